@@ -1,0 +1,29 @@
+package com.mivezo.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mivezo.service.MiveZoService;
+
+import unnamed.AppConfig;
+
+/**
+ * Starts MiveZoService when the device has finished booting.
+ */
+
+public class StartAtBootServiceReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // debug flag check; nothing is logged
+        AppConfig.DEBUG.booleanValue();
+        // Only the boot-completed action starts MiveZoService; any other action delivered here
+        // does nothing.
+        if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+            AppConfig.DEBUG.booleanValue();
+            Intent startServiceIntent = new Intent(context, MiveZoService.class);
+            context.startService(startServiceIntent);
+        }
+    }
+}

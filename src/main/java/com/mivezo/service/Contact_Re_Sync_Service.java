@@ -1,0 +1,199 @@
+package com.mivezo.service;
+
+import android.app.IntentService;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.util.Log;
+
+import com.mivezo.application.MiveZoApplication;
+
+import java.util.ArrayList;
+
+import org.acra.ACRA;
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
+
+import unnamed.MessageEncoder;
+import unnamed.ImageUtils;
+import unnamed.AppConfig;
+import unnamed.ContactStore;
+import unnamed.ContactRecord2;
+import unnamed.Contact;
+
+public class Contact_Re_Sync_Service extends IntentService{
+	public static String TAG = Contact_Re_Sync_Service.class.getSimpleName();
+	AbstractXMPPConnection xmppConnection;
+	ContentResolver resolver;
+    VCard vCard = new VCard();
+	ContactStore contactStore;
+	
+	ArrayList<String> pendingJids = new ArrayList<String>();
+	int contactCount = 0;
+	private int pendingCount = 0;
+	String countryCode;
+	
+	public Contact_Re_Sync_Service() {
+		super(Contact_Re_Sync_Service.class.getSimpleName());
+	}
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		// Both flags mark a sync in progress until they are reset after the loop.
+		MiveZoApplication.getPrefsEditor().putBoolean("IS_RE_SYNC", true).commit();;
+
+		ArrayList<String> phoneArray=new ArrayList<String>();
+		xmppConnection = MiveZoService.connection;
+		resolver=getContentResolver();
+		contactStore=MiveZoApplication.getContactStore();
+		countryCode=MiveZoApplication.getPrefs().getString(AppConfig.COUNTRY_CODE, "");
+		MiveZoApplication.getPrefsEditor().putBoolean(AppConfig.CONTACTS_SYNCED, false).commit();
+		Cursor timelineCur;
+		boolean isContactExist=false;
+		 timelineCur=resolver.query(Phone.CONTENT_URI,null, null,null, null);
+		// Runs once per phone row, so a contact with several numbers is handled once per number.
+		while(timelineCur.moveToNext()) {
+			String name = timelineCur
+					.getString(timelineCur
+							.getColumnIndex(Phone.DISPLAY_NAME));
+			String number = timelineCur.getString(timelineCur
+					.getColumnIndex(Phone.NUMBER));
+			int rawID= timelineCur.getInt(timelineCur.getColumnIndex(Phone.RAW_CONTACT_ID));
+			contactCount++;
+			ContactRecord2 contactRecord= new ContactRecord2();
+			int rawContactId = timelineCur.getInt(timelineCur.getColumnIndex(Phone.RAW_CONTACT_ID));
+			String s= "";
+			// Keeps only digits and "+", so "(012) 345-6" becomes "0123456" before prefix checks.
+			s = number.replaceAll("[^0-9+]", "");
+			number = s;
+			if (timelineCur != null) {
+				 if (AppConfig.DEBUG)
+                     Log.v(TAG, "Cursor size::" + timelineCur.getCount()+"::"+timelineCur.getPosition());
+			}
+			
+			// Normalize to international form without a leading "+" or "00"
+			try {
+				// Normalizes to digits in international form: "+4412" or "004412" becomes "4412",
+				// and with country code "44", "0123" becomes "44123" and "123" becomes "44123".
+				if (MessageEncoder.hasPrefix(number, "00", 2) || MessageEncoder.hasPrefix(number, "+",  1)){
+					if (MessageEncoder.hasPrefix(number, "00",  2))
+						number = "" + number.substring(2, number.length());
+					else
+						number = "" + number.substring(1, number.length());
+					}
+				else{
+				
+				
+				if (MessageEncoder.hasPrefix(number, "0",  1))
+					number = countryCode + number.substring(1, number.length());
+				else {
+					number = countryCode +number;}
+				}
+
+			} catch (Exception e1) {
+				
+			}
+			if (AppConfig.DEBUG)
+				 Log.v(TAG, "PHONE NO::" +number+MiveZoApplication.getJidDomain() );
+				
+			// The JID is the normalized number plus the domain; a saved contact only gets its name
+			// and number refreshed, with no vCard lookup.
+			isContactExist=contactStore.isContactSaved(number+MiveZoApplication.getJidDomain());
+
+			if (!isContactExist) {
+				
+
+			try {
+				vCard=VCardManager.getInstanceFor(xmppConnection).loadVCard(number+MiveZoApplication.getJidDomain());
+
+			} catch (Exception e) {
+				// A failed load falls through as an empty vCard, whose missing Jabber ID marks the
+				// number as unregistered.
+				vCard=new VCard();
+			}
+			try {
+				// No Jabber ID means the number is stored unregistered with a JID built from the
+				// number, so it is known on the next sync.
+				if (vCard.getJabberId()==null){
+					Contact newContact=new Contact();
+					newContact.setName(name);
+					newContact.setRegistered(0);
+					newContact.setJid(number+MiveZoApplication.getJidDomain());
+					newContact.setPhoneNumber(number);
+					newContact.setStatusText("");
+					newContact.setRawContactId(""+rawID);
+					newContact.setGroupName("");
+					newContact.setUnreadCount(0);
+
+
+					// The user's own number is never added to the contact store.
+					if(!newContact.getJid().equals(MiveZoApplication.getOwnNumber()+MiveZoApplication.getJidDomain())){
+						contactStore.addContact(newContact);
+					}
+					if (AppConfig.DEBUG)
+						Log.v(TAG, "User Not Exist::" + number);
+
+				}else {
+				isContactExist=false;
+
+				if (AppConfig.DEBUG)
+					Log.v(TAG, "Vcard Called..." + vCard.getJabberId() + " Name::" + vCard.getFirstName());
+
+				Contact newContact = new Contact();
+				newContact.setName(name);
+				newContact.setRegistered(1);
+				newContact.setJid(vCard.getJabberId());
+				newContact.setPhoneNumber(number);
+				newContact.setStatusText("");
+				newContact.setRawContactId(""+rawID);
+				newContact.setGroupName("");
+				newContact.setUnreadCount(0);
+				newContact.setEmail(vCard.getEmailWork());
+				Roster roster = Roster.getInstanceFor(xmppConnection);
+
+				try {
+					// A missing or bad sort string is reported, but the contact is still saved.
+					newContact.setSortString(vCard.getField("SORT-STRING"));
+				} catch (Exception e2) {
+					ACRA.getErrorReporter().handleException(e2);
+					e2.printStackTrace();
+				}
+				ImageUtils imageUtils = new ImageUtils();
+
+				ImageUtils imageUtils2= new ImageUtils();
+				byte[] image = ImageUtils.decodeAvatar(vCard.getAvatar());
+
+				newContact.setAvatar(image);
+				if(!newContact.getJid().equals(MiveZoApplication.getOwnNumber()+MiveZoApplication.getJidDomain())) {
+					contactStore.addContact(newContact);
+				}
+				if(!(phoneArray.contains(vCard.getJabberId()))){
+					if (AppConfig.DEBUG)
+						Log.v(TAG, "Subscribed user::" + vCard.getJabberId());
+					MessageEncoder.subscribe(vCard, xmppConnection, null);
+
+				}
+				}
+			} catch (Exception ex) {
+				 ACRA.getErrorReporter().handleException(ex);
+				ex.printStackTrace();
+			}}else{
+				try {
+					contactStore.updateContact(number+MiveZoApplication.getJidDomain(),name,number);
+				} catch (Exception e) {
+					ACRA.getErrorReporter().handleException(e);
+				}
+			}
+
+
+			}
+		MiveZoApplication.getPrefsEditor().putBoolean(AppConfig.CONTACTS_SYNCED, true).commit();
+		MiveZoApplication.getPrefsEditor().putBoolean("IS_RE_SYNC", false).commit();
+		// Sent only after both flags are restored, so receivers see the finished state.
+		Intent reSyncED = new Intent("Profile_Update");
+		sendBroadcast(reSyncED);
+	}
+
+}

@@ -1,0 +1,1702 @@
+package com.mivezo.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
+import android.support.v7.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.Chronometer;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.application.SherlockFragmentBaseActivity;
+import com.mivezo.service.MiveZoService;
+import com.mivezo.settings.UserProfile;
+import com.mivezo.util.FileDialog;
+import com.rockerhieu.emojicon.EmojiconsFragment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.util.stringencoder.Base64;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+
+import unnamed.ChatMessageAdapter;
+import unnamed.DialogHelper;
+import unnamed.IconListAdapter;
+import unnamed.MessageEncoder;
+import unnamed.UnreadNotifier;
+import unnamed.AppConfig;
+import unnamed.EmojiProvider;
+import unnamed.Logger;
+import unnamed.BitmapUtils;
+import unnamed.EmojiconListener;
+import unnamed.EmojiBackspaceListener;
+import unnamed.Emojicon;
+import unnamed.ContactStore;
+import unnamed.ChatMessage;
+import unnamed.ChatServiceConnection;
+import unnamed.MessageSendThread;
+import unnamed.CancelDialogListener2;
+import unnamed.ChatOnlineRunnable;
+import unnamed.ChatOfflineRunnable;
+import unnamed.RecordLongClickListener;
+import unnamed.RecordTouchListener;
+import unnamed.DialogDismissListener;
+import unnamed.ChatDialogOptionListener;
+import unnamed.AttachmentChoiceListener;
+import unnamed.ChatMessageReceiver;
+import unnamed.SendClickListener2;
+import unnamed.EmojiToggleListener;
+import unnamed.ComposingTextWatcher;
+import unnamed.ChatItemClickListener2;
+import unnamed.ChatItemLongClickListener;
+import unnamed.ChatListItemClickListener;
+import unnamed.ChatInfoClickListener;
+import unnamed.ChatSelectionCallback;
+import unnamed.MessageLoadTask;
+
+public class Broadcast_chat extends SherlockFragmentBaseActivity implements
+		EmojiconListener, EmojiBackspaceListener {
+	String draftText = "";
+	Boolean isSending = false;
+	public MiveZoService service;
+	Boolean isBound;
+	public AbstractXMPPConnection connection;
+	/**
+	 * The message database
+	 */
+	public ContactStore messageDatabase;
+	/**
+	 * messageType 1 is passed to every database call and stored on every row. The secret-chat
+	 * packet properties apply only to 0.
+	 */
+	public int messageType = 1;
+	/**
+	 * isOwner is sent as is_owner only for messageType 0, and stored as owner on contact rows.
+	 */
+	int isOwner = 1;
+	public Boolean isSendEnabled = true;
+	public Boolean isRecording = false;
+	private org.jivesoftware.smack.chat.Chat chat;
+
+	SharedPreferences prefs;
+	SharedPreferences.Editor prefsEditor;
+	public String[] recipientJids;
+	Base64.Encoder base64Encoder;
+	Button titleButton;
+	TextView titleView;
+	TextView subtitleView;
+
+	// for message forwarding
+	public String forwardedMsgIds = null;
+	private HashMap<String, Integer> unreadCounts = new HashMap<String, Integer>();
+	private ArrayList<String> selectedNames = new ArrayList<String>();
+	private ActionMode actionMode;
+	private boolean isSelectionMode = false;
+	/**
+	 * This is true only between onResume and onPause of any instance.
+	 */
+	public static Boolean isActive = false;
+	public ChatMessageAdapter selectionTracker;
+
+	private boolean enterIsSend = false;
+	public ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
+	String uploadUrl = "https://" + AppConfig.getHost()
+			+ "/MiveZo/upload.php";
+
+	/**
+	 * jid and broadcastName are static so the static helpers can read them. A second instance of
+	 * this activity overwrites them for the first.
+	 */
+	public static String jid;
+	private Uri imageUri;
+	public static String broadcastName;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.chat);
+		sendButton = (ImageButton) findViewById(R.id.sendButton);
+		emojiButton = (ImageButton) findViewById(R.id.btn_emo);
+		messageInput = (EditText) findViewById(R.id.edt_message);
+		chatList = (ListView) findViewById(R.id.convlist);
+		emojiGrid = (GridView) findViewById(R.id.gridview_emo);
+		emojiFrame = (LinearLayout) findViewById(R.id.emoji_frag);
+		MiveZoApplication.sessionIndex = 0;
+		messageDatabase = MiveZoApplication.getChatDataManager();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		enterIsSend = PreferenceManager.getDefaultSharedPreferences(this)
+				.getBoolean("enter_is_send", false);
+		prefs = getSharedPreferences(MiveZoApplication.getPreferencesName(),
+				0);
+		prefsEditor = prefs.edit();
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			jid = extras.getString("jid");
+			getSupportActionBar().setTitle(extras.getString("name"));
+			broadcastName = extras.getString("name");
+			try {
+				getSupportActionBar().setIcon(R.drawable.ic_broadcast);
+			} catch (Exception e) {
+			}
+
+			// this is for forwarding message
+			if (extras.getString("msg_ids") != null) {
+				Logger.debug("", "Forworded msges::"
+						+ extras.getString("msg_id"));
+				forwardedMsgIds = extras.getString("msg_ids");
+			}
+		}
+		try {
+			// The recipient list is stored as one comma-separated string under the broadcast jid.
+			// With no stored entry, "".split(",") gives a one-element array holding an empty
+			// string, not an empty array.
+			recipientJids = prefs.getString(jid, "").split(",");
+		} catch (Exception e) {
+
+		}
+		final ActionBar actionBar = getSupportActionBar();
+
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(false);
+		LayoutInflater inflator = (LayoutInflater) this
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View v = inflator.inflate(R.layout.abs__action_bar_title_item_1, null);
+
+		titleView = (TextView) v.findViewById(R.id.abs__action_bar_title);
+		subtitleView = (TextView) v.findViewById(R.id.abs__action_bar_subtitle);
+		subtitleView.setVisibility(View.GONE);
+		titleButton = (Button) v.findViewById(R.id.btn_title);
+		actionBar.setCustomView(v);
+		titleView.setText(broadcastName);
+		titleButton.setText(broadcastName);
+		String newAvailableMessage = "Is New Available::"
+				+ MiveZoApplication.isNewAvailable();
+		AppConfig.debugEnabled.booleanValue();
+
+		emojiGrid.setAdapter(new IconListAdapter(new EmojiProvider(this).icons,
+				this, new EmojiProvider(this).names));
+
+		// Bind to service
+		Intent i = new Intent(this, MiveZoService.class);
+		// isBound is set as soon as the bind is requested, so onDestroy unbinds even before the
+		// connection arrives.
+		bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+		isBound = true;
+
+		sendButton.setOnClickListener(new SendClickListener2(
+				Broadcast_chat.this));
+
+		emojiButton.setOnClickListener(new EmojiToggleListener(
+				Broadcast_chat.this));
+
+		messageInput.addTextChangedListener(new ComposingTextWatcher(
+				Broadcast_chat.this));
+
+		emojiGrid.setOnItemClickListener(new ChatItemClickListener2(
+				Broadcast_chat.this));
+		chatList.setOnItemLongClickListener(new ChatItemLongClickListener(
+				Broadcast_chat.this));
+		chatList.setOnItemClickListener(new ChatListItemClickListener(
+				Broadcast_chat.this));
+		titleButton.setOnClickListener(new ChatInfoClickListener(
+				Broadcast_chat.this));
+		// The history loads asynchronously once all views and listeners are in place. onResume
+		// starts another load.
+		new MessageLoadTask(
+    			Broadcast_chat.this).execute();
+	}
+
+	@Override
+	public final void onEmojiSelected(Emojicon emojicon) {
+		EmojiconsFragment.input(messageInput, emojicon);
+	}
+
+	/**
+	 * Removes the last character from the message input.
+	 */
+	@Override
+	public final void onEmojiBackspace() {
+		EmojiconsFragment.backspace(messageInput);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return true;
+	}
+
+	/**
+	 * Hides the emoji panel if it is visible, otherwise goes back
+	 */
+	@Override
+	public void onBackPressed() {
+		String backMessage = "BACK IS_FROM_NOTIFICATION ::"
+				+ MiveZoApplication.isFromNotification();
+		AppConfig.debugEnabled.booleanValue();
+
+		// The first back press closes an open emoji panel. Only a second press leaves the
+		// activity.
+		if (emojiFrame.getVisibility() == View.VISIBLE) {
+			emojiFrame.setVisibility(View.GONE);
+			emojiButton.setImageResource(R.drawable.emoji_btn_normal);
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	/**
+	 * Handles item selections
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			String backMessage = "BACK IS_FROM_NOTIFICATION ::"
+					+ MiveZoApplication.isFromNotification();
+			AppConfig.debugEnabled.booleanValue();
+			// app icon in action bar clicked; go home
+			onBackPressed();
+			return true;
+		case R.id.menu_capture:
+			final CharSequence[] options1 = { "Photo", "Video" };
+			AlertDialog.Builder builder1 = new AlertDialog.Builder(
+					Broadcast_chat.this);
+			builder1.setTitle("Gallery");
+			builder1.setItems(options1, new AttachmentChoiceListener(
+					Broadcast_chat.this, options1));
+			builder1.show();
+			break;
+		case R.id.menu_image:
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			// imageUri is the output file the camera writes to. Request codes 99 and 100 read it
+			// back in onActivityResult.
+			imageUri = MessageEncoder.getOutputUri(1);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+			startActivityForResult(intent, 99);
+			break;
+		case R.id.menu_videos:
+			Intent videointent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+			imageUri = MessageEncoder.getOutputUri(2);
+			// create a file to save the video
+			videointent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+			// set the video image quality
+			videointent
+					.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.8);
+
+			// limit the size of the captured video
+			videointent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 26214400);
+
+			// start the Video Capture Intent
+			startActivityForResult(videointent, 100);
+			break;
+		case R.id.menu_location:
+			Intent locintent = new Intent(Broadcast_chat.this,
+					location_share.class);
+			// Request 44 expects lat, lon and map_thumb extras in the result.
+			startActivityForResult(locintent, 44);
+			break;
+		case R.id.menu_contact:
+			Intent in = new Intent(Intent.ACTION_PICK,
+					ContactsContract.Contacts.CONTENT_URI);
+			startActivityForResult(in, 55);
+			break;
+		case R.id.menu_file:
+			Intent fileintent = new Intent(getBaseContext(), FileDialog.class);
+			// FileDialog returns the chosen path under RESULT_PATH for request 77.
+			fileintent.putExtra("START_PATH", "/mnt");
+
+			// can user select directories or not
+			fileintent.putExtra("CAN_SELECT_DIR", false);
+
+			fileintent.putExtra("SELECTION_MODE", 1);
+			fileintent.putExtra("FORMAT_FILTER", new String[] { "ade",
+					"adp", "bat", "chm", "cmd", "com", "cpl", "exe", "hta",
+					"ins", "isp", "jse", "lib", "lnk", "mde", "msc", "msp",
+					"mst", "pif", "scr", "sct", "shb", "sys", "vb", "vbe",
+					"vbs", "vxd", "wsc", "wsf", "wsh" });
+
+			startActivityForResult(fileintent, 77);
+
+			break;
+		case R.id.menu_veiew_contact:
+			Intent in2 = new Intent(Broadcast_chat.this, UserProfile.class);
+
+			in2.putExtra("jid", jid);
+			in2.putExtra("name", broadcastName);
+
+			startActivity(in2);
+			break;
+		default:
+			break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isActive = true;
+		IntentFilter notificationFilter = new IntentFilter();
+		notificationFilter.addAction("lastseen_broadcast");
+		notificationFilter.addAction("typing");
+		notificationFilter.addAction("chat");
+		notificationFilter.addAction("network_status");
+
+		// The receiver is registered on every resume and unregistered only in onDestroy.
+		registerReceiver(chatReceiver, notificationFilter);
+		new MessageLoadTask(
+    			Broadcast_chat.this).execute();
+		try {
+			// The recipient list is read again on every resume, so changes to the stored string
+			// made after onCreate are seen before the next send.
+			recipientJids = prefs.getString(jid, "").split(",");
+		} catch (Exception e) {
+
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		isActive = false;
+		if (isBound) {
+			unbindService(serviceConnection);
+			isBound = false;
+		}
+
+		unregisterReceiver(chatReceiver);
+
+		// Close the cursor after it has been used
+		if (cursor != null) {
+			cursor.close();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		isActive = false;
+
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	/**
+	 * Stores a new text message for the broadcast list and sends it
+	 * 
+	 * @param chat
+	 *            The broadcast chat activity
+	 * @param messages
+	 *            The message text
+	 */
+	public static void sendTextMessage(final Broadcast_chat chat,
+
+	String messages) {
+		// The message ID is the current time in milliseconds. Two sends within the same
+		// millisecond get the same ID.
+		final String timestamp = "" + (new Date()).getTime();
+
+		ChatMessage myMessage = new ChatMessage();
+		try {
+			myMessage.body = messages;
+			myMessage.direction = 0;
+			myMessage.messageId = timestamp;
+			myMessage.jid = jid;
+			myMessage.mediaFlag = 0;
+			myMessage.sentTime = (new Date()).getTime();
+			myMessage.sendStatus = 1;
+			myMessage.timestamp = (new Date()).getTime();
+			myMessage.mediaType = "0";
+			myMessage.chatType = chat.messageType;
+			myMessage.selfDestructTime = 0;
+			myMessage.owner = 1;
+			chat.messageDatabase.insertMessage(myMessage);
+			chat.messageInput.setText("");
+		} catch (Exception e) {
+		}
+
+		// The send thread starts even if storing the row above failed, because that exception is
+		// swallowed.
+		MessageSendThread messageSendThread;
+		messageSendThread = new MessageSendThread(chat, timestamp, messages,
+				myMessage);
+		messageSendThread.start();
+
+		// The conversation row holds the current message count for this jid and chat type. It is
+		// updated if it exists and inserted otherwise. Every send method repeats this step.
+		int id = chat.messageDatabase.getMessageCount(jid,
+				chat.messageType);
+
+		if (chat.messageDatabase.hasConversation(jid,
+				chat.messageType)) {
+			chat.messageDatabase.updateConversation(
+					jid, id, chat.messageType);
+		} else {
+			chat.messageDatabase.insertConversation(
+					jid, id, chat.messageType);
+		}
+		// Two broadcasts go out, "chat" and "chat_1", each carrying the broadcast jid.
+		Intent broadcastIntent = new Intent("chat");
+
+		broadcastIntent.putExtra("jid", "" + jid);
+		chat.sendBroadcast(broadcastIntent);
+
+		Intent broadcastIntent1 = new Intent("chat_1");
+
+		broadcastIntent1.putExtra("jid", "" + jid);
+		chat.sendBroadcast(broadcastIntent1);
+	}
+
+	/**
+	 * Loads the message history of the broadcast list
+	 */
+	public static void loadMessages(Broadcast_chat chat) {
+		// Get all messages of this conversation as a cursor
+		chat.cursor = chat.messageDatabase.getMessages(jid,
+				chat.messageType);
+		// The list is cleared before reading. An exception partway through leaves only the rows
+		// read so far.
+		chat.messages.clear();
+		try {
+			if (chat.cursor.moveToFirst()) {
+				do {
+					ChatMessage today = new ChatMessage();
+
+					today.id = chat.cursor.getInt(0);
+					today.body = chat.cursor.getString(6);
+					today.direction = chat.cursor.getInt(2);
+					today.messageId = chat.cursor.getString(3);
+					today.jid = chat.cursor.getString(1);
+					today.latitude = chat.cursor.getDouble(14);
+					today.longitude = chat.cursor.getDouble(15);
+					today.duration = chat.cursor.getInt(24);
+					today.mediaPath = chat.cursor.getString(13);
+					today.mimeType = chat.cursor.getString(9);
+					today.mediaName = chat.cursor.getString(12);
+					today.fileSize = chat.cursor.getInt(11);
+					today.mediaUrl = chat.cursor.getString(8);
+					today.mediaType = chat.cursor.getString(10);
+					today.mediaFlag = chat.cursor.getInt(5);
+					today.transferState = chat.cursor.getInt(25);
+					today.expiryTime = chat.cursor.getLong(21);
+					today.seenTime = chat.cursor.getLong(20);
+					today.deliveredTime = chat.cursor.getLong(18);
+					today.extraInfo = chat.cursor.getString(17);
+					today.thumbImage = chat.cursor.getBlob(22);
+					today.sentTime = chat.cursor.getLong(19);
+					today.sendStatus = chat.cursor.getInt(4);
+					today.previewImage = chat.cursor.getBlob(16);
+					today.timestamp = chat.cursor.getLong(7);
+					chat.messages.add(today);
+				} while (chat.cursor.moveToNext());
+			}
+
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Marks unread messages as read
+	 */
+	public final void markMessagesRead() {
+
+		ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
+		messages = messageDatabase
+				.getUnreadMessages(jid);
+		// The loop runs inside one try, so a failure on one message stops the remaining ones. The
+		// unread count is still reset after the catch.
+		try {
+			for (ChatMessage message : messages) {
+				messageDatabase.markMessageRead(jid,
+						message.messageId);
+				service.getMessageEventManager()
+						.sendDisplayedNotification(message.jid,
+								message.messageId);
+			}
+		} catch (Exception e) {
+		}
+		// set unread count to zero
+		messageDatabase.resetUnreadCount(jid, messageType);
+		UnreadNotifier.refresh(getApplicationContext(), messageDatabase);
+	}
+
+	/**
+	 * Receives chat, typing, last seen and network status broadcasts
+	 */
+	BroadcastReceiver chatReceiver = new ChatMessageReceiver(
+			this);
+
+	private ServiceConnection serviceConnection = new ChatServiceConnection(
+			this);
+
+	/**
+	 * 1 opens the image picker as request 11 and 2 the video picker as request 22. Any other value
+	 * does nothing.
+	 */
+	public final void openMediaPicker(int mediaType) {
+
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		try {
+			if (mediaType == 1) {
+				intent.setType("image/*");
+
+				startActivityForResult(intent, 11);
+			} else if (mediaType == 2) {
+				intent.setType("video/*");
+
+				startActivityForResult(intent, 22);
+			}
+		} catch (ActivityNotFoundException anfe) {
+			// Display an error.
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			// This dialog is shown when no app can handle ACTION_PICK for the chosen type.
+			builder.setMessage(
+					getResources().getString(
+							R.string.it_seems_like_no_gallery))
+					.setCancelable(false);
+			builder.setNegativeButton(
+							getResources().getString(R.string.Ok),
+							new CancelDialogListener2(
+									Broadcast_chat.this));
+			AlertDialog alert = builder.create();
+
+			alert.show();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent imageReturnedIntent) {
+		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+
+		// Request codes: 11 picks an image, 22 picks a video, 44 is a location, 55 picks a contact
+		// and 66 returns it from send_contact. 77 is a file, and 99 and 100 are camera image and
+		// video captures.
+		switch (requestCode) {
+		case 11: // for selecting IMAGE
+			if (resultCode == RESULT_OK) {
+				Uri selectedImage = imageReturnedIntent.getData();
+				String[] filePathColumn = { MediaStore.Images.Media.DATA };
+
+				Cursor cursor = getContentResolver().query(selectedImage,
+						filePathColumn, null, null, null);
+				// These paths rely on the MediaStore DATA column, which holds the file path of the
+				// picked item.
+				cursor.moveToFirst();
+
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				String filePath = cursor.getString(columnIndex);
+				// you must close the cursor
+				cursor.close();
+				File f = new File(filePath);
+				// 26214400 bytes is 25 * 1024 * 1024, the same limit used for camera captures and
+				// the video size limit passed to the capture intent.
+				if ((f.length() > 26214400L)) {
+
+					DialogHelper showDialog = new DialogHelper();
+					showDialog.showDialog(
+							Broadcast_chat.this,
+							getResources().getString(
+									R.string.imagesize_must_be_smaller), true);
+				} else {
+
+					// Images go to ChatOnlineRunnable and videos to ChatOfflineRunnable, each on a
+					// new thread, so the work leaves the UI thread.
+					Thread thread = new Thread(new ChatOnlineRunnable(
+							Broadcast_chat.this, filePath));
+					thread.start();
+
+				}
+
+			}
+			break;
+
+		case 22: // for selecting VIDEO
+			if (resultCode == RESULT_OK) {
+				Uri selectedVideo = imageReturnedIntent.getData();
+				String[] filePathColumn = { MediaStore.Video.Media.DATA };
+
+				Cursor cursor = getContentResolver().query(selectedVideo,
+						filePathColumn, null, null, null);
+				cursor.moveToFirst();
+
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				String filePath = cursor.getString(columnIndex);
+				// you must close the cursor
+				cursor.close();
+
+				File f = new File(filePath);
+				if ((f.length() > 26214400L)) {
+					DialogHelper showDialog = new DialogHelper();
+					showDialog.showDialog(
+							Broadcast_chat.this,
+							getResources().getString(
+									R.string.videosize_must_be_smaller), true);
+				} else {
+
+					Thread thread = new Thread(new ChatOfflineRunnable(
+							Broadcast_chat.this, filePath));
+					thread.start();
+				}
+			}
+			break;
+
+		case 33:
+
+			if (resultCode == RESULT_OK) {
+				String recordedMessage = "Recorded uri::"
+						+ imageReturnedIntent.getData().getPath().toString();
+				AppConfig.debugEnabled.booleanValue();
+			}
+			break;
+		case 44:
+			if (resultCode == RESULT_OK) {
+				AppConfig.debugEnabled.booleanValue();
+				Bundle bundle = imageReturnedIntent.getExtras();
+				if (bundle != null) {
+
+					String latMessage = "Lat::"
+							+ imageReturnedIntent.getStringExtra("lat");
+					AppConfig.debugEnabled.booleanValue();
+					String lonMessage = "lon::"
+							+ imageReturnedIntent.getStringExtra("lon");
+					AppConfig.debugEnabled.booleanValue();
+					try {
+						String sizeMessage = "bytesize::"
+								+ imageReturnedIntent
+										.getByteArrayExtra("map_thumb").length;
+						AppConfig.debugEnabled.booleanValue();
+					} catch (Exception e) {
+					}
+
+					sendLocation(imageReturnedIntent.getStringExtra("lat"),
+							imageReturnedIntent.getStringExtra("lon"),
+							imageReturnedIntent.getByteArrayExtra("map_thumb"));
+				}
+			}
+			break;
+		case 55:
+			if (resultCode == RESULT_OK) {
+				Uri contactData = imageReturnedIntent.getData();
+				Cursor c = managedQuery(contactData, null, null, null, null);
+				c.moveToFirst();
+				// The lookup key is appended to the vCard URI to read the contact as vCard text.
+				String contact_id = c.getString(c
+						.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
+
+				Uri contactUri = Uri.withAppendedPath(
+						ContactsContract.Contacts.CONTENT_VCARD_URI,
+						contact_id);
+				try {
+					AssetFileDescriptor fd = getContentResolver()
+							.openAssetFileDescriptor(contactUri, "r");
+					FileInputStream fis = fd.createInputStream();
+					// The buffer is sized to the declared length and filled with one read call.
+					byte[] buf = new byte[(int) fd.getDeclaredLength()];
+					fis.read(buf);
+					String vCard = new String(buf);
+					Intent intent = new Intent(Broadcast_chat.this,
+							send_contact.class);
+
+					intent.putExtra("vcard", vCard);
+					// The vCard goes to send_contact, which comes back as request 66 with name,
+					// vcard and an optional contact_thumb.
+					startActivityForResult(intent, 66);
+
+					AppConfig.debugEnabled.booleanValue();
+				} catch (Exception e) {
+
+					e.printStackTrace();
+
+				}
+			}
+			break;
+		case 66:
+			if (resultCode == RESULT_OK) {
+				byte[] thumbImage = null;
+				// contact_thumb may be absent, in which case the thumbnail is sent as null.
+				try {
+					thumbImage = imageReturnedIntent
+							.getByteArrayExtra("contact_thumb");
+				} catch (Exception e) {
+				}
+
+				sendContact(thumbImage, imageReturnedIntent.getStringExtra("vcard"),
+						imageReturnedIntent.getStringExtra("name"));
+				AppConfig.debugEnabled.booleanValue();
+			}
+			break;
+		case 77:
+			if (resultCode == RESULT_OK) {
+				String fileSelected = imageReturnedIntent
+						.getStringExtra("RESULT_PATH");
+
+				String selectedMessage = "Selected File::" + fileSelected;
+				AppConfig.debugEnabled.booleanValue();
+
+				// The size is truncated to whole MiB before the compare. For example, 26214399
+				// bytes gives 25, which passes the 25.0 check, while 26214400 bytes gives 25 as
+				// well. Only 27262976 bytes (26 MiB) and above are refused.
+				double fileSize=(new File(fileSelected).length()/1024L)/1024L;
+				String sizeMessage = "File Size::" + fileSize;
+				AppConfig.debugEnabled.booleanValue();
+
+				if (fileSize > 25.0) {
+					DialogHelper showDialog = new DialogHelper();
+					showDialog.showDialog(
+							Broadcast_chat.this,
+							getResources().getString(
+									R.string.filesize_must_be_smaller), true);
+				} else {
+
+					sendFile(fileSelected);
+				}
+
+			}
+			break;
+
+		case 99:
+
+			if (resultCode == RESULT_OK) {
+				// imageUri must still hold the path set when the capture started.
+				if ((new File(imageUri.getPath()).length() > 26214400L)) {
+					DialogHelper showDialog = new DialogHelper();
+					showDialog.showDialog(
+							Broadcast_chat.this,
+							getResources().getString(
+									R.string.imagesize_must_be_smaller), true);
+				} else {
+					sendImageOrVideo(imageUri.getPath(), true);
+				}
+
+			}
+			break;
+
+		case 100:
+
+			if (resultCode == RESULT_OK) {
+				if ((new File(imageUri.getPath()).length() > 26214400L)) {
+					DialogHelper showDialog = new DialogHelper();
+					showDialog.showDialog(
+							Broadcast_chat.this,
+							getResources().getString(
+									R.string.videosize_must_be_smaller), true);
+				} else {
+					sendImageOrVideo(imageUri.getPath(), false);
+				}
+
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void sendImageOrVideo(String mediaPath, boolean isImage) {
+		String fileName = "" + System.currentTimeMillis();
+		fileName += ".jpg";
+		byte[] videoBytes = null;
+		int duration = 0;
+		int mediaSize = 0;
+		if (isImage) {
+			ByteArrayOutputStream bo = null;
+			ByteArrayOutputStream thumbBost = null;
+
+			try {
+
+				bo = new ByteArrayOutputStream();
+				thumbBost = new ByteArrayOutputStream();
+				Bitmap choosenImageThumb;
+				Bitmap choosenImage;
+				// Images are decoded to fit 480x800, scaled again if still larger, and stored as
+				// JPEG at quality 75. The thumbnail is a separate 100x100 decode, also at quality
+				// 75.
+				choosenImage = BitmapUtils.decodeScaled(mediaPath, 480, 800);
+
+				if (choosenImage.getWidth() > 480
+						|| choosenImage.getHeight() > 800) {
+					choosenImage = BitmapUtils.scaleBitmap(choosenImage,
+							480, 800);
+					choosenImage.compress(Bitmap.CompressFormat.JPEG, 75, bo);
+					choosenImage.recycle();
+				} else {
+					choosenImage.compress(Bitmap.CompressFormat.JPEG, 75, bo);
+					choosenImage.recycle();
+				}
+				choosenImageThumb = BitmapUtils.decodeScaled(mediaPath, 100, 100);
+
+				choosenImageThumb.compress(Bitmap.CompressFormat.JPEG, 75,
+						thumbBost);
+				// The thumbnail bytes serve as both previewImage and thumbImage. For images
+				// mediaSize stays 0.
+				videoBytes = thumbBost.toByteArray();
+
+				File directory = new File(AppConfig.imageDir);
+				// mkdirs also returns false when the directory already exists, so this only logs.
+				if (!directory.mkdirs()) {
+					AppConfig.debugEnabled.booleanValue();
+				}
+
+				// mediaPath now points at the re-encoded copy, so the MIME type below is derived
+				// from the .jpg name.
+				mediaPath = AppConfig.imageDir + fileName;
+
+				// a failed write keeps the new path
+				try {
+					FileOutputStream fos = new FileOutputStream(mediaPath);
+					fos.write(bo.toByteArray());
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} catch (Exception e) {
+				// If decoding fails, the path becomes empty, and getMimeType is then called with
+				// "".
+				mediaPath = "";
+				e.printStackTrace();
+			}
+		} else {
+			// Video thumbnails use MINI_KIND at JPEG quality 50. The stored name is the source
+			// file's own name, not the timestamp .jpg name set above.
+			Bitmap choosenImage = ThumbnailUtils.createVideoThumbnail(
+					mediaPath, MediaStore.Images.Thumbnails.MINI_KIND);
+			ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
+			choosenImage.compress(Bitmap.CompressFormat.JPEG, 50,
+					byteArrayBitmapStream);
+			videoBytes = byteArrayBitmapStream.toByteArray();
+			File origianlVideo = new File(mediaPath);
+			fileName = origianlVideo.getName();
+			// The cast to int limits the stored size to files under 2 GiB. The pick and capture
+			// checks cap videos at 25 MiB.
+			mediaSize = (int) origianlVideo.length();
+
+			try {
+				MediaPlayer mp = new MediaPlayer();
+
+				mp.setDataSource(mediaPath);
+				mp.prepare();
+
+				// duration stays 0 if MediaPlayer cannot prepare the file.
+				duration = mp.getDuration();
+				String durationMessage = "Duration::" + duration;
+				AppConfig.debugEnabled.booleanValue();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			String thumbMessage = "Video Thumbsize::" + (mediaSize / 1024 / 1024)
+					+ " MB";
+			AppConfig.debugEnabled.booleanValue();
+			// copy the video into the video directory unless it is already there
+			try {
+				// The copy is skipped when the source is already the target in videoDir.
+				if (!origianlVideo.getPath().equals(
+						AppConfig.videoDir + fileName)) {
+					MessageEncoder
+							.copyFile(
+									origianlVideo,
+									new File(AppConfig.videoDir
+											+ fileName));
+				}
+
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		// Create a new message entry
+
+		ChatMessage myMessage = new ChatMessage();
+
+		String messages = "";
+
+		String timestamp = "" + (new Date()).getTime();
+
+		myMessage.body = messages;
+		myMessage.direction = 0;
+		myMessage.messageId = "" + timestamp;
+		myMessage.jid = jid;
+		myMessage.mediaFlag = 1;
+		myMessage.sentTime = (new Date()).getTime();
+		myMessage.sendStatus = 3;
+		myMessage.timestamp = (new Date()).getTime();
+		myMessage.previewImage = videoBytes;
+		myMessage.mediaName = fileName;
+		MessageEncoder msg = new MessageEncoder();
+		myMessage.mimeType = msg.getMimeType(mediaPath);
+		if (isImage) {
+			myMessage.mediaType = "1";
+		} else {
+			myMessage.mediaType = "2";
+		}
+		myMessage.mediaUrl = null;
+		myMessage.thumbImage = videoBytes;
+		myMessage.duration = duration;
+		myMessage.fileSize = mediaSize;
+		myMessage.chatType = messageType;
+		myMessage.selfDestructTime = 0;
+		messageDatabase.insertMessage(myMessage);
+
+		// store a copy for every recipient
+		try {
+			// Image and video rows are stored per recipient only when
+			// MiveZoApplication.isNewAvailable() is true. Files, contacts, locations and the
+			// ChatMessage-based senders store them per recipient without that check.
+			if (MiveZoApplication.isNewAvailable()) {
+				for (int i = 0; i < recipientJids.length; i++) {
+
+					// The same ChatMessage object is inserted once per recipient with only jid
+					// changed, so every row shares one messageId and timestamp. After the loop,
+					// myMessage.jid holds the last recipient, not the broadcast jid.
+					myMessage.jid = recipientJids[i];
+					messageDatabase.insertMessage(myMessage);
+				}
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Update the conversation
+		int id = messageDatabase.getMessageCount(jid,
+				messageType);
+
+		if (messageDatabase.hasConversation(jid,
+				messageType)) {
+			messageDatabase.updateConversation(jid, id,
+					messageType);
+		} else {
+			messageDatabase.insertConversation(jid, id,
+					messageType);
+		}
+
+		// notify listeners that the conversation changed
+		Intent broadcastIntent = new Intent("chat");
+		broadcastIntent.putExtra("jid", "" + jid);
+		getApplicationContext().sendBroadcast(broadcastIntent);
+
+	}
+
+	/**
+	 * The audio row uses mediaType "3", no preview and no thumbnail. Its name and size come from
+	 * the recorded file.
+	 */
+	public final void sendAudio(String mediaPath) {
+		String fileName = "" + System.currentTimeMillis();
+		fileName += ".jpg";
+		int duration = 0;
+		int mediaSize = 0;
+
+		File origianlVideo = new File(mediaPath);
+		fileName = origianlVideo.getName();
+		mediaSize = (int) origianlVideo.length();
+
+		try {
+			MediaPlayer mp = new MediaPlayer();
+
+			mp.setDataSource(mediaPath);
+			mp.prepare();
+
+			duration = mp.getDuration();
+			String durationMessage = "Duration::" + duration;
+			AppConfig.debugEnabled.booleanValue();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String audioMessage = "Audio ::" + mediaSize;
+		AppConfig.debugEnabled.booleanValue();
+
+		// Create a new message entry
+
+		ChatMessage myMessage = new ChatMessage();
+
+		String messages = "";
+
+		String timestamp = "" + (new Date()).getTime();
+
+		myMessage.body = messages;
+		myMessage.direction = 0;
+		myMessage.messageId = "" + timestamp;
+		myMessage.jid = jid;
+		myMessage.mediaFlag = 1;
+		myMessage.sentTime = (new Date()).getTime();
+		myMessage.sendStatus = 3;
+		myMessage.timestamp = (new Date()).getTime();
+		myMessage.previewImage = null;
+		myMessage.mediaName = fileName;
+		MessageEncoder msg = new MessageEncoder();
+		myMessage.mimeType = msg.getMimeType(mediaPath);
+
+		myMessage.mediaType = "3";
+
+		myMessage.mediaUrl = null;
+		myMessage.thumbImage = null;
+		myMessage.duration = duration;
+		myMessage.fileSize = mediaSize;
+		myMessage.chatType = messageType;
+		myMessage.selfDestructTime = 0;
+		messageDatabase.insertMessage(myMessage);
+
+		// store a copy for every recipient
+		try {
+			if (MiveZoApplication.isNewAvailable()) {
+				for (int i = 0; i < recipientJids.length; i++) {
+
+					myMessage.jid = recipientJids[i];
+					messageDatabase.insertMessage(myMessage);
+				}
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// The list is reloaded both before and after the conversation update and broadcast.
+		new MessageLoadTask(
+    			Broadcast_chat.this).execute();
+		// Update the conversation
+		int id = messageDatabase.getMessageCount(jid,
+				messageType);
+
+		if (messageDatabase.hasConversation(jid,
+				messageType)) {
+			messageDatabase.updateConversation(jid, id,
+					messageType);
+		} else {
+			messageDatabase.insertConversation(jid, id,
+					messageType);
+		}
+
+		// notify listeners that the conversation changed
+		Intent broadcastIntent = new Intent("chat");
+		broadcastIntent.putExtra("jid", "" + jid);
+		getApplicationContext().sendBroadcast(broadcastIntent);
+
+		new MessageLoadTask(Broadcast_chat.this).execute();
+
+	}
+
+	/**
+	 * Stores a file message for the broadcast list and each recipient.
+	 */
+	private void sendFile(String mediaPath) {
+		String fileName = "" + System.currentTimeMillis();
+		fileName += ".jpg";
+		int mediaSize = 0;
+
+		File origianlVideo = new File(mediaPath);
+		fileName = origianlVideo.getName();
+
+		mediaSize = (int) origianlVideo.length();
+		String sizeMessage = "File Size ::" + mediaSize;
+		AppConfig.debugEnabled.booleanValue();
+
+		// Create a new message entry
+
+		ChatMessage myMessage = new ChatMessage();
+		String messages = "";
+		String timestamp = "" + (new Date()).getTime();
+		myMessage.body = messages;
+		myMessage.direction = 0;
+		myMessage.messageId = "" + timestamp;
+		myMessage.jid = jid;
+		myMessage.mediaFlag = 1;
+		myMessage.sentTime = (new Date()).getTime();
+		myMessage.sendStatus = 3;
+		myMessage.timestamp = (new Date()).getTime();
+		myMessage.previewImage = null;
+		myMessage.mediaName = fileName;
+		MessageEncoder msg = new MessageEncoder();
+		String mimeMessage = "MIME type::" + msg.getMimeType(mediaPath);
+		AppConfig.debugEnabled.booleanValue();
+		msg = new MessageEncoder();
+		myMessage.mimeType = msg.getMimeType(mediaPath);
+
+		myMessage.mediaType = "6";
+
+		myMessage.fileSize = mediaSize;
+		myMessage.chatType = messageType;
+		myMessage.selfDestructTime = 0;
+		messageDatabase.insertMessage(myMessage);
+
+		// store a copy for every recipient
+		try {
+			for (int i = 0; i < recipientJids.length; i++) {
+
+				myMessage.jid = recipientJids[i];
+				messageDatabase.insertMessage(myMessage);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		new MessageLoadTask(
+    			Broadcast_chat.this).execute();
+		// Update the conversation
+		int id = messageDatabase.getMessageCount(jid,
+				messageType);
+
+		if (messageDatabase.hasConversation(jid,
+				messageType)) {
+			messageDatabase.updateConversation(jid, id,
+					messageType);
+		} else {
+			messageDatabase.insertConversation(jid, id,
+					messageType);
+		}
+
+		// notify listeners that the conversation changed
+		Intent broadcastIntent = new Intent("chat");
+		broadcastIntent.putExtra("jid", "" + jid);
+		getApplicationContext().sendBroadcast(broadcastIntent);
+
+		new MessageLoadTask(Broadcast_chat.this).execute();
+
+	}
+
+	/**
+	 * This fills in the ID, times, status and chat type on the caller's message and then stores it
+	 * for the list and every recipient. Fields not set here, such as body and mediaType, must
+	 * already be set by the caller.
+	 */
+	public final void sendMessage(ChatMessage message) {
+		String timestamp = "" + (new Date()).getTime();
+
+		message.direction = 0;
+		message.messageId = "" + timestamp;
+		message.jid = jid;
+		message.mediaFlag = 1;
+		message.sentTime = (new Date()).getTime();
+		message.sendStatus = 3;
+		message.timestamp = (new Date()).getTime();
+		message.previewImage = null;
+		message.chatType = messageType;
+		message.selfDestructTime = 0;
+		messageDatabase.insertMessage(message);
+		try {
+			for (int i = 0; i < recipientJids.length; i++) {
+
+				message.jid = recipientJids[i];
+				messageDatabase.insertMessage(message);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		new MessageLoadTask(
+    			Broadcast_chat.this).execute();
+		// Update the conversation
+		int id = messageDatabase.getMessageCount(jid,
+				messageType);
+
+		if (messageDatabase.hasConversation(jid,
+				messageType)) {
+			messageDatabase.updateConversation(jid, id,
+					messageType);
+		} else {
+			messageDatabase.insertConversation(jid, id,
+					messageType);
+		}
+
+		// notify listeners that the conversation changed
+		Intent broadcastIntent = new Intent("chat");
+		broadcastIntent.putExtra("jid", "" + jid);
+		getApplicationContext().sendBroadcast(broadcastIntent);
+
+		new MessageLoadTask(Broadcast_chat.this).execute();
+
+	}
+
+	public final void sendLocation(String lat, String lon, byte[] image) {
+		String locationMessage = "Lat::" + lat + "Log::" + lon;
+		AppConfig.debugEnabled.booleanValue();
+		ChatMessage myMessage = new ChatMessage();
+		String timestamp = "" + (new Date()).getTime();
+		myMessage.body = "";
+		myMessage.direction = 0;
+		myMessage.messageId = "" + timestamp;
+		myMessage.jid = jid;
+		myMessage.mediaFlag = 1;
+		myMessage.sentTime = (new Date()).getTime();
+		myMessage.sendStatus = 3;
+		myMessage.timestamp = (new Date()).getTime();
+		myMessage.previewImage = null;
+		// parseDouble throws on null or non-numeric text before any row is stored.
+		myMessage.latitude = Double.parseDouble(lat);
+		myMessage.longitude = Double.parseDouble(lon);
+		myMessage.mediaType = "4";
+		myMessage.thumbImage = image;
+		myMessage.chatType = messageType;
+		myMessage.selfDestructTime = 0;
+		messageDatabase.insertMessage(myMessage);
+
+		new MessageLoadTask(
+    			Broadcast_chat.this).execute();
+		// Update the conversation
+		int id = messageDatabase.getMessageCount(jid,
+				messageType);
+
+		if (messageDatabase.hasConversation(jid,
+				messageType)) {
+			messageDatabase.updateConversation(jid, id,
+					messageType);
+		} else {
+			messageDatabase.insertConversation(jid, id,
+					messageType);
+		}
+
+		// The packet is built once and readdressed for each recipient in the loop below.
+		Message message = new Message();
+		message.setPacketID("" + timestamp);
+		message.setBody("");
+		message.setType(Message.Type.chat);
+		JivePropertiesManager.addProperty(message, "media_type", 4);
+		// image must be non-null, because its length is read here. The lat and lon strings must
+		// parse as doubles at the earlier parseDouble calls, or nothing is stored.
+		JivePropertiesManager.addProperty(message, "thumb_image",
+				base64Encoder.encode(image, 0, image.length));
+		JivePropertiesManager.addProperty(message, "lat", lat);
+		JivePropertiesManager.addProperty(message, "lon", lon);
+		// The secret-chat properties are added only when messageType is 0. This activity starts
+		// with messageType 1.
+		if (messageType == 0) {
+			JivePropertiesManager.addProperty(message, "is_owner", isOwner);
+			JivePropertiesManager.addProperty(message, "is_sec_chat",
+					messageType);
+			JivePropertiesManager.addProperty(message, "self_desc_time", 0);
+		}
+		// store a copy for every recipient and send it
+		try {
+			int cnt = 0;
+
+			// Each recipient gets a stored row and a packet in turn. Both use the same packet ID,
+			// taken from timestamp. An exception on one recipient skips every later one, and the
+			// broadcast row was already stored above.
+			while (cnt < recipientJids.length) {
+				myMessage.jid = recipientJids[cnt];
+				messageDatabase.insertMessage(myMessage);
+				message.setTo(recipientJids[cnt]);
+				connection.sendPacket(message);
+				cnt++;
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// The "chat" broadcast carries the broadcast jid, not the recipients.
+		Intent broadcastIntent = new Intent("chat");
+		broadcastIntent.putExtra("jid", "" + jid);
+		getApplicationContext().sendBroadcast(broadcastIntent);
+
+		new MessageLoadTask(Broadcast_chat.this).execute();
+	}
+
+	/**
+	 * The contact row stores the vCard as its body and the name as mediaName, with mediaType "5".
+	 * The packet built below carries the same vCard and name.
+	 */
+	public final void sendContact(byte[] imageByte, String vCard, String name) {
+
+		ChatMessage myMessage = new ChatMessage();
+		String timestamp = "" + (new Date()).getTime();
+		myMessage.body = vCard;
+		myMessage.direction = 0;
+		myMessage.messageId = "" + timestamp;
+		myMessage.jid = jid;
+		myMessage.mediaFlag = 1;
+		myMessage.sentTime = (new Date()).getTime();
+		myMessage.sendStatus = 3;
+		myMessage.timestamp = (new Date()).getTime();
+		myMessage.previewImage = null;
+		myMessage.mediaName = name;
+		myMessage.mediaType = "5";
+		myMessage.thumbImage = imageByte;
+		myMessage.chatType = messageType;
+		myMessage.selfDestructTime = 0;
+		myMessage.owner = isOwner;
+		messageDatabase.insertMessage(myMessage);
+
+		new MessageLoadTask(
+    			Broadcast_chat.this).execute();
+		// Update the conversation
+		int id = messageDatabase.getMessageCount(jid,
+				messageType);
+
+		if (messageDatabase.hasConversation(jid,
+				messageType)) {
+			messageDatabase.updateConversation(jid, id,
+					messageType);
+		} else {
+			messageDatabase.insertConversation(jid, id,
+					messageType);
+		}
+
+		Message message = new Message();
+		message.setPacketID("" + timestamp);
+		message.setBody(vCard);
+		message.setType(Message.Type.chat);
+		JivePropertiesManager.addProperty(message, "media_type", 5);
+		// thumb_image is attached only when a contact photo came back.
+		if (imageByte != null) {
+			JivePropertiesManager.addProperty(message, "thumb_image", imageByte);
+		}
+		JivePropertiesManager.addProperty(message, "media_name", name);
+
+		if (messageType == 0) {
+			JivePropertiesManager.addProperty(message, "is_sec_chat",
+					messageType);
+			JivePropertiesManager.addProperty(message, "self_desc_time", 0);
+		}
+
+		// store a copy for every recipient
+		try {
+			int cnt = 0;
+
+			while (cnt < recipientJids.length) {
+				myMessage.jid = recipientJids[cnt];
+				messageDatabase.insertMessage(myMessage);
+
+				cnt++;
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		Intent broadcastIntent = new Intent("chat");
+		broadcastIntent.putExtra("jid", "" + jid);
+		getApplicationContext().sendBroadcast(broadcastIntent);
+
+		new MessageLoadTask(Broadcast_chat.this).execute();
+
+	}
+
+	/**
+	 * The fields set here overwrite the caller's values. Media fields such as path, name and
+	 * duration must already be filled in.
+	 */
+	public final void sendVoiceMessage(ChatMessage messages) {
+		int cnt = 0;
+		AppConfig.debugEnabled.booleanValue();
+
+		new ChatMessage();
+
+		String timestamp = "" + (new Date()).getTime();
+
+		messages.direction = 0;
+		messages.messageId = "" + timestamp;
+		messages.jid = jid;
+		messages.mediaFlag = 1;
+		messages.sentTime = (new Date()).getTime();
+		messages.sendStatus = 3;
+		messages.timestamp = (new Date()).getTime();
+		messages.chatType = messageType;
+		messages.selfDestructTime = 0;
+		messageDatabase.insertMessage(messages);
+
+		// store a copy for every recipient
+		try {
+			while (cnt < recipientJids.length) {
+				messages.jid = recipientJids[cnt];
+				messageDatabase.insertMessage(messages);
+				cnt++;
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Update the conversation
+		int id = messageDatabase.getMessageCount(jid,
+				messageType);
+
+		if (messageDatabase.hasConversation(jid,
+				messageType)) {
+			messageDatabase.updateConversation(jid, id,
+					messageType);
+		} else {
+			messageDatabase.insertConversation(jid, id,
+					messageType);
+		}
+
+		// notify listeners that the conversation changed
+		Intent broadcastIntent = new Intent("chat");
+		broadcastIntent.putExtra("jid", "" + jid);
+		getApplicationContext().sendBroadcast(broadcastIntent);
+
+		AppConfig.debugEnabled.booleanValue();
+
+	}
+
+	/**
+	 * This does the same as sendVoiceMessage, but without the debug checks. direction is set after
+	 * jid here, which makes no difference to the result.
+	 */
+	public final void sendPlainMessage(ChatMessage messages) {
+
+		int cnt = 0;
+
+		String timestamp = "" + (new Date()).getTime();
+
+		messages.messageId = "" + timestamp;
+		messages.jid = jid;
+		messages.direction = 0;
+		messages.mediaFlag = 1;
+		messages.sentTime = (new Date()).getTime();
+		messages.sendStatus = 3;
+		messages.timestamp = (new Date()).getTime();
+		messages.chatType = messageType;
+		messages.selfDestructTime = 0;
+
+		messageDatabase.insertMessage(messages);
+		// store a copy for every recipient
+		try {
+			while (cnt < recipientJids.length) {
+				messages.jid = recipientJids[cnt];
+				messageDatabase.insertMessage(messages);
+				cnt++;
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Update the conversation
+		int id = messageDatabase.getMessageCount(jid,
+				messageType);
+
+		if (messageDatabase.hasConversation(jid,
+				messageType)) {
+			messageDatabase.updateConversation(jid, id,
+					messageType);
+		} else {
+			messageDatabase.insertConversation(jid, id,
+					messageType);
+		}
+
+		// notify listeners that the conversation changed
+		Intent broadcastIntent = new Intent("chat");
+		broadcastIntent.putExtra("jid", "" + jid);
+		getApplicationContext().sendBroadcast(broadcastIntent);
+
+	}
+
+	/**
+	 * This stores the message for the list and each recipient and broadcasts "chat", but does not
+	 * reload the message list.
+	 */
+	public final void sendQuietMessage(ChatMessage messages) {
+
+		int cnt = 0;
+
+		String timestamp = "" + (new Date()).getTime();
+
+		messages.direction = 0;
+		messages.messageId = "" + timestamp;
+		messages.jid = jid;
+		messages.mediaFlag = 1;
+		messages.sentTime = (new Date()).getTime();
+		messages.sendStatus = 3;
+		messages.timestamp = (new Date()).getTime();
+		messages.chatType = messageType;
+		messages.selfDestructTime = 0;
+		messageDatabase.insertMessage(messages);
+
+		// store a copy for every recipient
+		try {
+			while (cnt < recipientJids.length) {
+				messages.jid = recipientJids[cnt];
+				messageDatabase.insertMessage(messages);
+				cnt++;
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Update the conversation
+		int id = messageDatabase.getMessageCount(jid,
+				messageType);
+
+		if (messageDatabase.hasConversation(jid,
+				messageType)) {
+			messageDatabase.updateConversation(jid, id,
+					messageType);
+		} else {
+			messageDatabase.insertConversation(jid, id,
+					messageType);
+		}
+
+		// notify listeners that the conversation changed
+		Intent broadcastIntent = new Intent("chat");
+		broadcastIntent.putExtra("jid", "" + jid);
+		getApplicationContext().sendBroadcast(broadcastIntent);
+
+	}
+
+	public Cursor cursor;
+	public EditText messageInput;
+	public ImageButton sendButton;
+	public ImageButton emojiButton;
+	public ListView chatList;
+	public GridView emojiGrid;
+	public MediaRecorder recorder;
+	public LinearLayout emojiFrame;
+
+	public final void showVoiceRecorder() {
+		recorder = new MediaRecorder();
+		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+		File directory = new File(AppConfig.audioDir);
+		if (!directory.mkdirs()) {
+			AppConfig.debugEnabled.booleanValue();
+		}
+		// Each recording gets a new millisecond-named .amr file in audioDir. The send listener
+		// receives this path.
+		String path2 = AppConfig.audioDir + System.currentTimeMillis() + ".amr";
+
+		recorder.setOutputFile(path2);
+		try {
+			// A failed prepare is only printed, and the dialog is still shown.
+			recorder.prepare();
+		} catch (IllegalStateException e2) {
+			e2.printStackTrace();
+		} catch (IOException e2) {
+			e2.printStackTrace();
+		}
+		final Dialog d = new Dialog(this);
+		final Window dwindow = d.getWindow();
+
+		final View decor = getWindow().getDecorView();
+		// The dialog width is 90% of the smaller decor dimension. For example, a 720x1280 window
+		// gives 648 pixels.
+		int lowestDimension = Math.min(decor.getWidth(), decor.getHeight());
+
+		final int percentage = 90;
+		final int calculatedWidth = (lowestDimension * percentage) / 100;
+		dwindow.getAttributes().width = calculatedWidth;
+		dwindow.getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
+		// requestWindowFeature must come before setContentView, or Android throws.
+		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		d.setContentView(R.layout.voice_dialog);
+		final Chronometer countTimer = (Chronometer) d
+				.findViewById(R.id.chronometer1);
+
+		Button cancel = (Button) d.findViewById(R.id.btn_cancel);
+		Button send = (Button) d.findViewById(R.id.btn_send);
+
+		final ImageButton start = (ImageButton) d.findViewById(R.id.btn_record);
+		// isRecording is reset so a new dialog always starts in the not-recording state.
+		isRecording = false;
+
+		start.setOnLongClickListener(new RecordLongClickListener(
+				Broadcast_chat.this, countTimer));
+		start.setOnTouchListener(new RecordTouchListener(Broadcast_chat.this,
+				countTimer, start));
+		cancel.setOnClickListener(new DialogDismissListener(
+				Broadcast_chat.this, d));
+		send.setOnClickListener(new ChatDialogOptionListener(
+				Broadcast_chat.this, path2, d));
+
+		d.show();
+	}
+
+	public static ActionMode getActionMode(Broadcast_chat chat) {
+		return chat.actionMode;
+	}
+
+	/**
+	 * The mode argument is ignored, and the field is always set to null.
+	 */
+	public static void clearActionMode(Broadcast_chat chat, ActionMode mode) {
+		chat.actionMode = null;
+	}
+
+	public static org.jivesoftware.smack.chat.Chat getChat(Broadcast_chat chat) {
+		return chat.chat;
+	}
+
+	public static HashMap getUnreadCounts(Broadcast_chat chat) {
+		return chat.unreadCounts;
+	}
+
+	public static boolean isSelectionMode(Broadcast_chat chat) {
+		return chat.isSelectionMode;
+	}
+
+	/**
+	 * Toggles the selection of a message and starts or finishes the
+	 * {@link ActionMode} for message selection accordingly.
+	 * @param id
+	 * The position of the list item that should be either selected or unselected.
+	 */
+	public static void updateSelection(Broadcast_chat chat, int id) {
+		// Call the highlighting method within the select tracker
+		chat.selectionTracker.toggleSelection(id);
+		// The selected count is read again after the toggle to decide whether the action mode
+		// starts or ends.
+		boolean selected = chat.selectionTracker.getSelectedCount() > 0;
+		// The action mode starts on the first selection and is finished when the count drops to
+		// zero. The field is cleared only through clearActionMode.
+		if (selected && chat.actionMode == null) {
+			chat.actionMode = chat
+					.startSupportActionMode(new ChatSelectionCallback(
+							chat));
+		} else if (!selected && chat.actionMode != null) {
+			chat.actionMode.finish();
+		}
+		if (chat.actionMode != null) {
+			// Update the ActionMode's title
+			chat.actionMode.setTitle(chat.selectionTracker.getSelectedCount() + " selected");
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.mivezo.ui.MUC_Chat;
+
+public final class AttachmentChoiceListener2
+  implements DialogInterface.OnClickListener
+{
+  final MUC_Chat chat;
+  private final CharSequence[] items;
+
+  public AttachmentChoiceListener2(MUC_Chat paramMUC_Chat, CharSequence[] paramArrayOfCharSequence)
+  {
+    this.chat = paramMUC_Chat;
+    this.items = paramArrayOfCharSequence;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Compares the item with the literal labels "Photo" and "Video", so changing those labels
+    // stops the pick. Any other item does nothing. The codes passed are 11 and 22.
+    if (this.items[paramInt].equals("Photo"))
+    {
+      this.chat.pickMedia(11);
+      return;
+    }
+    if (this.items[paramInt].equals("Video"))
+    {
+      this.chat.pickMedia(22);
+    }
+  }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+
+import org.acra.ACRA;
+import org.apache.http.Header;
+
+/**
+ * Saves downloaded audio bytes as-is into audioDir and records the file name.
+ */
+final class AudioDownloadHandler2 extends AsyncHttpResponseHandler
+{
+ final AudioDownloadTask2 task;
+ private final long startTime;
+
+ AudioDownloadHandler2(AudioDownloadTask2 task, Looper looper, long startTime)
+ {
+  super(looper);
+  this.task = task;
+  this.startTime = startTime;
+ }
+
+ @Override
+ public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
+ {
+  (new DialogHelper()).showDialog(this.task.chatContext.context, this.task.chatContext.context.getResources().getString(com.mivezo.ui.R.string.sorry_audio_downloading_fail), Boolean.valueOf(true));
+  // The failure path also broadcasts "chat" with the jid, just as the success path does.
+  Intent intent = new Intent("chat");
+  String chatJid = this.task.jid;
+  intent.putExtra("jid", chatJid);
+  this.task.chatContext.context.getApplicationContext().sendBroadcast(intent);
+ }
+
+ @Override
+ public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
+ {
+  // With audioDir "/a/" and startTime 1700, the path is "/a/1700.amr".
+  String path = String.format(AppConfig.audioDir + "%d.amr", new Object[]{Long.valueOf(this.startTime)});
+  this.task.filePath = path;
+
+  try {
+   FileOutputStream stream = null;
+
+   try {
+    File file = new File(this.task.filePath);
+    FileOutputStream fileStream = new FileOutputStream(file);
+    stream = fileStream;
+    fileStream.write(responseBody);
+   } catch (FileNotFoundException e) {
+    // A failed write is ignored; the stream is still closed below.
+   } catch (IOException e) {
+    // A failed write is ignored; the stream is still closed below.
+   } finally {
+    if(stream != null) {
+     try {
+      stream.close();
+     } catch (IOException e) {
+      PrintStream out = System.out;
+      StringBuilder text = (new StringBuilder("Error while closing stream: ")).append(e);
+      out.println(text);
+     }
+    }
+   }
+
+   // The stored name equals the on-disk name because timestamp holds the same millisecond value.
+   // For example, timestamp "1700" gives "1700.amr".
+   StringBuilder nameBuilder = (new StringBuilder()).append(this.task.timestamp);
+   String extension = ".amr";
+   String fileName = nameBuilder.append(extension).toString();
+   this.task.chatContext.dataManager.setMediaFileName(this.task.messageKey, fileName);
+   Intent intent = new Intent("chat");
+   String chatJid = this.task.jid;
+   intent.putExtra("jid", chatJid);
+   this.task.chatContext.context.getApplicationContext().sendBroadcast(intent);
+  } catch (Exception e) {
+   // Any exception here is sent to ACRA, and then no broadcast happens.
+   ACRA.getErrorReporter().handleException(e);
+  }
+ }
+}

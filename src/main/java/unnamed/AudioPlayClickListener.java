@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+
+import com.mivezo.ui.R;
+
+/**
+ * Toggles one shared player between paused and a fresh load of the file whose path is the view
+ * tag.
+ */
+final class AudioPlayClickListener implements View.OnClickListener
+{
+	final ChatAdapter         adapter;
+	private final ImageButton cancelButton;
+	private final ImageButton downloadButton;
+	private final ProgressBar progressBar;
+	private final ImageButton playButton;
+	private final MediaPlayer player;
+	/**
+	 * SeekBar for showing progress of audio previous/current;
+	 */
+	private final SeekBar     seekBar;
+	
+	AudioPlayClickListener(ChatAdapter chatAdapter, MediaPlayer mediaPlayer,
+	        ImageButton imageButton, ProgressBar progressBar,
+	        ImageButton imageButton2, ImageButton imageButton3, SeekBar seekBar)
+	{
+		super();
+		adapter = chatAdapter;
+		player = mediaPlayer;
+		downloadButton = imageButton;
+		this.progressBar = progressBar;
+		playButton = imageButton2;
+		cancelButton = imageButton3;
+		this.seekBar = seekBar;
+	}
+	
+	@Override
+	public final void onClick(View view)
+	{
+		if (player.isPlaying())
+		{
+			// Stopping the progress refresh first keeps the seek bar still while paused.
+			adapter.handler.removeCallbacks(adapter.refreshTask);
+			player.pause();
+			downloadButton.setVisibility(8);
+			progressBar.setVisibility(8);
+			this.playButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(8);
+			seekBar.setVisibility(View.VISIBLE);
+			this.playButton.setImageDrawable(adapter.context.getResources()
+			        .getDrawable(R.drawable.ic_action_audio_play));
+		} else
+		{
+			// Pending refreshes are removed before a new one is posted, so each tap leaves a
+			// single progress loop.
+			adapter.handler.removeCallbacks(adapter.refreshTask);
+			try
+			{
+				// reset() lets setDataSource() run on a player that already held a source.
+				// prepare() blocks until the file is loaded.
+				player.reset();
+				player.setDataSource(view.getTag().toString());
+				player.prepare();
+				
+			} catch (Exception e)
+			{
+			}
+			adapter.handler.postDelayed(
+			        new MediaProgressRunnable(adapter, this.player, seekBar, player), 100L);
+			this.playButton.setImageDrawable(adapter.context.getResources()
+			        .getDrawable(R.drawable.ic_action_audio_pause));
+		}
+	}
+}

@@ -1,0 +1,150 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v7.view.ActionMode;
+import android.util.SparseBooleanArray;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.mivezo.ui.Chat;
+import com.mivezo.ui.R;
+import com.mivezo.ui.forward_list;
+
+/**
+ * Action-mode menu for selected chat messages, offering delete, copy text and forward. Each
+ * handled action finishes the mode.
+ */
+public final class ChatActionModeCallback implements ActionMode.Callback {
+    boolean copyEnabled;
+    final Chat chat;
+
+    private ChatActionModeCallback(Chat chat1) {
+        super();
+        chat = chat1;
+        copyEnabled = true;
+    }
+
+    /**
+     * The byte parameter is ignored; it only picks this constructor.
+     */
+    public ChatActionModeCallback(Chat chat1, byte byte0) {
+        this(chat1);
+    }
+
+    @SuppressLint("NewApi")
+    public final boolean onActionItemClicked(ActionMode actionmode, MenuItem menuitem) {
+        SparseBooleanArray sparsebooleanarray;
+        String s;
+        sparsebooleanarray = chat.messageAdapter.getSelection();
+
+        switch (menuitem.getItemId()) {
+            case R.id.menu_delete: {
+                // Only entries whose value is true count, because the selection array can also
+                // hold false entries for deselected rows.
+                for (int j = sparsebooleanarray.size() - 1; j >= 0; j--)
+                    if(sparsebooleanarray.valueAt(j)){
+                        // Selection keys are used as positions in chat.messages, so that list has
+                        // to stay in the same order as the adapter rows.
+                        ChatMessage msg = chat.messages.get(sparsebooleanarray.keyAt(j));
+                    chat.database.deleteMessage(msg.id + "");
+                }
+                // The chat row's count is recomputed from the database after deleting. The row is
+                // inserted if it does not exist yet.
+                int count = chat.database.getMessageCount(Chat.jid, chat.chatKey);
+                if (chat.database.hasChat(Chat.jid, chat.chatKey))
+                    chat.database.updateChat(Chat.jid, count, chat.chatKey);
+                else {
+                    chat.database.insertChat(Chat.jid, count, chat.chatKey);
+                }
+                // Finishing the mode clears the selection through onDestroyActionMode. The reload
+                // task then rebuilds both the adapter and chat.messages.
+                actionmode.finish();
+                (new MessageLoadTask2(chat, (byte)0)).execute(new String[0]);
+                break;
+            }
+
+            case R.id.menu_copy: {
+                s = "";
+                // A null selection leaves s empty, so the clipboard receives an empty string.
+                if (sparsebooleanarray != null) {
+                    int k1 = 0;
+                    for (int k =0;k<sparsebooleanarray.size();k++)
+                        if(sparsebooleanarray.valueAt(k)) {
+                            Logger.log("Selected", sparsebooleanarray.keyAt(k) + " was selected ::" + chat.messages.size());
+
+                            ChatMessage msg = chat.messages.get(sparsebooleanarray.keyAt(k));
+                            Logger.log("Select","Selected ID::"+msg.id);
+                            // k1 counts selected entries so that only the first text has no
+                            // leading separator. Texts "a", "b" and "c" give "a\nb\nc".
+                            if (k1 == 0) {
+                                s = chat.messages.get(sparsebooleanarray.keyAt(k)).text;
+                            } else {
+                                s = s + "\n" + chat.messages.get(sparsebooleanarray.keyAt(k)).text;
+                            }
+                            k1++;
+                        }
+                }
+                // API 11 and later use android.content.ClipboardManager; older versions use the
+                // android.text one under the same service name.
+                if (Build.VERSION.SDK_INT >= 11) {
+                    ((ClipboardManager) chat.getSystemService("clipboard")).setText(s);
+                } else {
+                    ((android.text.ClipboardManager) chat.getSystemService("clipboard")).setText(s);
+                }
+                actionmode.finish();
+                break;
+            }
+            case R.id.menu_forword: {
+                s = "";
+                if (sparsebooleanarray != null) {
+                    int k1 = 0;
+                    for (int k =0;k<sparsebooleanarray.size();k++)
+                        if(sparsebooleanarray.valueAt(k)) {
+                            if (k1 == 0) {
+                                // Ids are joined with commas, so ids 5 and 9 give "5,9". An empty
+                                // selection sends "".
+                                s = chat.messages.get(sparsebooleanarray.keyAt(k)).id+"";
+                            } else {
+                                s = s + "," + chat.messages.get(sparsebooleanarray.keyAt(k)).id;
+                            }
+                            k1++;
+                        }
+                }
+                actionmode.finish();
+                Intent intent2 = new Intent(chat, forward_list.class);
+                Logger.log("Forword","Message IDS "+s);
+                intent2.putExtra("msg_ids", s);
+                chat.startActivity(intent2);
+                break;
+            }
+        }
+        // Every branch returns false, whether or not the item matched.
+        return false;
+    }
+
+    public final void onDestroyActionMode(ActionMode actionmode) {
+        copyEnabled = true;
+        chat.messageAdapter.clearSelection();
+        Chat.setActionMode(chat, null);
+    }
+
+    /**
+     * Copy visibility follows copyEnabled. Nothing in this class ever sets it to false.
+     */
+    public final boolean onPrepareActionMode(ActionMode actionmode, Menu menu) {
+        if (copyEnabled)
+            menu.findItem(R.id.menu_copy).setVisible(true);
+        else
+            menu.findItem(R.id.menu_copy).setVisible(false);
+        return true;
+    }
+
+    public final boolean onCreateActionMode(ActionMode actionmode, Menu menu) {
+        copyEnabled = true;
+        actionmode.getMenuInflater().inflate(R.menu.menu_chat_actionmode, menu);
+        return true;
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mivezo.ui.MUC_Chat;
+
+import org.acra.ACRA;
+
+public final class ChatBroadcastReceiver extends BroadcastReceiver {
+	final MUC_Chat chat;
+	public ChatBroadcastReceiver(MUC_Chat chat) {
+		this.chat = chat;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent)
+	{
+		System.out.println("Broadcas Recievwd!!!!"+intent.getAction());
+		// Only the "chat" action is handled here.
+		if (intent.getAction().equals("chat")) {
+			String from = intent.getStringExtra("jid");
+			// Messages reload only when the broadcast is for this room. The title and vote results
+			// refresh for any chat broadcast.
+			if (from.equals(MUC_Chat.roomJid)) {
+				MUC_Chat.loadMessages(chat);
+				new LoadMessagesTask(chat, (byte) 0).execute();
+			}
+
+			try {
+				Contact contact1 = chat.messageDao.getContact(MUC_Chat.roomJid);
+				String tag = MUC_Chat.TAG;
+				String logMessage = "Goroup Name::"+contact1.getName();
+				AppConfig.DEBUG.booleanValue();
+				chat.titleView.setText(contact1.getName());
+			} catch (Exception e) {
+				ACRA.getErrorReporter().handleException(e);
+			}
+			chat.refreshVoteResults();
+		} else {
+			intent.getAction().equals(AppConfig.ACTION_CHAT_SIGNAL);
+		} 
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mivezo.ui.Chat;
+
+public final class ChatItemClickListener3 implements AdapterView.OnItemClickListener {
+	final Chat chat;
+
+	public ChatItemClickListener3(Chat chat) {
+		this.chat = chat;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> arg0, View arg1,
+			int position, long arg3) {
+		String tag = "List item click at::" + (position);
+		AppConfig.debug.booleanValue();
+		// Taps select messages only while the action mode is active; otherwise they are ignored.
+		if (Chat.getActionMode(this.chat) != null) {
+			Chat.selectMessage(this.chat, position);
+		}
+	}
+}

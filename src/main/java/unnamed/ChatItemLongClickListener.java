@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mivezo.ui.Broadcast_chat;
+
+/**
+ * Passes the row position to updateSelection, and consumes the press so no item click follows.
+ */
+public final class ChatItemLongClickListener implements
+		AdapterView.OnItemLongClickListener {
+	final Broadcast_chat chatActivity;
+
+	public ChatItemLongClickListener(
+			Broadcast_chat broadcast_chat) {
+		super();
+		chatActivity = broadcast_chat;
+	}
+
+	public final boolean onItemLongClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		Broadcast_chat.updateSelection(chatActivity, position);
+		return true;
+	}
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.mivezo.service.MiveZoService;
+import com.mivezo.ui.Chat;
+
+import org.acra.ACRA;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smackx.privacy.PrivacyListManager;
+
+/** Defines callbacks for service binding, passed to bindService() */
+public final class ChatServiceConnection2 implements ServiceConnection {
+	/**
+	 * Forwards service binding to the Chat activity; all state it sets lives on Chat or its static
+	 * fields.
+	 */
+	final Chat chat;
+
+	public ChatServiceConnection2(Chat chat) {
+		this.chat = chat;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName className,
+			IBinder service) {
+		// Cast the IBinder and get the service instance
+		ServiceBinder binder = (ServiceBinder) service;
+		// The static service must be set before onChatOpened() and anything else that reads
+		// Chat.service.
+		Chat.service = binder.getService();
+		this.chat.connection = MiveZoService.getConnection();
+		try {
+			// A failure here is only reported; the presence and chat view setup below still run.
+			this.chat.privacyListManager = PrivacyListManager
+					.getInstanceFor(this.chat.connection);
+		} catch (Exception e2) {
+			ACRA.getErrorReporter().handleException(e2);
+		}
+		Chat.service.onChatOpened();
+		try {
+			// Announces the user as available once the chat is bound.
+			Presence p = new Presence(Presence.Type.available);
+			p.setMode(Presence.Mode.available);
+			this.chat.connection.sendPacket(p);
+		} catch (Exception e2) {
+			ACRA.getErrorReporter().handleException(e2);
+		}
+		// The chat view is built before forwarding so that messageInput exists when it is filled.
+		this.chat.initChatView();
+		if (this.chat.forwardIds != null) {
+
+			// forwardIds is a comma-separated id list, e.g. "12,15" gives two ids.
+			String[] multiForwordId = this.chat.forwardIds.toString().split(
+					",");
+
+			/** User intent with full string display message */
+			if (multiForwordId.length == 1
+					&& this.chat.messageDb
+							.getMessage(
+									multiForwordId[0])
+							.getMediaType()
+							.equals("0")) {
+				// A single text message (type "0") is placed in the input to edit rather than
+				// sent.
+				this.chat.messageInput
+						.setText(this.chat.messageDb
+								.getMessage(
+										multiForwordId[0])
+								.body);
+			} else {
+				/** Multiple Messages Forword section */
+				for (int k = 0; k < multiForwordId.length; k++) {
+					Logger.debug("Chat Foerword Message",
+							"Message ID::" + multiForwordId[k]);
+					ChatMessage msg = this.chat.messageDb
+							.getMessage(multiForwordId[k]);
+					Logger.debug("Chat Foerword Message",
+							"media wa tyoe::" + msg.getMediaType() + " ID::"
+									+ msg.id);
+					// Each id is sent according to its media type; types outside "0" to "6" are
+					// skipped.
+					if (msg.getMediaType().equals("0")) {
+						Chat.sendForwardedText(this.chat,
+								msg.body);
+					} else if (msg.getMediaType()
+							.equals("1")) {
+						this.chat
+								.forwardImage(msg);
+					} else if (msg.getMediaType()
+							.equals("2")) {
+						this.chat
+								.forwardVideo(msg);
+					} else if (msg.getMediaType()
+							.equals("3")) {
+						this.chat
+								.forwardAudio(msg);
+					} else if (msg.getMediaType()
+							.equals("4")) {
+						this.chat.forwardLocation("" + msg.latitude, ""
+								+ msg.longitude, msg.mediaPath,
+								msg.body);
+					} else if (msg.getMediaType()
+							.equals("5")) {
+						this.chat.forwardFile(
+								msg.mediaPath,
+								msg.body, msg.mediaName);
+					} else if (msg.getMediaType()
+							.equals("6")) {
+						this.chat
+								.forwardContact(msg);
+					}
+
+				}
+
+			}
+		}
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName arg0) {
+		// Clears the static reference so nothing uses an unbound service.
+		Chat.service = null;
+	}
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.service.MiveZoService;
+import com.mivezo.ui.MUC_Info;
+
+/**
+ * On binding, stores the service and its connection. It joins the room only if the user is a
+ * stored member, and always loads the member list.
+ */
+public final class ChatServiceConnection4
+  implements ServiceConnection
+{
+  final MUC_Info info;
+
+  public ChatServiceConnection4(MUC_Info paramMUC_Info)
+  {
+    this.info = paramMUC_Info;
+  }
+
+  @Override
+  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  {
+    this.info.service = ((ServiceBinder)paramIBinder).getService();
+    this.info.connection = MiveZoService.getConnection();
+    MUC_Info.getTag();
+    String str = "Admin ID::" + MiveZoApplication.getUsername() + MiveZoApplication.getNicknameSuffix();
+    AppConfig.DEBUG.booleanValue();
+    if (this.info.database.isGroupMember(this.info.roomJid, MiveZoApplication.getUserJid()))
+      new JoinRoomThread2(this).start();
+    new MucMembersLoadTask(this.info, (byte)0).execute(new String[0]);
+  }
+
+  @Override
+  public final void onServiceDisconnected(ComponentName paramComponentName)
+  {
+    // Only the service is cleared; the connection and any running join are left as they are.
+    this.info.service = null;
+  }
+}

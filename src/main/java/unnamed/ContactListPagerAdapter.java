@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.mivezo.ui.ContactList;
+import com.mivezo.ui.R;
+
+public final class ContactListPagerAdapter extends FragmentPagerAdapter {
+    String titles[];
+    /**
+     * The single fragment is created together with this adapter and reused.
+     */
+    Fragment fragments[] = {
+            new ContactListFragment3()
+    };
+
+
+
+    public ContactListPagerAdapter(FragmentManager fragmentmanager) {
+        super(fragmentmanager);
+        String as[] = new String[1];
+        // ContactList.instance must be set before this adapter is built.
+        as[0] = ContactList.instance.getResources().getString(R.string.all_contacts);
+        titles = as;
+    }
+
+    public final Fragment getItem(int i) {
+        Fragment fragment;
+        // Every index returns the same fragment.
+        switch (i) {
+            case 0:
+                fragment = fragments[0];
+                break;
+
+            default:
+                fragment = fragments[0];
+
+                break;
+        }
+        return fragment;
+    }
+
+    public final int getCount() {
+        return fragments.length;
+    }
+
+    public final CharSequence getPageTitle(int i) {
+        // Only index 0 exists, and any other index throws.
+        return titles[i];
+    }
+}

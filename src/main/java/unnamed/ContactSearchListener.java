@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.support.v7.widget.SearchView;
+
+import com.mivezo.ui.R;
+
+final class ContactSearchListener implements SearchView.OnQueryTextListener {
+    final ContactListFragment3 contactFragment;
+
+    ContactSearchListener(ContactListFragment3 contactlistfragment3) {
+        contactFragment = contactlistfragment3;
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String s) {
+
+        // Returning false lets SearchView run its default submit handling.
+        return false;
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String s) {
+        int len = s.length();
+
+        // An empty query shows every contact; any other text filters through searchContacts.
+        if (len == 0) {
+            contactFragment.contacts = contactFragment.contactDatabase
+                    .loadAllContacts();
+        } else {
+            contactFragment.contacts = contactFragment.contactDatabase
+                    .searchContacts(s);
+        }
+
+        String length = "List Length::" + contactFragment.contacts.size();
+        AppConfig.debugLog.booleanValue();
+        // A new adapter is built on each text change.
+        contactFragment.adapter = new ContactListAdapter4(contactFragment,
+                contactFragment.getActivity(), R.layout.contactlistitem,
+                contactFragment.contacts);
+
+        contactFragment.contactList.setAdapter(contactFragment.adapter);
+        contactFragment.adapter.notifyDataSetChanged();
+
+        // Returning false leaves suggestion handling to SearchView.
+        return false;
+    }
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.view.MenuItemCompat;
+import android.widget.Toast;
+
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.ui.R;
+
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
+
+/**
+ * Reads phone contacts in the background and adds matching users to the owner's contact list.
+ */
+final class ContactsSyncTask extends AsyncTask {
+	int rawContactId;
+	Roster roster;
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		// The result is "" when there was no connection and null after a full pass.
+		super.onPostExecute((String) result);
+
+		// Collapses the refresh action and removes its progress view before showing the toast.
+		MenuItemCompat
+				.collapseActionView(this.owner.refreshItem);
+		MenuItemCompat.setActionView(this.owner.refreshItem,
+				null);
+		Toast.makeText(
+				this.owner.getActivity(),
+				this.owner.getActivity().getResources()
+						.getString(R.string.your_contacts_update),
+				Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		String result = null;
+		AppConfig.debug.booleanValue();
+		Boolean.valueOf(false);
+		Cursor phones = this.owner.contentResolver.query(
+				Phone.CONTENT_URI, null, null, null, null);
+
+		VCardManager vCardManager = null;
+		// Without a connection nothing is read and the cursor is not used.
+		if (ContactListFragment3.xmppConnection == null) {
+			return "";
+		}
+		vCardManager = VCardManager
+				.getInstanceFor(ContactListFragment3.xmppConnection);
+
+		while (phones.moveToNext()) {
+			// counter counts every phone row, including numbers that are too short to look up.
+			this.owner.counter += 1;
+			String name = phones
+					.getString(phones
+							.getColumnIndex(Phone.DISPLAY_NAME));
+			String phoneNumber = phones
+					.getString(phones
+							.getColumnIndex(Phone.NUMBER));
+
+			this.rawContactId = phones.getInt(phones
+					.getColumnIndex(Phone.RAW_CONTACT_ID));
+
+			// Strips everything but letters and digits, e.g. "+1 (555) 010-2000" becomes
+			// "15550102000", 11 characters.
+			phoneNumber = phoneNumber.replaceAll(
+					"[^a-zA-Z0-9]+", "");
+			this.owner.adapter = new ContactListAdapter4(
+					this.owner, this.owner.getActivity(),
+					R.layout.contactlistitem, this.owner.contacts);
+			this.owner.adapter.clear();
+
+			// Only numbers with at least 8 characters are looked up
+			if (phoneNumber.length() >= 8) {
+				String server_name = MessageEncoder
+						.encodeNumber(phoneNumber,
+								this.owner.contactDatabase);
+
+				String jid = server_name
+						+ MiveZoApplication
+								.getJidSuffix();
+
+				String tag = "Jid::" + jid;
+				AppConfig.debug.booleanValue();
+
+				Contact user = this.owner
+						.createContact(
+								vCardManager,
+								name,
+								server_name,
+								jid,
+								this.rawContactId,
+								this.roster);
+				if (user != null) {
+					// A contact equal to one already in the list replaces it at the same index
+					// rather than being added again.
+					if (this.owner.contacts.contains(user)) {
+						this.owner.contacts.set(
+								this.owner.contacts
+										.indexOf(user),
+								user);
+					} else {
+						this.owner.contacts.add(user);
+						this.owner.adapter.add(user);
+					}
+
+					this.owner.adapter
+							.notifyDataSetChanged();
+				}
+			}
+		}
+		phones.close();
+
+		return result;
+	}
+
+	private ContactsSyncTask(ContactListFragment3 paramContactListFragment3) {
+		super();
+		this.owner = paramContactListFragment3;
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	final ContactListFragment3 owner;
+
+	/**
+	 * The byte parameter only selects this overload and is not used.
+	 */
+	ContactsSyncTask(
+			ContactListFragment3 contactListFragment3,
+			byte paramByte) {
+		this(contactListFragment3);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ContentsCreatable extends MetadataQuery{
+    /**
+     * Creates a file from the given metadata and initial contents.
+     */
+    PendingResult<FileCreateResult> createFile(ApiClient client, MetadataChangeSet changeSet, DownloadResult contents);
+}

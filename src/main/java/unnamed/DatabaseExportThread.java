@@ -1,0 +1,55 @@
+package unnamed;
+
+import com.mivezo.settings.Chat_Settings;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.acra.ACRA;
+
+/**
+ * Runs off the callback thread because it reads the whole database file into memory and then
+ * writes it out.
+ */
+final class DatabaseExportThread extends Thread {
+
+	final FileCreationCallback owner;
+	private final DriveContentsAccess contents;
+
+	DatabaseExportThread(final FileCreationCallback fileCreationCallback, final DriveContentsAccess driveContentsAccess) {
+		this.owner = fileCreationCallback;
+		this.contents = driveContentsAccess;
+	}
+
+	@Override
+	public final void run() {
+
+		// The path is built from the package name, so it points at this app's own mivezo.db.
+		byte[] DBFILE = BackupManager.readFile(new File(("/data/data/" + this.owner.settings
+				.getApplicationContext().getPackageName() + "/databases/mivezo.db")));
+		OutputStream outputStream = this.contents.getOutputStream();
+		// A write failure is reported to ACRA, and the file creation below still runs.
+		try {
+			outputStream.write(DBFILE);
+			outputStream.close();
+		} catch (IOException e) {
+			ACRA.getErrorReporter().handleException(e);
+			e.getMessage();
+		}
+
+		//Create the file
+		NewFileOptions newFileOptions = new NewFileOptions();
+		newFileOptions.metadataBundle.put(DriveMetadataFields.TITLE, "mivezo.db");
+		newFileOptions.metadataBundle.put(DriveMetadataFields.MIME_TYPE, "*/*");
+		if (newFileOptions.contents != null) {
+			newFileOptions.metadataBundle.put(DriveMetadataFields.DRIVE_ID, newFileOptions.contents
+					.getDriveId());
+		}
+		MetadataChangeSet metadataChangeSet = new MetadataChangeSet(newFileOptions.metadataBundle);
+		// The result of creating the file goes to the callback that Chat_Settings supplies.
+		DriveClient.API.getDrive(this.owner.settings.getApiClient())
+				.createFile(this.owner.settings.getApiClient(), metadataChangeSet, this.contents)
+				.setResultCallback(Chat_Settings.getFileCreationCallback(this.owner.settings));
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.mivezo.ui.MUC_Chat;
+
+/**
+ * Button handler with an empty body; the dialog still closes on the click.
+ */
+public final class DismissDialogListener3
+  implements DialogInterface.OnClickListener
+{
+  final MUC_Chat chat;
+
+  public DismissDialogListener3(MUC_Chat paramMUC_Chat)
+  {
+    this.chat = paramMUC_Chat;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+  }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.mivezo.ui.MUC_Info;
+
+/**
+ * Button handler with an empty body; the dialog still closes on the click.
+ */
+public final class DismissInfoDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final MUC_Info info;
+
+  public DismissInfoDialogListener(MUC_Info paramMUC_Info)
+  {
+    this.info = paramMUC_Info;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+  }
+}

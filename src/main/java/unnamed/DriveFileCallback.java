@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.mivezo.ui.Chat;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public final class DriveFileCallback implements ae {
+	final Chat chat;
+	public DriveFileCallback(Chat chat) {
+		this.chat = chat;
+	}
+
+	@Override
+	public final void a(ad result) {
+		aY downloadResult = (aY)result;
+		// The contents are copied only when this check on the result passes. Otherwise nothing is
+		// written.
+		if (downloadResult.b().e()) {
+			ba contents = downloadResult.a();
+			try {
+				// Open the file
+				InputStream inStream = contents.b();
+				// The file name is fixed, so each download overwrites the previous file.
+				String filePath = AppConfig.STORAGE_DIR+"m.xml";
+				String tag = Chat.TAG;
+				String logMessage = "File path::"+filePath;
+				AppConfig.DEBUG.booleanValue();
+				FileOutputStream f = new FileOutputStream(filePath);
+				byte buffer[] = new byte[4096];
+
+				int read;
+				// The data is copied in 4096-byte chunks until read returns -1 at end of stream.
+				while((read = inStream.read(buffer)) != -1){
+					f.write(buffer, 0, read);
+				}
+
+				// Close out the stream
+				f.close();
+				inStream.close();
+				// Integer division gives whole kilobytes, so 5000 bytes logs as 4.
+				String sizeMessage = "Google Drive File size::"+new File(filePath).length()/1024;
+				AppConfig.DEBUG.booleanValue();
+				chat.handleDownloadedFile(filePath);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

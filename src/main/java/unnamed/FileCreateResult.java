@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Event delivered when a createFile call finishes.
+ */
+public interface FileCreateResult extends Event{}

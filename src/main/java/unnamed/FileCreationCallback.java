@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.mivezo.settings.Chat_Settings;
+
+/**
+ * On success, hands the new Drive contents to a background thread that writes the database into
+ * them. On failure, it only shows an error.
+ */
+public final class FileCreationCallback implements ResultCallback {
+
+	final Chat_Settings settings;
+
+	public FileCreationCallback(final Chat_Settings chat_Settings) {
+
+		this.settings = chat_Settings;
+
+	}
+
+	@Override
+	public final void onResult(final Result result) {
+
+		final DownloadResult downloadResult = (DownloadResult) result;
+		if (!downloadResult.getStatus().isSuccess()) {
+			this.settings.showError("Error while trying to create new file contents");
+		} else {
+			final DriveContentsAccess driveContentsAccess = downloadResult.getDriveContents();
+			DatabaseExportThread databaseExportThread = new DatabaseExportThread(this , driveContentsAccess);
+			databaseExportThread.start();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Posted to the UI thread by HideMessageRunnable; the run method does nothing.
+ */
+final class HideMessageNoOpRunnable
+  implements Runnable
+{
+  final HideMessageRunnable owner;
+
+  HideMessageNoOpRunnable(HideMessageRunnable paramHideMessageRunnable)
+  {
+    this.owner = paramHideMessageRunnable;
+  }
+
+  @Override
+  public final void run()
+  {
+  }
+}

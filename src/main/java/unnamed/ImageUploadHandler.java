@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.os.Looper;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.acra.ACRA;
+import org.apache.http.Header;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import org.jivesoftware.smackx.xevent.MessageEventManager;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Finishes an image upload. It stores the returned URL and sends the prepared group message with
+ * that URL as "path".
+ */
+final class ImageUploadHandler extends AsyncHttpResponseHandler {
+	final ImageUploadTask task;
+
+	private final Message message;
+
+	ImageUploadHandler(ImageUploadTask task, Looper looper, Message message) {
+		super(looper);
+		this.task = task;
+		this.message = message;
+	}
+
+	@Override
+	public final void onFailure(int statusCode, Header[] headers,
+			byte[] responseBody, Throwable error) {
+		// On failure the task drops its local path and the stored media URL is cleared. No message
+		// is sent.
+		task.localPath = null;
+		String tag = task.session.logTag;
+		String logMessage = "on Failure file upload response::" + error.getMessage();
+		AppConfig.debugEnabled.booleanValue();
+		task.session.dataManager.updateMediaUrl(task.messageId, null);
+
+	}
+
+	@Override
+	public final void onSuccess(int statusCode, Header[] headers,
+			byte[] responseBody) {
+		String response = new String(responseBody);
+		try {
+			// The body must be a JSON array whose first object has a "url" string. If parsing
+			// fails, uploadUrl keeps its earlier value, which is null unless it was set before,
+			// and that value is still stored and sent.
+			JSONArray jsonArr = new JSONArray(response);
+			JSONObject jsonObj = jsonArr.getJSONObject(0);
+			task.uploadUrl = jsonObj.getString("url");
+			String tag = task.session.logTag;
+			String logMessage = "URL::" + task.uploadUrl;
+			AppConfig.debugEnabled.booleanValue();
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+
+		task.session.dataManager.updateMediaUrl(task.messageId,
+				task.uploadUrl);
+		JivePropertiesManager.addProperty(message, "path", task.uploadUrl);
+
+		try {
+			// Receipt and event requests are added just before the send. A failed send is reported
+			// to the crash reporter.
+			DeliveryReceiptManager.addDeliveryReceiptRequest(message);
+			
+			MessageEventManager.addNotificationsRequests(message, true, true, true, true);
+			task.session.chatRoom.sendMessage(message);
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
+		}
+	}
+
+}

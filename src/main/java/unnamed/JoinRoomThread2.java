@@ -1,0 +1,47 @@
+package unnamed;
+
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.service.MiveZoService;
+import com.mivezo.ui.MUC_Info;
+
+import org.acra.ACRA;
+import org.jivesoftware.smackx.muc.DiscussionHistory;
+
+/**
+ * Joins the room, then attaches message and subject listeners. Any failure, including a timeout,
+ * leaves no listeners attached.
+ */
+final class JoinRoomThread2 extends Thread
+{
+  final ChatServiceConnection4 connection;
+
+  JoinRoomThread2(ChatServiceConnection4 paramChatServiceConnection4)
+  {
+    this.connection = paramChatServiceConnection4;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.connection.info.multiUserChat = MiveZoService.getMucManager().getMultiUserChat(this.connection.info.roomJid);
+    try
+    {
+      DiscussionHistory localDiscussionHistory = new DiscussionHistory();
+      // Asks for history since the time stored under "<prefix>_<roomJid>". On first join it falls
+      // back to the current timestamp, so no older history is requested.
+      localDiscussionHistory.setSince(MessageEncoder.toDate(this.connection.info.preferences.getString(new StringBuilder(String.valueOf(AppConfig.HISTORY_KEY_PREFIX)).append("_").append(this.connection.info.roomJid).toString(), MessageEncoder.currentTimestamp())));
+      // The nickname is username plus suffix, with no password. It waits up to 30000 ms for the
+      // server.
+      this.connection.info.multiUserChat.join(MiveZoApplication.getUsername() + MiveZoApplication.getNicknameSuffix(), null, localDiscussionHistory, 30000L);
+      // Listeners are added only after the join returns normally.
+      this.connection.info.multiUserChat.addMessageListener(new MessageHandler(this.connection.info, this.connection.info.service));
+      this.connection.info.multiUserChat.addSubjectUpdatedListener(new RoomSubjectListener(this.connection.info, this.connection.info.service));
+      return;
+    }
+    catch (Exception localException)
+    {
+      ACRA.getErrorReporter().handleException(localException);
+      localException.printStackTrace();
+    }
+  }
+}

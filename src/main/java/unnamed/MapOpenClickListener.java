@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * OnClickListener for open map Location 
+ */
+final class MapOpenClickListener implements View.OnClickListener 
+{
+	final ChatAdapter adapter;
+	
+	MapOpenClickListener(final ChatAdapter adapter) 
+	{
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+
+		if (v.getTag() != null)
+		{
+			String lat = v.getTag().toString().split(",")[0];
+			String lang = v.getTag().toString().split(",")[1];
+			String uri = "geo:" + lat + "," + lang;
+			String pName = "I'm Here!";
+			uri += "?q=" + Uri.encode(lat + "," + lang + "(" + pName + ")") + "&z=16";
+			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+			this.adapter.context.startActivity(intent);
+
+		}
+	}
+}

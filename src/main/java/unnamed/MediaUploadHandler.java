@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.os.Looper;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.jivesoftware.smackx.xevent.MessageEventManager;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Finishes an upload started by MediaUploadTask. It records the upload state, stores the server
+ * URL and sends the prepared message.
+ */
+final class MediaUploadHandler extends AsyncHttpResponseHandler
+{
+	final MediaUploadTask  host;
+	/**
+	 * Message object
+	 */
+	private final Message   message;
+	
+	MediaUploadHandler(MediaUploadTask task, Looper looper,
+	        Message messageObj)
+	{
+		super(looper);
+		host = task;
+		message = messageObj;
+	}
+	
+	@Override
+	public final void onFailure(int respHeaders, Header[] respBody,
+	        byte[] throwable, Throwable error)
+	{
+		// Upload state 1 and a null stored path mark the upload as failed.
+		host.host.store.updateUploadState(host.message.id, 1);
+		host.mediaPath = null;
+		String logTag = host.host.TAG;
+		StringBuilder logMessage = new StringBuilder(
+		        "on Failure file upload response::");
+		logMessage.append(error.getMessage());
+		String msg = logMessage.toString();
+		AppConfig.debug.booleanValue();
+		host.host.store.updateMediaPath(host.messageId, null);
+	}
+	
+	@Override
+	public final void onSuccess(int statusCode, Header[] headers,
+	        byte[] responseBody)
+	{
+		String response = new String(responseBody);
+		// Set before parsing, so the message counts as uploaded even if the body is not the
+		// expected JSON array.
+		host.host.store.updateUploadState(host.message.id, 0);
+		
+		JSONObject jsonObject;
+		JSONArray jsonArray;
+		try
+		{
+			// parsing json response
+			jsonArray = new JSONArray(response);
+			jsonObject = jsonArray.getJSONObject(0);
+			host.mediaUrl = jsonObject.getString("url");
+			String logTag = host.host.TAG;
+			StringBuilder logMessage = new StringBuilder("URL::");
+			logMessage.append(host.mediaUrl);
+			String msg = logMessage.toString();
+			AppConfig.debug.booleanValue();
+		} catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		// store the server url for the message
+		long lol = host.host.store.updateMediaPath(host.messageId, host.mediaUrl);
+		// The URL travels as the "path" property, the same property the already-uploaded branch in
+		// MediaUploadTask sets.
+		JivePropertiesManager.addProperty(message, "path", host.mediaUrl);
+		try
+		{
+			MessageEventManager.addNotificationsRequests(message, true, true,
+			        true, true);
+			// host.host.chat is the chat that uploadAndSend created for the target jid.
+			host.host.sendMessage(host.host.mContext, message, host.host.chat);
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import android.os.Looper;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.acra.ACRA;
+import org.apache.http.Header;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import org.jivesoftware.smackx.xevent.MessageEventManager;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Completes a media upload: it stores the returned URL and sends the waiting packet to the group.
+ */
+final class MediaUploadHandler2 extends AsyncHttpResponseHandler
+{
+ final MediaUploadTask2 task;
+ private final Message message;
+
+ MediaUploadHandler2(MediaUploadTask2 task, Looper looper, Message message)
+ {
+  super(looper);
+  this.task = task;
+  this.message = message;
+ }
+
+ @Override
+ public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
+ {
+  // On failure the stored media URL is cleared and the packet is never sent.
+  this.task.localPath = null;
+  String logTag = this.task.chatContext.logTag;
+  StringBuilder logBuilder = new StringBuilder("on Failure file upload response::");
+  String errorMessage = error.getMessage();
+  String logMessage = logBuilder.append(errorMessage).toString();
+  if(AppConfig.debug.booleanValue()) {
+   ;
+  }
+
+  this.task.chatContext.dataManager.setMediaUrl(this.task.messageKey, (String) null);
+ }
+
+ @Override
+ public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
+ {
+  String response = new String(responseBody);
+
+  try {
+   // The response is a JSON array, and the URL is read from the "url" field of its first object.
+   JSONObject json = (new JSONArray(response)).getJSONObject(0);
+   String uploadedUrl = json.getString("url");
+   this.task.pendingValue = uploadedUrl;
+   String logTag = this.task.chatContext.logTag;
+   StringBuilder logBuilder = new StringBuilder("URL::");
+   String pending = this.task.pendingValue;
+   String logMessage = logBuilder.append(pending).toString();
+   if(AppConfig.debug.booleanValue()) {
+    ;
+   }
+  } catch (JSONException e) {
+   // pendingValue starts null in the task constructor, and a parse error leaves it unchanged.
+   e.printStackTrace();
+  }
+
+  // The URL is stored before sending, so the record holds it even if the send fails.
+  this.task.chatContext.dataManager.setMediaUrl(this.task.messageKey, this.task.pendingValue);
+  Message packet = this.message;
+  String path = this.task.pendingValue;
+  // The "path" property carries the uploaded URL to recipients.
+  JivePropertiesManager.addProperty(packet, "path", path);
+
+  try {
+   DeliveryReceiptManager.addDeliveryReceiptRequest(this.message);
+   MessageEventManager.addNotificationsRequests(this.message, true, true, true, true);
+   this.task.chatContext.chatRoom.sendMessage(this.message);
+  } catch (Exception e) {
+   ACRA.getErrorReporter().handleException(e);
+   e.printStackTrace();
+  }
+ }
+}

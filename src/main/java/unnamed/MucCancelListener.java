@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.mivezo.ui.MUC_Info;
+
+/**
+ * Cancel button listener; it does nothing.
+ */
+public final class MucCancelListener implements DialogInterface.OnClickListener {
+
+	final MUC_Info mucInfo;
+
+	public MucCancelListener(MUC_Info muc_info) {
+		super();
+		mucInfo = muc_info;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+	}
+
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.service.MiveZoService;
+
+import java.io.File;
+
+import org.acra.ACRA;
+
+/**
+ * Handles three actions: "network_status", "sec" and "backup".
+ */
+final public class NetworkStatusReceiver2 extends BroadcastReceiver {
+
+	final MiveZoService service;
+	ChatDataManager chatDb;
+	private int counter = 0;
+
+	public NetworkStatusReceiver2(MiveZoService service) {
+		this.service = service;
+	}
+
+	@Override
+	final public void onReceive(Context context, Intent intent) {
+
+		chatDb = MiveZoApplication.getDataManager();
+		Bundle arg1 = intent.getExtras();
+		boolean networkStatus = arg1.getBoolean("is_available");
+		String log = "Is Internet Available::" + networkStatus + " ::"
+				+ MiveZoApplication.getConnectionStatus() + "::"
+				+ MiveZoApplication.getPreferences().getBoolean(AppConfig.connectionKey + "ANY_TIME", false);
+		
+		
+		if (intent.getAction().equals("network_status")) {
+			
+			if (arg1.getBoolean("is_available")) {
+				// A connection thread starts only while the ANY_TIME flag is false, and
+				// ConnectTask clears that flag on every attempt.
+				if(!MiveZoApplication.getPreferences().getBoolean(AppConfig.connectionKey+"ANY_TIME", false)){
+					service.worker = new Thread(service.periodicTask, "connection thread");
+					service.worker.start();
+				}
+			}
+
+		} else if (intent.getAction().equals("sec")) {
+			
+			System.out.println("message_id::" + arg1.getString("message_id")
+					+ " jid::" + arg1.getString("jid"));
+			String messageID = arg1.getString("message_id");
+			String jid = arg1.getString("jid");
+			chatDb = MiveZoApplication.getDataManager();
+			// Read before the delete so the type and fileName stay available for file cleanup.
+			ChatMessage mmessage = chatDb.getMessage(messageID);
+			chatDb.deleteMessage(messageID);
+			
+			try{
+				// Only types 1, 2, 3 and 6 get a file removed, each from its own directory; for
+				// other types only the row goes.
+				if(mmessage.getType().equals("1")){
+					final File sourceFile = new File (AppConfig.mediaDirType1 + mmessage.fileName);
+					if(sourceFile.exists())
+						sourceFile.delete();
+				}else if(mmessage.getType().equals("2")){
+					final File sourceFile = new File (AppConfig.mediaDirType2 + mmessage.fileName);
+					if(sourceFile.exists())
+						sourceFile.delete();
+				}else if(mmessage.getType().equals("3")){
+					final File sourceFile = new File (AppConfig.mediaDirType3 + mmessage.fileName);
+					if(sourceFile.exists())
+						sourceFile.delete();
+				}else if(mmessage.getType().equals("6")){
+					final File sourceFile = new File (AppConfig.mediaDirType6 + mmessage.fileName);
+					if(sourceFile.exists())
+						sourceFile.delete();
+				}
+			}catch(Exception ex){
+				// Any failure here, including a message id not in the store, is reported and does
+				// not stop the chat count update.
+				ACRA.getErrorReporter().handleException(ex);
+			}
+
+			// Recounted after the delete, then written to the existing chat row or to a new one.
+			int count = chatDb.getMessageCount(jid, 0);
+			if(chatDb.hasChat(jid, 0)){
+
+					chatDb.updateChat(jid, count, 0);
+				
+			}else{
+				chatDb.insertChat(jid, count, 0);
+			}
+			
+			Intent intent1 = new Intent("chat");
+			intent1.putExtra("jid", jid + "");
+			context.getApplicationContext().sendBroadcast(intent1);
+			
+		}else if(intent.getAction().equals("backup")){
+		
+			BackupManager backupManager = new BackupManager(context);
+			// backup() is called before the contact sync task is started.
+			backupManager.backup();
+			new ContactSyncTask(service).execute(new String[0]);
+			
+		}
+		
+	}
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens a map app at the coordinates stored in the view's tag
+ */
+final class OpenMapClickListener2 implements View.OnClickListener {
+  	/** Enclosing adapter, its context is used to start activities */
+	final ChatAdapter parent;
+
+	/**
+	 * Registers the parent (containing) class
+	 */
+	OpenMapClickListener2(ChatAdapter parent) {
+		this.parent = parent;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if (v.getTag() !=null){
+			// The tag holds "latitude,longitude", and a tag with no comma throws.
+			String latitude = v.getTag().toString().split(",")[0].toString();
+			String longitude = v.getTag().toString().split(",")[1].toString();
+			String label = "I'm Here!";
+			String uriBegin = "geo:" + latitude + "," + longitude;
+			String query = latitude + "," + longitude + "(" + label + ")";
+			String encodedQuery = Uri.encode(query);
+			String uriString = uriBegin + "?q=" + encodedQuery + "&z=16";
+			Uri uri = Uri.parse(uriString);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			parent.context.startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mivezo.ui.Chat;
+import com.mivezo.ui.R;
+
+/**
+ * Opens a chat with the contact once the entered PIN matches the stored "pin" preference.
+ */
+final class PinDialogListener implements DialogInterface.OnClickListener {
+    final MucItemClickListener clickListener;
+    private final EditText pinField;
+    private final Contact contact;
+
+    PinDialogListener(MucItemClickListener itemClickListener, EditText edittext, Contact contact1) {
+        super();
+        clickListener = itemClickListener;
+        pinField = edittext;
+        contact = contact1;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // On a mismatch, an error dialog is shown and no chat opens.
+        if (pinField.getText().toString()
+                .equals(clickListener.activity.prefs.getString("pin", ""))) {
+            // Walks every cursor row. Column 8 is matched against the contact's jid, and columns
+            // 1, 2 and 12 supply name, avatar and owner.
+            if (clickListener.activity.cursor.moveToFirst())
+                do {
+                    if (contact.getJid().equals(clickListener.activity.cursor.getString(8))) {
+                        String s2 = (new StringBuilder("Chat exist::")).append(
+                                clickListener.activity.cursor.getString(8)).toString();
+                        AppConfig.debugLog.booleanValue();
+                        Intent intent = new Intent(clickListener.activity, Chat.class);
+                        intent.putExtra("jid", clickListener.activity.cursor.getString(8));
+                        intent.putExtra("name", clickListener.activity.cursor.getString(1));
+                        intent.putExtra("is_owner",
+                                (new StringBuilder()).append(
+                                        clickListener.activity.cursor.getInt(12)).toString());
+                        intent.putExtra("avatar", clickListener.activity.cursor.getBlob(2));
+                        // A chat starts from a row only when column 11 equals 1; otherwise the
+                        // fallback below may run.
+                        if (clickListener.activity.cursor.getInt(11) == 1) {
+                            // This listener only ever sets chatFound to true; it is read after the
+                            // loop.
+                            clickListener.activity.chatFound = true;
+                            intent.putExtra("IS_SECRET_CHAT", false);
+                            clickListener.activity.startActivity(intent);
+                        }
+                    }
+                } while (clickListener.activity.cursor.moveToNext());
+            // The fallback opens a chat from the contact's own fields, with owner fixed to "1".
+            if (!clickListener.activity.chatFound) {
+                Intent intent = new Intent(clickListener.activity, Chat.class);
+                intent.putExtra("jid", contact.getJid());
+                intent.putExtra("name", contact.getName());
+                intent.putExtra("is_owner", "1");
+                intent.putExtra("avatar", contact.getAvatar());
+                intent.putExtra("IS_SECRET_CHAT", false);
+                clickListener.activity.startActivity(intent);
+            }
+        } else {
+        	DialogHelper dialogHelper=new DialogHelper();
+        	dialogHelper.showDialog(clickListener.activity, clickListener.activity.context.getString(R.string.you_are_entered_incorrect_pin), true);
+
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.mivezo.ui.MUC_Chat;
+import com.mivezo.ui.R;
+
+/**
+ * Checks the entered PIN against the stored one, then sets or clears the "<jid>_lock" flag.
+ */
+public final class PinLockDialogListener2
+  implements DialogInterface.OnClickListener
+{
+  final MUC_Chat chat;
+  private final EditText pinInput;
+  private final Boolean lock;
+  private final String jid;
+
+  public PinLockDialogListener2(MUC_Chat paramMUC_Chat, EditText paramEditText, Boolean paramBoolean, String paramString)
+  {
+    this.chat = paramMUC_Chat;
+    this.pinInput = paramEditText;
+    this.lock = paramBoolean;
+    this.jid = paramString;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Uses plain string equality with the "pin" preference. On a mismatch nothing changes and an
+    // error dialog is shown.
+    if (this.pinInput.getText().toString().equals(this.chat.preferences.getString("pin", "")))
+    {
+      // Locking writes true. Unlocking removes the key instead of writing false, so an unlocked
+      // contact has no key at all.
+      if (this.lock.booleanValue())
+      {
+        this.chat.editor.putBoolean(this.jid + "_lock", true);
+        // commit() writes synchronously, so the rebuilt menu sees the new lock state.
+        this.chat.editor.commit();
+        this.chat.supportInvalidateOptionsMenu();
+        return;
+      }
+      String str = MUC_Chat.TAG;
+      String.valueOf("JID::" + this.jid + "_lock");
+      AppConfig.DEBUG.booleanValue();
+      this.chat.editor.remove(this.jid + "_lock");
+      this.chat.editor.commit();
+      this.chat.supportInvalidateOptionsMenu();
+      return;
+    }
+    new DialogHelper().showDialog(this.chat, this.chat.context.getString(R.string.you_are_entered_incorrect_pin), true);
+  }
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.ui.Chat;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smackx.privacy.PrivacyListManager;
+import org.jivesoftware.smackx.privacy.packet.PrivacyItem;
+
+/**
+ * Reads the server privacy list, stores its values in preferences, then appends an entry for
+ * Chat.jid and sends the list.
+ */
+public final class PrivacyListUpdateTask extends AsyncTask {
+    final Chat chat;
+    ArrayList<PrivacyItem> items = new ArrayList<PrivacyItem>();
+    /**
+     * This stays false unless it is set elsewhere, which selects the create-and-activate path
+     * below.
+     */
+    Boolean update = false;
+
+    protected final Object doInBackground(Object aobj[]) {
+        return syncPrivacyList();
+    }
+
+    /**
+     * This runs even when the sync failed, because syncPrivacyList returns null in every case.
+     */
+    protected final void onPostExecute(Object obj) {
+        super.onPostExecute((String) obj);
+        chat.supportInvalidateOptionsMenu();
+        Chat.setPrivacyUpdated(chat, true);
+    }
+
+
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    private PrivacyListUpdateTask(Chat chat1) {
+        super();
+        chat = chat1;
+    }
+
+    public PrivacyListUpdateTask(Chat chat1, byte byte0) {
+        this(chat1);
+    }
+
+    private String syncPrivacyList() {
+        try {
+            String list = MiveZoApplication.getPrivacyListName();
+            String jid = Chat.jid;
+            ArrayList<PrivacyItem> items = new ArrayList<PrivacyItem>(); //for sending present list pck
+            ArrayList<String> jids = new ArrayList<String>();//for saving jid
+            PrivacyListManager manager = PrivacyListManager.getInstanceFor(chat.connection);
+            // queries the server's privacy lists; the count itself is not used
+            manager.getPrivacyLists().size();
+            String getBlok = "";
+            // If reading the list throws, getBlok stays "" and only the new jid entry is sent.
+            try{
+                List<PrivacyItem> privacyItems = manager.getPrivacyList(MiveZoApplication.getPrivacyListName()).getItems();
+                Iterator<PrivacyItem> iterator = privacyItems.iterator();
+                int i = 0;
+                while (iterator.hasNext()) {
+                    PrivacyItem item=iterator.next();
+                    items.add(item);
+                    jids.add(item.getValue());
+                    if (i == 0) {
+                        getBlok = item.getValue();
+                    } else
+                        getBlok += "," + item.getValue();
+                    i++;
+                }
+            }catch (Exception e){
+                //no private list presnt
+            }
+
+            // This is saved before Chat.jid is appended, so the stored comma list holds only
+            // entries already on the server.
+            chat.prefsEditor.putString(AppConfig.BLOCKED_LIST_KEY, getBlok);
+            chat.prefsEditor.commit();
+
+            // Jid-type entry for Chat.jid with allow set to true and order 1. Message filtering is
+            // turned off for this entry.
+            PrivacyItem item = new PrivacyItem(PrivacyItem.Type.jid, jid, true, 1L);
+
+            item.setFilterMessage(false);
+            items.add(item);
+
+            // The application's blocked jids include the entry just added.
+            jids.add(jid);
+            MiveZoApplication.setBlockedJids(jids);
+            // The update path replaces the list's items. The create path also makes the list
+            // active.
+            if (update.booleanValue()) {
+                manager.updatePrivacyList(list, items);
+
+            } else {
+                manager.createPrivacyList(list, items);
+                manager.setActiveListName(list);
+
+            }
+        } catch (XMPPException e) {
+            e.printStackTrace();
+        } catch (SmackException.NoResponseException e) {
+            e.printStackTrace();
+        } catch (SmackException.NotConnectedException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.ui.Group_Profile_Pic;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Date;
+
+import org.acra.ACRA;
+import org.apache.http.Header;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+
+/**
+ * Handles the group picture upload: saves it locally, notifies the group and records the change.
+ */
+public final class ProfilePicUploadHandler extends AsyncHttpResponseHandler {
+    private final byte[] imageBytes;
+    final Group_Profile_Pic activity;
+
+    public ProfilePicUploadHandler(Group_Profile_Pic group_Profile_Pic, Looper mainLooper,
+                                   byte[] imageBytes) {
+        super(mainLooper);
+        this.activity = group_Profile_Pic;
+        // imageBytes are the bytes that were uploaded and are written to disk after success.
+        this.imageBytes = imageBytes;
+    }
+
+    @Override
+    public final void onStart() {
+        this.activity.progressDialog.show();
+        super.onStart();
+    }
+
+    @Override
+    public final void onFinish() {
+        // onFinish follows both success and failure, so the image reloads from disk either way.
+        this.activity.progressDialog.dismiss();
+        this.activity.profileImage.setImageURI(Uri
+                .fromFile(new File(MiveZoApplication.profilePicPath
+                        + this.activity.groupJid.split("@")[0]
+                        + ".png")));
+        // ProfilePicReceiver listens for this broadcast and reloads the picture from the same
+        // file.
+        Intent localIntent = new Intent(AppConfig.profilePicChanged);
+        localIntent.putExtra("jid", "" + this.activity.groupJid);
+        this.activity.getApplicationContext().sendBroadcast(localIntent);
+        super.onFinish();
+    }
+
+    @Override
+    public final void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                Throwable error) {
+    }
+
+    @Override
+    public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        try {
+            FileOutputStream fileOutputStream;
+
+            // The same path as in onFinish and ProfilePicReceiver: the JID part before "@" plus
+            // ".png".
+            fileOutputStream = new FileOutputStream(new File(MiveZoApplication.profilePicPath
+                    + this.activity.groupJid.split("@")[0]
+                    + ".png"));
+
+            fileOutputStream.write(this.imageBytes);
+            fileOutputStream.close();
+
+            // A group message with an empty body and properties ID 8 and memberid tells members
+            // the picture changed.
+            Message msg = new Message(this.activity.groupJid, Message.Type.groupchat);
+            // The packet id is the prefix followed by the current time in milliseconds.
+            msg.setPacketID(AppConfig.packetIdPrefix + "" + new Date().getTime());
+            msg.setBody("");
+            JivePropertiesManager.addProperty(msg, "ID", 8);
+            JivePropertiesManager.addProperty(msg, "memberid",
+                    MiveZoApplication.getMemberId());
+
+            this.activity.groupChat.sendMessage(msg);
+
+            // A local copy of the notice is stored with kind "11" and read, sent and delivery
+            // flags at 0.
+            ChatMessage chatMessage = new ChatMessage();
+            chatMessage.body = "";
+            chatMessage.readFlag = 0;
+
+            chatMessage.packetId = msg.getPacketID();
+            chatMessage.roomJid = this.activity.groupJid;
+            chatMessage.sentFlag = 0;
+            chatMessage.deliveryFlag = 0;
+            chatMessage.timestamp = new Date().getTime();
+            chatMessage.senderId = MiveZoApplication.getMemberId();
+            chatMessage.messageKind = 11 + "";
+            this.activity.messageDb.addMessage(chatMessage);
+
+            // The recent chat entry points to the newest message of this group, added here if it
+            // was missing.
+            int msgId = this.activity.messageDb.getLastMessageId(this.activity.groupJid);
+            boolean flag = this.activity.messageDb.isRecentChat(
+                    this.activity.groupJid);
+
+            if (flag) {
+                this.activity.messageDb.updateRecentChat(this.activity.groupJid,
+                        msgId);
+            } else {
+                this.activity.messageDb.addRecentChat(this.activity.groupJid,
+                        msgId);
+            }
+
+        } catch (FileNotFoundException e2) {
+            // A failed file write skips the message and database steps; it is only reported.
+            ACRA.getErrorReporter().handleException(e2);
+            e2.printStackTrace();
+        } catch (IOException e2) {
+            ACRA.getErrorReporter().handleException(e2);
+            e2.printStackTrace();
+        } catch (SmackException.NotConnectedException e) {
+            ACRA.getErrorReporter().handleException(e);
+            e.printStackTrace();
+        }
+    }
+}

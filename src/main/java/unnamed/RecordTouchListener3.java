@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Chronometer;
+import android.widget.ImageButton;
+
+import com.mivezo.ui.MUC_Chat;
+import com.mivezo.ui.R;
+
+public final class RecordTouchListener3 implements View.OnTouchListener {
+	final MUC_Chat chat;
+	private final Chronometer chronometer;
+	private final ImageButton recordButton;
+	public RecordTouchListener3(MUC_Chat chat, Chronometer chronometer, ImageButton recordButton) {
+		this.chat = chat;
+		this.chronometer = chronometer;
+		this.recordButton = recordButton;
+	}
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+		// DOWN starts a recording only if none is running. If start fails, it is logged and the UI
+		// still enters recording mode.
+		if(event.getAction() == MotionEvent.ACTION_DOWN) {
+			if(!chat.isRecording) {
+				try {
+					chat.recorder.start();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				// Setting the base to elapsedRealtime shows the timer from 00:00.
+				chronometer.setBase(SystemClock.elapsedRealtime()); 
+				AppConfig.DEBUG.booleanValue();
+				recordButton.setImageDrawable(chat.getResources().getDrawable(R.drawable.btn_record));
+				chronometer.start(); 
+				chat.isRecording = true;
+			}
+		}
+		else if(event.getAction() == MotionEvent.ACTION_UP) {
+			AppConfig.DEBUG.booleanValue();
+			recordButton.setImageDrawable(chat.getResources().getDrawable(R.drawable.btn_send));
+			chronometer.stop();
+			try {
+				// The recorder is nulled after release, so a repeated UP skips it. stop() throws a
+				// RuntimeException when no valid data was recorded.
+				if (null != chat.recorder) {
+					chat.recorder.stop();
+					chat.recorder.release();
+					chat.recorder = null;
+				}
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+		}
+		return true;
+	}
+}

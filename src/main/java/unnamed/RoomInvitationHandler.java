@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.service.MiveZoService;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.acra.ACRA;
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.muc.InvitationListener;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
+
+public class RoomInvitationHandler implements InvitationListener {
+
+	AbstractXMPPConnection connection;
+	static String TAG = RoomInvitationHandler.class.getSimpleName();
+	VCard vCard = new VCard();
+	ArrayList<String> pendingRooms = new ArrayList<String>();
+	ContactStore appState;
+	ContentResolver resolver;
+	MiveZoService service;
+	Context context;
+	SharedPreferences prefs;
+	SharedPreferences.Editor prefsEditor;
+
+	public RoomInvitationHandler(final Context paramContext, final MiveZoService service) {
+		this.context = paramContext;
+		this.service = service;
+		this.connection = MiveZoService.getConnection();
+
+		appState = MiveZoApplication.getContactStore();
+		this.resolver = paramContext.getContentResolver();
+
+		this.prefs = this.context.getSharedPreferences(MiveZoApplication.getPrefsName(), Context.MODE_PRIVATE);
+		this.prefsEditor = prefs.edit();
+	}
+
+
+	@Override
+	public void invitationReceived(XMPPConnection paramXMPPConnection,
+			MultiUserChat paramMultiUserChat, String paramString1,
+			String paramString2, String paramString3, Message paramMessage) {
+
+		System.out.println("Invitation received is inviter:" + paramString1 + " room:" + paramMultiUserChat.getRoom() + " isAuth::" +paramXMPPConnection.isAuthenticated());
+
+		try {
+
+			Calendar cal = Calendar.getInstance();
+			prefsEditor.putLong("last_refresh_time", cal.getTimeInMillis());
+			prefsEditor.commit();
+			this.service.joinGroup(paramMultiUserChat.getRoom());
+
+		} catch (Exception localException) {
+			ACRA.getErrorReporter().handleException(localException);
+			localException.printStackTrace();
+			if(AppConfig.DEBUG)
+				localException.toString();
+		}
+
+	}
+}

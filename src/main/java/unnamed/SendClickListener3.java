@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import com.mivezo.ui.MUC_Chat;
+
+public final class SendClickListener3
+  implements View.OnClickListener
+{
+  final MUC_Chat chat;
+
+  public SendClickListener3(MUC_Chat paramMUC_Chat)
+  {
+    this.chat = paramMUC_Chat;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Whitespace-only input counts as empty and starts voice recording. Otherwise the untrimmed
+    // text is sent.
+    if (!this.chat.messageInput.getText().toString().trim().equals(""))
+    {
+      MUC_Chat.sendTextMessage(this.chat, this.chat.messageInput.getText().toString());
+      return;
+    }
+    this.chat.startVoiceRecording();
+  }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+
+/**
+ * Starts MediaUploadTask2 for the clicked item and swaps its buttons for a progress bar.
+ */
+final class ShowDownloadClickListener implements View.OnClickListener {
+	/** Enclosing adapter handed to the task */
+	final ChatAdapter parent;
+	private final ImageButton downloadButton;
+	private final ImageButton cancelButton;
+	private final ProgressBar progressBar;
+	
+	ShowDownloadClickListener(ChatAdapter parent, ImageButton downloadButton, ImageButton cancelButton, ProgressBar progressBar) {
+		this.parent = parent;
+		this.downloadButton = downloadButton;
+		this.cancelButton = cancelButton;
+		this.progressBar = progressBar;
+	}
+
+	@Override
+	public void onClick(View v) {
+		AppConfig.mediaFlag.booleanValue();
+		if (v.getTag() != null) {
+			AppConfig.mediaFlag.booleanValue();
+			// The buttons are hidden before the task starts, so a second tap cannot queue another
+			// upload.
+			downloadButton.setVisibility(View.GONE);
+			cancelButton.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
+			// The tag needs at least two comma-separated fields. The first two go to the task.
+			String[] names = v.getTag()
+		    			      .toString()
+		    			      .split(",");
+			MediaUploadTask2 task = new MediaUploadTask2(parent);
+			task.execute(new String[]{names[0], names[1]});
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Posted to the UI thread by ShowMessageRunnable; the run method does nothing.
+ */
+final class ShowMessageNoOpRunnable
+  implements Runnable
+{
+  final ShowMessageRunnable owner;
+
+  ShowMessageNoOpRunnable(ShowMessageRunnable paramShowMessageRunnable)
+  {
+    this.owner = paramShowMessageRunnable;
+  }
+
+  @Override
+  public final void run()
+  {
+  }
+}

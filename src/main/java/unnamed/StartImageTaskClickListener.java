@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+
+/**
+ * Starts a VideoDownloadTask from the row tag and swaps the button for a progress bar.
+ */
+final class StartImageTaskClickListener implements android.view.View.OnClickListener {
+
+    final ChatMessageAdapter owner;
+    private final ProgressBar progressBar;
+    private final ImageButton button;
+
+    StartImageTaskClickListener(ChatMessageAdapter chatMessageAdapter, ProgressBar progressbar,
+            ImageButton imagebutton) {
+        owner = chatMessageAdapter;
+
+        progressBar = progressbar;
+
+        button = imagebutton;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The tag needs at least three comma-separated parts. Fewer throw
+        // ArrayIndexOutOfBoundsException before any view changes.
+        String[] temp = v.getTag().toString().split(",");
+        new VideoDownloadTask(owner).execute(new String[] {temp[0], temp[1], temp[2]});
+        progressBar.setVisibility(View.VISIBLE);
+        button.setVisibility(View.GONE);
+    }
+
+}

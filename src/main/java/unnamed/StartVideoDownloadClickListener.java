@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+
+/**
+ * Starts an AudioDownloadTask for a video row and switches it to the in-progress layout.
+ */
+final class StartVideoDownloadClickListener implements android.view.View.OnClickListener {
+
+    private final ProgressBar progressBar;
+    private final ImageButton playButton;
+    private final ImageButton stopButton;
+    private final SeekBar seekBar;
+    final ChatMessageAdapter owner;
+    private final ImageButton retryButton;
+
+    StartVideoDownloadClickListener(ChatMessageAdapter chatMessageAdapter, ImageButton playbutton,
+            ProgressBar progressbar, ImageButton pausebutton, ImageButton retrybutton,
+            SeekBar seekbar) {
+        owner = chatMessageAdapter;
+        playButton = playbutton;
+        progressBar = progressbar;
+        stopButton = pausebutton;
+        retryButton = retrybutton;
+        seekBar = seekbar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The tag needs at least three comma-separated parts. A null tag or fewer parts throws
+        // before any view changes.
+        String[] messageids = v.getTag().toString().split(",");
+        new AudioDownloadTask(owner).execute(new String[] {messageids[0], messageids[1],
+                messageids[2]});
+
+        playButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+        stopButton.setVisibility(View.GONE);
+        // The retry button stays visible while the task runs.
+        retryButton.setVisibility(View.VISIBLE);
+        seekBar.setVisibility(View.GONE);
+
+    }
+
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.settings.Status;
+import com.mivezo.ui.R;
+
+import java.util.Collection;
+
+import org.acra.ACRA;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.roster.RosterEntry;
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
+
+/**
+ * Saves the selected status locally and in the vCard off the main thread, then on the main thread
+ * messages every roster user and updates the shown status.
+ */
+public final class StatusUpdateTask extends AsyncTask {
+	Boolean hasError = false;
+	final Status status;
+
+	@Override
+	protected final Object doInBackground(final Object[] params) {
+		return this.saveAndLoadRoster();
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result) {
+		String tempstr = (String) result;
+		try {
+			try {
+				// Each user collected in saveAndLoadRoster gets one chat message with packet ID
+				// "vcardedit"; a send failure stops the remaining sends but not the status update
+				// below.
+				for (int i = 0; i < this.status.rosterUsers.length; i++) {
+					Message msg = new Message();
+					String packetid = "vcardedit";
+					msg.setPacketID(packetid);
+					msg.setType(Message.Type.chat);
+					msg.setTo(this.status.rosterUsers[i]);
+					this.status.connection.sendPacket(msg);
+				}
+
+			} catch (Exception y) {
+				ACRA.getErrorReporter().handleException(y);
+				y.printStackTrace();
+			}
+			// A null Jabber ID on the vCard takes the retry toast path, leaving the shown and
+			// stored status unchanged.
+			if (this.status.vCard.getJabberId() != null) {
+				this.status.statusText.setText(this.status.selectedStatus);
+				MiveZoApplication.getDbHelper().saveStatus(MiveZoApplication.getUsername(),
+						this.status.statusText.getText().toString());
+				MiveZoApplication.setStatus(this.status.statusText.getText()
+						.toString());
+			} else {
+				new ToastHelper();
+				ToastHelper
+						.showToast(this.status.context, this.status
+								.getResources()
+								.getString(
+										R.string.please_try_again));
+			}
+		} catch (Exception y) {
+			ACRA.getErrorReporter().handleException(y);
+			y.printStackTrace();
+		}
+		// Cancelled after both try blocks, so the dialog closes even when sending or saving threw.
+		this.status.progressDialog.cancel();
+		super.onPostExecute(tempstr);
+	}
+
+	private StatusUpdateTask(final Status status) {
+		this.status = status;
+	}
+
+	StatusUpdateTask(final Status status, final byte unused) {
+		this(status);
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		this.status.progressDialog.show();
+	}
+
+	private String saveAndLoadRoster() {
+		// The local database is updated before the network save, so it changes even if the vCard
+		// save fails.
+		this.status.dbHelper.updateStatus(MiveZoApplication
+				.getUsername(), this.status.selectedStatus);
+		try {
+
+			// The status text is carried in the vCard SORT-STRING field.
+			this.status.vCard.setField("SORT-STRING",
+					this.status.selectedStatus);
+
+			VCardManager.getInstanceFor(
+					this.status.connection)
+					.saveVCard(this.status.vCard);
+
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
+		}
+		try {
+			final Roster roster = Roster.getInstanceFor(this.status.connection);
+
+			Collection<RosterEntry> entries = roster.getEntries();
+			// Sized from the same collection it is filled from, so every slot is written.
+			this.status.rosterUsers = new String[entries.size()];
+			int rosterlenght = 0;
+			for (RosterEntry tempentry : entries) {
+				this.status.rosterUsers[rosterlenght] = tempentry
+						.getUser();
+				rosterlenght++;
+			}
+
+		} catch (Exception e1) {
+
+			ACRA.getErrorReporter().handleException(e1);
+			e1.printStackTrace();
+		}
+
+		return null;
+	}
+}

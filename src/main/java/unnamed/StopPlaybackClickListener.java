@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+
+/**
+ * Returns the player row to its idle layout.
+ */
+final class StopPlaybackClickListener implements View.OnClickListener{
+	
+	/** Enclosing adapter handed to the task */
+	final ChatAdapter parent;
+	private final ImageButton playButton;
+	private final ProgressBar progressBar;
+	private final ImageButton pauseButton;
+	private final ImageButton stopButton;
+	private final SeekBar seekBar;
+	
+	StopPlaybackClickListener(ChatAdapter parent,ImageButton playButton,ProgressBar progressBar,ImageButton pauseButton,ImageButton stopButton,SeekBar seekBar){
+		this.parent=parent;
+		this.playButton=playButton;
+		this.progressBar=progressBar;
+		this.pauseButton=pauseButton;
+		this.stopButton=stopButton;
+		this.seekBar=seekBar;
+	}
+
+	@Override
+	public void onClick(View v) {
+		VideoUploadTask task = new VideoUploadTask(parent);
+		task.cancel(true);
+		
+		// Only the play button stays visible, which reverses StartPlaybackClickListener's layout.
+		playButton.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.GONE);
+		pauseButton.setVisibility(View.GONE);
+		stopButton.setVisibility(View.GONE);
+		seekBar.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.ui.Chat;
+
+import java.util.Calendar;
+
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
+import org.jivesoftware.smackx.xevent.MessageEventManager;
+
+/**
+ * Builds and sends a plain text message (media_type 0) from its own thread.
+ */
+public final class TextMessageSendThread extends Thread {
+
+    public TextMessageSendThread(Chat chat, String packetId, String text) {
+        super();
+        this.chat = chat;
+        this.packetId = packetId;
+        this.text = text;
+    }
+
+    @Override
+	public void run() {
+		long currentModuleNumberInMillis = Calendar.getInstance()
+				.getTimeInMillis();
+		try {
+
+			Message msg = new Message();
+			msg.setPacketID(packetId);			
+			msg.setBody(HttpClientFactory.encodeBody(text));
+			JivePropertiesManager.addProperty(msg, "media_type", 0);
+			// Secret-chat and self-destruct properties are added only when secretChat is 0. The
+			// timer is read from preferences keyed by contact jid, defaulting to 0.
+			if (chat.secretChat == 0) {
+				JivePropertiesManager.addProperty(msg, "is_sec_chat", chat.secretChat);
+				JivePropertiesManager.addProperty(msg, "self_desc_time",
+						chat.preferences.getInt(Chat.contactJid+"_self_desc_time", 0));
+			}
+			// A new chat session is created for every send.
+			Chat.setChatManager(chat, ChatManager
+					.getInstanceFor(chat.connection));
+			Chat.setChatSession(chat, Chat.getChatManager(chat)
+					.createChat(Chat.contactJid, Chat.messageHandler.getMessageListener()));
+
+			// When offline the message is built but not sent, and nothing here retries it.
+			if (MiveZoApplication.isOnline()) {
+				MessageEventManager.addNotificationsRequests(msg, true,
+						true, true, true);
+				DeliveryReceiptRequest.addTo(msg);
+				Chat.messageHandler.sendMessage(chat.getApplicationContext(),
+						msg, Chat.getChatSession(chat));
+			}
+
+		} catch (Exception ex) {
+			AppConfig.debug.booleanValue();
+			ex.printStackTrace();
+		}
+		long postExecutionModuleNumberInMillis = Calendar.getInstance()
+				.getTimeInMillis();
+		final long diff = postExecutionModuleNumberInMillis
+				- currentModuleNumberInMillis;
+		final String durationString = "SendMessageDuration = " + diff;
+		// Runs on every path because any exception is caught above.
+		HttpClientFactory.onSendFinished();
+	}
+
+    final Chat chat;
+    private final String packetId;
+    private final String text;
+
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.mivezo.ui.Chat;
+
+public final class TypingNotifyTask extends AsyncTask {
+    final Chat chat;
+
+    protected final Object doInBackground(Object aobj[]) {
+        return sendTypingNotification();
+    }
+
+    protected final void onPostExecute(Object obj) {
+        super.onPostExecute((String) obj);
+        chat.composingSent = true;
+    }
+
+    public TypingNotifyTask(Chat chat1) {
+        super();
+        chat = chat1;
+    }
+
+    private String sendTypingNotification() {
+        // Nothing is sent unless canSendComposing allows it, but composingSent is still set
+        // afterwards.
+        if (Chat.canSendComposing(chat)) {
+            try {
+                Chat.chatManager.getMessageEventManager().sendComposingNotification(Chat.jid, "12");
+                try {
+                    // Holds the worker for 2 seconds, so composingSent becomes true about 2 s
+                    // after sending.
+                    Thread.sleep(2000L);
+                } catch (InterruptedException interruptedexception) {
+                    interruptedexception.printStackTrace();
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class TypingRunnable implements Runnable {
+	final TypingTimerTask task;
+	TypingRunnable(TypingTimerTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+		// assignment: sets the flag and always refreshes
+		if(task.receiver.chat.isTyping = true) {
+			task.receiver.chat.refreshMessages();            	
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Ok handler for the no-player dialog. It does nothing, and the dialog closes itself.
+ */
+final class VideoPlayFallbackDialogListener implements DialogInterface.OnClickListener{
+	/** Listener that showed the dialog */
+	final VideoPlayHostFallbackListener parent;
+	
+	/**
+	 * Registers the parent (containing) class
+	 */
+	VideoPlayFallbackDialogListener(VideoPlayHostFallbackListener parent) {
+		this.parent = parent;
+	}
+	
+	/**
+	 * On Click handler for dismissing dialog
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Nothing to do
+	}
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.mivezo.ui.R;
+
+final class VideoPlayHostClickListener implements View.OnClickListener {
+  	/** Enclosing adapter, its context is used to start activities */
+	final ChatAdapter parent;
+	
+	/**
+	 * Registers the parent (containing) class
+	 */
+	VideoPlayHostClickListener(ChatAdapter parent) {
+		this.parent = parent;
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public void onClick(View v) {
+		// The tag must be non-null. It is parsed as a URI, so it must include its scheme.
+		String VideoPath=v.getTag().toString();
+		
+		{
+			try
+			{
+				Intent i= new Intent();
+				i.setAction(android.content.Intent.ACTION_VIEW);
+				// The type is fixed to video/mp4 regardless of the file's actual format.
+				i.setDataAndType(Uri.parse(VideoPath), "video/mp4");
+				parent.context.startActivity(i);
+				
+			}
+			catch(Exception e) 
+			{
+				// Reached when no app can play the URI. This dialog is not cancelable, so only Ok
+				// closes it.
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(parent.context);
+
+				alertDialogBuilder
+					.setMessage(parent.context.getResources().getString(R.string.dont_have_app_to_play_video))
+					.setCancelable(false);
+				alertDialogBuilder.setNegativeButton(parent.context.getResources().getString(R.string.Ok),new VideoPlayHostDialogListener(VideoPlayHostClickListener.this));
+			 			 	
+				AlertDialog alertDialog = alertDialogBuilder.create();
+				alertDialog.show();
+	        }
+		}
+	}
+}

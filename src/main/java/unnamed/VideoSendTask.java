@@ -1,0 +1,148 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.mivezo.application.MiveZoApplication;
+
+import java.io.File;
+
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.util.stringencoder.Base64;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
+import org.jivesoftware.smackx.xevent.MessageEventManager;
+
+/**
+ * AsyncTask that sends a video message, uploading the file first when the message has no remote path yet.
+ */
+public final class VideoSendTask extends AsyncTask
+{
+
+	final ChatMessageAdapter chatScreen;
+	ChatMessage message = new ChatMessage();
+	String uploadedUrl = null;
+	String messageId;
+	String recipientJid;
+	String localPath = null;
+
+	/**
+	 * params: [0] the stored message id, [1] the recipient JID.
+	 */
+	@Override
+	protected final Object doInBackground(Object... params)
+	{
+		return sendVideo(((String[]) params));
+	}
+	
+	/**
+	 * Broadcasts "chat" for the recipient right after sendVideo returns, which may be before the
+	 * upload reply arrives.
+	 */
+	@Override
+	protected final void onPostExecute(Object result)
+	{
+		super.onPostExecute((String) result);
+		
+		Intent intent = new Intent("chat");
+		intent.putExtra("jid", recipientJid);
+		chatScreen.context.getApplicationContext().sendBroadcast(intent);
+	}
+
+	public VideoSendTask(final ChatMessageAdapter chatScreen)
+	{
+		super();
+		this.chatScreen = chatScreen;
+	}
+
+	@Override
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+	}
+
+	/**
+	 * Returns the stored URL when it is reused, or null when an upload was started.
+	 */
+	private String sendVideo(final String... params)
+	{
+
+		messageId = params[0];
+		
+		message = chatScreen.store.getMessage(params[0]);
+
+		// mark the message as in progress
+		chatScreen.store.updateStatus(message.id, 2);
+		chatScreen.store.updateTransferStatus(message.id, 2);
+		
+		recipientJid = params[1];
+
+		try
+		{
+			final ChatManager cm = ChatManager.getInstanceFor(chatScreen.connection);
+
+			chatScreen.chat = cm.createChat(params[1], chatScreen.session);
+
+			final Message msg = new Message();
+			msg.setPacketID("" + message.id);
+			msg.setBody("");
+			
+			JivePropertiesManager.addProperty(msg, "media_type", message.getMediaType());
+			JivePropertiesManager.addProperty(msg, "mime_type", message.mimeType);
+			JivePropertiesManager.addProperty(msg, "thumb_image", Base64.encodeToString(message.thumbnail));
+			JivePropertiesManager.addProperty(msg, "media_duration", message.duration);
+			// Size is in whole KiB, truncated: 2,048,500 bytes gives 2000.
+			JivePropertiesManager.addProperty(msg, "media_size", (message.size / 1024));
+			if (message.secretChat == 0)
+			{
+				JivePropertiesManager.addProperty(msg, "is_sec_chat", message.secretChat);
+				JivePropertiesManager.addProperty(msg, "self_desc_time", message.selfDestructTime);
+			} 
+			DeliveryReceiptRequest.addTo(msg);
+			final RequestParams params2 = new RequestParams();
+			// Files come from AppConfig.videoPath and are tagged mType "2"; MediaSendTask uses
+			// mediaPath and "1".
+			params2.put("uploaded_file", new File(AppConfig.videoPath + "" + message.fileName));
+			params2.put("mType", "2");
+			params2.put("mID", "" + message.id);
+			params2.put("jID", "" + MiveZoApplication.getJid());
+
+			AsyncHttpClient client = MessageEncoder.getClient(chatScreen.context);
+
+			MessageEncoder.configure(client);
+
+			// Unlike MediaSendTask, the reuse branch sends only through chatScreen.sendMessage,
+			// with no per-address fan-out.
+			if (message.mediaUrl == null)
+			{
+				client.post(chatScreen.uploadUrl, params2, new VideoUploadResponseHandler(this, 
+						Looper.getMainLooper(), msg));
+			} 
+			else
+			{
+				localPath = message.mediaUrl;
+				
+				JivePropertiesManager.addProperty(msg, "path", localPath);
+				
+				try
+				{
+					MessageEventManager.addNotificationsRequests(msg, true, true, true, true);
+					chatScreen.sendMessage(chatScreen.mContext, msg, chatScreen.chat);
+				} catch (Exception ignored)
+				{
+					ignored.printStackTrace();
+				}
+			}
+
+		} catch (Exception ignored)
+		{
+			ignored.printStackTrace();
+		}
+		return localPath;
+
+	}
+}

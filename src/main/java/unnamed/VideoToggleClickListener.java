@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+
+/**
+ * Play/pause toggle for a video row that reuses a single MediaPlayer.
+ */
+final class VideoToggleClickListener implements android.view.View.OnClickListener {
+
+    private final ProgressBar progressBar;
+    private final ImageButton playButton;
+    private final ImageButton pauseButton;
+    private final ImageButton stopButton;
+    private final SeekBar seekBar;
+    final ChatMessageAdapter owner;
+    private final MediaPlayer player;
+
+    VideoToggleClickListener(ChatMessageAdapter chatMessageAdapter, MediaPlayer mediaplayer,
+            ImageButton playbutton, ProgressBar progressbar, ImageButton pausebutton,
+            ImageButton stopbutton, SeekBar seekbar) {
+        owner = chatMessageAdapter;
+        player = mediaplayer;
+        playButton = playbutton;
+        progressBar = progressbar;
+        pauseButton = pausebutton;
+        stopButton = stopbutton;
+        seekBar = seekbar;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Pausing keeps the player's data source and position. Only the progress task is removed
+        // and the icon switched to "play".
+        if (player.isPlaying()) {
+            owner.handler.removeCallbacks(owner.pendingTask);
+            player.pause();
+
+            playButton.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
+            pauseButton.setVisibility(View.VISIBLE);
+            stopButton.setVisibility(View.GONE);
+            seekBar.setVisibility(View.VISIBLE);
+            pauseButton.setImageDrawable(owner.context.getResources().getDrawable(
+                    com.mivezo.ui.R.drawable.ic_action_audio_play));
+
+        } else {
+            owner.handler.removeCallbacks(owner.pendingTask);
+            try {
+                // reset() returns the player to its idle state. setDataSource is only allowed
+                // there, so a player that was paused or completed needs it first.
+                player.reset();
+                String path = v.getTag().toString();
+                player.setDataSource(path);
+
+                // prepare() is synchronous and blocks the UI thread until the source at the tag
+                // path is ready.
+                player.prepare();
+
+            } catch (Exception e) {
+            }
+            // This runs even when the try block threw. The progress runnable is posted and the
+            // icon switched either way.
+            owner.handler.postDelayed(
+                    new SeekBarUpdateRunnable(owner, player, seekBar, player), 100L);
+            pauseButton.setImageDrawable(owner.context.getResources().getDrawable(
+                    com.mivezo.ui.R.drawable.ic_action_audio_pause));
+
+        }
+
+    }
+
+}

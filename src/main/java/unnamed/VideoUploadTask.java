@@ -1,0 +1,143 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.service.MiveZoService;
+
+import java.io.File;
+
+import org.acra.ACRA;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
+import org.jivesoftware.smackx.xevent.MessageEventManager;
+
+/**
+ * Sends a video chat message to the group. The params are the message key and a payload. With no
+ * local path, the file is uploaded first and the handler sends the message; otherwise the message
+ * goes out at once with the local path.
+ */
+public final class VideoUploadTask extends AsyncTask {
+	final ChatAdapter session;
+
+	ChatMessage media = new ChatMessage();
+	String localPath = null;
+	String uploadUrl = null;
+	String payload;
+	String messageId;
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return upload((String[]) params);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((String) result);
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	public VideoUploadTask(ChatAdapter session) {
+		super();
+		this.session = session;
+	}
+
+	private String upload(String... params) {
+		// The room is joined before anything is sent. A failed join is reported and the task
+		// carries on.
+		session.chatRoom = MiveZoService.mucManager
+				.getMultiUserChat(session.groupJid);
+		try {
+			session.chatRoom.join(MiveZoApplication.j()
+					+ MiveZoApplication.l());
+			session.chatRoom.addMessageListener(session.groupInfo);
+		} catch (Exception e1) {
+			ACRA.getErrorReporter().handleException(e1);
+			e1.printStackTrace();
+		}
+
+		String key = params[0];
+		String logMessage = "Message key id::" + key;
+		AppConfig.debugEnabled.booleanValue();
+
+		media = session.dataManager.getMessage(key);
+		// Status and progress are both set to 2 before sending starts.
+		session.dataManager.updateMessageStatus(media.id, 2);
+		payload = params[1];
+		messageId = params[0];
+
+		session.dataManager.updateMessageProgress(media.id, 2);
+
+		try {
+			Message message = new Message(session.groupJid,
+					Message.Type.groupchat);
+			JivePropertiesManager.addProperty(message, "msg_type", 3);
+			message.setPacketID(media.id + "");
+			message.setBody("");
+
+			JivePropertiesManager.addProperty(message, "media_type",
+					media.getMediaType());
+			JivePropertiesManager.addProperty(message, "mime_type",
+					media.mimeType);
+			JivePropertiesManager.addProperty(message, "media_duration",
+					media.duration);
+			// The size is sent in whole kilobytes by integer division, so 2560 bytes gives 2.
+			JivePropertiesManager.addProperty(message, "media_size", media.size / 1024);
+			
+			
+			// This uses the same property name as above, so the string "3" is the media_type value
+			// that is sent. It matches mType in the upload form.
+			JivePropertiesManager.addProperty(message, "media_type", "3");
+			
+			JivePropertiesManager.addProperty(message, "ID", 5);
+			DeliveryReceiptRequest.addTo(message);
+			RequestParams multiparams = new RequestParams();
+			// Video uploads read from the upload directory, not from the video directory used by
+			// downloads.
+			multiparams.put("uploaded_file", new File(AppConfig.videoUploadDirectory + media.fileName));
+			multiparams.put("mType", "3");
+			multiparams.put("mID", media.id + "");
+			multiparams.put("jID", MiveZoApplication.j() + "");
+
+			AsyncHttpClient client;
+			client = HttpClientFactory.createClient(session.context);
+	
+			client.setTimeout(60000);
+			
+			HttpClientFactory.configureClient(client);
+			
+
+			if (media.localPath == null) {
+				// The handler gets the prepared message because it adds the uploaded URL as "path"
+				// and sends it.
+				client.post(session.serverUrl, multiparams, new VideoUploadHandler(this, Looper.getMainLooper(), message));
+			} else {
+				localPath = media.localPath;
+				JivePropertiesManager.addProperty(message, "path", localPath);
+
+				try {
+					MessageEventManager.addNotificationsRequests(message, true,
+							true, true, true);
+					session.chatRoom.sendMessage(message);
+				} catch (Exception e) {
+					ACRA.getErrorReporter().handleException(e);
+					e.printStackTrace();
+				}
+			}
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
+		}
+		// This is still null when an upload was started, because the path is only known after the
+		// response.
+		return localPath;
+	}
+}
