@@ -52,7 +52,7 @@ public final class AccountChangeEventCreator implements Parcelable.Creator {
 			switch (0xffff & header) {
 			// Unknown ids are skipped, so parcels carrying extra fields still parse.
 			default:
-				ParcelReader.skipField(parcel, header);
+				ParcelReader.skipUnknownField(parcel, header);
 				break;
 
 			case 1:

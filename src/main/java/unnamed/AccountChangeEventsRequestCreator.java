@@ -50,7 +50,7 @@ public final class AccountChangeEventsRequestCreator implements Parcelable.Creat
           eventIndex = ParcelReader.readInt(parcel, param);
           break;
         case 3:
-          accountName = ParcelReader.createString(parcel, param);
+          accountName = ParcelReader.readString(parcel, param);
           break;
         default:
           // Unknown ids are skipped rather than rejected, so added fields do not break reading.
@@ -60,7 +60,7 @@ public final class AccountChangeEventsRequestCreator implements Parcelable.Creat
     }
     // Reading past the declared end of the object is an error, not a silent truncation.
     if (parcel.dataPosition() != size) {
-      throw new ParcelReadException("Overread allowed size end=" + size, parcel);
+      throw new ParcelOverreadException("Overread allowed size end=" + size, parcel);
     }
     return new AccountChangeEventsRequest(versionCode, eventIndex, accountName);
   }

@@ -21,7 +21,7 @@ public final class AccountChangeEventsResponseCreator implements
 	}
 
 	public AccountChangeEventsResponse createFromParcel(Parcel parcel) {
-		int datasize = ParcelReader.readObjectHeader(parcel);
+		int datasize = ParcelReader.validateObjectHeader(parcel);
 		int number = 0;
 		ArrayList list = null;
 		while (parcel.dataPosition() < datasize) {
@@ -43,7 +43,7 @@ public final class AccountChangeEventsResponseCreator implements
 		}
 		// Ending past the size given in the header means the data doesn't match the layout.
 		if (parcel.dataPosition() != datasize)
-			throw new ParcelReadException((new StringBuilder()).append(
+			throw new ParcelOverreadException((new StringBuilder()).append(
 					"Overread allowed size end=").append(datasize).toString(),
 					parcel);
 		else

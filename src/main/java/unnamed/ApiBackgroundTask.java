@@ -22,7 +22,7 @@ public abstract class ApiBackgroundTask<Params, Progress, Result> extends AsyncT
  protected final Result doInBackground(Params ... params)
  {
   Result result = null;
-  if(AppConfig.debug.booleanValue()) {
+  if(AppConfig.debugEnabled.booleanValue()) {
    ;
   }
 

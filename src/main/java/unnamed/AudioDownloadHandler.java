@@ -45,7 +45,7 @@ final class AudioDownloadHandler extends AsyncHttpResponseHandler
 		// Builds the full path, e.g. audioDir plus 12345.amr. The store gets only the file name,
 		// built from the same timestamp.
 		task.savedPath = String
-		        .valueOf(String.format(AppConfig.audioDir + "%d.amr", new Object[]{timestamp}));
+		        .valueOf(String.format(AppConfig.AUDIO_DIR + "%d.amr", new Object[]{timestamp}));
 		try
 		{
 			File savedFile = new File(task.savedPath);
@@ -76,7 +76,7 @@ final class AudioDownloadHandler extends AsyncHttpResponseHandler
 			}
 			// The stored name is relative, task.fileName plus ".amr". It matches the file written
 			// above.
-			task.host.store.updateLocalFile(task.messageId, task.fileName + ".amr");
+			task.host.store.updateFileName(task.messageId, task.fileName + ".amr");
 			Intent intent = new Intent("chat");
 			intent.putExtra("jid", task.jid);
 			task.host.context.getApplicationContext().sendBroadcast(intent);

@@ -44,7 +44,7 @@ final class AudioDownloadHandler2 extends AsyncHttpResponseHandler
  public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
  {
   // With audioDir "/a/" and startTime 1700, the path is "/a/1700.amr".
-  String path = String.format(AppConfig.audioDir + "%d.amr", new Object[]{Long.valueOf(this.startTime)});
+  String path = String.format(AppConfig.AUDIO_DIR + "%d.amr", new Object[]{Long.valueOf(this.startTime)});
   this.task.filePath = path;
 
   try {
@@ -76,7 +76,7 @@ final class AudioDownloadHandler2 extends AsyncHttpResponseHandler
    StringBuilder nameBuilder = (new StringBuilder()).append(this.task.timestamp);
    String extension = ".amr";
    String fileName = nameBuilder.append(extension).toString();
-   this.task.chatContext.dataManager.setMediaFileName(this.task.messageKey, fileName);
+   this.task.chatContext.dataManager.updateFileName(this.task.messageKey, fileName);
    Intent intent = new Intent("chat");
    String chatJid = this.task.jid;
    intent.putExtra("jid", chatJid);

@@ -45,17 +45,17 @@ public final class AudioDownloadTask extends AsyncTask
 		// name, e.g. 12345 gives 12345.amr.
 		long fTime = System.currentTimeMillis();
 		fileName = new StringBuilder().append(fTime).toString();
-		File localFile = new File(AppConfig.audioDir);
+		File localFile = new File(AppConfig.AUDIO_DIR);
 		// mkdirs() also returns false when the folder already exists, so this branch alone is not
 		// a failure.
 		if (!localFile.mkdirs())
 		{
-			AppConfig.debug.booleanValue();
+			AppConfig.debugEnabled.booleanValue();
 		}
 		String logTag = host.TAG;
 		StringBuilder message = new StringBuilder("Audio File Path::");
 		message.append(url);
-		AppConfig.debug.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		AsyncHttpClient client = MessageEncoder.createClient(host.context);
 		// 60000 ms, one minute.
 		client.setTimeout(60000);
@@ -86,7 +86,7 @@ public final class AudioDownloadTask extends AsyncTask
 	{
 		String[] alo = (String[]) obj;
 		String msg = "Downloading in Progress.." + alo[0];
-		AppConfig.debug.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		super.onProgressUpdate(alo);
 	}
 }

@@ -17,7 +17,7 @@ public final class AudioDownloadTask2 extends AsyncTask
  String url;
  String filePath;
  String timestamp;
- final ChatContext chatContext;
+ final ChatAdapter chatContext;
 
  @Override
  protected final Object doInBackground(Object ... params)
@@ -33,10 +33,10 @@ public final class AudioDownloadTask2 extends AsyncTask
   long startTime = System.currentTimeMillis();
   String stamp = "" + startTime;
   this.timestamp = stamp;
-  File dir = new File(AppConfig.audioDir);
+  File dir = new File(AppConfig.AUDIO_DIR);
   // mkdirs returns false when the directory already exists, so false does not mean failure here.
   if(!dir.mkdirs()) {
-   if(AppConfig.debug.booleanValue()) {
+   if(AppConfig.debugEnabled.booleanValue()) {
     ;
    }
   }
@@ -45,7 +45,7 @@ public final class AudioDownloadTask2 extends AsyncTask
   // 60000 ms, a 60-second timeout.
   client.setTimeout(60000);
   String[] allowedTypes = new String[]{".*", "audio/AMR"};
-  this.url.replace("https://media.example", "https://" + AppConfig.getHost());
+  this.url.replace("https://media.example", "https://" + AppConfig.getServerHost());
   MessageEncoder.configure(client);
   Looper mainLooper = Looper.getMainLooper();
   AudioDownloadHandler2 handler = new AudioDownloadHandler2(this, mainLooper, startTime);
@@ -65,14 +65,14 @@ public final class AudioDownloadTask2 extends AsyncTask
  {
   String progress = ((String[])values)[0];
   String logMessage = "Downloading in Progress.." + progress;
-  if(AppConfig.debug.booleanValue()) {
+  if(AppConfig.debugEnabled.booleanValue()) {
    ;
   }
 
   super.onProgressUpdate(values);
  }
 
- public AudioDownloadTask2(ChatContext chatContext)
+ public AudioDownloadTask2(ChatAdapter chatContext)
  {
   super();
   this.chatContext = chatContext;

@@ -24,7 +24,7 @@ public final class AuthStatusReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String authLog = "Is Authenticate ?"
 				+ intent.getBooleanExtra("isAuth", false);
-		AppConfig.debugLog.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 	}
 
 }

@@ -63,7 +63,7 @@ final public class AvatarResponseHandler extends AsyncHttpResponseHandler {
 	public final void onFinish() {
 		// Runs after both success and failure, so the broadcast always goes out. It carries jid,
 		// not account.
-		Intent i = new Intent(AppConfig.avatarUpdatedAction);
+		Intent i = new Intent(AppConfig.ACTION_PIC_CHANGED);
 		i.putExtra("jid", jid + "");
 		service.sendBroadcast(i);
 		super.onFinish();

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.mivezo.signup.Restore_Backup_Cloud;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,12 +24,12 @@ public final class BackupDownloadHandler implements ResultCallback {
 		DownloadResult dResult = (DownloadResult)result;
 	    // On a failed download nothing happens, so the progress view stays up.
 	    if (dResult.getStatus().isSuccess()) {
-			DriveContents driveContents = dResult.getContents();
+			DownloadResult driveContents = dResult.getDriveContents();
 	        try {
 	            InputStream myInput = driveContents.getInputStream();
 	           
 	            // FileOutputStream replaces any file already at this path.
-	            String outFileName = new File("/data/data/"+restoreActivity.getApplicationContext().getPackageName()+"/databases/", "mywhats_backup.db").getAbsolutePath();
+	            String outFileName = restoreActivity.getApplicationContext().getDatabasePath("mywhats_backup.db").getAbsolutePath();
 	            OutputStream myOutput = new FileOutputStream(outFileName);
 
 	            byte[] buffer = new byte[4096];

@@ -41,7 +41,7 @@ public final class BlockedContactsLoadTask extends AsyncTask {
 			try {
 				privacyMessageList = privacymanager
 						.getPrivacyList(MiveZoApplication
-								.getUsername());
+								.getUserName());
 			} catch (Exception f) {
 
 			}
@@ -56,7 +56,7 @@ public final class BlockedContactsLoadTask extends AsyncTask {
 
 			for (PrivacyItem privacyitem : privacyItems) {
 				privacyitem.getValue();
-				if (AppConfig.debug) {
+				if (AppConfig.debugEnabled) {
 				}
 			}
 

@@ -26,7 +26,7 @@ public final class BlockedUsersServiceConnection implements ServiceConnection {
 				.getService();
 		// connection is static on blocked_users, so every instance sees this value.
 		blocked_users.connection = MiveZoService.getConnection();
-		if (AppConfig.debug) {
+		if (AppConfig.debugEnabled) {
 		}
 
 	}

@@ -16,9 +16,9 @@ public final class CastDeviceCreator implements Parcelable.Creator {
 
 
     public static void writeCastDeviceToParcel(CastDevice castdevice, Parcel parcel) {
-        // The value returned here is the header's start offset. finishHeader needs it to write
-        // back the total length that readHeader later returns as the end position.
-        int start = ParcelWriter.beginHeader(parcel, 20293);
+        // The value returned here is the header's start offset. finishObjectHeader needs it to write
+        // back the total length that validateObjectHeader later returns as the end position.
+        int start = ParcelWriter.beginObjectHeader(parcel, 20293);
         ParcelWriter.writeInt(parcel, 1, castdevice.a());
         ParcelWriter.writeString(parcel, 2, castdevice.b(), false);
         // Field 3 is read back into hostAddress, the third CastDevice constructor argument.
@@ -31,13 +31,13 @@ public final class CastDeviceCreator implements Parcelable.Creator {
         ParcelWriter.writeTypedList(parcel, 8, castdevice.g(), false);
         ParcelWriter.writeInt(parcel, 9, castdevice.h());
         ParcelWriter.writeInt(parcel, 10, castdevice.i());
-        ParcelWriter.finishHeader(parcel, start);
+        ParcelWriter.finishObjectHeader(parcel, start);
     }
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
 
-        int end = ParcelReader.readHeader(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
 
         String hostAddress = null;
         String friendlyName = null;
@@ -57,7 +57,7 @@ public final class CastDeviceCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             switch (0xffff & header) {
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                     break;
 
                 case 1:
@@ -89,7 +89,7 @@ public final class CastDeviceCreator implements Parcelable.Creator {
                     break;
 
                 case 8:
-                    icons = ParcelReader.createTypedList(parcel, header, WebImage.CREATOR);
+                    icons = ParcelReader.readTypedList(parcel, header, WebImage.CREATOR);
                     break;
 
                 case 9:
@@ -105,7 +105,7 @@ public final class CastDeviceCreator implements Parcelable.Creator {
         // A field that read past the length recorded in the header leaves the position beyond end,
         // and the read fails instead of returning a half-built device.
         if (parcel.dataPosition() != end)
-            throw new ParcelReadException((new StringBuilder("Overread allowed size end=")).append(end).toString(), parcel);
+            throw new ParcelOverreadException((new StringBuilder("Overread allowed size end=")).append(end).toString(), parcel);
         else
             return new CastDevice(versionCode, deviceId, hostAddress, friendlyName, modelName, deviceVersion,
                     servicePort, icons, capabilities, status);

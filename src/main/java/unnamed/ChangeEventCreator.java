@@ -21,7 +21,7 @@ public final class ChangeEventCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        int cachedHeader = ParcelReader.readHeader(in);
+        int cachedHeader = ParcelReader.validateObjectHeader(in);
         DriveId driveId = null;
         int header = 0;
         int value3 = 0;

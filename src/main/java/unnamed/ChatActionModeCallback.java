@@ -49,15 +49,15 @@ public final class ChatActionModeCallback implements ActionMode.Callback {
                         // Selection keys are used as positions in chat.messages, so that list has
                         // to stay in the same order as the adapter rows.
                         ChatMessage msg = chat.messages.get(sparsebooleanarray.keyAt(j));
-                    chat.database.deleteMessage(msg.id + "");
+                    chat.messageDb.deleteMessage(msg.id + "");
                 }
                 // The chat row's count is recomputed from the database after deleting. The row is
                 // inserted if it does not exist yet.
-                int count = chat.database.getMessageCount(Chat.jid, chat.chatKey);
-                if (chat.database.hasChat(Chat.jid, chat.chatKey))
-                    chat.database.updateChat(Chat.jid, count, chat.chatKey);
+                int count = chat.messageDb.getLastMessageId(Chat.jid, chat.chatType);
+                if (chat.messageDb.hasRecentChat(Chat.jid, chat.chatType))
+                    chat.messageDb.updateRecentChat(Chat.jid, count, chat.chatType);
                 else {
-                    chat.database.insertChat(Chat.jid, count, chat.chatKey);
+                    chat.messageDb.insertRecentChat(Chat.jid, count, chat.chatType);
                 }
                 // Finishing the mode clears the selection through onDestroyActionMode. The reload
                 // task then rebuilds both the adapter and chat.messages.
@@ -73,16 +73,16 @@ public final class ChatActionModeCallback implements ActionMode.Callback {
                     int k1 = 0;
                     for (int k =0;k<sparsebooleanarray.size();k++)
                         if(sparsebooleanarray.valueAt(k)) {
-                            Logger.log("Selected", sparsebooleanarray.keyAt(k) + " was selected ::" + chat.messages.size());
+                            Logger.debug("Selected", sparsebooleanarray.keyAt(k) + " was selected ::" + chat.messages.size());
 
                             ChatMessage msg = chat.messages.get(sparsebooleanarray.keyAt(k));
-                            Logger.log("Select","Selected ID::"+msg.id);
+                            Logger.debug("Select","Selected ID::"+msg.id);
                             // k1 counts selected entries so that only the first text has no
                             // leading separator. Texts "a", "b" and "c" give "a\nb\nc".
                             if (k1 == 0) {
-                                s = chat.messages.get(sparsebooleanarray.keyAt(k)).text;
+                                s = chat.messages.get(sparsebooleanarray.keyAt(k)).body;
                             } else {
-                                s = s + "\n" + chat.messages.get(sparsebooleanarray.keyAt(k)).text;
+                                s = s + "\n" + chat.messages.get(sparsebooleanarray.keyAt(k)).body;
                             }
                             k1++;
                         }
@@ -115,7 +115,7 @@ public final class ChatActionModeCallback implements ActionMode.Callback {
                 }
                 actionmode.finish();
                 Intent intent2 = new Intent(chat, forward_list.class);
-                Logger.log("Forword","Message IDS "+s);
+                Logger.debug("Forword","Message IDS "+s);
                 intent2.putExtra("msg_ids", s);
                 chat.startActivity(intent2);
                 break;
@@ -128,7 +128,7 @@ public final class ChatActionModeCallback implements ActionMode.Callback {
     public final void onDestroyActionMode(ActionMode actionmode) {
         copyEnabled = true;
         chat.messageAdapter.clearSelection();
-        Chat.setActionMode(chat, null);
+        Chat.clearActionMode(chat, null);
     }
 
     /**

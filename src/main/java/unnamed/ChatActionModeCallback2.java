@@ -55,17 +55,17 @@ public final class ChatActionModeCallback2
         if (localSparseBooleanArray.valueAt(i))
         {
           ChatMessage localChatMessage = this.chat.messages.get(localSparseBooleanArray.keyAt(i));
-          this.chat.database.deleteMessage("" + localChatMessage.id);
+          this.chat.messageDao.deleteMessage("" + localChatMessage.id);
         }
       }
       paramActionMode.finish();
       // After deleting, the room's message count is recounted and stored, creating the group entry
       // if none exists.
-      int j = this.chat.database.getMessageCount(MUC_Chat.roomJid);
-      if (this.chat.database.hasGroupEntry(MUC_Chat.roomJid))
-        this.chat.database.updateGroupEntry(MUC_Chat.roomJid, j);
+      int j = this.chat.messageDao.getLastMessageId(MUC_Chat.roomJid);
+      if (this.chat.messageDao.hasRecentChat(MUC_Chat.roomJid))
+        this.chat.messageDao.updateRecentChat(MUC_Chat.roomJid, j);
       else
-        this.chat.database.insertGroupEntry(MUC_Chat.roomJid, j);
+        this.chat.messageDao.insertRecentChat(MUC_Chat.roomJid, j);
       // The reload replaces the adapter and the list, so old selection positions are no longer
       // valid.
       new LoadMessagesTask(this.chat, (byte)0).execute(new String[0]);
@@ -146,7 +146,7 @@ public final class ChatActionModeCallback2
     // Ending the mode clears the adapter's selection and the activity's reference to this mode.
     this.copyEnabled = true;
     this.chat.messageAdapter.clearSelection();
-    MUC_Chat.setActionMode(this.chat, null);
+    MUC_Chat.clearActionMode(this.chat, null);
   }
 
   @Override

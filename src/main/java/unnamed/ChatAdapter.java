@@ -51,13 +51,13 @@ public class ChatAdapter extends CursorAdapter {
   String localUserJid;
   LayoutInflater inflater;
   private HashMap<String, Integer> participantIndex = new HashMap<String, Integer>();
-  ContactStore dataManager;
+  ChatDataManager dataManager;
   boolean autoDownloadImages = false;
   boolean autoDownloadVideos = false;
   boolean autoDownloadAudio = false;
   boolean autoDownloadFiles = false;
   boolean autoPlayChannelAudio = false;
-  String serverUrl = AppConfig.defaultUploadUrl();
+  String serverUrl = AppConfig.getUploadUrl();
   /**
    * A no-argument Handler binds to the constructing thread's Looper, so this adapter must be built
    * on a thread that has one.
@@ -89,7 +89,7 @@ public class ChatAdapter extends CursorAdapter {
     // but never requeries automatically.
     super(context, c, false);
     String logMessage = "ChatAdapter Initialized...." + c.getCount();
-    AppConfig.debug.booleanValue();
+    AppConfig.debugEnabled.booleanValue();
     this.context = context;
     this.localUserJid = localUserJid;
     inflater = LayoutInflater.from(context);
@@ -110,7 +110,7 @@ public class ChatAdapter extends CursorAdapter {
       textSizeLarge = 18;
     }
 
-    dataManager = MiveZoApplication.getContactStore();
+    dataManager = MiveZoApplication.getDataManager();
     autoDownloadImages = preferences.getBoolean("media_auto_download_images", false);
     autoDownloadVideos = preferences.getBoolean("media_auto_download_videos", false);
     autoDownloadAudio = preferences.getBoolean("media_auto_download_audio", false);
@@ -125,10 +125,10 @@ public class ChatAdapter extends CursorAdapter {
     // The media folders are created up front because later paths are built by joining each folder
     // with a file name. The result of mkdirs is ignored, since it is also false when a folder
     // already exists.
-    new File(AppConfig.imageDir).mkdirs();
-    new File(AppConfig.videoDir).mkdirs();
-    new File(AppConfig.audioDir).mkdirs();
-    new File(AppConfig.fileDir).mkdirs();
+    new File(AppConfig.IMAGE_DIR).mkdirs();
+    new File(AppConfig.VIDEO_DIR).mkdirs();
+    new File(AppConfig.AUDIO_DIR).mkdirs();
+    new File(AppConfig.FILE_DIR).mkdirs();
 
     // This must be set before the first bindView, which reads it for every row.
     selectedPositions = new SparseBooleanArray();
@@ -170,7 +170,7 @@ public class ChatAdapter extends CursorAdapter {
     // The local check compares column 17 with the user and domain joined with no separator in
     // between, so getLocalDomain must already carry its leading '@'. A null column 17 throws here.
     if (cursor.getString(17)
-        .equals(MiveZoApplication.getLocalUser() + MiveZoApplication.getLocalDomain())) {
+        .equals(MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix())) {
       is_local = true;
     } else {
       is_local = false;
@@ -183,7 +183,7 @@ public class ChatAdapter extends CursorAdapter {
       txtNotice.setVisibility(View.VISIBLE);
       // The fallback name is the part of the JID before '@'. Only the group-created notice uses
       // it.
-      String name = dataManager.getNameForJid(cursor.getString(17));
+      String name = dataManager.getDisplayName(cursor.getString(17));
       if (name == null) {
         name = cursor.getString(17).split("@")[0];
       }
@@ -197,7 +197,7 @@ public class ChatAdapter extends CursorAdapter {
               String.format(
                   context.getResources().getString(R.string.you_added),
                   MessageEncoder.resolveName(dataManager, cursor.getString(6))));
-        } else if (cursor.getString(6).equals(MiveZoApplication.getLocalJid())) {
+        } else if (cursor.getString(6).equals(MiveZoApplication.getUserJid())) {
           txtNotice.setText(
               String.format(
                   context.getResources().getString(R.string.added_you),
@@ -216,7 +216,7 @@ public class ChatAdapter extends CursorAdapter {
           // tests below, so it must be checked first. Actor equals target (column 17 equals column
           // 6) means a voluntary exit. Otherwise the local user removed someone, someone removed
           // the local user, or one third party removed another.
-          if (is_local && cursor.getString(6).equals(MiveZoApplication.getLocalJid())) // self exit
+          if (is_local && cursor.getString(6).equals(MiveZoApplication.getUserJid())) // self exit
           {
             txtNotice.setText(context.getResources().getString(R.string.you_left));
           } else if (cursor.getString(6).equals(cursor.getString(17))) {
@@ -230,7 +230,7 @@ public class ChatAdapter extends CursorAdapter {
                 String.format(
                     context.getResources().getString(R.string.you_removed),
                     MessageEncoder.resolveName(dataManager, cursor.getString(6))));
-          } else if (cursor.getString(6).equals(MiveZoApplication.getLocalJid())) {
+          } else if (cursor.getString(6).equals(MiveZoApplication.getUserJid())) {
             txtNotice.setText(
                 String.format(
                     context.getResources().getString(R.string.removed_you),
@@ -374,16 +374,16 @@ public class ChatAdapter extends CursorAdapter {
               // hide download button
               imgBtnDownloadMedia.setVisibility(View.GONE);
               progressDownloadImage.setVisibility(View.GONE);
-              File file = new File(AppConfig.imageDir + cursor.getString(12));
+              File file = new File(AppConfig.IMAGE_DIR + cursor.getString(12));
               if (file.isFile()) {
                 // The bitmap is decoded to 60 px less than the view side on each axis. For
                 // example, 810 gives a 750 x 750 target.
                 Bitmap img =
-                    BitmapUtils.decodeScaled(
-                        AppConfig.imageDir + cursor.getString(12),
+                    BitmapUtils.decodeSampledBitmap(
+                        AppConfig.IMAGE_DIR + cursor.getString(12),
                         maxDimension - 60,
                         maxDimension - 60);
-                Logger.log(
+                Logger.debug(
                     "Image Width",
                     "Image Width::"
                         + maxDimension
@@ -396,7 +396,7 @@ public class ChatAdapter extends CursorAdapter {
                         + "bitmap widh::"
                         + img.getWidth());
                 imgMedia.setImageBitmap(img);
-                imgMedia.setTag(AppConfig.imageDir + cursor.getString(12));
+                imgMedia.setTag(AppConfig.IMAGE_DIR + cursor.getString(12));
               } else {
                 // The row says downloaded but the file is gone, so the view falls back to the
                 // thumbnail. A null tag tells the click listener there is no full image path.
@@ -466,8 +466,8 @@ public class ChatAdapter extends CursorAdapter {
               // hide download button
               imgBtnDownloadMedia.setVisibility(View.GONE);
               progressDownloadImage.setVisibility(View.GONE);
-              File file = new File(AppConfig.videoDir + cursor.getString(12));
-              imgBtnPlayMedia.setTag(AppConfig.videoDir + cursor.getString(12));
+              File file = new File(AppConfig.VIDEO_DIR + cursor.getString(12));
+              imgBtnPlayMedia.setTag(AppConfig.VIDEO_DIR + cursor.getString(12));
               try {
                 byte[] thumb = cursor.getBlob(22);
                 imgMedia.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
@@ -524,7 +524,7 @@ public class ChatAdapter extends CursorAdapter {
             // A new MediaPlayer is made on every bind. Only the listeners created below hold it.
             final MediaPlayer mp = new MediaPlayer();
 
-            btnPlayMusic.setTag(AppConfig.audioDir + cursor.getString(12));
+            btnPlayMusic.setTag(AppConfig.AUDIO_DIR + cursor.getString(12));
             // The seek bar carries the row id from column 0 so listeners can tell which message it
             // belongs to.
             mediaPlaySeekbar.setTag(cursor.getInt(0));
@@ -569,7 +569,7 @@ public class ChatAdapter extends CursorAdapter {
             }
 
             imgBtnDownloadMedia.setOnClickListener(
-                new IncomingAudioDownloadClickListener(
+                new MediaSendClickListener(
                     this,
                     imgBtnDownloadMedia,
                     pbAudioProgress,
@@ -590,7 +590,7 @@ public class ChatAdapter extends CursorAdapter {
           } else if (cursor.getString(10).equals("4")) // location
           {
             ImageView imgMapView = (ImageView) view.findViewById(R.id.map_image);
-            Logger.log("Location", "Lat::" + cursor.getDouble(14) + " Lon::" + cursor.getDouble(15));
+            Logger.debug("Location", "Lat::" + cursor.getDouble(14) + " Lon::" + cursor.getDouble(15));
             imgMapView.setTag(cursor.getDouble(14) + "," + cursor.getDouble(15));
             View parentView = ((Activity) context).getWindow().getDecorView();
             int maxDimension = Math.min(parentView.getWidth(), parentView.getHeight());
@@ -665,7 +665,7 @@ public class ChatAdapter extends CursorAdapter {
 
             // Download state 1 means the file is not yet on the device. Any other state shows the
             // view button.
-            if (message.getDownloadState() == 1)
+            if (message.direction == 1)
             {
                 if (this.autoDownloadFiles) {
                     imgBtnDownloadFile.setVisibility(View.GONE);
@@ -690,7 +690,7 @@ public class ChatAdapter extends CursorAdapter {
             }
 
             imgBtnDownloadFile.setOnClickListener(
-                new ShowDownloadClickListener2(
+                new ImageDownloadClickListener(
                     this, imgBtnDownloadFile, imgBtnViewFile, progressDownloadFile));
 
             imgBtnViewFile.setOnClickListener(new FileOpenClickListener2(this));
@@ -716,7 +716,7 @@ public class ChatAdapter extends CursorAdapter {
             if (b != null) {
               bm = BitmapFactory.decodeByteArray(b, 0, b.length);
               new ImageUtils();
-              imgView.setImageBitmap(ImageUtils.roundCorners(bm, 180.0F));
+              imgView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bm, 180.0F));
             }
           } catch (Exception ex) {
 
@@ -756,7 +756,7 @@ public class ChatAdapter extends CursorAdapter {
 
             File file = null;
             try {
-              file = new File(AppConfig.imageDir + cursor.getString(12));
+              file = new File(AppConfig.IMAGE_DIR + cursor.getString(12));
             } catch (Exception ex) {
             }
 
@@ -773,11 +773,11 @@ public class ChatAdapter extends CursorAdapter {
             progressUploadImage.setVisibility(View.GONE);
             if (file != null) {
               Bitmap img =
-                  BitmapUtils.decodeScaled(
-                      AppConfig.imageDir + cursor.getString(12),
+                  BitmapUtils.decodeSampledBitmap(
+                      AppConfig.IMAGE_DIR + cursor.getString(12),
                       maxDimension - 60,
                       maxDimension - 60);
-              Logger.log(
+              Logger.debug(
                   "Image Width",
                   "Image Width::"
                       + maxDimension
@@ -790,22 +790,22 @@ public class ChatAdapter extends CursorAdapter {
                       + "bitmap widh::"
                       + img.getWidth());
               imgMedia.setImageBitmap(img);
-              imgMedia.setTag(AppConfig.imageDir + cursor.getString(12));
+              imgMedia.setTag(AppConfig.IMAGE_DIR + cursor.getString(12));
               // The upload state is checked in this order. State 3 with transfer flag 1 starts the
               // upload now. State 2 with no remote URL is still uploading, so progress shows.
               // State 2 with flag 1 shows the manual upload button. Putting the null-URL test
               // before the flag test makes progress win when both hold.
-              if (message.getUploadState() == 3 && message.getTransferFlag() == 1) {
+              if (message.uploadStatus == 3 && message.readStatus == 1) {
                 imgBtnUploadMedia.setVisibility(View.GONE);
                 progressUploadImage.setVisibility(View.VISIBLE);
                 new ImageUploadTask(this)
                     .execute(new String[] {cursor.getString(0), senderJid});
               }
               // needs upload
-              else if (message.getRemoteUrl() == null && message.getUploadState() == 2) {
+              else if (message.mediaUrl == null && message.uploadStatus == 2) {
                 imgBtnUploadMedia.setVisibility(View.GONE);
                 progressUploadImage.setVisibility(View.VISIBLE);
-              } else if (message.getUploadState() == 2 && message.getTransferFlag() == 1) {
+              } else if (message.uploadStatus == 2 && message.readStatus == 1) {
                 imgBtnUploadMedia.setVisibility(View.VISIBLE);
                 progressUploadImage.setVisibility(View.GONE);
               }
@@ -852,7 +852,7 @@ public class ChatAdapter extends CursorAdapter {
             double sizeInMegaBytes = (cursor.getInt(11) / 1024) / 1024.0;
             txtFileSize.setText(f.format(sizeInMegaBytes) + " MB");
 
-            File file = new File(AppConfig.videoDir + cursor.getString(12));
+            File file = new File(AppConfig.VIDEO_DIR + cursor.getString(12));
 
             View parentView = ((Activity) context).getWindow().getDecorView();
             int maxDimension = Math.min(parentView.getWidth(), parentView.getHeight());
@@ -875,7 +875,7 @@ public class ChatAdapter extends CursorAdapter {
 
             // Same upload order as images. The play button appears only in the final branch, once
             // none of the pending states apply.
-            if (message.getUploadState() == 3 && message.getTransferFlag() == 1) {
+            if (message.uploadStatus == 3 && message.readStatus == 1) {
               imgBtnUploadMedia.setVisibility(View.GONE);
               progressUploadImage.setVisibility(View.VISIBLE);
               imgBtnPlayMedia.setVisibility(View.GONE);
@@ -883,27 +883,27 @@ public class ChatAdapter extends CursorAdapter {
                   .execute(new String[] {cursor.getString(0), senderJid});
             }
             // needs upload
-            else if (message.getRemoteUrl() == null && message.getUploadState() == 2) {
+            else if (message.mediaUrl == null && message.uploadStatus == 2) {
               imgBtnUploadMedia.setVisibility(View.GONE);
               progressUploadImage.setVisibility(View.VISIBLE);
               imgBtnPlayMedia.setVisibility(View.GONE);
-            } else if (message.getUploadState() == 2 && message.getTransferFlag() == 1) {
+            } else if (message.uploadStatus == 2 && message.readStatus == 1) {
               imgBtnUploadMedia.setVisibility(View.VISIBLE);
               progressUploadImage.setVisibility(View.GONE);
               imgBtnPlayMedia.setVisibility(View.GONE);
             } else {
               imgBtnPlayMedia.setVisibility(View.VISIBLE);
-              imgBtnPlayMedia.setTag(AppConfig.videoDir + cursor.getString(12));
+              imgBtnPlayMedia.setTag(AppConfig.VIDEO_DIR + cursor.getString(12));
               imgBtnUploadMedia.setVisibility(View.GONE);
               progressUploadImage.setVisibility(View.GONE);
             }
 
-            imgMedia.setOnClickListener(new VideoUploadViewClickListener(this));
+            imgMedia.setOnClickListener(new DocumentOpenClickListener(this));
 
             imgBtnUploadMedia.setOnClickListener(
-                new VideoUploadClickListener(this, progressUploadImage, imgBtnUploadMedia, imgBtnPlayMedia));
+                new ProgressDownloadClickListener(this, progressUploadImage, imgBtnUploadMedia, imgBtnPlayMedia));
 
-            imgBtnPlayMedia.setOnClickListener(new VideoPlayUploadClickListener(this));
+            imgBtnPlayMedia.setOnClickListener(new VideoPlayHostClickListener(this));
           } else if (cursor.getString(10).equals("3")) // audio
           {
             ImageButton imgBtnPlayMusic = (ImageButton) view.findViewById(R.id.btn_audio_play);
@@ -934,26 +934,26 @@ public class ChatAdapter extends CursorAdapter {
             audioPlayProgress.setMax(100);
             final MediaPlayer mp = new MediaPlayer();
 
-            imgBtnPlayMusic.setTag(AppConfig.audioDir + cursor.getString(12));
+            imgBtnPlayMusic.setTag(AppConfig.AUDIO_DIR + cursor.getString(12));
             audioPlayProgress.setTag(cursor.getInt(0));
 
             imgBtnUploadMedia.setTag(cursor.getString(0) + "," + senderJid);
 
             imgBtnCancelUploadMedia.setOnClickListener(
-                new AudioCancelUploadListener(
+                new StopPlaybackClickListener(
                     ChatAdapter.this, imgBtnUploadMedia, progressUploadImage, imgBtnPlayMusic, imgBtnCancelUploadMedia, audioPlayProgress));
 
             mp.setOnCompletionListener(
-                new AudioCompletionListener(ChatAdapter.this, audioPlayProgress, imgBtnPlayMusic));
+                new PlaybackCompletionListener(ChatAdapter.this, audioPlayProgress, imgBtnPlayMusic));
 
-            mp.setOnPreparedListener(new AudioPreparedListener(ChatAdapter.this, audioPlayProgress));
+            mp.setOnPreparedListener(new PlaybackPreparedListener(ChatAdapter.this, audioPlayProgress));
 
             this.dataManager.getMessage(cursor.getString(0));
 
             // Upload state 3 first records transfer state 0 under column 3, then starts the
             // upload. State 2 is already uploading, and state 1 waits for the user to tap upload.
             // Anything else counts as uploaded and playable.
-            if (message.getUploadState() == 3) {
+            if (message.uploadStatus == 3) {
               imgBtnUploadMedia.setVisibility(View.GONE);
               imgBtnPlayMusic.setVisibility(View.GONE);
               imgBtnCancelUploadMedia.setVisibility(View.VISIBLE);
@@ -962,14 +962,14 @@ public class ChatAdapter extends CursorAdapter {
 
               dataManager.updateTransferState(cursor.getString(3), 0);
 
-              new AudioUploadTask(this).execute(new String[] {cursor.getString(0), senderJid});
-            } else if (message.getUploadState() == 2) {
+              new VideoUploadTask(this).execute(new String[] {cursor.getString(0), senderJid});
+            } else if (message.uploadStatus == 2) {
               imgBtnUploadMedia.setVisibility(View.GONE);
               imgBtnPlayMusic.setVisibility(View.GONE);
               imgBtnCancelUploadMedia.setVisibility(View.VISIBLE);
               progressUploadImage.setVisibility(View.VISIBLE);
               audioPlayProgress.setVisibility(View.GONE);
-            } else if (message.getUploadState() == 1) {
+            } else if (message.uploadStatus == 1) {
               imgBtnUploadMedia.setVisibility(View.VISIBLE);
               imgBtnPlayMusic.setVisibility(View.GONE);
               imgBtnCancelUploadMedia.setVisibility(View.GONE);
@@ -984,7 +984,7 @@ public class ChatAdapter extends CursorAdapter {
             }
 
             imgBtnUploadMedia.setOnClickListener(
-                new AudioUploadClickListener(
+                new StartPlaybackClickListener(
                     this,
                     imgBtnUploadMedia,
                     progressUploadImage,
@@ -993,7 +993,7 @@ public class ChatAdapter extends CursorAdapter {
                     audioPlayProgress));
 
             imgBtnPlayMusic.setOnClickListener(
-                new AudioUploadPlayClickListener(
+                new TogglePlaybackClickListener(
                     this,
                     mp,
                     imgBtnUploadMedia,
@@ -1008,7 +1008,7 @@ public class ChatAdapter extends CursorAdapter {
             ImageButton imgBtnUploadMedia = (ImageButton) view.findViewById(R.id.btn_upload_image);
             ProgressBar progressUploadImage =(ProgressBar) view.findViewById(R.id.progress_upload_image);
 
-            Logger.log("Location", "Lat::" + cursor.getDouble(14) + " Lon::" + cursor.getDouble(15));
+            Logger.debug("Location", "Lat::" + cursor.getDouble(14) + " Lon::" + cursor.getDouble(15));
             imgMapView.setTag(cursor.getDouble(14) + "," + cursor.getDouble(15));
 
             View parentView = ((Activity) context).getWindow().getDecorView();
@@ -1031,12 +1031,12 @@ public class ChatAdapter extends CursorAdapter {
 
             }
 
-            if (message.getUploadState() == 3 && message.getTransferFlag() == 1) {
+            if (message.uploadStatus == 3 && message.readStatus == 1) {
               imgBtnUploadMedia.setVisibility(View.GONE);
               progressUploadImage.setVisibility(View.VISIBLE);
             }
 
-            if (message.getUploadState() == 2 && message.getTransferFlag() == 0) {
+            if (message.uploadStatus == 2 && message.readStatus == 0) {
               imgBtnUploadMedia.setVisibility(View.VISIBLE);
               progressUploadImage.setVisibility(View.GONE);
             } else {
@@ -1090,26 +1090,26 @@ public class ChatAdapter extends CursorAdapter {
             ChatMessage fileMessage = dataManager.getMessage(cursor.getString(0));
 
             imgBtnUploadFile.setTag(cursor.getString(0) + "," + senderJid);
-            imgBtnViewFile.setTag(cursor.getString(9) + "," + AppConfig.fileDir + cursor.getString(12));
+            imgBtnViewFile.setTag(cursor.getString(9) + "," + AppConfig.FILE_DIR + cursor.getString(12));
 
             // File uploads follow the same state order as images. The final branch is the uploaded
             // case, which shows the view button.
-            if (fileMessage.getUploadState() == 3 && message.getTransferFlag() == 1) {
+            if (fileMessage.uploadStatus == 3 && message.readStatus == 1) {
               imgBtnUploadFile.setVisibility(View.GONE);
               imgBtnViewFile.setVisibility(View.GONE);
               progressUploadFile.setVisibility(View.VISIBLE);
 
               // Transfer state 2 is stored before the upload task starts.
-              dataManager.updateTransferState(message.getMessageId(), 2);
+              dataManager.updateTransferState(message.packetId, 2);
 
               new MediaUploadTask2(this)
                   .execute(new String[] {cursor.getString(0), senderJid});
-            } else if (message.getRemoteUrl() == null && message.getUploadState() == 2) {
+            } else if (message.mediaUrl == null && message.uploadStatus == 2) {
               // needs upload
               imgBtnUploadFile.setVisibility(View.GONE);
               imgBtnViewFile.setVisibility(View.GONE);
               progressUploadFile.setVisibility(View.VISIBLE);
-            } else if (fileMessage.getUploadState() == 2 && message.getTransferFlag() == 1) {
+            } else if (fileMessage.uploadStatus == 2 && message.readStatus == 1) {
               imgBtnUploadFile.setVisibility(View.VISIBLE);
               imgBtnViewFile.setVisibility(View.GONE);
               progressUploadFile.setVisibility(View.GONE);

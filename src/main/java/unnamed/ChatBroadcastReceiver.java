@@ -32,14 +32,14 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
 				Contact contact1 = chat.messageDao.getContact(MUC_Chat.roomJid);
 				String tag = MUC_Chat.TAG;
 				String logMessage = "Goroup Name::"+contact1.getName();
-				AppConfig.DEBUG.booleanValue();
+				AppConfig.debugEnabled.booleanValue();
 				chat.titleView.setText(contact1.getName());
 			} catch (Exception e) {
 				ACRA.getErrorReporter().handleException(e);
 			}
 			chat.refreshVoteResults();
 		} else {
-			intent.getAction().equals(AppConfig.ACTION_CHAT_SIGNAL);
+			intent.getAction().equals(AppConfig.CONNECTION_CHANGE_BROADCAST);
 		} 
 	}
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Holds a reference to one ChatContext.
+ * Holds a reference to one ChatAdapter.
  */
 final class ChatContextHolder
 {
- final ChatContext chatContext;
+ final ChatAdapter chatContext;
 
- ChatContextHolder(ChatContext chatContext)
+ ChatContextHolder(ChatAdapter chatContext)
  {
   this.chatContext = chatContext;
  }

@@ -20,19 +20,19 @@ public final class ChatEventReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent)
 	{
 		// prepareView runs for every broadcast before any action check.
-		Chat.prepareView(chat);
+		Chat.scheduleTypingHide(chat);
 		if (intent.getAction().equals("lastseen_broadcast")) {
 			intent.getStringExtra("from");
 			intent.getStringExtra("type");
-			chat.refreshMessages();
+			chat.refresh();
 		} else if (intent.getAction().equals("typing")) {
 			String isTyping = intent.getStringExtra("status");
 			String jid1 = intent.getStringExtra("jid");
 			// Only "typing" status for the open chat, and not from the user's own JID, schedules
 			// the refresh.
-			if(jid1.equals(Chat.jid) && isTyping.equals("typing") && !jid1.equals(MiveZoApplication.getUserName()+MiveZoApplication.getServerSuffix())) {
+			if(jid1.equals(Chat.jid) && isTyping.equals("typing") && !jid1.equals(MiveZoApplication.getUserName()+MiveZoApplication.getJidSuffix())) {
 				chat.getApplicationContext();
-				MessageEncoder.resetTyping();
+				MessageEncoder.trace();
 				// The Handler binds to the looper of the thread that delivered the broadcast. The
 				// Timer thread posts back through it after 2000 ms.
 				final Handler handler = new Handler();

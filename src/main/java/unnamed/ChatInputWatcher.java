@@ -18,9 +18,9 @@ public final class ChatInputWatcher implements TextWatcher {
 
 		// Only edits at position 0 count, e.g. deleting from the start with nothing inserted.
 		if (start == 0 && before > 0 && count == 0) {
-			this.chat.onTextCleared();
+			this.chat.showMicButton();
 		} else if (start == 0 && before == 0 && count > 0) {
-			this.chat.onTextEntered();
+			this.chat.showSendButton();
 		}
 
 	}

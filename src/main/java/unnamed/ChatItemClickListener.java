@@ -31,7 +31,7 @@ final class ChatItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        MiveZoApplication.i = 0;
+        MiveZoApplication.pendingCount = 0;
 
         // Column indexes must match the chat list query: 8 JID, 1 name, 12 owner flag, 2 avatar
         // blob, 11 secret flag, 13 chat type.
@@ -48,7 +48,7 @@ final class ChatItemClickListener implements AdapterView.OnItemClickListener {
         if (chatFragment.preferences.contains(jid + "_lock") && isSecretChat == 1) {
             String TAG = ContactListFragment.TAG;
 
-            AppConfig.debugFlag.booleanValue();
+            AppConfig.debugEnabled.booleanValue();
 
             AlertDialog.Builder alert = new AlertDialog.Builder(chatFragment.getActivity());
             alert.setTitle(chatFragment.resources.getString(R.string.open_chat));
@@ -95,7 +95,7 @@ final class ChatItemClickListener implements AdapterView.OnItemClickListener {
 
                 chatFragment.startActivity(chat_intent);
             } else {
-                AppConfig.debugFlag.booleanValue();
+                AppConfig.debugEnabled.booleanValue();
 
                 Intent broadChat = new Intent(chatFragment.getActivity(), Broadcast_chat.class);
 

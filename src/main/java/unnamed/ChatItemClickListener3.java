@@ -16,10 +16,10 @@ public final class ChatItemClickListener3 implements AdapterView.OnItemClickList
 	public final void onItemClick(AdapterView<?> arg0, View arg1,
 			int position, long arg3) {
 		String tag = "List item click at::" + (position);
-		AppConfig.debug.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		// Taps select messages only while the action mode is active; otherwise they are ignored.
 		if (Chat.getActionMode(this.chat) != null) {
-			Chat.selectMessage(this.chat, position);
+			Chat.toggleSelection(this.chat, position);
 		}
 	}
 }

@@ -16,7 +16,7 @@ public final class ChatItemLongClickListener2 implements AdapterView.OnItemLongC
 	public final boolean onItemLongClick(AdapterView<?> adapterView,
 			View view, int position, long arg3) {
 
-		Chat.selectMessage(this.chat, position);
+		Chat.toggleSelection(this.chat, position);
 		// Returning true consumes the long press, so no regular item click follows.
 		return true;
 	}

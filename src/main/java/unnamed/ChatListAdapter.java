@@ -47,7 +47,7 @@ public final class ChatListAdapter extends CursorAdapter {
 
         // The fragment's preferences and editor are created here in private mode (0); the lock and
         // PIN listeners use them afterwards.
-        chatFragment.preferences = chatFragment.getActivity().getSharedPreferences(MiveZoApplication.k(), 0);
+        chatFragment.preferences = chatFragment.getActivity().getSharedPreferences(MiveZoApplication.getPreferencesName(), 0);
         chatFragment.preferencesEditor = chatFragment.preferences.edit();
 
         this.contactNames = contactNames;
@@ -103,7 +103,7 @@ public final class ChatListAdapter extends CursorAdapter {
 
         int muteFlag = chatFragment.chatRepository.getMuteFlag(jid);
 
-        Presence2 presenceStatus = MessageEncoder.toPresence(presence);
+        Presence2 presenceStatus = MessageEncoder.toPresenceStatus(presence);
 
         // When no presence status is available, the icon keeps whatever a reused view showed
         // before.
@@ -174,9 +174,9 @@ public final class ChatListAdapter extends CursorAdapter {
         } else if (chatMessageText.equals("7")) {
             holder.statusText.setText(chatFragment.resources.getString(R.string.self_des_time));
         } else if (chatMessageText.equals("9")) {
-            holder.statusText.setText(new EmojiProvider(this.context).formatPreview(c.getString(3)));
+            holder.statusText.setText(new EmojiProvider(this.context).convert(c.getString(3)));
         } else {
-            holder.statusText.setText(new EmojiProvider(this.context).formatPreview(c.getString(3)));
+            holder.statusText.setText(new EmojiProvider(this.context).convert(c.getString(3)));
         }
 
         // Unread rows show the count in a badge and turn the status and date blue.

@@ -21,7 +21,7 @@ public final class ChatListItemClickListener implements
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		String trace = ("List item click at::" + position);
-		AppConfig.DEBUG.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 
 		if (Broadcast_chat.getActionMode(chatActivity) != null) {
 			Broadcast_chat.updateSelection(chatActivity, position);

@@ -60,13 +60,13 @@ final   class ChatListReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("chat")
 				|| intent.getAction().equals(AppConfig.ROSTER_CHANGED) || intent.getAction().equals("chat_1")) {
-    		new ChatListLoadTask(fragment, (byte) 0).execute(new String[1]);
+    		new ChatListLoadTask(fragment).execute(new String[1]);
 		} else if (intent.getAction()
 				.equals(AppConfig.PRESENCE_CHANGED)) {
 			String availability = intent.getStringExtra("newAvalability");
 			// A presence change passes the new availability string to the task instead of an empty
 			// array.
-			new ChatListLoadTask(fragment, (byte) 0).execute(availability);
+			new ChatListLoadTask(fragment).execute(new String[]{availability});
 		}else if (intent.getAction()
 				.equals("lastseen_broadcast")) {
 			String from = intent.getStringExtra("from");
@@ -80,7 +80,7 @@ final   class ChatListReceiver extends BroadcastReceiver {
 				break;
 			}
     		
-			new ChatListLoadTask(fragment, (byte) 0).execute(new String[1]);
+			new ChatListLoadTask(fragment).execute(new String[1]);
 		}
 	}
 }

@@ -13,6 +13,6 @@ public final class ChatMenuListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Every tap opens the attachment choices for this chat.
-		Chat.showAttachments(chat);
+		Chat.showAttachmentMenu(chat);
 	}
 }

@@ -44,6 +44,7 @@ import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.packet.Message;
 
 public class ChatMessageAdapter extends CursorAdapter{
+	public static String TAG = ChatMessageAdapter.class.getSimpleName();
 	
 	String tag = ChatMessageAdapter.class.getSimpleName();
 	Context context;
@@ -57,7 +58,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 	int bodyTextSize = 16;
 	public AbstractXMPPConnection connection;
 	public Chat chat;
-	public ChatStore session;	
+	public ChatSession session;	
 	String uploadUrl = AppConfig.getUploadUrl();	
 	public SharedPreferences prefs;	
 	private SparseBooleanArray selectedPositions ;
@@ -76,7 +77,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 	public ChatMessageAdapter(
 		Context context, Cursor cursor,
 		boolean auto, String ownJid, HashMap<String,Integer> displayNames,
-		AbstractXMPPConnection connection, Chat chat, ChatStore session) {
+		AbstractXMPPConnection connection, Chat chat, ChatSession session) {
 		// false means the cursor is not requeried on its own when its data changes.
 		super(context, cursor, false);
 		this.context = context;
@@ -165,8 +166,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 					final ChatMessage msg =  store.getMessage(curs.getString(0));
 					// Starts the background download when the stored state is still 0, the message
 					// is not a self-destruct notice, and it has a download id.
-					if(msg.autoDownloadState == 0 && !msg.getType().equals("7") && msg.downloadId != 0) {
-						new AutoDownloader(this.context).download(msg.id+"", msg.downloadId, msg.mediaRef);
+					if(msg.chatType == 0 && !msg.mediaType.equals("7") && msg.selfDestructTime != 0) {
+						new AutoDownloader(this.context).schedule(msg.id+"", msg.selfDestructTime, msg.jid);
 					}
 				} catch (Exception e) {
 					ACRA.getErrorReporter().handleException(e);				
@@ -188,7 +189,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 			
 			if (curs.getInt(10) == 0){				
 				TextView message = (TextView) view.findViewById(R.id.txt_msg);
-				message.setText(new EmojiParser(this.context).parse(curs.getString(6)));
+				message.setText(new EmojiProvider(this.context).convert(curs.getString(6)));
 				message.setTextSize(TypedValue.COMPLEX_UNIT_SP, bodyTextSize);	
 			}else if(curs.getString(10).equals("1")){
 				final RoundedImageView previewImage = (RoundedImageView) view.findViewById(R.id.image);
@@ -227,7 +228,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 					if(f.isFile()){
 						// The bitmap is requested at the returned size less 60 each way, so a
 						// target of 810 asks for 750 by 750.
-						tmp = MediaFormatter.decodeSampledBitmap(AppConfig.IMAGE_DIR + curs.getString(12), targetWidth - 60, targetWidth - 60);
+						tmp = BitmapUtils.decodeSampledBitmap(AppConfig.IMAGE_DIR + curs.getString(12), targetWidth - 60, targetWidth - 60);
 						previewImage.setImageBitmap(tmp);					
 						previewImage.setTag(AppConfig.IMAGE_DIR+curs.getString(12));
 					}
@@ -336,10 +337,10 @@ public class ChatMessageAdapter extends CursorAdapter{
 				
 				seek.setProgress(0);
 				seek.setMax(100);
-				MediaFormatter mf = new MediaFormatter();
+				BitmapUtils mf = new BitmapUtils();
 				// Column 11 is the size in bytes, read the same way by the video, audio and file
 				// rows.
-				String s1 = MediaFormatter.formatSize(curs.getInt(11),true);
+				String s1 = BitmapUtils.formatSize(curs.getInt(11),true);
 				size.setText(s1);
 				final MediaPlayer mediaPlayer = new MediaPlayer();
 				play.setTag(AppConfig.AUDIO_DIR+curs.getString(12));
@@ -354,7 +355,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 				
 				if(curs.getString(12) == null){ //File not downloaded
 						if(this.autoDownloadAudio){
-							new VideoLoadTask(this).execute(curs.getString(3),curs.getString(8),jid);
+							new AudioDownloadTask(this).execute(curs.getString(3),curs.getString(8),jid);
 							download.setVisibility(View.GONE);
 							cancel.setVisibility(View.VISIBLE);
 							progress.setVisibility(View.VISIBLE);
@@ -376,7 +377,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 					seek.setVisibility(View.VISIBLE);
 					
 				}
-				download.setOnClickListener(new StartDownloadClickListener(this, download, progress, play, cancel,seek));	
+				download.setOnClickListener(new StartVideoDownloadClickListener(this, download, progress, play, cancel,seek));	
 				play.setOnClickListener(new AudioToggleClickListener(this, mediaPlayer, download, progress, play, cancel,seek));	
 				
 			}else if(curs.getString(10).equals("5")){
@@ -431,8 +432,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 				TextView fileSize = (TextView) view.findViewById(R.id.txt_file_size);
 				fileName.setTextSize(TypedValue.COMPLEX_UNIT_SP, bodyTextSize);
 				fileSize.setTextSize(TypedValue.COMPLEX_UNIT_SP, metaTextSize);
-				MediaFormatter mf = new MediaFormatter();
-				String s1 = MediaFormatter.formatSize(curs.getInt(11),true);
+				BitmapUtils mf = new BitmapUtils();
+				String s1 = BitmapUtils.formatSize(curs.getInt(11),true);
 				fileSize.setText(s1);
 				fileName.setText(new File(curs.getString(12)).getName());
 				
@@ -444,12 +445,12 @@ public class ChatMessageAdapter extends CursorAdapter{
 				
 				// Only a serverFlag of 1 offers or starts a download. Any other value treats the
 				// file as local and shows the open button.
-				if(msg.serverFlag == 1){
+				if(msg.direction == 1){
 					if(this.autoDownloadFiles){
 						downloadFile.setVisibility(View.GONE);
 						openFile.setVisibility(View.GONE);
 						progress.setVisibility(View.VISIBLE);
-						new FileDownloadTask(this).execute(curs.getString(0), curs.getString(8),jid);
+						new MediaDownloadTask(this).execute(curs.getString(0), curs.getString(8),jid);
 							
 						
 					}else{
@@ -492,11 +493,11 @@ public class ChatMessageAdapter extends CursorAdapter{
 				}
 			}
 			try {
-				byte[] cursor = contact.getPhoto();
+				byte[] cursor = contact.getAvatar();
 				if(cursor != null){
 					Bitmap bmp = BitmapFactory.decodeByteArray(cursor,0,cursor.length);
 					ImageUtils iu = new ImageUtils();
-					avatar.setImageBitmap(ImageUtils.roundCorners(bmp, 180f));
+					avatar.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bmp, 180f));
 				}
 			}catch(Exception e){
 				// Do Nothing
@@ -513,11 +514,11 @@ public class ChatMessageAdapter extends CursorAdapter{
 			//Outgoing messages
 			ChatMessage msg = store.getMessage(""+curs.getInt(0));
 			try {
-				byte[] cursor = MiveZoApplication.getOwnAvatar();
+				byte[] cursor = MiveZoApplication.getAvatarBytes();
 				if(cursor != null){
 					Bitmap bmp = BitmapFactory.decodeByteArray(cursor,0,cursor.length);
 					ImageUtils iu = new ImageUtils();
-					avatar.setImageBitmap(ImageUtils.roundCorners(bmp, 180f));
+					avatar.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bmp, 180f));
 				}
 			}catch(Exception e){
 				// Do Nothing
@@ -547,7 +548,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 			
 				if (curs.getInt(10) == 0){
 					TextView message = (TextView) view.findViewById(R.id.txt_msg);
-					message.setText(new EmojiParser(this.context).parse(curs.getString(6)));
+					message.setText(new EmojiProvider(this.context).convert(curs.getString(6)));
 					message.setTextSize(TypedValue.COMPLEX_UNIT_SP, bodyTextSize);	
 				}else if(curs.getString(10).equals("1")){				
 					final RoundedImageView previewImage = (RoundedImageView) view.findViewById(R.id.image);
@@ -562,7 +563,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 					progress.setVisibility(View.VISIBLE);
 					
 					if(file.exists()){
-						Bitmap tmp = MediaFormatter.decodeSampledBitmap(AppConfig.IMAGE_DIR + curs.getString(12), targetWidth-60, targetWidth-60);
+						Bitmap tmp = BitmapUtils.decodeSampledBitmap(AppConfig.IMAGE_DIR + curs.getString(12), targetWidth-60, targetWidth-60);
 						previewImage.setImageBitmap(tmp);
 						previewImage.setTag(AppConfig.IMAGE_DIR+curs.getString(12));									
 						// Upload status 3 starts the send from this bind, 2 shows it in progress,
@@ -593,7 +594,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						previewImage.setTag(null);
 					}
 					previewImage.setOnClickListener(new OpenDocumentClickListener(this));		
-					retry.setOnClickListener(new MimeOpenClickListener(this, progress, retry));
+					retry.setOnClickListener(new DownloadClickListener2(this, progress, retry));
 				}else if(curs.getString(10).equals("2")){	
 					final RoundedImageView previewImage = (RoundedImageView) view.findViewById(R.id.video);
 					final ImageButton retry = (ImageButton) view.findViewById(R.id.btn_upload_video);
@@ -675,8 +676,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 					size.setFocusable(false);
 					progress.setFocusable(false);
 					seek.setFocusable(false);
-					MediaFormatter mf = new MediaFormatter();
-					String s1 = MediaFormatter.formatSize(curs.getInt(11),true);
+					BitmapUtils mf = new BitmapUtils();
+					String s1 = BitmapUtils.formatSize(curs.getInt(11),true);
 					size.setText(s1);
 					seek.setProgress(0);
 					seek.setMax(100);
@@ -684,10 +685,10 @@ public class ChatMessageAdapter extends CursorAdapter{
 					play.setTag(AppConfig.AUDIO_DIR+curs.getString(12));
 					seek.setTag((Integer)curs.getInt(0));			
 					upload.setTag(curs.getString(0)+","+jid);
-					cancel.setOnClickListener(new CancelUploadClickListener(this, upload, progress, play, cancel,seek));
+					cancel.setOnClickListener(new CancelVideoClickListener(this, upload, progress, play, cancel,seek));
 					
-					mediaPlayer.setOnCompletionListener(new AudioCompletionListener2(this, seek,play));	
-					mediaPlayer.setOnPreparedListener(new AudioPreparedListener2(this, seek));			
+					mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this, seek,play));	
+					mediaPlayer.setOnPreparedListener(new VideoPreparedListener(this, seek));			
 					
 					store.getMessage(curs.getString(0));
 					
@@ -699,7 +700,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						seek.setVisibility(View.GONE);
 						// The transfer state keyed by column 3 is reset to 0 before the upload
 						// task starts.
-						store.setTransferState(curs.getString(3), 0);
+						store.updateTransferState(curs.getString(3), 0);
 						new MediaUploadTask(this).execute(curs.getString(0),jid);
 					}else if(msg.uploadStatus == 2){
 						upload.setVisibility(View.GONE);		
@@ -723,7 +724,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						seek.setVisibility(View.VISIBLE);							
 					}
 					
-					upload.setOnClickListener(new StartVideoDownloadClickListener(this, upload, progress, play, cancel,seek));		
+					upload.setOnClickListener(new StartDownloadClickListener(this, upload, progress, play, cancel,seek));		
 					play.setOnClickListener(new VideoToggleClickListener(this, mediaPlayer, upload, progress, play, cancel,seek));				
 				}
 				else if(curs.getString(10).equals("4")){				
@@ -744,13 +745,13 @@ public class ChatMessageAdapter extends CursorAdapter{
 					}catch(Exception e){
 						
 					} 
-					if(msg.uploadStatus == 3 && msg.downloadStatus == 1)
+					if(msg.uploadStatus == 3 && msg.readStatus == 1)
 					{
 						retry.setVisibility(View.GONE);
 						progress.setVisibility(View.VISIBLE);					
 					}
 					
-					if(msg.uploadStatus == 2 && msg.downloadStatus == 0){
+					if(msg.uploadStatus == 2 && msg.readStatus == 0){
 						retry.setVisibility(View.VISIBLE);
 						progress.setVisibility(View.GONE);
 					
@@ -796,26 +797,26 @@ public class ChatMessageAdapter extends CursorAdapter{
 					fileName.setFocusable(false);
 					fileSize.setFocusable(false);
 					
-					MediaFormatter mf = new MediaFormatter();
-					String s1 = MediaFormatter.formatSize(curs.getInt(11),true);
+					BitmapUtils mf = new BitmapUtils();
+					String s1 = BitmapUtils.formatSize(curs.getInt(11),true);
 					fileSize.setText(s1);
 					fileName.setText(new File(curs.getString(12)).getName());
 					
 					final ChatMessage fileMsg =  store.getMessage(curs.getString(0));
 					uploadFile.setTag(curs.getString(0)+","+jid);
-					openFile.setTag(curs.getString(9)+","+AppConfig.FILE_DIR+curs.getString(12));
-					if(fileMsg.uploadStatus == 3 && msg.downloadStatus == 1){
+					openFile.setTag(curs.getString(9)+","+curs.getString(12));
+					if(fileMsg.uploadStatus == 3 && msg.readStatus == 1){
 						uploadFile.setVisibility(View.GONE);
 						openFile.setVisibility(View.GONE);
 						progress.setVisibility(View.VISIBLE);
-						store.setTransferState(msg.mediaKey, 2);
-						new ImageLoadTask(this).execute(curs.getString(0),jid);
-					}else if(msg.remoteUrl == null && msg.uploadStatus == 2){
+						store.updateTransferState(msg.packetId, 2);
+						new FileUploadTask(this).execute(curs.getString(0),jid);
+					}else if(msg.mediaUrl == null && msg.uploadStatus == 2){
 						uploadFile.setVisibility(View.GONE);
 						openFile.setVisibility(View.GONE);
 						progress.setVisibility(View.VISIBLE);
 					}
-					else if(fileMsg.uploadStatus == 2 && msg.downloadStatus == 1){
+					else if(fileMsg.uploadStatus == 2 && msg.readStatus == 1){
 						uploadFile.setVisibility(View.VISIBLE);
 						openFile.setVisibility(View.GONE);
 						progress.setVisibility(View.GONE);
@@ -826,8 +827,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 						progress.setVisibility(View.GONE);
 					}
 					
-					uploadFile.setOnClickListener(new UploadClickListener(this, uploadFile, openFile, progress));	
-					openFile.setOnClickListener(new FileOpenClickListener2(this));	
+					uploadFile.setOnClickListener(new DownloadImageClickListener(this, uploadFile, openFile, progress));	
+					openFile.setOnClickListener(new FileOpenClickListener(this));	
 					
 				}
 				else if(curs.getString(10).equals("7")){
@@ -1135,7 +1136,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 					
 					store = MiveZoApplication.getDataManager();
 				
-					ChatMessage cmsg = store.getMessageByPacketId(packetId);
+					ChatMessage cmsg = store.getMessage(packetId);
 					// Only a stored message whose uploadStatus is not 0 has its status set to 1.
 					if(cmsg.uploadStatus!=0)
 					{
@@ -1147,7 +1148,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 					Intent intent = new Intent("chat");
 		    		intent.putExtra("jid", ""+jid.split("/")[0]);
 		    		ctx.sendBroadcast(intent);
-		    		SoundPlayer.play(ctx, R.raw.send_message);
+		    		MessageEncoder.playSound(ctx, R.raw.send_message);
 				}
 				
 	        } catch (SmackException.NotConnectedException e) {

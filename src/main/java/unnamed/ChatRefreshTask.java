@@ -14,7 +14,7 @@ public final class ChatRefreshTask extends TimerTask {
 	@Override
 	public final void run() {
 		// run() is on the timer thread; posting moves the work to the handler's thread.
-		this.chat.handler
+		this.chat.uiHandler
 				.post(new HideStatusTask(
 						this));
 	}

@@ -50,10 +50,10 @@ public final class ChatSelectionCallback implements ActionMode.Callback
 				// After deleting, the chat entry is pointed at whatever message is now last. The
 				// entry is inserted if it does not exist yet.
 				int j = this.activity.messageDatabase.getLastMessageId(Broadcast_chat.jid, this.activity.messageType);
-				if (this.activity.messageDatabase.hasChatEntry(Broadcast_chat.jid, this.activity.messageType))
-					this.activity.messageDatabase.updateChatEntry(Broadcast_chat.jid, j, this.activity.messageType);
+				if (this.activity.messageDatabase.hasRecentChat(Broadcast_chat.jid, this.activity.messageType))
+					this.activity.messageDatabase.updateRecentChat(Broadcast_chat.jid, j, this.activity.messageType);
 				else
-					this.activity.messageDatabase.insertChatEntry(Broadcast_chat.jid, j, this.activity.messageType);
+					this.activity.messageDatabase.insertRecentChat(Broadcast_chat.jid, j, this.activity.messageType);
 				
 				mode.finish();
 				// Reloads the messages so the list and adapter drop the deleted rows.

@@ -48,7 +48,7 @@ public final class ChatServiceConnection implements
 			// A single forwarded text message is put into the input field instead of being sent
 			if (messageIds.length == 1
 					&& chatActivity.messageDatabase
-							.getMessage(messageIds[0]).getMediaType()
+							.getMessage(messageIds[0]).mediaType
 							.equals("0")) {
 				chatActivity.messageInput
 						.setText(chatActivity.messageDatabase
@@ -71,26 +71,26 @@ public final class ChatServiceConnection implements
 							"Chat Foerword Message",
 							"media wa tyoe::"
 									+ messageRecord
-											.getMediaType()
+											.mediaType
 									+ " ID::"
 									+ messageRecord.id);
-					if (messageRecord.getMediaType().equals(
+					if (messageRecord.mediaType.equals(
 							"0")) {
 						Broadcast_chat
 								.sendTextMessage(
 										chatActivity,
 										messageRecord.body);
 					} else if (messageRecord
-							.getMediaType().equals("1")) {
+							.mediaType.equals("1")) {
 						chatActivity.sendVoiceMessage(messageRecord);
 					} else if (messageRecord
-							.getMediaType().equals("2")) {
+							.mediaType.equals("2")) {
 						chatActivity.sendPlainMessage(messageRecord);
 					} else if (messageRecord
-							.getMediaType().equals("3")) {
+							.mediaType.equals("3")) {
 						chatActivity.sendQuietMessage(messageRecord);
 					} else if (messageRecord
-							.getMediaType().equals("4")) {
+							.mediaType.equals("4")) {
 						chatActivity.sendLocation(
 								new StringBuilder(
 										String.valueOf(messageRecord.latitude))
@@ -98,15 +98,15 @@ public final class ChatServiceConnection implements
 								new StringBuilder(
 										String.valueOf(messageRecord.longitude))
 										.toString(),
-								messageRecord.displayName);
+								messageRecord.mediaThumb);
 					} else if (messageRecord
-							.getMediaType().equals("5")) {
+							.mediaType.equals("5")) {
 						chatActivity.sendContact(
-								messageRecord.displayName,
+								messageRecord.mediaThumb,
 								messageRecord.body,
-								messageRecord.payload);
+								messageRecord.fileName);
 					} else if (messageRecord
-							.getMediaType().equals("6")) {
+							.mediaType.equals("6")) {
 						chatActivity.sendMessage(messageRecord);
 					}
 					i++;

@@ -28,32 +28,32 @@ public final class ChatServiceConnection2 implements ServiceConnection {
 			IBinder service) {
 		// Cast the IBinder and get the service instance
 		ServiceBinder binder = (ServiceBinder) service;
-		// The static service must be set before onChatOpened() and anything else that reads
+		// The static service must be set before setupChat() and anything else that reads
 		// Chat.service.
 		Chat.service = binder.getService();
-		this.chat.connection = MiveZoService.getConnection();
+		this.chat.xmppConnection = MiveZoService.getConnection();
 		try {
 			// A failure here is only reported; the presence and chat view setup below still run.
 			this.chat.privacyListManager = PrivacyListManager
-					.getInstanceFor(this.chat.connection);
+					.getInstanceFor(this.chat.xmppConnection);
 		} catch (Exception e2) {
 			ACRA.getErrorReporter().handleException(e2);
 		}
-		Chat.service.onChatOpened();
+		Chat.service.setupChat();
 		try {
 			// Announces the user as available once the chat is bound.
 			Presence p = new Presence(Presence.Type.available);
 			p.setMode(Presence.Mode.available);
-			this.chat.connection.sendPacket(p);
+			this.chat.xmppConnection.sendPacket(p);
 		} catch (Exception e2) {
 			ACRA.getErrorReporter().handleException(e2);
 		}
 		// The chat view is built before forwarding so that messageInput exists when it is filled.
 		this.chat.initChatView();
-		if (this.chat.forwardIds != null) {
+		if (this.chat.forwardedMsgIds != null) {
 
 			// forwardIds is a comma-separated id list, e.g. "12,15" gives two ids.
-			String[] multiForwordId = this.chat.forwardIds.toString().split(
+			String[] multiForwordId = this.chat.forwardedMsgIds.toString().split(
 					",");
 
 			/** User intent with full string display message */
@@ -61,7 +61,7 @@ public final class ChatServiceConnection2 implements ServiceConnection {
 					&& this.chat.messageDb
 							.getMessage(
 									multiForwordId[0])
-							.getMediaType()
+							.mediaType
 							.equals("0")) {
 				// A single text message (type "0") is placed in the input to edit rather than
 				// sent.
@@ -78,39 +78,39 @@ public final class ChatServiceConnection2 implements ServiceConnection {
 					ChatMessage msg = this.chat.messageDb
 							.getMessage(multiForwordId[k]);
 					Logger.debug("Chat Foerword Message",
-							"media wa tyoe::" + msg.getMediaType() + " ID::"
+							"media wa tyoe::" + msg.mediaType + " ID::"
 									+ msg.id);
 					// Each id is sent according to its media type; types outside "0" to "6" are
 					// skipped.
-					if (msg.getMediaType().equals("0")) {
-						Chat.sendForwardedText(this.chat,
+					if (msg.mediaType.equals("0")) {
+						Chat.sendTextMessage(this.chat,
 								msg.body);
-					} else if (msg.getMediaType()
+					} else if (msg.mediaType
 							.equals("1")) {
 						this.chat
-								.forwardImage(msg);
-					} else if (msg.getMediaType()
+								.storeMessage(msg);
+					} else if (msg.mediaType
 							.equals("2")) {
 						this.chat
-								.forwardVideo(msg);
-					} else if (msg.getMediaType()
+								.storeMessageWithTime(msg);
+					} else if (msg.mediaType
 							.equals("3")) {
 						this.chat
-								.forwardAudio(msg);
-					} else if (msg.getMediaType()
+								.storeMessageSilently(msg);
+					} else if (msg.mediaType
 							.equals("4")) {
-						this.chat.forwardLocation("" + msg.latitude, ""
-								+ msg.longitude, msg.mediaPath,
+						this.chat.sendLocation("" + msg.latitude, ""
+								+ msg.longitude, msg.mediaThumb,
 								msg.body);
-					} else if (msg.getMediaType()
+					} else if (msg.mediaType
 							.equals("5")) {
-						this.chat.forwardFile(
-								msg.mediaPath,
-								msg.body, msg.mediaName);
-					} else if (msg.getMediaType()
+						this.chat.sendContact(
+								msg.mediaThumb,
+								msg.body, msg.fileName);
+					} else if (msg.mediaType
 							.equals("6")) {
 						this.chat
-								.forwardContact(msg);
+								.sendMessage(msg);
 					}
 
 				}

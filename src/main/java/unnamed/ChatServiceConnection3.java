@@ -25,7 +25,7 @@ public final class ChatServiceConnection3 implements ServiceConnection {
 		// its own thread because it can block for up to 30 seconds.
 		chat.chatService = ((ServiceBinder)service).getService();
 		chat.xmppConnection = MiveZoService.getConnection();
-		if(chat.messageDao.isMember(MUC_Chat.roomJid, MiveZoApplication.getCurrentUser()))
+		if(chat.messageDao.isGroupMember(MUC_Chat.roomJid, MiveZoApplication.getUserJid()))
 			new JoinRoomThread(this).start();
 		else {
 			// Non-members see the non-member layout instead of the chat. Stored messages are still
@@ -38,26 +38,26 @@ public final class ChatServiceConnection3 implements ServiceConnection {
 			//Forward the messages here
 			String[] ids = chat.forwardedIds.toString().split(",");
 			// A single forwarded text message goes into the input field to be edited, not sent.
-			if(ids.length == 1 && chat.messageDao.getMessage(ids[0]).getType().equals("0")) {
+			if(ids.length == 1 && chat.messageDao.getMessage(ids[0]).mediaType.equals("0")) {
 				chat.inputField.setText(chat.messageDao.getMessage(ids[0]).body);
 			} else {
 				for(int i=0; i<ids.length; i++) {
 					Logger.debug("Chat Foerword Message", "Message ID::"+ids[i]);
 					ChatMessage message = chat.messageDao.getMessage(ids[i]);
 					// Type codes "0" to "6" pick the send path. Any other code is skipped.
-					if(message.getType().equals("0"))
-						MUC_Chat.saveTextMessage(chat, message.body);
-					else if(message.getType().equals("1")) 
+					if(message.mediaType.equals("0"))
+						MUC_Chat.sendTextMessage(chat, message.body);
+					else if(message.mediaType.equals("1")) 
 						MUC_Chat.saveImageMessage(chat, message);
-					else if(message.getType().equals("2")) 
+					else if(message.mediaType.equals("2")) 
 						chat.saveVideoMessage(message);
-					else if(message.getType().equals("3")) 
+					else if(message.mediaType.equals("3")) 
 						chat.saveAudioMessage(message);
-					else if(message.getType().equals("4")) 
-						chat.sendLocationMessage(message.latitude+"", message.longitude+"", message.data);
-					else if(message.getType().equals("5")) 
-						chat.sendContactMessage(message.data, message.body, message.phone);
-					else if(message.getType().equals("6")) 
+					else if(message.mediaType.equals("4")) 
+						chat.sendLocationMessage(message.latitude+"", message.longitude+"", message.mediaThumb);
+					else if(message.mediaType.equals("5")) 
+						chat.sendContactMessage(message.mediaThumb, message.body, message.fileName);
+					else if(message.mediaType.equals("6")) 
 						chat.saveMessage(message);
 				}
 			}

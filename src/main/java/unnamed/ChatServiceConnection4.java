@@ -28,9 +28,9 @@ public final class ChatServiceConnection4
     this.info.service = ((ServiceBinder)paramIBinder).getService();
     this.info.connection = MiveZoService.getConnection();
     MUC_Info.getTag();
-    String str = "Admin ID::" + MiveZoApplication.getUsername() + MiveZoApplication.getNicknameSuffix();
-    AppConfig.DEBUG.booleanValue();
-    if (this.info.database.isGroupMember(this.info.roomJid, MiveZoApplication.getUserJid()))
+    String str = "Admin ID::" + MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
+    AppConfig.debugEnabled.booleanValue();
+    if (this.info.chatData.isGroupMember(this.info.roomJid, MiveZoApplication.getUserJid()))
       new JoinRoomThread2(this).start();
     new MucMembersLoadTask(this.info, (byte)0).execute(new String[0]);
   }

@@ -14,7 +14,7 @@ import com.mivezo.ui.Chat;
 		public void run() {
 	    	chat.runOnUiThread(new NoopClearUiTask(this));
 	    	// Same as ChatStateSetTask but passes false; called directly, not via runOnUiThread.
-	    	chat.updateChatState(jid, false);
+	    	chat.sendImage(jid, false);
 	    }
 	    
 	    final Chat chat;

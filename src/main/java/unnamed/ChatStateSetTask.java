@@ -15,7 +15,7 @@ public final class ChatStateSetTask implements Runnable {
 	public void run() {
 		chat.runOnUiThread(new NoopUiTask(this));
 		// Runs on the thread executing this task; the UI task posted above does nothing.
-		chat.updateChatState(jid, true);
+		chat.sendImage(jid, true);
 	}
     
     final Chat chat;

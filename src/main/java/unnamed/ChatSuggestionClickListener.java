@@ -18,7 +18,7 @@ public final class ChatSuggestionClickListener implements AdapterView.OnItemClic
 	@Override
 	public final void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
-		String str = this.chat.suggestionList.getAdapter()
+		String str = this.chat.emojiGrid.getAdapter()
 				.getItem(position).toString();
 		str = this.chat.messageInput.getText() + str;
 	}

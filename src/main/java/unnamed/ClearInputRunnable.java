@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.mivezo.ui.Chat;
 
 final class ClearInputRunnable implements Runnable {
 	final ConnectTask2 owner;
@@ -10,7 +9,6 @@ final class ClearInputRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// inputField is static, so this clears the field shared by every Chat.
-		Chat.inputField.setText("");
+		owner.chat.messageInput.setText("");
 	}
 }

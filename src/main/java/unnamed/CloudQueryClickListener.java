@@ -30,7 +30,7 @@ public final class CloudQueryClickListener implements View.OnClickListener {
 			this.restoreActivity.rlBackupProcess.setVisibility(View.VISIBLE);
 			FilterBuilder fb = new FilterBuilder();
 			ComparisonFilter<String> titleFilter = new ComparisonFilter<String>(
-					Operator.a, SearchableField.TITLE, "mivezo.db");
+					Operator.a, DriveMetadataFields.TITLE, "mivezo.db");
 			// The title filter is added unless it matches everything.
 			if (!((Object) titleFilter instanceof MatchAllFilter)) {
 				fb.filters.add(titleFilter);
@@ -40,7 +40,7 @@ public final class CloudQueryClickListener implements View.OnClickListener {
 							Operator.f, fb.filters), fb.pageToken, fb.sortOrder, fb.fields);
 			
 			// Results arrive on the activity's query callback.
-			DriveClient.API.query(this.restoreActivity.getApiClient(), query)
+			DriveClient.DriveApi.query(this.restoreActivity.getApiClient(), query)
 			.setResultCallback(Restore_Backup_Cloud.getDriveCallbacks(restoreActivity));
 		}else{
 			this.restoreActivity.showToast(this.restoreActivity.getResources().getString(R.string.wait_while_connect_to_google_account));

@@ -22,8 +22,8 @@ public final class CloudRetrieveCallback implements ResultCallback {
 
 		// No match yet: new contents are requested, and the file callback from Chat_Settings
 		// handles them.
-		if (response.getResults().getCount() == 0) {
-			DriveClient.driveApi
+		if (response.getBuffer().getCount() == 0) {
+			DriveClient.DriveApi
 					.newContents(this.settings.getApiClient())
 					.setResultCallback(Chat_Settings.getFileCallback(
 							this.settings));
@@ -31,11 +31,11 @@ public final class CloudRetrieveCallback implements ResultCallback {
 		}
 
 		// Only the first match is read; any further matches are ignored.
-		MetadataSnapshot metadataSnapshot = response.getResults()
-				.get(0);
-		ContentsReadable readableContents = DriveClient.driveApi
+		MetadataSnapshot metadataSnapshot = response.getBuffer()
+				.getSnapshot(0);
+		ContentsReadable readableContents = DriveClient.DriveApi
 				.getFile(this.settings.getApiClient(),
-						metadataSnapshot.getId());
+						metadataSnapshot.getDriveId());
 
 		new DriveFileTask(
 				this.settings, this.settings).execute(

@@ -128,7 +128,7 @@ public class CompanyInfoFragment extends Fragment{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String message = "onActivityResult requestCode " + requestCode + " resultCode " + resultCode;
-		AppConfig.DEBUG.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 
 		// Request code 1 returns a content uri, 2 means the picture was written to imageUri, and 3
 		// is the crop result.

@@ -38,7 +38,7 @@ public final class CompletionEventCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
         int header = 0;
         IBinder iBinder = null;
-        int cachedHeader = ParcelReader.readHeader(in);
+        int cachedHeader = ParcelReader.validateObjectHeader(in);
         ArrayList<String> createStringArrayList = null;
         MetadataBundle bundle = null;
         ParcelFileDescriptor descriptor5 = null;

@@ -103,13 +103,13 @@ public final class ConnectTask implements Runnable {
 			// unauthenticated and initSession below is skipped.
 			if (service.dataStore.getAccounts().size() > 0) {
 				MiveZoService.connection.login(
-						((UserAccount) service.dataStore.getAccounts().get(0)).username,
-						((UserAccount) service.dataStore.getAccounts().get(0)).password,
+						((AccountCredentials) service.dataStore.getAccounts().get(0)).username,
+						((AccountCredentials) service.dataStore.getAccounts().get(0)).password,
 						"Messnger");
 				String text2 = "is Authenticated!!!::"
 						+ MiveZoService.connection.isAuthenticated();
 
-				MiveZoApplication.saveLoggedInUser(((UserAccount) service.dataStore.getAccounts()
+				MiveZoApplication.saveLoggedInUser(((AccountCredentials) service.dataStore.getAccounts()
 						.get(0)).username);
 			}
 

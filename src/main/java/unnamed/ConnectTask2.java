@@ -30,41 +30,41 @@ import org.jivesoftware.smackx.iqlast.packet.LastActivity;
 				chat.connectionReady = false;
 				if (Boolean.valueOf(true)) {
 					// Without a connection, only the status text is cleared.
-					if (chat.connection == null) {
+					if (chat.xmppConnection == null) {
 
 						chat.runOnUiThread(new ClearStatusTask(this));
 
 					} else {
 						// AlreadyConnectedException is treated as success, since another thread
 						// may have connected first.
-						if (!chat.connection.isConnected()) {
+						if (!chat.xmppConnection.isConnected()) {
 							try {
-								chat.connection.connect();
+								chat.xmppConnection.connect();
 							} catch (SmackException.AlreadyConnectedException ac) {
 								// already connected, nothing to do
 							}
 						}
-						if (!chat.connection.isAuthenticated()) {
+						if (!chat.xmppConnection.isAuthenticated()) {
 
 							// Logs in with the first stored account. An empty account list throws
 							// here, outside the caught exception types.
-							chat.connection.login(((UserCredentials) chat.accountStore
+							chat.xmppConnection.login(((AccountCredentials) chat.messageDb
 									.getAccounts().get(0)).username,
-									((UserCredentials) chat.accountStore
+									((AccountCredentials) chat.messageDb
 											.getAccounts().get(0)).password,
 									"Messnger");
 							String authState = "is Authenticated!!!::"
-									+ chat.connection
+									+ chat.xmppConnection
 											.isAuthenticated();
-							AppConfig.debug.booleanValue();
+							AppConfig.debugEnabled.booleanValue();
 							MiveZoApplication
-									.setCurrentUser(((UserCredentials) chat.accountStore
+									.saveLoggedInUser(((AccountCredentials) chat.messageDb
 											.getAccounts().get(0)).username);
 						}
 
 						LastActivity lastActivity = LastActivityManager
-								.getInstanceFor(chat.connection)
-								.getLastActivity(Chat.contactJid);
+								.getInstanceFor(chat.xmppConnection)
+								.getLastActivity(Chat.jid);
 
 						Calendar today = Calendar.getInstance();
 						Calendar yesterday = Calendar.getInstance();
@@ -81,10 +81,10 @@ import org.jivesoftware.smackx.iqlast.packet.LastActivity;
 						String supportState = "Called"
 								+ LastActivityManager
 										.getInstanceFor(
-												chat.connection)
+												chat.xmppConnection)
 										.isLastActivitySupported(
-												Chat.contactJid);
-						AppConfig.debug.booleanValue();
+												Chat.jid);
+						AppConfig.debugEnabled.booleanValue();
 
 						// last seen = now minus the contact's idle time in seconds
 						Calendar lastSeen = Calendar.getInstance();
@@ -120,8 +120,8 @@ import org.jivesoftware.smackx.iqlast.packet.LastActivity;
 									+ sdfDateTime.format(lastSeen.getTime());
 						}
 
-						Presence presence = Roster.getInstanceFor(chat.connection)
-								.getPresence(Chat.contactJid);
+						Presence presence = Roster.getInstanceFor(chat.xmppConnection)
+								.getPresence(Chat.jid);
 						// Available and away counts as not online, other available modes count as
 						// online, and unavailable shows last seen.
 						if (presence.isAvailable()) {

@@ -29,13 +29,13 @@ public final class ConnectionStatusListener implements ConnectionListener {
 
 		// The "ANY_TIME" flag is set to true on every event, up or down, so it only records that
 		// some connection event has happened.
-		MiveZoApplication.getEditor().putBoolean(PrefKeys.CONNECTION + "ANY_TIME", true)
+		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey + "ANY_TIME", true)
 				.commit();
 
 		// commit writes synchronously, so a receiver that reads the preference after the broadcast
 		// sees the same state.
-		MiveZoApplication.getEditor().putBoolean(PrefKeys.CONNECTION, false).commit();
-		final Intent connectionStatus = new Intent(PrefKeys.CONNECTION + "_connection");
+		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey, false).commit();
+		final Intent connectionStatus = new Intent(AppConfig.connectionKey + "_connection");
 		connectionStatus.putExtra("status", false);
 		this.service.sendBroadcast(connectionStatus);
 	}
@@ -44,11 +44,11 @@ public final class ConnectionStatusListener implements ConnectionListener {
 	public final void connectionClosedOnError(final Exception e) {
 		final String connectorName = this.service.logTag;
 
-		MiveZoApplication.getEditor().putBoolean(PrefKeys.CONNECTION + "ANY_TIME", true)
+		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey + "ANY_TIME", true)
 				.commit();
 
-		MiveZoApplication.getEditor().putBoolean(PrefKeys.CONNECTION, false).commit();
-		final Intent connectionStatus = new Intent(PrefKeys.CONNECTION + "_connection");
+		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey, false).commit();
+		final Intent connectionStatus = new Intent(AppConfig.connectionKey + "_connection");
 		connectionStatus.putExtra("status", false);
 		this.service.sendBroadcast(connectionStatus);
 	}
@@ -62,11 +62,11 @@ public final class ConnectionStatusListener implements ConnectionListener {
 		final String connectorName = this.service.logTag;
 
 
-		MiveZoApplication.getEditor().putBoolean(PrefKeys.CONNECTION + "ANY_TIME", true)
+		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey + "ANY_TIME", true)
 				.commit();
 
-		MiveZoApplication.getEditor().putBoolean(PrefKeys.CONNECTION, false).commit();
-		final Intent connectionStatus = new Intent(PrefKeys.CONNECTION + "_connection");
+		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey, false).commit();
+		final Intent connectionStatus = new Intent(AppConfig.connectionKey + "_connection");
 		connectionStatus.putExtra("status", false);
 		this.service.sendBroadcast(connectionStatus);
 	}
@@ -76,11 +76,11 @@ public final class ConnectionStatusListener implements ConnectionListener {
 
 		final String connectorName = this.service.logTag;
 
-		MiveZoApplication.getEditor().putBoolean(PrefKeys.CONNECTION + "ANY_TIME", true)
+		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey + "ANY_TIME", true)
 				.commit();
 
-		MiveZoApplication.getEditor().putBoolean(PrefKeys.CONNECTION, false).commit();
-		final Intent connectionStatus = new Intent(PrefKeys.CONNECTION + "_connection");
+		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey, false).commit();
+		final Intent connectionStatus = new Intent(AppConfig.connectionKey + "_connection");
 		connectionStatus.putExtra("status", false);
 		this.service.sendBroadcast(connectionStatus);
 	}
@@ -97,12 +97,12 @@ public final class ConnectionStatusListener implements ConnectionListener {
 
 		}
 
-		MiveZoApplication.getEditor().putBoolean(PrefKeys.CONNECTION + "ANY_TIME", true)
+		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey + "ANY_TIME", true)
 				.commit();
 
-		MiveZoApplication.getEditor().putBoolean(PrefKeys.CONNECTION, true).commit();
-		new ConnectionRefreshTask(this.service).execute();
-		final Intent connectionStatus = new Intent(PrefKeys.CONNECTION + "_connection");
+		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey, true).commit();
+		new ContactSyncTask(this.service).execute();
+		final Intent connectionStatus = new Intent(AppConfig.connectionKey + "_connection");
 		connectionStatus.putExtra("status", true);
 		this.service.sendBroadcast(connectionStatus);
 	}
@@ -110,10 +110,10 @@ public final class ConnectionStatusListener implements ConnectionListener {
 	@Override
 	public final void authenticated(final XMPPConnection connection, final boolean arg1) {
 
-		MiveZoApplication.getEditor()
-				.putBoolean(PrefKeys.CONNECTION + "ANY_TIME", true).commit();
+		MiveZoApplication.getPreferencesEditor()
+				.putBoolean(AppConfig.connectionKey + "ANY_TIME", true).commit();
 
-		MiveZoApplication.getEditor().putBoolean(PrefKeys.CONNECTION, true).commit();
+		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey, true).commit();
 		// Replaces the shared static connection with the one that just logged in.
 		MiveZoService.connection = (AbstractXMPPConnection) connection;
 
@@ -121,7 +121,7 @@ public final class ConnectionStatusListener implements ConnectionListener {
 		final String connectorName = this.service.logTag;
 
 
-		final Intent connectionStatus = new Intent(PrefKeys.CONNECTION + "_connection");
+		final Intent connectionStatus = new Intent(AppConfig.connectionKey + "_connection");
 		connectionStatus.putExtra("status", true);
 		this.service.sendBroadcast(connectionStatus);
 	}
@@ -129,15 +129,15 @@ public final class ConnectionStatusListener implements ConnectionListener {
 	@Override
 	public final void connected(final XMPPConnection connection) {
 
-		MiveZoApplication.getEditor().putBoolean(PrefKeys.CONNECTION, true).commit();
-		MiveZoApplication.getEditor()
-				.putBoolean(PrefKeys.CONNECTION + "ANY_TIME", true).commit();
+		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey, true).commit();
+		MiveZoApplication.getPreferencesEditor()
+				.putBoolean(AppConfig.connectionKey + "ANY_TIME", true).commit();
 
 		MiveZoService.connection = (AbstractXMPPConnection) connection;
 		final String connectorName = this.service.logTag;
 
 
-		final Intent connectionStatus = new Intent(PrefKeys.CONNECTION + "_connection");
+		final Intent connectionStatus = new Intent(AppConfig.connectionKey + "_connection");
 		connectionStatus.putExtra("status", true);
 		this.service.sendBroadcast(connectionStatus);
 

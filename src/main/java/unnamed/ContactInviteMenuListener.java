@@ -36,7 +36,7 @@ final class ContactInviteMenuListener implements
 					+ this.parent.adapter.contacts.get(this.position).getPhoneNumber());
 			// The body is the invite text, a space, then invitation_msg.
 			sendIntent.putExtra("sms_body", new StringBuilder().append(
-					MiveZoApplication.getInviteText()).append(" ")
+					MiveZoApplication.getFirstName()).append(" ")
 					.append(this.parent.adapter.fragment.getResources().getString(R.string.invitation_msg))
 					.toString());
 			this.parent.adapter.fragment.startActivity(sendIntent);
@@ -54,7 +54,7 @@ final class ContactInviteMenuListener implements
 			i.putExtra(
 					Intent.EXTRA_TEXT,
 					new StringBuilder(String.valueOf(MiveZoApplication
-							.getInviteText())).append(" ").append(this.parent.adapter.fragment.getResources()
+							.getFirstName())).append(" ").append(this.parent.adapter.fragment.getResources()
 							.getString(R.string.invitation_msg))
 							.toString());
 			// The message/rfc822 type limits the chooser to mail apps.
@@ -83,7 +83,7 @@ final class ContactInviteMenuListener implements
 				i.putExtra(
 						Intent.EXTRA_TEXT,
 						Html.fromHtml(new StringBuilder(String
-								.valueOf(MiveZoApplication.getInviteText()))
+								.valueOf(MiveZoApplication.getFirstName()))
 								.append(" ")
 								.append(this.parent.adapter.fragment.getResources()
 										.getString(R.string.invitation_msg))

@@ -68,7 +68,7 @@ public final class ContactListAdapter2 extends ArrayAdapter<Contact> {
 			Bitmap bm = BitmapFactory.decodeByteArray(tempValues.getAvatar(), 0,
 					tempValues.getAvatar().length);
 			new ImageUtils();
-			imageView.setImageBitmap(ImageUtils.getRoundedBitmap(bm, 180.0f));
+			imageView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bm, 180.0f));
 		} catch (Exception v) {
 			ACRA.getErrorReporter().handleException(v);
 		}

@@ -58,7 +58,7 @@ final class ContactListAdapter4 extends ArrayAdapter<Contact> {
 				.findViewById(R.id.txt_status);
 		// User type 0 shows the more button and hides the status text; any other type does the
 		// reverse.
-		if (contact.getUserType() == 0) {
+		if (contact.getType() == 0) {
 			statusTxt.setVisibility(View.GONE);
 			btn_more.setVisibility(View.VISIBLE);
 		} else {

@@ -86,11 +86,11 @@ public class ContactListFragment extends Fragment{
 		filter.addAction("lastseen_broadcast");
 		filter.addAction(AppConfig.ROSTER_CHANGED);
 		filter.addAction(AppConfig.PRESENCE_CHANGED);
-		if(AppConfig.DEBUG)getActivity().registerReceiver(chatReceiver,filter);
+		if(AppConfig.debugEnabled)getActivity().registerReceiver(chatReceiver,filter);
 		else getActivity().registerReceiver(chatReceiver,filter);
 		// The receiver is unregistered while paused, so the list is reloaded on resume to pick up
 		// changes missed in between.
-		new ChatListLoadTask(this, (byte) 0).execute(new String[1]);
+		new ChatListLoadTask(this).execute(new String[1]);
 		MiveZoService.setPresence(Presence2.ONLINE, SendMode.AUTOMATIC);
 		super.onResume();
 	}
@@ -119,7 +119,7 @@ public class ContactListFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.contactlist, container, false);	    
 		setHasOptionsMenu(true);	
-		chatRepository = MiveZoApplication.getChatDataManager();
+		chatRepository = MiveZoApplication.getDataManager();
 		listView = (ListView) rootView.findViewById(R.id.list_experience);
 	    View footer = new View(getActivity());
 	    listView.addFooterView(footer);
@@ -128,7 +128,7 @@ public class ContactListFragment extends Fragment{
 		listView.setOnItemClickListener(new ChatItemClickListener(this));		
 		preferences = getActivity().getSharedPreferences(MiveZoApplication.getPreferencesName(), Context.MODE_PRIVATE);
 		preferencesEditor=preferences.edit();
-		new ChatListLoadTask(this, (byte) 0).execute(new String[1]);
+		new ChatListLoadTask(this).execute(new String[1]);
 	    return rootView;
 	}
 	@Override
@@ -171,7 +171,7 @@ public class ContactListFragment extends Fragment{
             	if(cursor.getInt(12) == 0){
             		chatRepository.deleteSecretChat(cursor.getString(8));
     				String jid = cursor.getString(8);
-    				final String nickName =service.getNickName();    			
+    				final String nickName =MiveZoApplication.getUserJid();    			
     				ChatMessage msg = new ChatMessage();
     				chatManager = ChatManager.getInstanceFor(connection);
     				chat = chatManager.createChat(jid,service.getMessageListener());
@@ -186,9 +186,9 @@ public class ContactListFragment extends Fragment{
     				try {
     					// The message is only sent while connected, but the local delete and
     					// preference removal below happen either way.
-    					if(MiveZoApplication.isConnected()){
+    					if(MiveZoApplication.isNetworkAvailable()){
     						MessageEventManager.addNotificationsRequests(message, true, true, true, true);
-    						service.sendMessage(getActivity(),message,this.chat);	
+    						service.sendChatMessage(getActivity(),message,this.chat);	
     					}				
     					chatRepository.deleteSecretChat(jid);
     					SharedPreferences preferences = getActivity().getSharedPreferences(MiveZoApplication.getPreferencesName(), Context.MODE_PRIVATE);
@@ -206,7 +206,7 @@ public class ContactListFragment extends Fragment{
             // chat with this contact afterwards.
             preferencesEditor.remove(cursor.getString(8)+"_sec_admin");
             preferencesEditor.commit();
-            new ChatListLoadTask(this, (byte) 0).execute(new String[1]);
+            new ChatListLoadTask(this).execute(new String[1]);
 		}else if(menuItemIndex == 12){
 			// The last argument is true (lock) when no "_lock" key exists yet, and false (unlock)
 			// otherwise.

@@ -36,7 +36,7 @@ public final class ContactListFragment2 extends Fragment {
 	ListView listView;
 	Cursor cursor;
 	Resources resources;
-	BroadcastReceiver chatReceiver=new ChatBroadcastReceiver(this);
+	BroadcastReceiver chatReceiver=new ContactListReloadReceiver(this);
 
 	public void onResume() {
 		LoadContactsTask task=new LoadContactsTask(this);
@@ -56,7 +56,7 @@ public final class ContactListFragment2 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.contactlist, container, false);
 		setHasOptionsMenu(true);
-		store = MiveZoApplication.getChatDataManager();
+		store = MiveZoApplication.getDataManager();
 		listView = (ListView) rootView.findViewById(R.id.list_experience);
 		resources = getActivity().getResources();
 
@@ -97,15 +97,15 @@ public final class ContactListFragment2 extends Fragment {
 		for (int i = 0; i < messages.size(); i++) {
 
 			// Only type "0" messages are exported. Any other type is left out of the file.
-			if (messages.get(i).getType().equals("0")) {
+			if (messages.get(i).mediaType.equals("0")) {
 				Date date = new Date();
 				date.setTime(messages.get(i).timestamp);
 				String messageSendTime=(new SimpleDateFormat("hh:mma, MMM dd")).format(date);
-				String msgCont = messages.get(i).text;
+				String msgCont = messages.get(i).body;
 				String msg="Message::" + msgCont;
 
 
-				AppConfig.debugMode.booleanValue();
+				AppConfig.debugEnabled.booleanValue();
 				// Direction 0 lines use the local user's name. Other lines use the contact's name,
 				// e.g. "09:05AM, Jan 03 - bob: hi".
 				if (messages.get(i).direction == 0) {
@@ -119,7 +119,7 @@ public final class ContactListFragment2 extends Fragment {
 
 		String Text_File="Text File::" + chatEmailHistory;
 
-		AppConfig.debugMode.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 
 		File savedFile = null;
 

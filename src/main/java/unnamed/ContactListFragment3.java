@@ -40,7 +40,7 @@ import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 public class ContactListFragment3 extends Fragment {
 
 	ListView contactList;
-	ContactStore contactDatabase;
+	ChatDataManager contactDatabase;
 	ArrayList<Contact> contacts;
 	MiveZoService chatService;
 	/**
@@ -70,7 +70,7 @@ public class ContactListFragment3 extends Fragment {
 		View view = inflater.inflate(R.layout.all_contacts, container, false);
 		setHasOptionsMenu(true);
 		contactList = (ListView) view.findViewById(R.id.list_experience);
-		contactDatabase = MiveZoApplication.getContactStore();
+		contactDatabase = MiveZoApplication.getDataManager();
 		contacts = new ArrayList<Contact>();
 
 		// The store's list replaces the empty one. The adapter and the click listener both index
@@ -85,7 +85,7 @@ public class ContactListFragment3 extends Fragment {
 		contentResolver = getActivity().getContentResolver();
 
 		prefs = getActivity().getSharedPreferences(
-				MiveZoApplication.getPrefsName(), Context.MODE_PRIVATE);
+				MiveZoApplication.getPreferencesName(), Context.MODE_PRIVATE);
 
 		prefsEditor = prefs.edit();
 
@@ -120,7 +120,7 @@ public class ContactListFragment3 extends Fragment {
 
 		searchView.setOnQueryTextListener(new ContactSearchListener(this));
 
-		prefs.getBoolean(AppConfig.refreshPendingKey, true);
+		prefs.getBoolean(AppConfig.CONTACTS_SYNCED, true);
 
 	}
 
@@ -217,7 +217,7 @@ public class ContactListFragment3 extends Fragment {
 			// Type 0 entries get an invite instead of a chat in ContactClickListener2.
 			contact.setType(0);
 			// The stored jid is phoneNumber plus the app domain, not the jid argument.
-			contact.setJid(phoneNumber + MiveZoApplication.getJidDomain());
+			contact.setJid(phoneNumber + MiveZoApplication.getJidSuffix());
 			contact.setDisplayName(phoneNumber);
 			contact.setNickname("");
 			contact.setIndex("" + index);
@@ -234,7 +234,7 @@ public class ContactListFragment3 extends Fragment {
 				if ((vCard.getJabberId() != null)) {
 
 					String vcardLog = "Vcard Called..." + phoneNumber;
-					AppConfig.debugLog.booleanValue();
+					AppConfig.debugEnabled.booleanValue();
 
 					contact = new Contact();
 					contact.setName(name);
@@ -273,7 +273,7 @@ public class ContactListFragment3 extends Fragment {
 
 					String existLog = "Vcard User Exist::"
 							+ vCard.getJabberId();
-					AppConfig.debugLog.booleanValue();
+					AppConfig.debugEnabled.booleanValue();
 
 					// Uses the static connection, which is null until the service has connected.
 					MessageEncoder.sendVCard(vCard, xmppConnection, null);

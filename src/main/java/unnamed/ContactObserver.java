@@ -24,7 +24,7 @@ public final class ContactObserver extends ContentObserver {
 	ContentResolver resolver;
 	VCard vCard = new VCard();
 	ArrayList<String> pendingJids = new ArrayList<String>();
-	ContactStore store;
+	ChatDataManager store;
 	final MiveZoService service;
 
 	public ContactObserver(MiveZoService miveZoService, Handler handler,
@@ -33,7 +33,7 @@ public final class ContactObserver extends ContentObserver {
 		this.service = miveZoService;
 		this.context = context;
 		resolver = this.context.getContentResolver();
-		store = MiveZoApplication.getContactStore();
+		store = MiveZoApplication.getDataManager();
 		// Loads the shared preferences into the static field; the pending target defaults to "".
 		MiveZoService.preferences = miveZoService.getSharedPreferences(MiveZoApplication.getPreferencesName(),
 				Context.MODE_PRIVATE);

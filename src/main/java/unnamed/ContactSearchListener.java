@@ -32,7 +32,7 @@ final class ContactSearchListener implements SearchView.OnQueryTextListener {
         }
 
         String length = "List Length::" + contactFragment.contacts.size();
-        AppConfig.debugLog.booleanValue();
+        AppConfig.debugEnabled.booleanValue();
         // A new adapter is built on each text change.
         contactFragment.adapter = new ContactListAdapter4(contactFragment,
                 contactFragment.getActivity(), R.layout.contactlistitem,

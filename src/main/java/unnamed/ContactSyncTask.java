@@ -21,7 +21,7 @@ import org.jivesoftware.smackx.xroster.RosterExchangeManager;
  * registered or unregistered contact.
  */
 public final class ContactSyncTask extends AsyncTask {
-	ContactStore store;
+	ChatDataManager store;
 	Roster roster;
 	VCard vCard = new VCard();
 	ContentResolver resolver;
@@ -46,7 +46,7 @@ public final class ContactSyncTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		// The store is fetched on the UI thread before the background work starts.
-		store = MiveZoApplication.getContactStore();
+		store = MiveZoApplication.getDataManager();
 		super.onPreExecute();
 	}
 
@@ -82,7 +82,7 @@ public final class ContactSyncTask extends AsyncTask {
 					phoneNumber = service.getString(R.string.country_code) + phoneNumber;
 
 				// Already registered numbers are not looked up again.
-				if (!store.hasRegisteredContact(phoneNumber + MiveZoApplication.getJidSuffix())) {
+				if (!store.hasContact(phoneNumber + MiveZoApplication.getJidSuffix())) {
 					try {
 						vCard = VCardManager.getInstanceFor(MiveZoService.connection)
 								.loadVCard(phoneNumber + MiveZoApplication.getJidSuffix());
@@ -119,7 +119,7 @@ public final class ContactSyncTask extends AsyncTask {
 							new ImageUtils();
 							contact.setAvatarImage(new ImageUtils().toBitmap(vCard.getAvatar()));
 
-							store.addRegisteredContact(contact);
+							store.addContact(contact);
 
 							// Sends subscribed presence, accepts all subscriptions and adds a
 							// roster entry, then shares the roster with the new contact.
@@ -154,7 +154,7 @@ public final class ContactSyncTask extends AsyncTask {
 								contact.setUnreadCount(0);
 
 								// Do not store the user's own number as a contact
-								if (!contact.getJid().equals(MiveZoApplication.getUserNumber() + MiveZoApplication.getJidSuffix())) {
+								if (!contact.getJid().equals(MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix())) {
 									store.addContact(contact);
 								}
 							}

@@ -39,7 +39,7 @@ final class ContactsSyncTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		String result = null;
-		AppConfig.debug.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		Boolean.valueOf(false);
 		Cursor phones = this.owner.contentResolver.query(
 				Phone.CONTENT_URI, null, null, null, null);
@@ -85,16 +85,15 @@ final class ContactsSyncTask extends AsyncTask {
 								.getJidSuffix();
 
 				String tag = "Jid::" + jid;
-				AppConfig.debug.booleanValue();
+				AppConfig.debugEnabled.booleanValue();
 
 				Contact user = this.owner
-						.createContact(
+						.loadContact(
 								vCardManager,
 								name,
 								server_name,
 								jid,
-								this.rawContactId,
-								this.roster);
+								this.rawContactId);
 				if (user != null) {
 					// A contact equal to one already in the list replaces it at the same index
 					// rather than being added again.

@@ -30,7 +30,7 @@ public final class ContentsCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
         DriveId driveId = null;
         boolean value7 = false;
-        int cachedHeader = ParcelReader.readHeader(in);
+        int cachedHeader = ParcelReader.validateObjectHeader(in);
         int value4 = 0;
         int value3 = 0;
         ParcelFileDescriptor descriptor = null;

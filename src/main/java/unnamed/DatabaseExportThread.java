@@ -2,7 +2,6 @@ package unnamed;
 
 import com.mivezo.settings.Chat_Settings;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -15,9 +14,9 @@ import org.acra.ACRA;
 final class DatabaseExportThread extends Thread {
 
 	final FileCreationCallback owner;
-	private final DriveContentsAccess contents;
+	private final DownloadResult contents;
 
-	DatabaseExportThread(final FileCreationCallback fileCreationCallback, final DriveContentsAccess driveContentsAccess) {
+	DatabaseExportThread(final FileCreationCallback fileCreationCallback, final DownloadResult driveContentsAccess) {
 		this.owner = fileCreationCallback;
 		this.contents = driveContentsAccess;
 	}
@@ -25,9 +24,9 @@ final class DatabaseExportThread extends Thread {
 	@Override
 	public final void run() {
 
-		// The path is built from the package name, so it points at this app's own mivezo.db.
-		byte[] DBFILE = BackupManager.readFile(new File(("/data/data/" + this.owner.settings
-				.getApplicationContext().getPackageName() + "/databases/mivezo.db")));
+		// The app's own database file, mivezo.db.
+		byte[] DBFILE = BackupManager.readFile(this.owner.settings
+				.getApplicationContext().getDatabasePath("mivezo.db"));
 		OutputStream outputStream = this.contents.getOutputStream();
 		// A write failure is reported to ACRA, and the file creation below still runs.
 		try {
@@ -48,7 +47,7 @@ final class DatabaseExportThread extends Thread {
 		}
 		MetadataChangeSet metadataChangeSet = new MetadataChangeSet(newFileOptions.metadataBundle);
 		// The result of creating the file goes to the callback that Chat_Settings supplies.
-		DriveClient.API.getDrive(this.owner.settings.getApiClient())
+		DriveClient.DriveApi.getDrive(this.owner.settings.getApiClient())
 				.createFile(this.owner.settings.getApiClient(), metadataChangeSet, this.contents)
 				.setResultCallback(Chat_Settings.getFileCreationCallback(this.owner.settings));
 	}

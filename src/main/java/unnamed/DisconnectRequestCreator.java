@@ -21,7 +21,7 @@ public final class DisconnectRequestCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        int cachedHeader = ParcelReader.readHeader(in);
+        int cachedHeader = ParcelReader.validateObjectHeader(in);
         int header = 0;
         while (in.dataPosition() < cachedHeader) {
             int fieldHeader = in.readInt();

@@ -20,7 +20,7 @@ public final class DownloadProgressListener
     int i = (int)(100L * paramLong1 / paramLong2);
     String str = MUC_Chat.TAG;
     String.format("Loading progress: %d percent", new Object[] { Integer.valueOf(i) });
-    AppConfig.DEBUG.booleanValue();
+    AppConfig.debugEnabled.booleanValue();
     this.chat.progressDialog.setProgress(i);
   }
 }

@@ -13,7 +13,7 @@ import java.io.IOException;
 import org.apache.http.Header;
 
 /**
- * Saves a downloaded body under AppConfig.mediaDirectory and notifies listeners through a "chat"
+ * Saves a downloaded body under AppConfig.FILE_DIR and notifies listeners through a "chat"
  * broadcast.
  */
 final class DownloadResponseHandler extends AsyncHttpResponseHandler {
@@ -40,7 +40,7 @@ final class DownloadResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // The record's fileNameFormat is formatted with the request time. For example "IMG_%d.jpg"
         // with t1 12345 gives mediaDirectory + "IMG_12345.jpg".
-        task.filePath = String.valueOf(String.format(AppConfig.mediaDirectory+task.fileRecord.fileNameFormat, t1));
+        task.filePath = String.valueOf(String.format(AppConfig.FILE_DIR+task.fileRecord.fileName, t1));
       try{
         File file = new File(task.filePath);
         // A name that resolves outside the media directory is not written, but listeners are still
@@ -68,8 +68,8 @@ final class DownloadResponseHandler extends AsyncHttpResponseHandler {
         }
 
     	// The store keeps the format string, not the resolved path, and the status is set to 0.
-    	task.owner.store.updateFileName(task.jid, task.fileRecord.fileNameFormat);
-        task.owner.store.updateStatus(task.jid, 0);
+    	task.owner.store.updateFileName(task.jid, task.fileRecord.fileName);
+        task.owner.store.updateTransferState(task.jid, 0);
         Intent intent = new Intent("chat");
         intent.putExtra("jid", task.fileName);
         task.owner.context.getApplicationContext().sendBroadcast(intent); 
@@ -80,7 +80,7 @@ final class DownloadResponseHandler extends AsyncHttpResponseHandler {
      * Canonical paths resolve ".." and symlinks before the prefix test.
      */
     private static boolean isInsideMediaDirectory(File file) throws IOException {
-        String base = new File(AppConfig.mediaDirectory).getCanonicalPath();
+        String base = new File(AppConfig.FILE_DIR).getCanonicalPath();
         // The trailing separator stops a sibling such as "/media2/x" from matching the base
         // "/media".
         if (!base.endsWith(File.separator)) {

@@ -9,9 +9,12 @@ import java.io.OutputStream;
 
 /**
  * Open contents of one Drive file. The commit call sends its changes together with a metadata
- * change set.
+ * change set. As the result of opening them, it also carries the call's status.
  */
-public interface DownloadResult {
+public interface DownloadResult extends Result {
+
+    /** The open contents this result carries. */
+    DownloadResult getDriveContents();
 
     PendingResult<Status> commit(ApiClient client, MetadataChangeSet changeSet);
 

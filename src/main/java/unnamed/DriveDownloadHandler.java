@@ -15,7 +15,7 @@ import org.acra.ACRA;
  * logged and reported.
  */
 public final class DriveDownloadHandler
-  implements ApiResultCallback
+  implements ResultCallback
 {
   final MUC_Chat chat;
 
@@ -25,14 +25,14 @@ public final class DriveDownloadHandler
   }
 
   @Override
-  public final void onResult(ApiResult paramResult)
+  public final void onResult(Result paramResult)
   {
     DownloadResult localDownloadResult = (DownloadResult)paramResult;
     if (localDownloadResult.getStatus().isSuccess())
     {
-      DriveContentsAccess localDriveContentsAccess = localDownloadResult.getContents();
+      DownloadResult localDriveContentsAccess = localDownloadResult.getDriveContents();
       // await() blocks the calling thread until the metadata request completes.
-      MetadataSnapshot localMetadataSnapshot = ((MetadataQueryResult)this.chat.driveFile.requestMetadata(this.chat.getApiClient()).await()).getMetadata();
+      MetadataSnapshot localMetadataSnapshot = ((MetadataResult)this.chat.driveFile.queryMetadata(this.chat.getApiClient()).await()).getMetadata();
       try
       {
         InputStream localInputStream = localDriveContentsAccess.getInputStream();
@@ -40,12 +40,12 @@ public final class DriveDownloadHandler
         // If the MIME type string contains a dot, it is used alone as the file name. Otherwise the
         // name is "<mimeType>.<title>".
         if (localMetadataSnapshot.getMimeType().contains("."))
-          str = AppConfig.DOWNLOAD_DIR + localMetadataSnapshot.getMimeType();
+          str = AppConfig.FILE_DIR + localMetadataSnapshot.getMimeType();
         else
-          str = AppConfig.DOWNLOAD_DIR + localMetadataSnapshot.getMimeType() + "." + localMetadataSnapshot.getTitle();
+          str = AppConfig.FILE_DIR + localMetadataSnapshot.getMimeType() + "." + localMetadataSnapshot.getTitle();
         String str1 = MUC_Chat.TAG;
         String.valueOf("File path::" + str);
-        AppConfig.DEBUG.booleanValue();
+        AppConfig.debugEnabled.booleanValue();
         // The name comes from remote metadata, so its canonical path must stay under the download
         // directory before anything is written.
         if (!isInDownloadDir(str))
@@ -63,8 +63,8 @@ public final class DriveDownloadHandler
             localInputStream.close();
             String str2 = MUC_Chat.TAG;
             String.valueOf("Google Drive File size::" + new File(str).length() / 1024L);
-            AppConfig.DEBUG.booleanValue();
-            this.chat.handleDownloadedFile(str);
+            AppConfig.debugEnabled.booleanValue();
+            this.chat.sendFileMessage(str);
             return;
           }
           localFileOutputStream.write(arrayOfByte, 0, i);
@@ -86,7 +86,7 @@ public final class DriveDownloadHandler
    */
   private static boolean isInDownloadDir(String path) throws IOException
   {
-    String base = new File(String.valueOf(AppConfig.DOWNLOAD_DIR)).getCanonicalPath();
+    String base = new File(String.valueOf(AppConfig.FILE_DIR)).getCanonicalPath();
     String target = new File(path).getCanonicalPath();
     String prefix = base.endsWith(File.separator) ? base : base + File.separator;
     return target.startsWith(prefix);

@@ -13,14 +13,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Downloads the first given Drive file into AppConfig.DOWNLOAD_DIR while a progress dialog is
+ * Downloads the first given Drive file into AppConfig.FILE_DIR while a progress dialog is
  * shown.
  */
 public final class DriveDownloadTask extends ApiBackgroundTask {
     String downloadedPath=null;
     final Chat chat;
 
-    protected final Object doInBackground2(Object aobj[]) {
+    protected final Object runInBackground(Object aobj[]) {
         return downloadFile((DriveId[]) aobj);
     }
 
@@ -33,7 +33,7 @@ public final class DriveDownloadTask extends ApiBackgroundTask {
         }else {
             //dismiss progress bar
             chat.progressDialog.dismiss();
-            chat.onFileDownloaded(downloadedPath);
+            chat.sendFile(downloadedPath);
         }
     }
 
@@ -61,25 +61,25 @@ public final class DriveDownloadTask extends ApiBackgroundTask {
 
     private String downloadFile(DriveId... driveid) {
         // Only the first DriveId is used.
-        ContentsReadable contentsReadable=DriveEntryPoint.fileApi.getFile(super.apiClient, driveid[0]);
+        ContentsReadable contentsReadable=DriveClient.DriveApi.getFile(super.apiClient, driveid[0]);
         String s = null;
 
-        FileDownloadResult contentsresult = (FileDownloadResult)(contentsReadable.readContents(super.apiClient,
+        DownloadResult contentsresult = (DownloadResult)(contentsReadable.readContents(super.apiClient,
                 1 << 28, null).await());
         System.out.println("Status Message::"+contentsresult.getStatus().getStatusMessage());
-        FileInfoResult metadataResult=(FileInfoResult)(contentsReadable.readMetadata(super.apiClient).await());
-        FileInfo metadata=metadataResult.getMetadata();
+        MetadataResult metadataResult=(MetadataResult)(contentsReadable.queryMetadata(super.apiClient).await());
+        MetadataSnapshot metadata=metadataResult.getMetadata();
         try{
             InputStream inputStream=contentsresult.getContents().getInputStream();
             //target path of the downloaded file
             if(metadata.getMimeType().contains(".")){
-                downloadedPath =AppConfig.DOWNLOAD_DIR+metadata.getMimeType();
+                downloadedPath =AppConfig.FILE_DIR+metadata.getMimeType();
             }else {
-                downloadedPath = AppConfig.DOWNLOAD_DIR + metadata.getMimeType() + "." + metadata.getTitle();
+                downloadedPath = AppConfig.FILE_DIR + metadata.getMimeType() + "." + metadata.getTitle();
             }
             // Resolves the path first, so a name that escapes the folder through ".." is rejected
             // before any file is opened.
-            if (!isInsideDir(AppConfig.DOWNLOAD_DIR, downloadedPath)) {
+            if (!isInsideDir(AppConfig.FILE_DIR, downloadedPath)) {
                 throw new IOException("Download target is outside the download folder: " + downloadedPath);
             }
             // Any non-null value marks success for onPostExecute. It is set before the copy

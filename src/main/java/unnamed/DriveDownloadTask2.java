@@ -47,7 +47,7 @@ public final class DriveDownloadTask2 extends ApiBackgroundTask
     if (str == null)
       this.chat.showToast("Error while downloading from the file from google drive");
     else
-      this.chat.handleDownloadedFile(this.filePath);
+      this.chat.sendFileMessage(this.filePath);
   }
 
   @Override
@@ -73,10 +73,10 @@ public final class DriveDownloadTask2 extends ApiBackgroundTask
   private String downloadFile(DriveId[] paramArrayOfDriveId)
   {
     // Only the first id is used.
-    DriveFileHandle localDriveFile = DriveAccess.driveApi.getFile(this.apiClient, paramArrayOfDriveId[0]);
+    DriveFileHandle localDriveFile = DriveClient.DriveApi.getFile(this.apiClient, paramArrayOfDriveId[0]);
     // Both awaits block this background thread. Read progress goes to the chat's progressListener.
     DownloadResult localDownloadResult = (DownloadResult)localDriveFile.readContents(this.apiClient, 268435456, this.chat.progressListener).await();
-    MetadataSnapshot localMetadataSnapshot = ((MetadataQueryResult)localDriveFile.requestMetadata(this.apiClient).await()).getMetadata();
+    MetadataSnapshot localMetadataSnapshot = ((MetadataResult)localDriveFile.queryMetadata(this.apiClient).await()).getMetadata();
     // Becomes non-null only after the path check passes. It carries no file content.
     String localObject = null;
     try
@@ -85,12 +85,12 @@ public final class DriveDownloadTask2 extends ApiBackgroundTask
       // Same naming rule as DriveDownloadHandler: a MIME type with a dot is used alone, otherwise
       // "<mimeType>.<title>".
       if (localMetadataSnapshot.getMimeType().contains("."))
-        this.filePath = (AppConfig.DOWNLOAD_DIR + localMetadataSnapshot.getMimeType());
+        this.filePath = (AppConfig.FILE_DIR + localMetadataSnapshot.getMimeType());
       else
-        this.filePath = (AppConfig.DOWNLOAD_DIR + localMetadataSnapshot.getMimeType() + "." + localMetadataSnapshot.getTitle());
+        this.filePath = (AppConfig.FILE_DIR + localMetadataSnapshot.getMimeType() + "." + localMetadataSnapshot.getTitle());
       String str2 = MUC_Chat.TAG;
       String.valueOf("File path::" + this.filePath);
-      AppConfig.DEBUG.booleanValue();
+      AppConfig.debugEnabled.booleanValue();
       // The name comes from remote metadata, so its canonical path must stay under the download
       // directory before writing.
       if (!isInDownloadDir(this.filePath))
@@ -123,7 +123,7 @@ public final class DriveDownloadTask2 extends ApiBackgroundTask
    */
   private static boolean isInDownloadDir(String path) throws IOException
   {
-    String base = new File(String.valueOf(AppConfig.DOWNLOAD_DIR)).getCanonicalPath();
+    String base = new File(String.valueOf(AppConfig.FILE_DIR)).getCanonicalPath();
     String target = new File(path).getCanonicalPath();
     String prefix = base.endsWith(File.separator) ? base : base + File.separator;
     return target.startsWith(prefix);

@@ -6,27 +6,27 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-public final class DriveFileCallback implements ae {
+public final class DriveFileCallback implements ResultCallback {
 	final Chat chat;
 	public DriveFileCallback(Chat chat) {
 		this.chat = chat;
 	}
 
 	@Override
-	public final void a(ad result) {
-		aY downloadResult = (aY)result;
+	public final void onResult(Result result) {
+		DownloadResult downloadResult = (DownloadResult)result;
 		// The contents are copied only when this check on the result passes. Otherwise nothing is
 		// written.
-		if (downloadResult.b().e()) {
-			ba contents = downloadResult.a();
+		if (downloadResult.getStatus().isSuccess()) {
+			DownloadResult contents = downloadResult.getDriveContents();
 			try {
 				// Open the file
-				InputStream inStream = contents.b();
+				InputStream inStream = contents.getInputStream();
 				// The file name is fixed, so each download overwrites the previous file.
 				String filePath = AppConfig.STORAGE_DIR+"m.xml";
 				String tag = Chat.TAG;
 				String logMessage = "File path::"+filePath;
-				AppConfig.DEBUG.booleanValue();
+				AppConfig.debugEnabled.booleanValue();
 				FileOutputStream f = new FileOutputStream(filePath);
 				byte buffer[] = new byte[4096];
 
@@ -41,8 +41,8 @@ public final class DriveFileCallback implements ae {
 				inStream.close();
 				// Integer division gives whole kilobytes, so 5000 bytes logs as 4.
 				String sizeMessage = "Google Drive File size::"+new File(filePath).length()/1024;
-				AppConfig.DEBUG.booleanValue();
-				chat.handleDownloadedFile(filePath);
+				AppConfig.debugEnabled.booleanValue();
+				chat.sendFile(filePath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -23,7 +23,7 @@ public final class DriveIdCreator implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel source) {
-        int cachedHeader = ParcelReader.readHeader(source);
+        int cachedHeader = ParcelReader.validateObjectHeader(source);
         int header = 0;
         long value4 = 0;
         String value2 = null;

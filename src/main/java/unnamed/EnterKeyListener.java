@@ -22,8 +22,8 @@ public final class EnterKeyListener
     // a hardware Enter never reaches the field.
     if ((paramKeyEvent.getAction() == 0) && (paramInt == 66))
     {
-      if (this.chat.enterToSend)
-        MUC_Chat.sendTextMessage(this.chat, this.chat.messageInput.getText().toString());
+      if (this.chat.enterIsSend)
+        MUC_Chat.sendTextMessage(this.chat, this.chat.inputField.getText().toString());
       return true;
     }
     return false;

@@ -13,7 +13,7 @@ public final class ExecutionOptions {
      * fails early instead of sending notifications nowhere.
      */
     public static void validate(ApiClient client, ExecutionOptions executionOptions) {
-        DriveServiceInfo driveServiceInfo = client.getServiceInfo(ApiConstants.DRIVE);
+        DriveServiceInfo driveServiceInfo = client.getServiceInfo(ApiConstants.API);
         if (executionOptions.notifyOnCompletion && !driveServiceInfo.isExported())
             throw new IllegalStateException("Application must define an exported DriveEventService subclass in AndroidManifest.xml to be notified on completion");
     }
@@ -34,7 +34,7 @@ public final class ExecutionOptions {
         if (obj == null || obj.getClass() != this.getClass()) return result;
         if (obj == this) return true;
         ExecutionOptions options = (ExecutionOptions) obj;
-        return Objects.equal(this.trackingTag, options.trackingTag) &&
+        return java.util.Objects.equals(this.trackingTag, options.trackingTag) &&
                 this.conflictStrategy == options.conflictStrategy &&
                 this.notifyOnCompletion == options.notifyOnCompletion;
     }

@@ -23,7 +23,7 @@ public final class FileCreationCallback implements ResultCallback {
 		if (!downloadResult.getStatus().isSuccess()) {
 			this.settings.showError("Error while trying to create new file contents");
 		} else {
-			final DriveContentsAccess driveContentsAccess = downloadResult.getDriveContents();
+			final DownloadResult driveContentsAccess = downloadResult.getDriveContents();
 			DatabaseExportThread databaseExportThread = new DatabaseExportThread(this , driveContentsAccess);
 			databaseExportThread.start();
 		}

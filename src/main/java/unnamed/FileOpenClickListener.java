@@ -31,11 +31,11 @@ final class FileOpenClickListener implements View.OnClickListener {
         //If the file exists, try to open it
         if (v.getTag() != null) {
             // The tag holds "mimeType,fileName", and the file name is appended directly to
-            // AppConfig.downloadDirectory, so that string must end with a separator. For example,
+            // AppConfig.FILE_DIR, so that string must end with a separator. For example,
             // "image/png,a.png" resolves to downloadDirectory + "a.png". A tag with no comma, or
             // one ending in a comma such as "image/png,", yields a single element and throws. A
             // comma inside the name cuts it short.
-            final File file = new File(AppConfig.downloadDirectory
+            final File file = new File(AppConfig.FILE_DIR
                              + v.getTag()
                                .toString()
                                .split(",")[1]);

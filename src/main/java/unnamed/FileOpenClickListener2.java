@@ -28,8 +28,8 @@ final class FileOpenClickListener2 implements View.OnClickListener
 		{
 
 			// The tag is "mimeType,fileName", e.g. "application/pdf,report.pdf"; the name is
-			// resolved under AppConfig.filePath.
-			final File mediaStorageDirPhoto = new File(AppConfig.filePath + v.getTag().toString().split(",")[1]);
+			// resolved under AppConfig.FILE_DIR.
+			final File mediaStorageDirPhoto = new File(AppConfig.FILE_DIR + v.getTag().toString().split(",")[1]);
 
 			// A missing file only shows a dialog; no intent is started.
 			if (mediaStorageDirPhoto.exists())

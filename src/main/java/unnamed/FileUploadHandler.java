@@ -38,13 +38,13 @@ final class FileUploadHandler extends AsyncHttpResponseHandler
 	{
 		// A failed upload leaves no server path, both on the task and in the store.
 		task.mediaPath = null;
-		String str = task.host.TAG;
+		String str = task.owner.TAG;
 		StringBuilder failureMsg = new StringBuilder(
 		        "on Failure file upload response::");
 		failureMsg.append(error.getMessage());
 		String msg = failureMsg.toString();
-		AppConfig.debug.booleanValue();
-		task.host.store.updateMediaPath(task.messageId, null);
+		AppConfig.debugEnabled.booleanValue();
+		task.owner.store.updateMediaUrl(task.messageId, null);
 	}
 	
 	@Override
@@ -58,17 +58,17 @@ final class FileUploadHandler extends AsyncHttpResponseHandler
 			// [{"url":"u","mID":"7"}].
 			JSONArray jsonArray = new JSONArray(response);
 			JSONObject jsonObject = jsonArray.getJSONObject(0);
-			task.mediaUrl = jsonObject.getString("url");
-			String str = task.host.TAG;
+			task.mediaPath = jsonObject.getString("url");
+			String str = task.owner.TAG;
 			StringBuilder failureMsg = new StringBuilder("URL::");
-			failureMsg.append(task.mediaUrl);
+			failureMsg.append(task.mediaPath);
 			String msg = failureMsg.toString();
-			AppConfig.debug.booleanValue();
-			str = task.host.TAG;
+			AppConfig.debugEnabled.booleanValue();
+			str = task.owner.TAG;
 			StringBuilder msgIDLog = new StringBuilder("mID::");
 			msgIDLog.append(jsonObject.getString("mID"));
 			msg = msgIDLog.toString();
-			AppConfig.debug.booleanValue();
+			AppConfig.debugEnabled.booleanValue();
 			
 		} catch (JSONException e)
 		{
@@ -76,23 +76,23 @@ final class FileUploadHandler extends AsyncHttpResponseHandler
 		}
 		// Runs whether or not parsing threw. mediaUrl is stored and then attached as the "path"
 		// property.
-		long upadteMsg = task.host.store.updateMediaPath(task.messageId, task.mediaUrl);
-		String tag = task.host.TAG;
+		long upadteMsg = task.owner.store.updateMediaUrl(task.messageId, task.mediaPath);
+		String tag = task.owner.TAG;
 		StringBuilder respUrlLog = new StringBuilder("response::");
 		respUrlLog.append(response);
 		respUrlLog.append(" ::");
 		respUrlLog.append(upadteMsg);
 		respUrlLog.append(" ");
 		String msg = respUrlLog.toString();
-		AppConfig.debug.booleanValue();
-		JivePropertiesManager.addProperty(message, "path", task.mediaUrl);
+		AppConfig.debugEnabled.booleanValue();
+		JivePropertiesManager.addProperty(message, "path", task.mediaPath);
 		try
 		{
 			// Asks for offline, delivered, displayed and composing notifications, then sends
 			// through the task host's chat.
 			MessageEventManager.addNotificationsRequests(message, true, true, true,
 			        true);
-			task.host.sendMessage(task.host.mContext, message, task.host.chat);
+			task.owner.sendMessage(task.owner.context, message, task.owner.chat);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

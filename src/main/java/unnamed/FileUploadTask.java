@@ -63,9 +63,9 @@ public final class FileUploadTask extends AsyncTask {
      */
     private String uploadFile(String... param) {
         String value = "Message key id::" + param[0];
-        AppConfig.debugFlag.booleanValue();
+        AppConfig.debugEnabled.booleanValue();
 
-        message = owner.store.findById(param[0]);
+        message = owner.store.getMessage(param[0]);
 
         recipientJid = param[1];
 
@@ -93,19 +93,19 @@ public final class FileUploadTask extends AsyncTask {
             } catch (Exception e) {
             }
 
-            JivePropertiesManager.addProperty(msg, "media_size", message.size);
+            JivePropertiesManager.addProperty(msg, "media_size", message.fileSize);
 
             // media_name carries only the last path segment; the upload reads the file at
-            // AppConfig.basePath + filePath.
-            File file = new File(message.filePath);
+            // AppConfig.FILE_DIR + filePath.
+            File file = new File(message.fileName);
 
             JivePropertiesManager.addProperty(msg, "media_name", file.getName());
 
             // These three properties are attached only when isSecretChat is 0.
-            if (message.isSecretChat == 0) {
+            if (message.chatType == 0) {
                 JivePropertiesManager.addProperty(msg, "is_owner", message.isOwner);
-                JivePropertiesManager.addProperty(msg, "is_sec_chat", message.isSecretChat);
-                JivePropertiesManager.addProperty(msg, "self_desc_time", message.selfDescTime);
+                JivePropertiesManager.addProperty(msg, "is_sec_chat", message.chatType);
+                JivePropertiesManager.addProperty(msg, "self_desc_time", message.selfDestructTime);
             }
 
             DeliveryReceiptRequest drr = new DeliveryReceiptRequest();
@@ -114,29 +114,29 @@ public final class FileUploadTask extends AsyncTask {
 
             RequestParams uploadReqParam = new RequestParams();
 
-            uploadReqParam.put("uploaded_file", new File(AppConfig.basePath + message.filePath));
+            uploadReqParam.put("uploaded_file", new File(AppConfig.FILE_DIR + message.fileName));
             uploadReqParam.put("mType", "6");
             uploadReqParam.put("mID", message.id + "");
-            uploadReqParam.put("jID", MiveZoApplication.j() + "");
+            uploadReqParam.put("jID", MiveZoApplication.getUserName() + "");
 
             AsyncHttpClient client = MessageEncoder.createClient(owner.context);
 
             // 1000 * 60 = 60,000 ms, so 60 seconds.
             client.setTimeout((1000 * 60));
 
-            MessageEncoder.configureClient(client);
+            MessageEncoder.configure(client);
 
             // Not uploaded yet: upload first, the handler sends the message afterwards
-            if (message.localPath == null) {
+            if (message.mediaUrl == null) {
                 client.post(owner.uploadUrl, uploadReqParam, new FileUploadHandler(FileUploadTask.this, Looper.getMainLooper(), msg));
             } else {
                 // The file already has a local path, so no upload happens: the message is sent at
                 // once with that path attached.
-                mediaPath = message.localPath;
+                mediaPath = message.mediaUrl;
                 JivePropertiesManager.addProperty(msg, "path", mediaPath);
                 try {
                     MessageEventManager.addNotificationsRequests(msg, true, true, true, true);
-                    owner.sendMessage(owner.mContext, msg, owner.chat);
+                    owner.sendMessage(owner.context, msg, owner.chat);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -48,9 +48,9 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
 						new StringBuilder(String
 								.valueOf(this.signinActivity.countryInput.getText().toString())).append(
 										this.signinActivity.mobileField.getText())
-										.append(MiveZoApplication.getDomain()).toString());
+										.append(MiveZoApplication.getJidSuffix()).toString());
 				AsyncHttpClient client = MessageEncoder
-						.getClient(this.signinActivity.getApplicationContext());
+						.createClient(this.signinActivity.getApplicationContext());
 				client.post(new StringBuilder(String
 						.valueOf(this.signinActivity.getString(R.string.webservice_host)))
 						.append(this.signinActivity.getString(R.string.forgot_password_webservice))

@@ -26,7 +26,7 @@ final class ForwardContactClickListener implements AdapterView.OnItemClickListen
 			chat.putExtra("jid", fragment.contacts.get(position).getJid());
 			chat.putExtra("name", fragment.contacts.get(position).getName());
 			chat.putExtra("avatar", fragment.contacts.get(position).getAvatar());
-			Logger.log("Forword Contacts", "Message IDS " + forward_list.messageIds);
+			Logger.debug("Forword Contacts", "Message IDS " + forward_list.messageIds);
 			chat.putExtra("msg_ids", forward_list.messageIds);
 
 			// CLEAR_TOP brings back an existing Chat screen on the stack. This picker then

@@ -35,7 +35,7 @@ public final class GroupInfoServiceConnection implements
 		// multiUserChat stays set.
 		try {
 			this.groupInfo.multiUserChat.join(MiveZoApplication.getUserName()
-					+ MiveZoApplication.getDomainSuffix());
+					+ MiveZoApplication.getJidSuffix());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -50,7 +50,7 @@ public final class GroupQuestionSaveListener implements
 					AppConfig.KEY_OWNER_JID,
 					new StringBuilder(String.valueOf(MiveZoApplication
 							.getUserName())).append(
-							MiveZoApplication.getDomainSuffix()).toString());
+							MiveZoApplication.getJidSuffix()).toString());
 			this.dataJson.put(AppConfig.KEY_GROUP_TYPE, "" + this.groupInfo.groupType);
 			this.dataJson.put(AppConfig.KEY_QUESTION, groupQuestion);
 			this.dataJson.put(AppConfig.KEY_TOPIC, this.groupInfo.draftTopic);
@@ -67,7 +67,7 @@ public final class GroupQuestionSaveListener implements
 			JivePropertiesManager.addProperty(message, "ID", 7);
 			message.setBody(groupQuestion);
 			this.groupInfo.multiUserChat.sendMessage(message);
-			this.groupInfo.questionView.setText(groupQuestion);
+			this.groupInfo.topicView.setText(groupQuestion);
 			// The preference key is the group jid followed by "_group_question".
 			this.groupInfo.preferencesEditor.putString(
 					new StringBuilder(String

@@ -39,14 +39,14 @@ public final class GroupServiceConnection2 implements ServiceConnection {
                 SharedPreferences settings = this.activity
                         .getSharedPreferences(
                                 MiveZoApplication
-                                        .getPrefsName(),
+                                        .getPreferencesName(),
                                 0);
 
                 DiscussionHistory history = new DiscussionHistory();
                 // History is requested since the date stored for this group under historyPrefix +
                 // "_" + groupJid; with no stored date it starts now, so no history is fetched.
                 history.setSince(MessageEncoder.parseDate(
-                        settings.getString(AppConfig.historyPrefix + "_" + this.activity.groupJid,
+                        settings.getString(AppConfig.HISTORY_KEY_PREFIX + "_" + this.activity.groupJid,
                                 MessageEncoder.currentDateString())));
                 this.activity.groupChat = MiveZoService
                         .getMucManager()
@@ -54,7 +54,7 @@ public final class GroupServiceConnection2 implements ServiceConnection {
                 // The nickname is the user id plus the JID suffix; the join waits at most 30 *
                 // 1000 = 30000 ms.
                 this.activity.groupChat
-                        .join(MiveZoApplication.getUserId()
+                        .join(MiveZoApplication.getUserName()
                                 + MiveZoApplication.getJidSuffix(), null, history,
                                 30 * 1000);
             } catch (XMPPException | SmackException.NoResponseException

@@ -17,7 +17,7 @@ final class HideStatusTask implements Runnable {
     public void run() {
         // Hides the typing indicator only after more than 3000 ms (3 seconds) without typing.
         if (Calendar.getInstance().getTimeInMillis() - Chat.lastTypingTime > 3000L) {
-            Chat.typingIndicator
+            Chat.typingStatusBar
                     .setVisibility(View.GONE);
         }
     }

@@ -42,7 +42,7 @@ final class ImageDownloadHandler extends AsyncHttpResponseHandler
 	        byte[] responseBody)
 	{
 		task.savedPath = String
-		        .valueOf(String.format(AppConfig.imageDir + "%d.jpg", new Object[]{timestamp}));
+		        .valueOf(String.format(AppConfig.IMAGE_DIR + "%d.jpg", new Object[]{timestamp}));
 		try
 		{
 			// Re-encoding at JPEG quality 85 makes the saved .jpg real JPEG even when PNG arrives.
@@ -56,7 +56,7 @@ final class ImageDownloadHandler extends AsyncHttpResponseHandler
 			fos.write(bos.toByteArray());
 			fos.close();
 			// Stores the file name only, built from the same timestamp as savedPath.
-			task.host.store.updateLocalFile(task.messageId, task.fileName + ".jpg");
+			task.host.store.updateFileName(task.messageId, task.fileName + ".jpg");
 			Intent intent = new Intent("chat");
 			intent.putExtra("jid", task.jid);
 			task.host.context.getApplicationContext().sendBroadcast(intent);

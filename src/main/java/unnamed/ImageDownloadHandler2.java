@@ -42,7 +42,7 @@ final class ImageDownloadHandler2 extends AsyncHttpResponseHandler
  public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
  {
   // With imageDir "/i/" and startTime 1700, the path is "/i/1700.jpg".
-  String path = String.format(AppConfig.imageDir + "%d.jpg", new Object[]{Long.valueOf(this.startTime)});
+  String path = String.format(AppConfig.IMAGE_DIR + "%d.jpg", new Object[]{Long.valueOf(this.startTime)});
   this.task.filePath = path;
 
   try {
@@ -63,7 +63,7 @@ final class ImageDownloadHandler2 extends AsyncHttpResponseHandler
    StringBuilder nameBuilder = (new StringBuilder()).append(this.task.timestamp);
    String extension = ".jpg";
    String fileName = nameBuilder.append(extension).toString();
-   this.task.chatContext.dataManager.setMediaFileName(this.task.messageKey, fileName);
+   this.task.chatContext.dataManager.updateFileName(this.task.messageKey, fileName);
    Intent intent = new Intent("chat");
    String chatJid = this.task.jid;
    intent.putExtra("jid", chatJid);

@@ -25,7 +25,7 @@ public final class ImageDownloadTask2 extends AsyncTask
  String url;
  String filePath;
  String timestamp;
- final ChatContext chatContext;
+ final ChatAdapter chatContext;
 
  @Override
  protected final Object doInBackground(Object ... params)
@@ -45,7 +45,7 @@ public final class ImageDownloadTask2 extends AsyncTask
   super.onProgressUpdate((String[])values);
  }
 
- public ImageDownloadTask2(ChatContext chatContext)
+ public ImageDownloadTask2(ChatAdapter chatContext)
  {
   super();
   this.chatContext = chatContext;
@@ -69,17 +69,17 @@ public final class ImageDownloadTask2 extends AsyncTask
   long startTime = System.currentTimeMillis();
   String stamp = "" + startTime;
   this.timestamp = stamp;
-  File dir = new File(AppConfig.imageDir);
+  File dir = new File(AppConfig.IMAGE_DIR);
   // mkdirs returns false when the directory already exists, so false does not mean failure here.
   if(!dir.mkdirs()) {
-   if(AppConfig.debug.booleanValue()) {
+   if(AppConfig.debugEnabled.booleanValue()) {
     ;
    }
   }
 
   String logTag = this.chatContext.logTag;
   String logMessage = "Download file path::" + this.url;
-  if(AppConfig.debug.booleanValue()) {
+  if(AppConfig.debugEnabled.booleanValue()) {
    ;
   }
 
@@ -87,7 +87,7 @@ public final class ImageDownloadTask2 extends AsyncTask
   // 60000 ms, a 60-second timeout.
   client.setTimeout(60000);
   String[] allowedTypes = new String[]{"image/png", "image/jpeg"};
-  this.url.replace("https://media.example", "https://" + AppConfig.getHost());
+  this.url.replace("https://media.example", "https://" + AppConfig.getServerHost());
   MessageEncoder.configure(client);
   Looper mainLooper = Looper.getMainLooper();
   ImageDownloadHandler2 handler = new ImageDownloadHandler2(this, mainLooper, startTime);
@@ -95,7 +95,7 @@ public final class ImageDownloadTask2 extends AsyncTask
 
   try {
    String imageLog = "Image Url::" + this.url;
-   if(AppConfig.debug.booleanValue()) {
+   if(AppConfig.debugEnabled.booleanValue()) {
     ;
    }
 
@@ -108,7 +108,7 @@ public final class ImageDownloadTask2 extends AsyncTask
    // decodeStream returns null for undecodable data. compress then throws, and the catch below
    // reports it.
    Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
-   String path = String.format(AppConfig.imageDir + "%d.jpg", new Object[]{Long.valueOf(startTime)});
+   String path = String.format(AppConfig.IMAGE_DIR + "%d.jpg", new Object[]{Long.valueOf(startTime)});
    this.filePath = path;
    FileOutputStream fileStream = new FileOutputStream(this.filePath);
    ByteArrayOutputStream buffer = new ByteArrayOutputStream();

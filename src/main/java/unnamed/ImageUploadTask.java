@@ -57,8 +57,8 @@ public final class ImageUploadTask extends AsyncTask {
 		session.chatRoom = MiveZoService.mucManager
 				.getMultiUserChat(session.groupJid);
 		try {
-			session.chatRoom.join(MiveZoApplication.j()
-					+ MiveZoApplication.l());
+			session.chatRoom.join(MiveZoApplication.getUserName()
+					+ MiveZoApplication.getJidSuffix());
 			session.chatRoom.addMessageListener(session.groupInfo);
 		} catch (Exception e1) {
 			ACRA.getErrorReporter().handleException(e1);
@@ -72,7 +72,7 @@ public final class ImageUploadTask extends AsyncTask {
 		media = session.dataManager.getMessage(key);
 		messageId = params[0];
 		// Only progress is set to 2 here; the message status is left as it was.
-		session.dataManager.updateMessageProgress(media.id, 2);
+		session.dataManager.updateTransferState("" + media.id, 2);
 		payload = params[1];
 
 		try {
@@ -82,7 +82,7 @@ public final class ImageUploadTask extends AsyncTask {
 			message.setBody("");
 
 			JivePropertiesManager.addProperty(message, "media_type",
-					media.getMediaType());
+					media.mediaType);
 			JivePropertiesManager.addProperty(message, "mime_type",
 					media.mimeType);
 			JivePropertiesManager.addProperty(message, "thumb_image",
@@ -90,7 +90,7 @@ public final class ImageUploadTask extends AsyncTask {
 			JivePropertiesManager.addProperty(message, "media_duration",
 					media.duration);
 			// The size is sent in whole kilobytes by integer division, so 2560 bytes gives 2.
-			JivePropertiesManager.addProperty(message, "media_size", media.size / 1024);
+			JivePropertiesManager.addProperty(message, "media_size", media.fileSize / 1024);
 			
 			
 			// This uses the same property name as above, so the string "1" is the media_type value
@@ -100,21 +100,21 @@ public final class ImageUploadTask extends AsyncTask {
 			DeliveryReceiptRequest.addTo(message);
 			RequestParams multiparams = new RequestParams();
 			// Images are read from the image directory under their stored file name.
-			multiparams.put("uploaded_file", new File(AppConfig.imageDirectory + media.fileName));
+			multiparams.put("uploaded_file", new File(AppConfig.IMAGE_DIR + media.fileName));
 			multiparams.put("mType", "1");
 			multiparams.put("mID", media.id + "");
-			multiparams.put("jID", MiveZoApplication.j() + "");
+			multiparams.put("jID", MiveZoApplication.getUserName() + "");
 			AsyncHttpClient client;
-			client = HttpClientFactory.createClient(session.context);
+			client = MessageEncoder.createClient(session.context);
 		
 			client.setTimeout(60000);
 			
-			HttpClientFactory.configureClient(client);
+			MessageEncoder.configure(client);
 		
-			if (media.localPath == null) {
+			if (media.mediaUrl == null) {
 				client.post(session.serverUrl, multiparams, new ImageUploadHandler(this, Looper.getMainLooper(), message));
 			} else {
-				localPath = media.localPath;
+				localPath = media.mediaUrl;
 				JivePropertiesManager.addProperty(message, "path", localPath);
 
 				try {

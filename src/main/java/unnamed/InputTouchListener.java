@@ -20,8 +20,8 @@ public final class InputTouchListener
   {
     // Input type 1 is TYPE_CLASS_TEXT. The event is forwarded by hand and true is returned, so the
     // view handles each touch once.
-    this.chat.messageInput.setInputType(1);
-    this.chat.messageInput.onTouchEvent(paramMotionEvent);
+    this.chat.inputField.setInputType(1);
+    this.chat.inputField.onTouchEvent(paramMotionEvent);
     return true;
   }
 }

@@ -24,16 +24,16 @@ final class JoinRoomThread extends Thread {
 		try {
 		  String tag = MUC_Chat.TAG;
 		  String logMessage = "IS Connected::"+connectionListener.chat.xmppConnection.isConnected()+" JID::"+MUC_Chat.roomJid;
-		  AppConfig.DEBUG.booleanValue();
+		  AppConfig.debugEnabled.booleanValue();
 		  connectionListener.chat.mucChat = MiveZoService.getMucManager().getMultiUserChat(MUC_Chat.roomJid);
 		  DiscussionHistory history = new DiscussionHistory();
 		  // The history start is stored per room under SINCE_PREFIX + "_" + roomJid. It falls back
-		  // to MessageEncoder.defaultSince().
-		  Date since = MessageEncoder.parseSince(connectionListener.chat.prefs.getString(AppConfig.SINCE_PREFIX+"_"+MUC_Chat.roomJid, MessageEncoder.defaultSince()));
+		  // to MessageEncoder.currentDateString().
+		  Date since = MessageEncoder.parseDate(connectionListener.chat.prefs.getString(AppConfig.HISTORY_KEY_PREFIX+"_"+MUC_Chat.roomJid, MessageEncoder.currentDateString()));
 		  history.setSince(since);
 		  // The nickname is the user name plus the server suffix, with no password. The timeout is
 		  // 1000*30 = 30000 ms.
-		  connectionListener.chat.mucChat.join(MiveZoApplication.getUserName()+MiveZoApplication.getServerSuffix(),null, history, 1000*30);
+		  connectionListener.chat.mucChat.join(MiveZoApplication.getUserName()+MiveZoApplication.getJidSuffix(),null, history, 1000*30);
 		  connectionListener.chat.mucChat.addMessageListener(new MessageHandler(connectionListener.chat, connectionListener.chat.chatService));
 		  connectionListener.chat.mucChat.addSubjectUpdatedListener(new RoomSubjectListener(connectionListener.chat, connectionListener.chat.chatService));
 		  // views may only be changed on the UI thread

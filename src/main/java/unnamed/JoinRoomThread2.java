@@ -29,10 +29,10 @@ final class JoinRoomThread2 extends Thread
       DiscussionHistory localDiscussionHistory = new DiscussionHistory();
       // Asks for history since the time stored under "<prefix>_<roomJid>". On first join it falls
       // back to the current timestamp, so no older history is requested.
-      localDiscussionHistory.setSince(MessageEncoder.toDate(this.connection.info.preferences.getString(new StringBuilder(String.valueOf(AppConfig.HISTORY_KEY_PREFIX)).append("_").append(this.connection.info.roomJid).toString(), MessageEncoder.currentTimestamp())));
+      localDiscussionHistory.setSince(MessageEncoder.parseDate(this.connection.info.preferences.getString(new StringBuilder(String.valueOf(AppConfig.HISTORY_KEY_PREFIX)).append("_").append(this.connection.info.roomJid).toString(), MessageEncoder.currentDateString())));
       // The nickname is username plus suffix, with no password. It waits up to 30000 ms for the
       // server.
-      this.connection.info.multiUserChat.join(MiveZoApplication.getUsername() + MiveZoApplication.getNicknameSuffix(), null, localDiscussionHistory, 30000L);
+      this.connection.info.multiUserChat.join(MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix(), null, localDiscussionHistory, 30000L);
       // Listeners are added only after the join returns normally.
       this.connection.info.multiUserChat.addMessageListener(new MessageHandler(this.connection.info, this.connection.info.service));
       this.connection.info.multiUserChat.addSubjectUpdatedListener(new RoomSubjectListener(this.connection.info, this.connection.info.service));

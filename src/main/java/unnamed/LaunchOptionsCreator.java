@@ -7,20 +7,20 @@ import com.google.android.gms.cast.LaunchOptions;
 
 public final class LaunchOptionsCreator implements Parcelable.Creator {
    public static void writeOptions(LaunchOptions options, Parcel parcel) {
-      // beginHeader returns the position that finishHeader patches once all fields are written.
+      // beginObjectHeader returns the position that finishObjectHeader patches once all fields are written.
       // Both calls must get the same parcel.
-      int headerPosition = ParcelWriter.beginHeader(parcel, 20293);
+      int headerPosition = ParcelWriter.beginObjectHeader(parcel, 20293);
       // Field ids 1 to 3 must match the cases in createFromParcel.
       ParcelWriter.writeInt(parcel, 1, options.a());
       ParcelWriter.writeBoolean(parcel, 2, options.b());
       ParcelWriter.writeString(parcel, 3, options.c(), false);
-      ParcelWriter.finishHeader(parcel, headerPosition);
+      ParcelWriter.finishObjectHeader(parcel, headerPosition);
    }
 
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      // readHeader returns the parcel position where this object's fields end.
-      int end = ParcelReader.readHeader(parcel);
+      // validateObjectHeader returns the parcel position where this object's fields end.
+      int end = ParcelReader.validateObjectHeader(parcel);
       int number = 0;
       boolean flag = false;
       String text = null;
@@ -46,7 +46,7 @@ public final class LaunchOptionsCreator implements Parcelable.Creator {
 
       // Ending past the header's end means a field length disagreed with the header.
       if(parcel.dataPosition() != end) {
-         throw new ParcelReadException("Overread allowed size end=" + end, parcel);
+         throw new ParcelOverreadException("Overread allowed size end=" + end, parcel);
       } else {
          return new LaunchOptions(number, flag, text);
       }

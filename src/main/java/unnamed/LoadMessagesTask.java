@@ -33,9 +33,9 @@ public final class LoadMessagesTask extends AsyncTask<Object, Object, Object>
   {
     // The cursor is kept on the activity for onPostExecute. This method returns null, so the
     // result passed on is always null.
-    this.chat.messageCursor = this.chat.database.getGroupMessages(MUC_Chat.roomJid);
+    this.chat.messageCursor = this.chat.messageDao.getGroupMessages(MUC_Chat.roomJid);
     String str = "Cursor Size::" + this.chat.messageCursor.getCount();
-    AppConfig.DEBUG.booleanValue();
+    AppConfig.debugEnabled.booleanValue();
     return null;
   }
 
@@ -44,7 +44,7 @@ public final class LoadMessagesTask extends AsyncTask<Object, Object, Object>
   {
     String str = (String)paramObject;
     // The adapter is built from the new cursor before the list is refilled from it.
-    this.chat.messageAdapter = new ChatAdapter(this.chat, this.chat.messageCursor, false, MUC_Chat.roomJid, MUC_Chat.getAdapterOptions(this.chat), this.chat.imageLoader, this.chat.multiUserChat, this.chat.service.getMessageListener(), MUC_Chat.roomJid);
+    this.chat.messageAdapter = new ChatAdapter(this.chat, this.chat.messageCursor, false, MUC_Chat.roomJid, MUC_Chat.getItemPositions(this.chat), this.chat.xmppConnection, this.chat.mucChat, this.chat.chatService.getMessageListener(), MUC_Chat.roomJid);
     this.chat.messageList.setAdapter(this.chat.messageAdapter);
     this.chat.clearMessages();
     // The list is emptied before refilling, so a reload never duplicates entries.
@@ -62,26 +62,26 @@ public final class LoadMessagesTask extends AsyncTask<Object, Object, Object>
           localChatMessage.id = this.chat.messageCursor.getInt(0);
           localChatMessage.body = this.chat.messageCursor.getString(6);
           localChatMessage.direction = this.chat.messageCursor.getInt(2);
-          localChatMessage.sender = this.chat.messageCursor.getString(3);
+          localChatMessage.packetId = this.chat.messageCursor.getString(3);
           localChatMessage.jid = this.chat.messageCursor.getString(1);
           localChatMessage.latitude = this.chat.messageCursor.getDouble(14);
           localChatMessage.longitude = this.chat.messageCursor.getDouble(15);
-          localChatMessage.downloadStatus = this.chat.messageCursor.getInt(24);
-          localChatMessage.packetId = this.chat.messageCursor.getString(13);
-          localChatMessage.mediaUrl = this.chat.messageCursor.getString(9);
-          localChatMessage.mediaSize = this.chat.messageCursor.getString(12);
-          localChatMessage.mediaType = this.chat.messageCursor.getInt(11);
-          localChatMessage.mediaPath = this.chat.messageCursor.getString(8);
-          localChatMessage.mediaName = this.chat.messageCursor.getString(10);
-          localChatMessage.messageType = this.chat.messageCursor.getInt(5);
+          localChatMessage.duration = this.chat.messageCursor.getInt(24);
+          localChatMessage.extra = this.chat.messageCursor.getString(13);
+          localChatMessage.mimeType = this.chat.messageCursor.getString(9);
+          localChatMessage.fileName = this.chat.messageCursor.getString(12);
+          localChatMessage.fileSize = this.chat.messageCursor.getInt(11);
+          localChatMessage.mediaUrl = this.chat.messageCursor.getString(8);
+          localChatMessage.mediaType = this.chat.messageCursor.getString(10);
+          localChatMessage.readStatus = this.chat.messageCursor.getInt(5);
           localChatMessage.uploadStatus = this.chat.messageCursor.getInt(25);
           localChatMessage.displayedTime = this.chat.messageCursor.getLong(21);
           localChatMessage.readTime = this.chat.messageCursor.getLong(20);
           localChatMessage.sentTime = this.chat.messageCursor.getLong(18);
-          localChatMessage.senderName = this.chat.messageCursor.getString(17);
-          localChatMessage.avatar = this.chat.messageCursor.getBlob(22);
+          localChatMessage.senderJid = this.chat.messageCursor.getString(17);
+          localChatMessage.mediaThumb = this.chat.messageCursor.getBlob(22);
           localChatMessage.deliveredTime = this.chat.messageCursor.getLong(19);
-          localChatMessage.status = this.chat.messageCursor.getInt(4);
+          localChatMessage.deliveryStatus = this.chat.messageCursor.getInt(4);
           localChatMessage.thumbnail = this.chat.messageCursor.getBlob(16);
           localChatMessage.timestamp = this.chat.messageCursor.getLong(7);
           this.chat.messages.add(localChatMessage);

@@ -32,7 +32,7 @@ import org.jivesoftware.smackx.xevent.MessageEventManager;
 			Message msg = new Message();
 			msg.setPacketID("" + packetId);
 			msg
-					.setBody(HttpClientFactory.encodeBody(text));
+					.setBody(MessageEncoder.encode(text));
 
 			JivePropertiesManager.addProperty(msg, "media_type", 4);
 			JivePropertiesManager.addProperty(msg,
@@ -43,9 +43,9 @@ import org.jivesoftware.smackx.xevent.MessageEventManager;
 					longitude);
 
 			// Owner, secret-chat and timer properties are added only when secretChat is 0.
-			if (chat.secretChat == 0) {
+			if (chat.chatType == 0) {
 				JivePropertiesManager.addProperty(msg, "is_owner", chat.isOwner);
-				JivePropertiesManager.addProperty(msg, "is_sec_chat", chat.secretChat);
+				JivePropertiesManager.addProperty(msg, "is_sec_chat", chat.chatType);
 				JivePropertiesManager.addProperty(msg, "self_desc_time",
 						chat.selfDestructTime);
 			}
@@ -58,8 +58,8 @@ import org.jivesoftware.smackx.xevent.MessageEventManager;
 			try {
 				MessageEventManager.addNotificationsRequests(msg,
 						true, true, true, true);
-				Chat.messageHandler.sendMessage(chat.getApplicationContext(),
-						msg, Chat.getChatSession(chat));
+				Chat.service.sendChatMessage(chat.getApplicationContext(),
+						msg, Chat.getSmackChat(chat));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

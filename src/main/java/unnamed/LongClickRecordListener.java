@@ -15,7 +15,7 @@ public final class LongClickRecordListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View v) {
-		AppConfig.DEBUG.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		// The chronometer starts without resetting its base. Returning true stops a click from
 		// following.
 		chronometer.start(); 

@@ -45,11 +45,11 @@ final class MediaDownloadHandler extends AsyncHttpResponseHandler
  {
   // The directory plus the stored file name is the format pattern, and startTime fills any %d in
   // it. With videoDir "/v/", fileName "%d.mp4" and startTime 1700, the path is "/v/1700.mp4".
-  String path = String.format(AppConfig.videoDir + this.task.media.fileName, new Object[]{Long.valueOf(this.startTime)});
+  String path = String.format(AppConfig.VIDEO_DIR + this.task.media.fileName, new Object[]{Long.valueOf(this.startTime)});
   this.task.filePath = path;
 
   try {
-   if(!isInsideDir(new File(AppConfig.videoDir), new File(this.task.filePath))) {
+   if(!isInsideDir(new File(AppConfig.VIDEO_DIR), new File(this.task.filePath))) {
     // If the resolved path falls outside videoDir, nothing is written, stored or broadcast.
     return;
    }
@@ -78,8 +78,8 @@ final class MediaDownloadHandler extends AsyncHttpResponseHandler
    }
 
    // The status and name are stored before the broadcast, so receivers see the updated record.
-   this.task.chatContext.dataManager.setMediaStatus(this.task.messageKey, 0);
-   this.task.chatContext.dataManager.setMediaFileName(this.task.messageKey, this.task.media.fileName);
+   this.task.chatContext.dataManager.updateTransferState(this.task.messageKey, 0);
+   this.task.chatContext.dataManager.updateFileName(this.task.messageKey, this.task.media.fileName);
    Intent intent = new Intent("chat");
    String chatJid = this.task.jid;
    intent.putExtra("jid", chatJid);

@@ -51,7 +51,7 @@ final class MediaDownloadHandler2 extends AsyncHttpResponseHandler {
     public final void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
     	// Built from the task's timestamp, so this path matches the name stored below, for example
     	// videoDirectory followed by "1234.mp4".
-    	task.filePath = String.format(AppConfig.videoDirectory + "%d.mp4", timestamp);
+    	task.filePath = String.format(AppConfig.VIDEO_DIR + "%d.mp4", timestamp);
     	try {
 			File destinationFile = new File(task.filePath);
 			 FileOutputStream stream = null;

@@ -33,24 +33,24 @@ public final class MediaDownloadTask extends AsyncTask {
 		long t1 = System.currentTimeMillis();
 		this.timestamp = String.valueOf(t1);
         this.fileRecord = owner.store.getMessage(aurl[0]);
-        File f = new File(AppConfig.mediaDirectory);
+        File f = new File(AppConfig.FILE_DIR);
         // mkdirs() also returns false when the directory already exists, so false alone does not
         // mean the directory is missing.
         if (!f.mkdirs())
         {
-            if(AppConfig.debug.booleanValue())
+            if(AppConfig.debugEnabled.booleanValue())
             {
             }
         }
-    	if(AppConfig.debug.booleanValue())
+    	if(AppConfig.debugEnabled.booleanValue())
         {
         }
-        AsyncHttpClient client = MessageEncoder.createHttpClient(owner.context);
+        AsyncHttpClient client = MessageEncoder.createClient(owner.context);
         // The timeout is 60000 ms, that is 60 seconds.
         client.setTimeout(60000);
         String ext[] = {".*"};
         String url1 = url.replace("https://mywhats", "https://"+AppConfig.getServerHost());
-		MessageEncoder.configureClient(client);
+		MessageEncoder.configure(client);
 		// The request is asynchronous. Its callbacks run on the main looper, and doInBackground
 		// returns before the download finishes.
 		client.get(url1, new DownloadResponseHandler(this, Looper.getMainLooper(), t1));
@@ -74,7 +74,7 @@ public final class MediaDownloadTask extends AsyncTask {
     {
         String aurl[];
         aurl = (String[])aobj;
-        if(AppConfig.debug.booleanValue())
+        if(AppConfig.debugEnabled.booleanValue())
         {
         }
         super.onProgressUpdate(aurl);

@@ -18,7 +18,7 @@ public final class MediaDownloadTask2 extends AsyncTask
  String url;
  String filePath;
  String timestamp;
- final ChatContext chatContext;
+ final ChatAdapter chatContext;
 
  @Override
  protected final Object doInBackground(Object ... params)
@@ -36,11 +36,11 @@ public final class MediaDownloadTask2 extends AsyncTask
   this.timestamp = stamp;
   ChatMessage message = this.chatContext.dataManager.getMessage(((String[])params)[0]);
   this.media = message;
-  File dir = new File(AppConfig.videoDir);
+  File dir = new File(AppConfig.VIDEO_DIR);
   // mkdirs also returns false when the directory already exists, so false does not mean failure
   // here.
   if(!dir.mkdirs()) {
-   if(AppConfig.debug.booleanValue()) {
+   if(AppConfig.debugEnabled.booleanValue()) {
     ;
    }
   }
@@ -51,7 +51,7 @@ public final class MediaDownloadTask2 extends AsyncTask
   String[] allowedTypes = new String[1];
   String anyType = ".*";
   allowedTypes[0] = anyType;
-  this.url.replace("https://media.example", "https://" + AppConfig.getHost());
+  this.url.replace("https://media.example", "https://" + AppConfig.getServerHost());
   MessageEncoder.configure(client);
   Looper mainLooper = Looper.getMainLooper();
   MediaDownloadHandler handler = new MediaDownloadHandler(this, mainLooper, startTime);
@@ -71,14 +71,14 @@ public final class MediaDownloadTask2 extends AsyncTask
  {
   String progress = ((String[])values)[0];
   String logMessage = "Downloading in Progress.." + progress;
-  if(AppConfig.debug.booleanValue()) {
+  if(AppConfig.debugEnabled.booleanValue()) {
    ;
   }
 
   super.onProgressUpdate(values);
  }
 
- public MediaDownloadTask2(ChatContext chatContext)
+ public MediaDownloadTask2(ChatAdapter chatContext)
  {
   super();
   this.chatContext = chatContext;

@@ -33,13 +33,13 @@ public final class MediaDownloadTask3 extends AsyncTask {
 		fileName = "" + timestamp;
 		// mkdirs also returns false when the directory already exists, so false here is not an
 		// error by itself.
-		boolean success = new File(AppConfig.videoDirectory).mkdirs();
+		boolean success = new File(AppConfig.VIDEO_DIR).mkdirs();
 		if (!success) {
 			AppConfig.debugEnabled.booleanValue();
 		}
 		
 	    AsyncHttpClient client;
-	        client = HttpClientFactory.createClient(session.context);
+	        client = MessageEncoder.createClient(session.context);
 	       
 	        client.setTimeout(60000);
 	        final String[] allowedContentTypes = new String[] { ".*" };
@@ -48,7 +48,7 @@ public final class MediaDownloadTask3 extends AsyncTask {
 			// point the download at the currently configured server host
 			url = url.replace(replaceURL, "https://"+AppConfig.getServerHost());
 			
-			 HttpClientFactory.configureClient(client);
+			 MessageEncoder.configure(client);
 			
 	 	// The request is asynchronous. Results arrive in the handler on the main looper, and this
 	 	// method returns null right away.

@@ -31,7 +31,7 @@ public final class MediaMessageSendThread extends Thread {
 				msg = new Message();
 				msg.setPacketID("" + packetId);
 				msg
-						.setBody(HttpClientFactory.encodeBody(text));
+						.setBody(MessageEncoder.encode(text));
 
 				JivePropertiesManager.addProperty(msg, "media_type", 5);
 				// The thumbnail is added only when present, as raw bytes rather than Base64 as in
@@ -43,25 +43,25 @@ public final class MediaMessageSendThread extends Thread {
 						mediaName);
 
 				// Secret-chat and timer properties are added only when secretChat is 0.
-				if (chat.secretChat == 0) {
-					JivePropertiesManager.addProperty(msg, "is_sec_chat", chat.secretChat);
+				if (chat.chatType == 0) {
+					JivePropertiesManager.addProperty(msg, "is_sec_chat", chat.chatType);
 					JivePropertiesManager.addProperty(msg, "self_desc_time",
 							chat.selfDestructTime);
 				}
 
 				Chat.setChatManager(chat, ChatManager
-						.getInstanceFor(chat.connection));
-				Chat.setChatSession(chat, Chat.getChatManager(chat)
-						.createChat(Chat.contactJid, Chat.messageHandler.getMessageListener()));
+						.getInstanceFor(chat.xmppConnection));
+				Chat.setSmackChat(chat, Chat.getChatManager(chat)
+						.createChat(Chat.jid, Chat.service.getChatSession()));
 
 				// When offline nothing is sent. Every failure is only printed, never reported to
 				// the caller.
-				if (MiveZoApplication.isOnline()) {
+				if (MiveZoApplication.isNetworkAvailable()) {
 					MessageEventManager.addNotificationsRequests(msg,
 							true, true, true, true);
 					DeliveryReceiptRequest.addTo(msg);
-					Chat.messageHandler.sendMessage(chat.getApplicationContext(),
-							msg, Chat.getChatSession(chat));
+					Chat.service.sendChatMessage(chat.getApplicationContext(),
+							msg, Chat.getSmackChat(chat));
 				}
 				
 

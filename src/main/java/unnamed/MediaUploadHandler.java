@@ -37,15 +37,15 @@ final class MediaUploadHandler extends AsyncHttpResponseHandler
 	        byte[] throwable, Throwable error)
 	{
 		// Upload state 1 and a null stored path mark the upload as failed.
-		host.host.store.updateUploadState(host.message.id, 1);
+		host.host.store.updateTransferState("" + host.message.id, 1);
 		host.mediaPath = null;
 		String logTag = host.host.TAG;
 		StringBuilder logMessage = new StringBuilder(
 		        "on Failure file upload response::");
 		logMessage.append(error.getMessage());
 		String msg = logMessage.toString();
-		AppConfig.debug.booleanValue();
-		host.host.store.updateMediaPath(host.messageId, null);
+		AppConfig.debugEnabled.booleanValue();
+		host.host.store.updateMediaUrl(host.messageId, null);
 	}
 	
 	@Override
@@ -55,7 +55,7 @@ final class MediaUploadHandler extends AsyncHttpResponseHandler
 		String response = new String(responseBody);
 		// Set before parsing, so the message counts as uploaded even if the body is not the
 		// expected JSON array.
-		host.host.store.updateUploadState(host.message.id, 0);
+		host.host.store.updateTransferState("" + host.message.id, 0);
 		
 		JSONObject jsonObject;
 		JSONArray jsonArray;
@@ -69,13 +69,13 @@ final class MediaUploadHandler extends AsyncHttpResponseHandler
 			StringBuilder logMessage = new StringBuilder("URL::");
 			logMessage.append(host.mediaUrl);
 			String msg = logMessage.toString();
-			AppConfig.debug.booleanValue();
+			AppConfig.debugEnabled.booleanValue();
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
 		}
 		// store the server url for the message
-		long lol = host.host.store.updateMediaPath(host.messageId, host.mediaUrl);
+		long lol = host.host.store.updateMediaUrl(host.messageId, host.mediaUrl);
 		// The URL travels as the "path" property, the same property the already-uploaded branch in
 		// MediaUploadTask sets.
 		JivePropertiesManager.addProperty(message, "path", host.mediaUrl);
@@ -84,7 +84,7 @@ final class MediaUploadHandler extends AsyncHttpResponseHandler
 			MessageEventManager.addNotificationsRequests(message, true, true,
 			        true, true);
 			// host.host.chat is the chat that uploadAndSend created for the target jid.
-			host.host.sendMessage(host.host.mContext, message, host.host.chat);
+			host.host.sendMessage(host.host.context, message, host.host.chat);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

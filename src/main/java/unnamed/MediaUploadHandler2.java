@@ -38,11 +38,11 @@ final class MediaUploadHandler2 extends AsyncHttpResponseHandler
   StringBuilder logBuilder = new StringBuilder("on Failure file upload response::");
   String errorMessage = error.getMessage();
   String logMessage = logBuilder.append(errorMessage).toString();
-  if(AppConfig.debug.booleanValue()) {
+  if(AppConfig.debugEnabled.booleanValue()) {
    ;
   }
 
-  this.task.chatContext.dataManager.setMediaUrl(this.task.messageKey, (String) null);
+  this.task.chatContext.dataManager.updateMediaUrl(this.task.messageKey, (String) null);
  }
 
  @Override
@@ -59,7 +59,7 @@ final class MediaUploadHandler2 extends AsyncHttpResponseHandler
    StringBuilder logBuilder = new StringBuilder("URL::");
    String pending = this.task.pendingValue;
    String logMessage = logBuilder.append(pending).toString();
-   if(AppConfig.debug.booleanValue()) {
+   if(AppConfig.debugEnabled.booleanValue()) {
     ;
    }
   } catch (JSONException e) {
@@ -68,7 +68,7 @@ final class MediaUploadHandler2 extends AsyncHttpResponseHandler
   }
 
   // The URL is stored before sending, so the record holds it even if the send fails.
-  this.task.chatContext.dataManager.setMediaUrl(this.task.messageKey, this.task.pendingValue);
+  this.task.chatContext.dataManager.updateMediaUrl(this.task.messageKey, this.task.pendingValue);
   Message packet = this.message;
   String path = this.task.pendingValue;
   // The "path" property carries the uploaded URL to recipients.

@@ -83,14 +83,14 @@ public final class MediaUploadTask extends AsyncTask
 	private String uploadAndSend(String... params)
 	{
 		String msg = "Message key id::" + params[0];
-		AppConfig.debug.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		message = host.store.getMessage(params[0]);
 		jid = params[1];
 		messageId = params[0];
 		// Both marks are set to 2 before any network work. The upload handler later sets the
 		// upload state to 1 on failure or 0 on success.
-		host.store.updateStatus(message.id, 2);
-		host.store.updateUploadState(message.id, 2);
+		host.store.updateDeliveryStatus("" + message.id, 2);
+		host.store.updateTransferState("" + message.id, 2);
 		try
 		{
 			ChatManager mnmg = ChatManager.getInstanceFor(host.connection);
@@ -101,48 +101,48 @@ public final class MediaUploadTask extends AsyncTask
 			messageObj.setPacketID(message.id + "");
 			messageObj.setBody("");
 			JivePropertiesManager.addProperty(messageObj, "media_type",
-			        message.getMediaType());
+			        message.mediaType);
 			JivePropertiesManager.addProperty(messageObj, "mime_type",
 			        message.mimeType);
 			JivePropertiesManager.addProperty(messageObj, "media_duration",
-			        message.mediaDuration);
+			        message.duration);
 			// Sent in kilobytes, e.g. 2048 bytes become 2.
 			JivePropertiesManager.addProperty(messageObj, "media_size",
-			        message.mediaSize / 1024);
-			if (message.secretChat == 0)
+			        message.fileSize / 1024);
+			if (message.chatType == 0)
 			{
 				JivePropertiesManager.addProperty(messageObj, "is_sec_chat",
-				        message.secretChat);
+				        message.chatType);
 				JivePropertiesManager.addProperty(messageObj,
 				        "self_desc_time", message.selfDestructTime);
 			}
 			DeliveryReceiptRequest deliveryRequest = new DeliveryReceiptRequest();
 			DeliveryReceiptRequest.addTo(messageObj);
 			RequestParams rp = new RequestParams();
-			File f = new File(AppConfig.audioDir + message.fileName);
+			File f = new File(AppConfig.AUDIO_DIR + message.fileName);
 			rp.put("uploaded_file", f);
 			rp.put("mType", "3");
 			rp.put("mID", message.id + "");
-			rp.put("jID", MiveZoApplication.getUserJid() + "");
+			rp.put("jID", MiveZoApplication.getUserName() + "");
 			AsyncHttpClient client = MessageEncoder.createClient(host.context);
 			client.setTimeout(60000);
 			MessageEncoder.configure(client);
 			// A message with no server path is uploaded first and sent from the handler. One that
 			// already has a path is sent at once with that path.
-			if (message.serverPath == null)
+			if (message.mediaUrl == null)
 			{
 				client.post(host.uploadUrl, rp,
 				        new MediaUploadHandler(this, Looper.getMainLooper(),
 				                messageObj));
 			} else
 			{
-				mediaPath = message.serverPath;
+				mediaPath = message.mediaUrl;
 				JivePropertiesManager.addProperty(messageObj, "path", mediaPath);
 				try
 				{
 					MessageEventManager.addNotificationsRequests(messageObj,
 					        true, true, true, true);
-					host.sendMessage(host.mContext, messageObj, host.chat);
+					host.sendMessage(host.context, messageObj, host.chat);
 				} catch (Exception e)
 				{
 					e.printStackTrace();

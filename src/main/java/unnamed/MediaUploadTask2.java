@@ -27,7 +27,7 @@ public final class MediaUploadTask2 extends AsyncTask
  String localPath;
  String messageKey;
  String pendingValue;
- final ChatContext chatContext;
+ final ChatAdapter chatContext;
 
  @Override
  protected final Object doInBackground(Object ... params)
@@ -41,7 +41,7 @@ public final class MediaUploadTask2 extends AsyncTask
   super.onPostExecute((String)result);
  }
 
- public MediaUploadTask2(ChatContext chatContext)
+ public MediaUploadTask2(ChatAdapter chatContext)
  {
   super();
   // A placeholder until uploadAndSend loads the real message.
@@ -65,7 +65,7 @@ public final class MediaUploadTask2 extends AsyncTask
   this.chatContext.chatRoom = MiveZoService.mucManager.getMultiUserChat(this.chatContext.groupJid);
 
   try {
-   String nickname = (new StringBuilder(String.valueOf(MiveZoApplication.getUserName()))).append(MiveZoApplication.getDomain()).toString();
+   String nickname = (new StringBuilder(String.valueOf(MiveZoApplication.getUserName()))).append(MiveZoApplication.getJidSuffix()).toString();
    // The nickname is the user name followed by the domain. If the join fails, the error is
    // reported and the send still goes ahead.
    this.chatContext.chatRoom.join(nickname);
@@ -76,7 +76,7 @@ public final class MediaUploadTask2 extends AsyncTask
   }
 
   String logMessage = "Message key id::" + args[0];
-  if(AppConfig.debug.booleanValue()) {
+  if(AppConfig.debugEnabled.booleanValue()) {
    ;
   }
 
@@ -104,7 +104,7 @@ public final class MediaUploadTask2 extends AsyncTask
     ACRA.getErrorReporter().handleException(e);
    }
 
-   JivePropertiesManager.addProperty(packet, "media_size", this.media.mediaSize);
+   JivePropertiesManager.addProperty(packet, "media_size", this.media.fileSize);
    File mediaFile = new File(this.media.fileName);
    // Only the last path segment is sent as media_name.
    String mediaName = mediaFile.getName();
@@ -112,7 +112,7 @@ public final class MediaUploadTask2 extends AsyncTask
    DeliveryReceiptRequest.addTo(packet);
    RequestParams requestParams = new RequestParams();
    // The upload reads the file from videoDir joined with the stored file name.
-   File uploadFile = new File(AppConfig.videoDir + this.media.fileName);
+   File uploadFile = new File(AppConfig.VIDEO_DIR + this.media.fileName);
    requestParams.put("uploaded_file", uploadFile);
    requestParams.put("mType", "6");
    String mediaId = "" + this.media.packetId;
@@ -122,7 +122,7 @@ public final class MediaUploadTask2 extends AsyncTask
    AsyncHttpClient client = MessageEncoder.createClient(this.chatContext.context);
    client.setTimeout(60000);
    MessageEncoder.configure(client);
-   String existingPath = this.media.localPath;
+   String existingPath = this.media.mediaUrl;
    // Without a local path the file is uploaded first, and the handler adds "path" and sends the
    // packet. Otherwise the stored path is reused and the packet goes out at once.
    if(existingPath == null) {
@@ -131,7 +131,7 @@ public final class MediaUploadTask2 extends AsyncTask
     MediaUploadHandler2 handler = new MediaUploadHandler2(this, mainLooper, packet);
     client.post(uploadUrl, requestParams, handler);
    } else {
-    this.localPath = this.media.localPath;
+    this.localPath = this.media.mediaUrl;
     JivePropertiesManager.addProperty(packet, "path", this.localPath);
 
     try {

@@ -27,14 +27,14 @@ public final class MemberItemClickListener implements AdapterView.OnItemClickLis
 
 			for (int i = 0; i < company.selectedMembers.size(); i++) {
 
-				if (company.selectedMembers.get(i).getId().equals(company.contacts.get(position).getId())) {
+				if (company.selectedMembers.get(i).getJid().equals(company.contacts.get(position).getJid())) {
 					already_added = true;
 				}
 			}
 			if (already_added == false) {
 				for (int i = 0; i < company.contacts.size(); i++) {
 
-					if (company.contacts.get(i).getId()
+					if (company.contacts.get(i).getJid()
 							.equals(company.contacts.get(position))) {
 						company.selectedMembers.add(company.contacts
 								.get(i));

@@ -59,7 +59,7 @@ public final class MemberListAdapter extends ArrayAdapter<Contact>
 			ImageView imageView = (ImageView)itemLayout.findViewById(R.id.avtarimg);
 			Bitmap bitmap = BitmapFactory.decodeByteArray(c.getAvatar(), 0, c.getAvatar().length);
 			new ImageUtils();
-			imageView.setImageBitmap(ImageUtils.getRoundedBitmap(bitmap, 180.0F));
+			imageView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bitmap, 180.0F));
 		} catch (Exception e) {
 			ACRA.getErrorReporter().handleException(e);
 		}

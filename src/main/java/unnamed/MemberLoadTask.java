@@ -16,7 +16,7 @@ public final class MemberLoadTask extends AsyncTask
 {
 	final Broadcast_info activity;
 	Boolean loaded = false;
-	String cacheKey = new StringBuilder(String.valueOf(MiveZoApplication.getServerUrl())).append(MiveZoApplication.getApiPath()).toString();
+	String cacheKey = new StringBuilder(String.valueOf(MiveZoApplication.getUserName())).append(MiveZoApplication.getJidSuffix()).toString();
 
 	private MemberLoadTask(Broadcast_info activity)
 	{

@@ -36,13 +36,13 @@ final public class MessageEventListener implements
 			if(message.direction == 0){
 				// Only for messages with direction 0 and a non-zero destructTime, excluding type
 				// "7"; both delivery and display receipts schedule it.
-				if(!message.getType().equals("7") && message.destructTime != 0){
-					new AutoDownloader(context).schedule(message.id + "", message.destructTime, message.jid);
+				if(!message.mediaType.equals("7") && message.selfDestructTime != 0){
+					new AutoDownloader(context).schedule(message.id + "", message.selfDestructTime, message.jid);
 				}
 			}
 			// Status 5 is what displayedNotification writes, so a late delivery receipt never
 			// moves a displayed message back to 0.
-			if (message.status != 5) {
+			if (message.deliveryStatus != 5) {
 				chatDb.updateMessageStatus(jid, packetID, 0);
 				Intent i = new Intent("chat");
 				i.putExtra("jid", jid);
@@ -63,8 +63,8 @@ final public class MessageEventListener implements
 		ChatMessage message = chatDb.getMessage(packetID);
 		if(message != null && message.direction == 0){
 
-			if(!message.getType().equals("7") && message.destructTime != 0){
-				new AutoDownloader(context).schedule(message.id + "", message.destructTime, message.jid);
+			if(!message.mediaType.equals("7") && message.selfDestructTime != 0){
+				new AutoDownloader(context).schedule(message.id + "", message.selfDestructTime, message.jid);
 			}
 		}
 		// Unlike delivery, this update and broadcast run even when the id is not in the local
@@ -87,7 +87,7 @@ final public class MessageEventListener implements
 		ChatMessage message = chatDb.getMessage(packetID);
 		// Status 0 is what a delivery receipt writes, so an offline event never downgrades an
 		// already delivered message to 1.
-		if(message != null && message.status != 0){
+		if(message != null && message.deliveryStatus != 0){
 			chatDb.updateMessageStatus(from.split("/")[0], packetID, 1);
 		}
 		Intent i = new Intent("chat");
@@ -101,7 +101,7 @@ final public class MessageEventListener implements
 
 		String jid = from.toString().split("/")[0];
 		// Typing events from our own account (username plus JID suffix) are ignored.
-		if (!jid.equals(MiveZoApplication.getUsername()
+		if (!jid.equals(MiveZoApplication.getUserName()
 				+ MiveZoApplication.getJidSuffix())) {
 			
 			Intent intent = new Intent("typing");

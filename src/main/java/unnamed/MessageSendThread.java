@@ -49,9 +49,9 @@ public final class MessageSendThread extends Thread {
 				// The same packet and mediaMessage are reused, with only the receiver and
 				// destination changed, so every copy shares packetId.
 				for (int i = 0; i < chatActivity.recipientJids.length; ++i) {
-					mediaMessage.status = 3;
-					mediaMessage.receiverJid = chatActivity.recipientJids[i];
-					chatActivity.messageDatabase.saveMessage(mediaMessage);
+					mediaMessage.deliveryStatus = 3;
+					mediaMessage.jid = chatActivity.recipientJids[i];
+					chatActivity.messageDatabase.insertMessage(mediaMessage);
 					MessageEventManager.addNotificationsRequests(
 							packet, true, true,
 							true, true);

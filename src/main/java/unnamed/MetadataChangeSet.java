@@ -13,7 +13,7 @@ public final class MetadataChangeSet {
     }
 
 	public final String getTitle() {
-		return bundle.a(DriveMetadataFields.NEW_TITLE);
+		return bundle.a(DriveMetadataFields.TITLE);
 	}
 
 	/**

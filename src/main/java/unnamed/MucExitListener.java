@@ -23,7 +23,7 @@ public final class MucExitListener implements DialogInterface.OnClickListener {
 
 		// The self jid is the username plus the app domain, set before exitRoom.
 		mucInfo.setSelfJid((new StringBuilder()).append(
-				MiveZoApplication.getUsername()).append(MiveZoApplication.getJidDomain())
+				MiveZoApplication.getUserName()).append(MiveZoApplication.getJidSuffix())
 				.toString());
 		mucInfo.exitRoom();
 

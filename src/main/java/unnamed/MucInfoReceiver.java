@@ -29,15 +29,15 @@ public final class MucInfoReceiver extends BroadcastReceiver {
         else if (intent.getAction().equals("network_status")) {
             // Network changes while offline are ignored; when online, the connection is re-read
             // before members reload.
-            if (MiveZoApplication.isOnline()) {
+            if (MiveZoApplication.isNetworkAvailable()) {
                 mucInfo.connection = MiveZoService.getConnection();
                 (new MucMembersLoadTask(mucInfo, (byte) 0)).execute(new String[0]);
             }
         } else if (intent.getAction().equals(AppConfig.ACTION_PIC_CHANGED)) {
             try {
                 MUC_Info.clearCache();
-                AppConfig.DEBUG.booleanValue();
-                Bitmap bitmap = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(MiveZoApplication.imageDir))).append(mucInfo.roomJid.toString().split("@")[0]).append(".png").toString());
+                AppConfig.debugEnabled.booleanValue();
+                Bitmap bitmap = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(MiveZoApplication.profileImageDir))).append(mucInfo.roomJid.toString().split("@")[0]).append(".png").toString());
                 mucInfo.avatarView.invalidate();
                 mucInfo.avatarView.setImageBitmap(bitmap);
             } catch (Exception e) {

@@ -34,7 +34,7 @@ public final class MucItemClickListener implements AdapterView.OnItemClickListen
 
 		// Tapping your own entry does nothing.
 		if (!contact.getJid().equals(
-				MiveZoApplication.getCurrentJid())) {
+				MiveZoApplication.getUserJid())) {
 			// Locked chats are keyed by JID plus "_lock", e.g. "a@host_lock".
 			if (mucInfo.lockedChats.contains(contact.getJid() + "_lock")) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mucInfo);
@@ -64,7 +64,7 @@ public final class MucItemClickListener implements AdapterView.OnItemClickListen
 								mucInfo.chatCursor.getString(8))) {
 							String message = "Chat exist::"
 									+ mucInfo.chatCursor.getString(8);
-							AppConfig.DEBUG.booleanValue();
+							AppConfig.debugEnabled.booleanValue();
 							Intent intent = new Intent(mucInfo,
 									Chat.class);
 							intent.putExtra("jid", mucInfo.chatCursor
@@ -102,6 +102,6 @@ public final class MucItemClickListener implements AdapterView.OnItemClickListen
 			}
 		}
 		String message = "JID::" + contact.getJid();
-		AppConfig.DEBUG.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 	}
 }

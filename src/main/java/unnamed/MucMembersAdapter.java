@@ -68,7 +68,7 @@ public final class MucMembersAdapter extends ArrayAdapter<Contact> {
 
 			ImageUtils imageUtils = new ImageUtils();
 			imgAvatar
-					.setImageBitmap(imageUtils.scaleBitmap(avatar, 180.0F));
+					.setImageBitmap(imageUtils.getRoundedCornerBitmap(avatar, 180.0F));
 		} catch (Exception e) {
 			ACRA.getErrorReporter().handleException(e);
 		}
@@ -85,12 +85,12 @@ public final class MucMembersAdapter extends ArrayAdapter<Contact> {
 		// 4 shows the raw status number, and other roles show neither.
 		if (mucInfo.memberRole > 1 && mucInfo.memberRole < 4) {
 			if (mucInfo.chatData
-					.getMemberStatus(mucInfo.roomJid, contact.getJid()) == 0) {
+					.getPositionOfMyVote(mucInfo.roomJid, contact.getJid()) == 0) {
 				imgYesNo.setVisibility(View.VISIBLE);
 				// Context.getDrawable(int) requires API level 21.
 				imgYesNo.setImageDrawable(mucInfo.context
 						.getDrawable(R.drawable.ic_group_yes));
-			} else if (mucInfo.chatData.getMemberStatus(mucInfo.roomJid,
+			} else if (mucInfo.chatData.getPositionOfMyVote(mucInfo.roomJid,
 					contact.getJid()) == 1) {
 				imgYesNo.setVisibility(View.VISIBLE);
 				imgYesNo.setImageDrawable(mucInfo.context
@@ -101,7 +101,7 @@ public final class MucMembersAdapter extends ArrayAdapter<Contact> {
 		} else if (mucInfo.memberRole == 4) {
 			txtSelectedOption.setVisibility(View.VISIBLE);
 			txtSelectedOption.setText(""
-					+ mucInfo.chatData.getMemberStatus(mucInfo.roomJid,
+					+ mucInfo.chatData.getPositionOfMyVote(mucInfo.roomJid,
 							contact.getJid()));
 		}
 

@@ -19,13 +19,13 @@ public final class MucMembersLoadTask extends AsyncTask {
 	/**
 	 * Built when the task is constructed, from the username plus the app domain.
 	 */
-	String selfJid = new StringBuilder(String.valueOf(MiveZoApplication.getUsername()))
-					.append(MiveZoApplication.getJidDomain()).toString();
+	String selfJid = new StringBuilder(String.valueOf(MiveZoApplication.getUserName()))
+					.append(MiveZoApplication.getJidSuffix()).toString();
 
 	protected final Object doInBackground(Object aobj[]) {
 		// Written from the worker thread; onPreExecute also resets it on the main thread.
 		mucInfo.members = new ArrayList<Contact>();
-		mucInfo.roomNickname = mucInfo.prefs.getString(mucInfo.roomJid, "");
+		mucInfo.roomNickname = mucInfo.preferences.getString(mucInfo.roomJid, "");
 		mucInfo.ownerJid = mucInfo.chatData.getAffiliateRecord(mucInfo.roomJid).jid;
 
 		List<AffiliateRecord> affiliates = new ArrayList<AffiliateRecord>();
@@ -52,7 +52,7 @@ public final class MucMembersLoadTask extends AsyncTask {
 			// stored contact exists.
 			if (affiliate.jid.equals(selfJid)) {
 				contact.setName("You");
-				contact.setAvatar(MiveZoApplication.getUserAvatar());
+				contact.setAvatar(MiveZoApplication.getAvatarBytes());
 				contact.setJid(selfJid);
 			}
 
@@ -63,7 +63,7 @@ public final class MucMembersLoadTask extends AsyncTask {
 			} else {
 				String groupAdminLog = "Contact jid::" + contact.getJid()
 						+ " group_admin::" + mucInfo.groupAdminJid;
-				AppConfig.debugLog.booleanValue();
+				AppConfig.debugEnabled.booleanValue();
 				if (mucInfo.memberRole > 0) {
 					if (contact.getJid().equals(mucInfo.groupAdminJid)) {
 						mucInfo.members.add(contact);
@@ -81,7 +81,7 @@ public final class MucMembersLoadTask extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		String s = (String) obj;
 		String listLengthLog = "List Size:" + mucInfo.members.size();
-		AppConfig.debugLog.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 
 		mucInfo.membersAdapter = new MucMembersAdapter(mucInfo, mucInfo,
 				R.layout.muc_mem_list_items, mucInfo.members);

@@ -32,7 +32,7 @@ final public class NetworkStatusReceiver2 extends BroadcastReceiver {
 		Bundle arg1 = intent.getExtras();
 		boolean networkStatus = arg1.getBoolean("is_available");
 		String log = "Is Internet Available::" + networkStatus + " ::"
-				+ MiveZoApplication.getConnectionStatus() + "::"
+				+ MiveZoApplication.isNetworkAvailable() + "::"
 				+ MiveZoApplication.getPreferences().getBoolean(AppConfig.connectionKey + "ANY_TIME", false);
 		
 		
@@ -61,20 +61,20 @@ final public class NetworkStatusReceiver2 extends BroadcastReceiver {
 			try{
 				// Only types 1, 2, 3 and 6 get a file removed, each from its own directory; for
 				// other types only the row goes.
-				if(mmessage.getType().equals("1")){
-					final File sourceFile = new File (AppConfig.mediaDirType1 + mmessage.fileName);
+				if(mmessage.mediaType.equals("1")){
+					final File sourceFile = new File (AppConfig.IMAGE_DIR + mmessage.fileName);
 					if(sourceFile.exists())
 						sourceFile.delete();
-				}else if(mmessage.getType().equals("2")){
-					final File sourceFile = new File (AppConfig.mediaDirType2 + mmessage.fileName);
+				}else if(mmessage.mediaType.equals("2")){
+					final File sourceFile = new File (AppConfig.VIDEO_DIR + mmessage.fileName);
 					if(sourceFile.exists())
 						sourceFile.delete();
-				}else if(mmessage.getType().equals("3")){
-					final File sourceFile = new File (AppConfig.mediaDirType3 + mmessage.fileName);
+				}else if(mmessage.mediaType.equals("3")){
+					final File sourceFile = new File (AppConfig.AUDIO_DIR + mmessage.fileName);
 					if(sourceFile.exists())
 						sourceFile.delete();
-				}else if(mmessage.getType().equals("6")){
-					final File sourceFile = new File (AppConfig.mediaDirType6 + mmessage.fileName);
+				}else if(mmessage.mediaType.equals("6")){
+					final File sourceFile = new File (AppConfig.FILE_DIR + mmessage.fileName);
 					if(sourceFile.exists())
 						sourceFile.delete();
 				}
@@ -85,13 +85,13 @@ final public class NetworkStatusReceiver2 extends BroadcastReceiver {
 			}
 
 			// Recounted after the delete, then written to the existing chat row or to a new one.
-			int count = chatDb.getMessageCount(jid, 0);
-			if(chatDb.hasChat(jid, 0)){
+			int count = chatDb.getLastMessageId(jid, 0);
+			if(chatDb.hasRecentChat(jid, 0)){
 
-					chatDb.updateChat(jid, count, 0);
+					chatDb.updateRecentChat(jid, count, 0);
 				
 			}else{
-				chatDb.insertChat(jid, count, 0);
+				chatDb.insertRecentChat(jid, count, 0);
 			}
 			
 			Intent intent1 = new Intent("chat");

@@ -22,7 +22,7 @@ public final class OnLoadRealtimeResponseCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
         boolean value2 = false;
-        int cachedHeader = ParcelReader.readHeader(in);
+        int cachedHeader = ParcelReader.validateObjectHeader(in);
         int header = 0;
         while (in.dataPosition() < cachedHeader) {
             int fieldHeader = in.readInt();

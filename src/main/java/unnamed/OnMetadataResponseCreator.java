@@ -22,7 +22,7 @@ public final class OnMetadataResponseCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        int cachedHeader = ParcelReader.readHeader(in);
+        int cachedHeader = ParcelReader.validateObjectHeader(in);
         int header = 0;
         MetadataBundle bundle = null;
         while (in.dataPosition() < cachedHeader) {

@@ -63,11 +63,11 @@ final class PinCheckClickListener implements DialogInterface.OnClickListener {
                 String TAG = ContactListFragment.TAG;
                 String value = "JID 2::" + jid;
 
-                AppConfig.debugFlag.booleanValue();
+                AppConfig.debugEnabled.booleanValue();
                 parent.chatFragment.startActivity(chat_intent);
 
             } else {
-                AppConfig.debugFlag.booleanValue();
+                AppConfig.debugEnabled.booleanValue();
 
                 Intent broadChat = new Intent(parent.chatFragment.getActivity(), Broadcast_chat.class);
 

@@ -25,46 +25,46 @@ final class PinDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialoginterface, int i) {
         // On a mismatch, an error dialog is shown and no chat opens.
         if (pinField.getText().toString()
-                .equals(clickListener.activity.prefs.getString("pin", ""))) {
+                .equals(clickListener.mucInfo.preferences.getString("pin", ""))) {
             // Walks every cursor row. Column 8 is matched against the contact's jid, and columns
             // 1, 2 and 12 supply name, avatar and owner.
-            if (clickListener.activity.cursor.moveToFirst())
+            if (clickListener.mucInfo.chatCursor.moveToFirst())
                 do {
-                    if (contact.getJid().equals(clickListener.activity.cursor.getString(8))) {
+                    if (contact.getJid().equals(clickListener.mucInfo.chatCursor.getString(8))) {
                         String s2 = (new StringBuilder("Chat exist::")).append(
-                                clickListener.activity.cursor.getString(8)).toString();
-                        AppConfig.debugLog.booleanValue();
-                        Intent intent = new Intent(clickListener.activity, Chat.class);
-                        intent.putExtra("jid", clickListener.activity.cursor.getString(8));
-                        intent.putExtra("name", clickListener.activity.cursor.getString(1));
+                                clickListener.mucInfo.chatCursor.getString(8)).toString();
+                        AppConfig.debugEnabled.booleanValue();
+                        Intent intent = new Intent(clickListener.mucInfo, Chat.class);
+                        intent.putExtra("jid", clickListener.mucInfo.chatCursor.getString(8));
+                        intent.putExtra("name", clickListener.mucInfo.chatCursor.getString(1));
                         intent.putExtra("is_owner",
                                 (new StringBuilder()).append(
-                                        clickListener.activity.cursor.getInt(12)).toString());
-                        intent.putExtra("avatar", clickListener.activity.cursor.getBlob(2));
+                                        clickListener.mucInfo.chatCursor.getInt(12)).toString());
+                        intent.putExtra("avatar", clickListener.mucInfo.chatCursor.getBlob(2));
                         // A chat starts from a row only when column 11 equals 1; otherwise the
                         // fallback below may run.
-                        if (clickListener.activity.cursor.getInt(11) == 1) {
+                        if (clickListener.mucInfo.chatCursor.getInt(11) == 1) {
                             // This listener only ever sets chatFound to true; it is read after the
                             // loop.
-                            clickListener.activity.chatFound = true;
+                            clickListener.mucInfo.chatOpened = true;
                             intent.putExtra("IS_SECRET_CHAT", false);
-                            clickListener.activity.startActivity(intent);
+                            clickListener.mucInfo.startActivity(intent);
                         }
                     }
-                } while (clickListener.activity.cursor.moveToNext());
+                } while (clickListener.mucInfo.chatCursor.moveToNext());
             // The fallback opens a chat from the contact's own fields, with owner fixed to "1".
-            if (!clickListener.activity.chatFound) {
-                Intent intent = new Intent(clickListener.activity, Chat.class);
+            if (!clickListener.mucInfo.chatOpened) {
+                Intent intent = new Intent(clickListener.mucInfo, Chat.class);
                 intent.putExtra("jid", contact.getJid());
                 intent.putExtra("name", contact.getName());
                 intent.putExtra("is_owner", "1");
                 intent.putExtra("avatar", contact.getAvatar());
                 intent.putExtra("IS_SECRET_CHAT", false);
-                clickListener.activity.startActivity(intent);
+                clickListener.mucInfo.startActivity(intent);
             }
         } else {
         	DialogHelper dialogHelper=new DialogHelper();
-        	dialogHelper.showDialog(clickListener.activity, clickListener.activity.context.getString(R.string.you_are_entered_incorrect_pin), true);
+        	dialogHelper.showDialog(clickListener.mucInfo, clickListener.mucInfo.context.getString(R.string.you_are_entered_incorrect_pin), true);
 
         }
     }

@@ -18,16 +18,16 @@ import com.mivezo.ui.R;
 
 	public void onClick(DialogInterface dialog, int whichButton) {
 			if (pinInput.getText().toString()
-					.equals(chat.preferences.getString("pin", ""))) {
+					.equals(chat.prefs.getString("pin", ""))) {
 				// When lock is true the contactId_lock key is stored; otherwise the key is removed
 				// rather than set to false.
 				if (lock) {
-					chat.preferencesEditor
+					chat.editor
 							.putBoolean(contactId + "_lock", true);
 				} else {
-					chat.preferencesEditor.remove(contactId + "_lock");
+					chat.editor.remove(contactId + "_lock");
 				}
-				chat.preferencesEditor.commit();
+				chat.editor.commit();
 				// The menu is rebuilt so its lock options match the new state.
 				chat.supportInvalidateOptionsMenu();
 			} else {

@@ -30,26 +30,26 @@ public final class PinLockDialogListener2
   {
     // Uses plain string equality with the "pin" preference. On a mismatch nothing changes and an
     // error dialog is shown.
-    if (this.pinInput.getText().toString().equals(this.chat.preferences.getString("pin", "")))
+    if (this.pinInput.getText().toString().equals(this.chat.prefs.getString("pin", "")))
     {
       // Locking writes true. Unlocking removes the key instead of writing false, so an unlocked
       // contact has no key at all.
       if (this.lock.booleanValue())
       {
-        this.chat.editor.putBoolean(this.jid + "_lock", true);
+        this.chat.prefsEditor.putBoolean(this.jid + "_lock", true);
         // commit() writes synchronously, so the rebuilt menu sees the new lock state.
-        this.chat.editor.commit();
+        this.chat.prefsEditor.commit();
         this.chat.supportInvalidateOptionsMenu();
         return;
       }
       String str = MUC_Chat.TAG;
       String.valueOf("JID::" + this.jid + "_lock");
-      AppConfig.DEBUG.booleanValue();
-      this.chat.editor.remove(this.jid + "_lock");
-      this.chat.editor.commit();
+      AppConfig.debugEnabled.booleanValue();
+      this.chat.prefsEditor.remove(this.jid + "_lock");
+      this.chat.prefsEditor.commit();
       this.chat.supportInvalidateOptionsMenu();
       return;
     }
-    new DialogHelper().showDialog(this.chat, this.chat.context.getString(R.string.you_are_entered_incorrect_pin), true);
+    new DialogHelper().showDialog(this.chat, this.chat.resources.getString(R.string.you_are_entered_incorrect_pin), true);
   }
 }

@@ -56,17 +56,17 @@ public final class PrivacyListUpdateTask extends AsyncTask {
 
     private String syncPrivacyList() {
         try {
-            String list = MiveZoApplication.getPrivacyListName();
+            String list = MiveZoApplication.getUserName();
             String jid = Chat.jid;
             ArrayList<PrivacyItem> items = new ArrayList<PrivacyItem>(); //for sending present list pck
             ArrayList<String> jids = new ArrayList<String>();//for saving jid
-            PrivacyListManager manager = PrivacyListManager.getInstanceFor(chat.connection);
+            PrivacyListManager manager = PrivacyListManager.getInstanceFor(chat.xmppConnection);
             // queries the server's privacy lists; the count itself is not used
             manager.getPrivacyLists().size();
             String getBlok = "";
             // If reading the list throws, getBlok stays "" and only the new jid entry is sent.
             try{
-                List<PrivacyItem> privacyItems = manager.getPrivacyList(MiveZoApplication.getPrivacyListName()).getItems();
+                List<PrivacyItem> privacyItems = manager.getPrivacyList(MiveZoApplication.getUserName()).getItems();
                 Iterator<PrivacyItem> iterator = privacyItems.iterator();
                 int i = 0;
                 while (iterator.hasNext()) {
@@ -85,8 +85,8 @@ public final class PrivacyListUpdateTask extends AsyncTask {
 
             // This is saved before Chat.jid is appended, so the stored comma list holds only
             // entries already on the server.
-            chat.prefsEditor.putString(AppConfig.BLOCKED_LIST_KEY, getBlok);
-            chat.prefsEditor.commit();
+            chat.editor.putString(AppConfig.BLOCKED_LIST_KEY, getBlok);
+            chat.editor.commit();
 
             // Jid-type entry for Chat.jid with allow set to true and order 1. Message filtering is
             // turned off for this entry.
@@ -97,7 +97,7 @@ public final class PrivacyListUpdateTask extends AsyncTask {
 
             // The application's blocked jids include the entry just added.
             jids.add(jid);
-            MiveZoApplication.setBlockedJids(jids);
+            MiveZoApplication.setBlockedList(jids);
             // The update path replaces the list's items. The create path also makes the list
             // active.
             if (update.booleanValue()) {

@@ -35,7 +35,7 @@ public final class ProfileLoadTask extends AsyncTask {
 			// A failure rounding or setting the avatar does not stop the name and status below.
 			this.profile.avatarView
 			.setImageBitmap(ImageUtils
-					.getRoundedBitmap(this.profile.avatarBitmap,
+					.getRoundedCornerBitmap(this.profile.avatarBitmap,
 							180.0f));
 
 		} catch (Exception z) {
@@ -47,7 +47,7 @@ public final class ProfileLoadTask extends AsyncTask {
 		try {
 			this.email = this.profile.contact
 					.getEmail();
-			if (AppConfig.debug) {
+			if (AppConfig.debugEnabled) {
 			}
 
 			this.profile.nameText.setText(this.profile.contact

@@ -26,7 +26,7 @@ public final class ProfilePicChooserListener implements DialogInterface.OnClickL
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The capture URI is stored on the activity before launching so the result handler can
 			// find the photo.
-			Group_Profile_Pic.setCaptureUri(activity, MessageEncoder.getOutputMediaUri(1));
+			Group_Profile_Pic.setCaptureUri(activity, MessageEncoder.getOutputMediaFileUri(1));
 			intent.putExtra(
 					MediaStore.EXTRA_OUTPUT,
 					Group_Profile_Pic.getCaptureUri(activity));

@@ -26,15 +26,15 @@ public final class ProfilePicReceiver extends BroadcastReceiver {
     public final void onReceive(Context c, Intent i) {
         String action = i.getAction();
         // Other actions delivered to this receiver are ignored.
-        if (action.toString().equals(AppConfig.profilePicChanged)) {
+        if (action.toString().equals(AppConfig.ACTION_PIC_CHANGED)) {
             Bitmap v = null;
             String imagePath;
             try {
                 String tag = Group_Profile_Pic.logTag;
-                AppConfig.debug.booleanValue();
+                AppConfig.debugEnabled.booleanValue();
                 // The file name is the part of the group JID before "@", e.g. "abc@xyz" gives
                 // "abc.png".
-                imagePath = MiveZoApplication.profilePicPath
+                imagePath = MiveZoApplication.profileImageDir
                         + this.activity.groupJid.toString().split("@")[0] + ".png";
 
                 // decodeFile returns null for a missing or unreadable file, which leaves the image

@@ -46,12 +46,12 @@ public final class ProfilePicUploadHandler extends AsyncHttpResponseHandler {
         // onFinish follows both success and failure, so the image reloads from disk either way.
         this.activity.progressDialog.dismiss();
         this.activity.profileImage.setImageURI(Uri
-                .fromFile(new File(MiveZoApplication.profilePicPath
+                .fromFile(new File(MiveZoApplication.profileImageDir
                         + this.activity.groupJid.split("@")[0]
                         + ".png")));
         // ProfilePicReceiver listens for this broadcast and reloads the picture from the same
         // file.
-        Intent localIntent = new Intent(AppConfig.profilePicChanged);
+        Intent localIntent = new Intent(AppConfig.ACTION_PIC_CHANGED);
         localIntent.putExtra("jid", "" + this.activity.groupJid);
         this.activity.getApplicationContext().sendBroadcast(localIntent);
         super.onFinish();
@@ -69,7 +69,7 @@ public final class ProfilePicUploadHandler extends AsyncHttpResponseHandler {
 
             // The same path as in onFinish and ProfilePicReceiver: the JID part before "@" plus
             // ".png".
-            fileOutputStream = new FileOutputStream(new File(MiveZoApplication.profilePicPath
+            fileOutputStream = new FileOutputStream(new File(MiveZoApplication.profileImageDir
                     + this.activity.groupJid.split("@")[0]
                     + ".png"));
 
@@ -80,11 +80,11 @@ public final class ProfilePicUploadHandler extends AsyncHttpResponseHandler {
             // the picture changed.
             Message msg = new Message(this.activity.groupJid, Message.Type.groupchat);
             // The packet id is the prefix followed by the current time in milliseconds.
-            msg.setPacketID(AppConfig.packetIdPrefix + "" + new Date().getTime());
+            msg.setPacketID(AppConfig.PACKET_ID_PREFIX + "" + new Date().getTime());
             msg.setBody("");
             JivePropertiesManager.addProperty(msg, "ID", 8);
             JivePropertiesManager.addProperty(msg, "memberid",
-                    MiveZoApplication.getMemberId());
+                    MiveZoApplication.getUserJid());
 
             this.activity.groupChat.sendMessage(msg);
 
@@ -92,28 +92,28 @@ public final class ProfilePicUploadHandler extends AsyncHttpResponseHandler {
             // flags at 0.
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.body = "";
-            chatMessage.readFlag = 0;
+            chatMessage.readStatus = 0;
 
             chatMessage.packetId = msg.getPacketID();
-            chatMessage.roomJid = this.activity.groupJid;
-            chatMessage.sentFlag = 0;
-            chatMessage.deliveryFlag = 0;
+            chatMessage.jid = this.activity.groupJid;
+            chatMessage.direction = 0;
+            chatMessage.deliveryStatus = 0;
             chatMessage.timestamp = new Date().getTime();
-            chatMessage.senderId = MiveZoApplication.getMemberId();
-            chatMessage.messageKind = 11 + "";
-            this.activity.messageDb.addMessage(chatMessage);
+            chatMessage.senderJid = MiveZoApplication.getUserJid();
+            chatMessage.mediaType = 11 + "";
+            this.activity.messageDb.insertMessage(chatMessage);
 
             // The recent chat entry points to the newest message of this group, added here if it
             // was missing.
             int msgId = this.activity.messageDb.getLastMessageId(this.activity.groupJid);
-            boolean flag = this.activity.messageDb.isRecentChat(
+            boolean flag = this.activity.messageDb.hasRecentChat(
                     this.activity.groupJid);
 
             if (flag) {
                 this.activity.messageDb.updateRecentChat(this.activity.groupJid,
                         msgId);
             } else {
-                this.activity.messageDb.addRecentChat(this.activity.groupJid,
+                this.activity.messageDb.insertRecentChat(this.activity.groupJid,
                         msgId);
             }
 

@@ -34,7 +34,7 @@ public final class ProfileRefreshTask extends AsyncTask {
 				new ImageUtils();
 				this.profile.avatarView
 				.setImageBitmap(ImageUtils
-						.getRoundedBitmap(this.profile.avatarBitmap,
+						.getRoundedCornerBitmap(this.profile.avatarBitmap,
 								180.0f));
 			}
 		} catch (Exception v) {
@@ -46,7 +46,7 @@ public final class ProfileRefreshTask extends AsyncTask {
 				.getFirstName());
 		// Phone is "+" plus the Jabber ID's local part; "123@host" shows "+123".
 		this.profile.phoneText.setText("+" + MiveZoApplication
-				.getJabberId()
+				.getUserJid()
 				.split("@")[0]);
 
 	}
@@ -77,16 +77,16 @@ public final class ProfileRefreshTask extends AsyncTask {
 
 			// avatarBytes is what ProfileSaveTask writes to the vCard and the account.
 			this.profile.avatarBytes = MiveZoApplication
-					.getAvatar();
+					.getAvatarBytes();
 
 			// A null avatar throws here and leaves avatarBitmap unchanged.
 			this.profile.avatarBitmap = BitmapFactory
 					.decodeByteArray(
 							MiveZoApplication
-							.getAvatar(),
+							.getAvatarBytes(),
 							0,
 							MiveZoApplication
-							.getAvatar().length);
+							.getAvatarBytes().length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

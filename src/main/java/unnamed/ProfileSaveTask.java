@@ -105,7 +105,7 @@ public final class ProfileSaveTask extends AsyncTask {
 		// Everything below shares one try, so a failed vCard save skips the listener, roster,
 		// database and application state updates.
 		try {
-			if (AppConfig.debug) {
+			if (AppConfig.debugEnabled) {
 			}
 
 			this.profile.vCard
@@ -126,13 +126,13 @@ public final class ProfileSaveTask extends AsyncTask {
 
 			this.profile.vCard
 			.setJabberId(MiveZoApplication
-					.getJabberId());
+					.getUserJid());
 
 			VCardManager.getInstanceFor(
 					this.profile.connection).saveVCard(
 							this.profile.vCard);
 
-			if (AppConfig.debug) {
+			if (AppConfig.debugEnabled) {
 			}
 
 			profile.registerChatListener(this.profile, ChatManager
@@ -158,7 +158,7 @@ public final class ProfileSaveTask extends AsyncTask {
 			account.firstName = this.profile.firstNameText.getText()
 					.toString();
 			account.username = MiveZoApplication
-					.getUsername();
+					.getUserName();
 
 			this.profile.dbHelper.saveAccount(account
 

@@ -23,7 +23,7 @@ final class ProfileUpdateReceiver extends BroadcastReceiver {
 	@Override public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("Profile_Update")) {
 			fragment.contacts = new ArrayList<Contact>();
-			fragment.contacts = fragment.store.getContacts();
+			fragment.contacts = fragment.store.loadAllContacts();
 			// The adapter reads only the list it is given, so a new fragment.contacts needs a new
 			// adapter.
 			ContactListAdapter adapter = new ContactListAdapter(fragment, fragment.getActivity(), R.layout.contactlistitem, fragment.contacts);

@@ -32,7 +32,7 @@ final class ProfileUpdateReceiver3 extends BroadcastReceiver {
             // Reloads with loadContacts, whereas onCreateView uses loadAllContacts.
             contactFragment.contacts = new ArrayList<Contact>();
             contactFragment.contacts = contactFragment.contactDatabase
-                    .loadContacts();
+                    .loadAllContacts();
 
             ContactListAdapter4 adapter = new ContactListAdapter4(contactFragment,
                     contactFragment.getActivity(), R.layout.contactlistitem, contactFragment.contacts);
@@ -43,7 +43,7 @@ final class ProfileUpdateReceiver3 extends BroadcastReceiver {
                 // Reads with a default of false, so an absent key leaves the progress view
                 // running.
                 if (contactFragment.prefs.getBoolean(
-                        AppConfig.refreshPendingKey, false)) {
+                        AppConfig.CONTACTS_SYNCED, false)) {
                     // Null until the refresh menu item has been tapped.
                     if (contactFragment.refreshItem != null) {
                         MenuItemCompat.collapseActionView(contactFragment.refreshItem);

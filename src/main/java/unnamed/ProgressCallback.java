@@ -2,20 +2,20 @@ package unnamed;
 
 import com.mivezo.ui.Chat;
 
-public final class ProgressCallback implements bc {
+public final class ProgressCallback implements ProgressListener {
 	final Chat chat;
 	public ProgressCallback(Chat chat) {
 		this.chat = chat;
 	}
 
 	@Override
-	public final void a(long bytesDownloaded, long bytesExpected) {
+	public final void onProgress(long bytesDownloaded, long bytesExpected) {
 		// Multiplying before dividing keeps precision. 512 of 2048 gives 51200/2048 = 25, while
 		// dividing first would give 0.
 		int percentProgress = (int)((bytesDownloaded * 100)/bytesExpected);
 		String tag = Chat.TAG;
 		String.format("Loading progress: %d percent", percentProgress);
-		AppConfig.DEBUG.booleanValue();
-		chat.progressBar.setProgress(percentProgress);
+		AppConfig.debugEnabled.booleanValue();
+		chat.progressDialog.setProgress(percentProgress);
 	}
 }

@@ -26,7 +26,7 @@ public final class RealtimeDocumentSyncRequestCreator implements Parcelable.Crea
     @Override
     public final Object createFromParcel(Parcel in) {
         ArrayList<String> value3 = null;
-        int cachedHeader = ParcelReader.readHeader(in);
+        int cachedHeader = ParcelReader.validateObjectHeader(in);
         int header = 0;
         ArrayList<String> value2 = null;
         while (in.dataPosition() < cachedHeader) {

@@ -21,7 +21,7 @@ public final class RecordLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(final View v) {
-		AppConfig.DEBUG.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		recordChronometer.start();
 		return true;
 	}

@@ -38,7 +38,7 @@ public final class RecordTouchListener implements View.OnTouchListener {
 					e.printStackTrace();
 				}
 				this.recordChronometer.setBase(SystemClock.elapsedRealtime());
-				AppConfig.DEBUG.booleanValue();
+				AppConfig.debugEnabled.booleanValue();
 
 				sendButton.setImageDrawable(chatActivity.getResources()
 						.getDrawable(R.drawable.btn_record));
@@ -46,7 +46,7 @@ public final class RecordTouchListener implements View.OnTouchListener {
 				chatActivity.isRecording = true;
 			}
 		} else if (event.getAction() == 1) {
-			AppConfig.DEBUG.booleanValue();
+			AppConfig.debugEnabled.booleanValue();
 
 			sendButton.setImageDrawable(chatActivity.getResources()
 					.getDrawable(R.drawable.btn_send));

@@ -24,10 +24,10 @@ import com.mivezo.ui.R;
 			// A press starts recording once; the recording flag blocks a second start while it is
 			// set.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				if (chat.recording == false) {
+				if (chat.isRecording == false) {
 					try {
 
-						chat.recorder
+						chat.voiceRecorder
 								.start();
 
 					} catch (Exception e) {
@@ -35,25 +35,25 @@ import com.mivezo.ui.R;
 					}
 					// The timer restarts from zero even if the recorder failed to start.
 					timer.setBase(SystemClock.elapsedRealtime());
-					AppConfig.debug.booleanValue();
+					AppConfig.debugEnabled.booleanValue();
 					sendButton.setImageDrawable(chat
 							.getResources()
 							.getDrawable(R.drawable.btn_record));
 					timer.start();
-					chat.recording = true;
+					chat.isRecording = true;
 				}
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				AppConfig.debug.booleanValue();
+				AppConfig.debugEnabled.booleanValue();
 				sendButton.setImageDrawable(chat
 						.getResources().getDrawable(R.drawable.btn_send));
 				// On release the recorder is stopped, released and set to null, so a later release
 				// cannot stop it twice.
 				timer.stop();
 				try {
-					if (chat.recorder != null){
-						chat.recorder.stop();
-						chat.recorder.release();
-						chat.recorder = null;	
+					if (chat.voiceRecorder != null){
+						chat.voiceRecorder.stop();
+						chat.voiceRecorder.release();
+						chat.voiceRecorder = null;	
 					}
 				} catch (IllegalStateException ise) {
 					ise.printStackTrace();

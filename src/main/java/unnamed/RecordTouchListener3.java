@@ -26,29 +26,29 @@ public final class RecordTouchListener3 implements View.OnTouchListener {
 		if(event.getAction() == MotionEvent.ACTION_DOWN) {
 			if(!chat.isRecording) {
 				try {
-					chat.recorder.start();
+					chat.mRecorder.start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// Setting the base to elapsedRealtime shows the timer from 00:00.
 				chronometer.setBase(SystemClock.elapsedRealtime()); 
-				AppConfig.DEBUG.booleanValue();
+				AppConfig.debugEnabled.booleanValue();
 				recordButton.setImageDrawable(chat.getResources().getDrawable(R.drawable.btn_record));
 				chronometer.start(); 
 				chat.isRecording = true;
 			}
 		}
 		else if(event.getAction() == MotionEvent.ACTION_UP) {
-			AppConfig.DEBUG.booleanValue();
+			AppConfig.debugEnabled.booleanValue();
 			recordButton.setImageDrawable(chat.getResources().getDrawable(R.drawable.btn_send));
 			chronometer.stop();
 			try {
 				// The recorder is nulled after release, so a repeated UP skips it. stop() throws a
 				// RuntimeException when no valid data was recorded.
-				if (null != chat.recorder) {
-					chat.recorder.stop();
-					chat.recorder.release();
-					chat.recorder = null;
+				if (null != chat.mRecorder) {
+					chat.mRecorder.stop();
+					chat.mRecorder.release();
+					chat.mRecorder = null;
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();

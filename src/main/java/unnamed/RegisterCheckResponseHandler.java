@@ -67,7 +67,7 @@ public final class RegisterCheckResponseHandler extends AsyncHttpResponseHandler
 			this.signinActivity.mobileField.getText().toString();
 
 			// The entered country code is saved before this screen finishes.
-			this.signinActivity.editor.putString(AppConfig.countryKey,
+			this.signinActivity.editor.putString(AppConfig.COUNTRY_CODE,
 					this.signinActivity.countryInput.getText().toString());
 			this.signinActivity.editor.commit();
 

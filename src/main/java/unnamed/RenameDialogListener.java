@@ -26,7 +26,7 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
 		try
 		{
 			this.activity.nameText.setText(str);
-			this.activity.database.updateBroadcastName(this.activity.broadcastJid, str);
+			this.activity.database.updateContactName(this.activity.broadcastJid, str);
 		}
 		catch (Exception e)
 		{

@@ -34,9 +34,9 @@ public final class RestoreBackupResultHandler implements ResultCallback {
 				.show();
 	    	} else {
 	    		// Only the first matching file is used. Any further matches are ignored.
-	    		restoreActivity.driveHelper= DriveClient.API.getFile(restoreActivity.getApiClient(), response.getBuffer().get(0).getDriveId());
+	    		restoreActivity.driveHelper= DriveClient.DriveApi.getFile(restoreActivity.getApiClient(), response.getBuffer().getSnapshot(0).getDriveId());
 	    		// 268435456 is the read-only open mode
-	    		restoreActivity.driveHelper.open(restoreActivity.getApiClient(), 268435456, null).setResultCallback(restoreActivity.driveFileCallback);
+	    		restoreActivity.driveHelper.readContents(restoreActivity.getApiClient(), 268435456, null).setResultCallback(restoreActivity.driveFileCallback);
 	    	}
 	    }
 		

@@ -18,7 +18,7 @@ public final class RestoreBackupTask2 extends AsyncTask {
 	final Restore_Backup_Cloud restoreActivity;
 	ArrayList<ContactRecord>contactRecords = new ArrayList<ContactRecord>();
 	ArrayList<ChatMessage>messageRecords = new ArrayList<ChatMessage>();
-	ArrayList<Contact>mediaRecords = new ArrayList<Contact>();
+	ArrayList<ChatMessage>mediaRecords = new ArrayList<ChatMessage>();
 	
 	public RestoreBackupTask2(Restore_Backup_Cloud cloud) {
 	    super();
@@ -34,14 +34,14 @@ public final class RestoreBackupTask2 extends AsyncTask {
 		contactRecords = restoreActivity.backupState.getContactRecords();
 		// Messages are restored before contacts.
 		for(int i=0;i<messageRecords.size();i++){
-			restoreActivity.backupManager.restoreMessage(messageRecords.get(i));
+			restoreActivity.backupManager.insertMessage(messageRecords.get(i));
 		}	
 		for(int i=0;i<contactRecords.size();i++){
 			restoreActivity.backupManager.restoreContact(contactRecords.get(i).jid, contactRecords.get(i).name, contactRecords.get(i).phoneNumber, contactRecords.get(i).status);
 		}
 		// mediaRecords starts empty and is not filled in this class.
 		for(int i=0;i<mediaRecords.size();i++){
-			restoreActivity.backupManager.restoreMessage(mediaRecords.get(i));
+			restoreActivity.backupManager.insertMessage(mediaRecords.get(i));
 		}
 		return null;
 	}

@@ -17,7 +17,7 @@ final class ResultLatchListener implements ResultListener
  }
 
  @Override
- public final void onResult(ApiResult result)
+ public final void onResult(Result result)
  {
   this.latch.countDown();
  }

@@ -24,7 +24,7 @@ public class RoomInvitationHandler implements InvitationListener {
 	static String TAG = RoomInvitationHandler.class.getSimpleName();
 	VCard vCard = new VCard();
 	ArrayList<String> pendingRooms = new ArrayList<String>();
-	ContactStore appState;
+	ChatDataManager appState;
 	ContentResolver resolver;
 	MiveZoService service;
 	Context context;
@@ -36,10 +36,10 @@ public class RoomInvitationHandler implements InvitationListener {
 		this.service = service;
 		this.connection = MiveZoService.getConnection();
 
-		appState = MiveZoApplication.getContactStore();
+		appState = MiveZoApplication.getDataManager();
 		this.resolver = paramContext.getContentResolver();
 
-		this.prefs = this.context.getSharedPreferences(MiveZoApplication.getPrefsName(), Context.MODE_PRIVATE);
+		this.prefs = this.context.getSharedPreferences(MiveZoApplication.getPreferencesName(), Context.MODE_PRIVATE);
 		this.prefsEditor = prefs.edit();
 	}
 
@@ -61,7 +61,7 @@ public class RoomInvitationHandler implements InvitationListener {
 		} catch (Exception localException) {
 			ACRA.getErrorReporter().handleException(localException);
 			localException.printStackTrace();
-			if(AppConfig.DEBUG)
+			if(AppConfig.debugEnabled)
 				localException.toString();
 		}
 

@@ -13,6 +13,6 @@ final class SaveCompanyListener implements View.OnClickListener{
 	public final void onClick(View view){
 		String name = fragment.nameEdit.getText().toString();
 		String message = "Creating company with name " + name + " sector = " + fragment.sector;
-		AppConfig.DEBUG.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 	}
 }

@@ -56,7 +56,7 @@ public final class SelectGroupMemberListAdapter extends	ArrayAdapter<Contact> {
 			if (contact.getAvatar() != null) {
 				Bitmap bmp = (BitmapFactory.decodeByteArray(contact.getAvatar(), 0,	contact.getAvatar().length));
 				new ImageUtils();
-				avtarimg.setImageBitmap(ImageUtils.resizeBitmap(bmp, 180.0F));
+				avtarimg.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bmp, 180.0F));
 			} else {
 				avtarimg.setImageDrawable(activity.getResources().getDrawable(R.drawable.avtar));
 			}

@@ -50,7 +50,7 @@ public final class SelectedMemberAdapter extends ArrayAdapter<Contact>
 			// Missing avatar bytes throw here, and the row keeps the layout's image.
 			Bitmap bitmap = BitmapFactory.decodeByteArray(c.getAvatar(), 0, c.getAvatar().length);
 			new ImageUtils();
-			imageView.setImageBitmap(ImageUtils.getRoundedBitmap(bitmap, 180.0F));
+			imageView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bitmap, 180.0F));
 		}
 		catch (Exception e)
 		{

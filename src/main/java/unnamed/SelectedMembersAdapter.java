@@ -50,7 +50,7 @@ public final class SelectedMembersAdapter extends ArrayAdapter<Contact>{
 			userDp=(ImageView)v.findViewById(R.id.avtarimg);
 			Bitmap bmp = BitmapFactory.decodeByteArray(cont.getAvatar(), 0, cont.getAvatar().length);
 			new ImageUtils();
-			userDp.setImageBitmap(ImageUtils.processBitmap(bmp, 180.0F));
+			userDp.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bmp, 180.0F));
 		}
 		catch (Exception e) {
 			ACRA.getErrorReporter().handleException(e);

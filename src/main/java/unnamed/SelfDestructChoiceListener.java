@@ -16,7 +16,7 @@ import com.mivezo.ui.Chat;
 	public void onClick(DialogInterface dialog, int which) {
 			// which indexes selfDestructTimes, so the choice list must match that array in length
 			// and order.
-			chat.selfDestructTime = chat.selfDestructTimes[which];
+			chat.selfDestructTime = chat.selfDestructSeconds[which];
 			chat.selfDestructIndex = which;
 			SharedPreferences chatSharedPreferences = chat
 					.getSharedPreferences(MiveZoApplication.getPreferencesName(),
@@ -25,9 +25,9 @@ import com.mivezo.ui.Chat;
 					.edit();
 			// Saved under contact jid plus "_self_desc_time", the key the text sender reads.
 			// commit() writes synchronously.
-			chatPreferenceEditor.putInt(Chat.contactJid+"_self_desc_time", chat.selfDestructTime);
+			chatPreferenceEditor.putInt(Chat.jid+"_self_desc_time", chat.selfDestructTime);
 			chatPreferenceEditor.commit();
-			Chat.applySelfDestructTime(chat, which);
+			Chat.sendStatusMessage(chat, which);
 		}
 
         final Chat chat;

@@ -17,7 +17,7 @@ public final class SendAndDismissClickListener implements View.OnClickListener {
 		public final void onClick(View v) {
 			// Sends before dismissing. The text is fixed at construction and is not read from the
 			// dialog.
-			chat.sendMessage(text);
+			chat.sendAudio(text);
             dialog.dismiss();
         }
 

@@ -13,9 +13,9 @@ public final class SendButtonListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Whitespace-only text starts voice recording instead. Text that passes is sent untrimmed.
-		if(!chat.messageField.getText().toString().trim().equals("")) {
-			Chat.sendTextMessage(chat, chat.messageField.getText().toString());
+		if(!chat.messageInput.getText().toString().trim().equals("")) {
+			Chat.sendTextMessage(chat, chat.messageInput.getText().toString());
 		} else
-			chat.recordVoice();
+			chat.startVoiceRecording();
 	}
 }

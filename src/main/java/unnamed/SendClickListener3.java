@@ -19,9 +19,9 @@ public final class SendClickListener3
   {
     // Whitespace-only input counts as empty and starts voice recording. Otherwise the untrimmed
     // text is sent.
-    if (!this.chat.messageInput.getText().toString().trim().equals(""))
+    if (!this.chat.inputField.getText().toString().trim().equals(""))
     {
-      MUC_Chat.sendTextMessage(this.chat, this.chat.messageInput.getText().toString());
+      MUC_Chat.sendTextMessage(this.chat, this.chat.inputField.getText().toString());
       return;
     }
     this.chat.startVoiceRecording();

@@ -53,7 +53,7 @@ public final class SendMediaMessageThread extends Thread
       {
         // The flags request offline, delivered, displayed and composing events.
         MessageEventManager.addNotificationsRequests(localMessage, true, true, true, true);
-        this.chat.multiUserChat.sendMessage(localMessage);
+        this.chat.mucChat.sendMessage(localMessage);
         return;
       }
       catch (Exception localException)

@@ -30,7 +30,7 @@ public final class SendMessageThread extends Thread {
 			message.setBody(MessageEncoder.encode(body.toString()));	
 
 			String logMessage = "Is joined.."+chat.mucChat.isJoined();
-			AppConfig.DEBUG.booleanValue();
+			AppConfig.debugEnabled.booleanValue();
 			MessageEventManager.addNotificationsRequests(message, true, true, true, true);
 			DeliveryReceiptRequest.addTo(message);        			    	
 			chat.mucChat.sendMessage(message);

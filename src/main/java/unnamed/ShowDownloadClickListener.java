@@ -23,9 +23,9 @@ final class ShowDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppConfig.mediaFlag.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		if (v.getTag() != null) {
-			AppConfig.mediaFlag.booleanValue();
+			AppConfig.debugEnabled.booleanValue();
 			// The buttons are hidden before the task starts, so a second tap cannot queue another
 			// upload.
 			downloadButton.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ final class ShowOnlineStatusTask implements Runnable {
                                 R.string.online));
         // Runs after the label is set. ConnectTask2 sets the online flag separately, on its own
         // thread.
-        Chat.messageHandler.onContactOnline();
+        Chat.service.onContactOnline();
     }
 
 	final ConnectTask2 owner;

@@ -20,7 +20,7 @@ import org.jivesoftware.smackx.vcardtemp.VCardManager;
  */
 public final class StatusUpdateTask extends AsyncTask {
 	Boolean hasError = false;
-	final Status status;
+	final com.mivezo.settings.Status status;
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
@@ -52,7 +52,7 @@ public final class StatusUpdateTask extends AsyncTask {
 			// stored status unchanged.
 			if (this.status.vCard.getJabberId() != null) {
 				this.status.statusText.setText(this.status.selectedStatus);
-				MiveZoApplication.getDbHelper().saveStatus(MiveZoApplication.getUsername(),
+				MiveZoApplication.getDataManager().updateStatus(MiveZoApplication.getUserName(),
 						this.status.statusText.getText().toString());
 				MiveZoApplication.setStatus(this.status.statusText.getText()
 						.toString());
@@ -73,11 +73,11 @@ public final class StatusUpdateTask extends AsyncTask {
 		super.onPostExecute(tempstr);
 	}
 
-	private StatusUpdateTask(final Status status) {
+	private StatusUpdateTask(final com.mivezo.settings.Status status) {
 		this.status = status;
 	}
 
-	StatusUpdateTask(final Status status, final byte unused) {
+	public StatusUpdateTask(final com.mivezo.settings.Status status, final byte unused) {
 		this(status);
 	}
 
@@ -91,7 +91,7 @@ public final class StatusUpdateTask extends AsyncTask {
 		// The local database is updated before the network save, so it changes even if the vCard
 		// save fails.
 		this.status.dbHelper.updateStatus(MiveZoApplication
-				.getUsername(), this.status.selectedStatus);
+				.getUserName(), this.status.selectedStatus);
 		try {
 
 			// The status text is carried in the vCard SORT-STRING field.

@@ -29,7 +29,7 @@ final class StopStreamClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		AudioStreamTask task = new AudioStreamTask(parent);
+		AudioDownloadTask2 task = new AudioDownloadTask2(parent);
 		task.cancel(true);
 		
 		// Only the play button stays visible. Progress, pause, stop and the seek bar are all

@@ -23,7 +23,7 @@ public final class StorageStatsCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        int cachedHeader = ParcelReader.readHeader(in);
+        int cachedHeader = ParcelReader.validateObjectHeader(in);
         int value6 = 0;
         long value5 = 0;
         long value4 = 0;

@@ -15,7 +15,7 @@ public final class SubmitMultipleAnswersListener implements View.OnClickListener
 
 	@Override
 	public final void onClick(View v) {
-		SparseBooleanArray checked = chat.optionList.getCheckedItemPositions();
+		SparseBooleanArray checked = chat.option_list.getCheckedItemPositions();
 		StringBuilder selectedAnswers = new StringBuilder("");
 		int cnt = 0;
 		// The array can hold false entries for unchecked rows, so only true values count. Keys
@@ -33,13 +33,13 @@ public final class SubmitMultipleAnswersListener implements View.OnClickListener
 		}
 		String tag = MUC_Chat.TAG;
 		String logMessage = "Selected answers::"+selectedAnswers;
-		AppConfig.DEBUG.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		// An empty selection shows a toast and sends nothing.
 		if(selectedAnswers.toString().length() == 0) {
 			chat.showToast(chat.getResources().getString(R.string.please_select_atleast_one_option));
 			return;
 		}
-		int answerCnt = chat.messageDao.countAnswers(MUC_Chat.roomJid, MiveZoApplication.getUserName()+MiveZoApplication.getServerSuffix());
+		int answerCnt = chat.messageDao.countAnswers(MUC_Chat.roomJid, MiveZoApplication.getUserName()+MiveZoApplication.getJidSuffix());
 		if(answerCnt == 0) //Make sure only one vote is submitted from same user
 			chat.sendGroupMessage(selectedAnswers.toString());
 		else

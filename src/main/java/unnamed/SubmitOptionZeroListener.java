@@ -16,7 +16,7 @@ public final class SubmitOptionZeroListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// This counts existing answers for this room from the user's full JID. Only a count of
 		// zero sends the option "0".
-		int answerCnt = chat.messageDao.countAnswers(MUC_Chat.roomJid, MiveZoApplication.getUserName()+MiveZoApplication.getServerSuffix());
+		int answerCnt = chat.messageDao.countAnswers(MUC_Chat.roomJid, MiveZoApplication.getUserName()+MiveZoApplication.getJidSuffix());
 		if(answerCnt == 0)
 			chat.sendGroupMessage("0");
 		else

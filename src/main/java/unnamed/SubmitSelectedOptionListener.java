@@ -15,13 +15,13 @@ public final class SubmitSelectedOptionListener implements View.OnClickListener 
 	@Override
 	public final void onClick(View v) {
 		String tag = MUC_Chat.TAG;
-		String logMessage = "Selcted option::"+chat.optionList.getCheckedItemPosition();
-		AppConfig.DEBUG.booleanValue();
+		String logMessage = "Selcted option::"+chat.option_list.getCheckedItemPosition();
+		AppConfig.debugEnabled.booleanValue();
 		// The checked position is zero-based and is sent one-based, so the third row sends "3".
 		// With nothing checked the position is -1, so "0" is sent.
-		int answerCnt = chat.messageDao.countAnswers(MUC_Chat.roomJid, MiveZoApplication.getUserName()+MiveZoApplication.getServerSuffix());
+		int answerCnt = chat.messageDao.countAnswers(MUC_Chat.roomJid, MiveZoApplication.getUserName()+MiveZoApplication.getJidSuffix());
 		if(answerCnt == 0) 
-			chat.sendGroupMessage((chat.optionList.getCheckedItemPosition()+1)+"");
+			chat.sendGroupMessage((chat.option_list.getCheckedItemPosition()+1)+"");
 		else
 			chat.showToast(chat.getResources().getString(R.string.already_given_answer));
 	}

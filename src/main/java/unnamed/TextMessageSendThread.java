@@ -31,32 +31,32 @@ public final class TextMessageSendThread extends Thread {
 
 			Message msg = new Message();
 			msg.setPacketID(packetId);			
-			msg.setBody(HttpClientFactory.encodeBody(text));
+			msg.setBody(MessageEncoder.encode(text));
 			JivePropertiesManager.addProperty(msg, "media_type", 0);
 			// Secret-chat and self-destruct properties are added only when secretChat is 0. The
 			// timer is read from preferences keyed by contact jid, defaulting to 0.
-			if (chat.secretChat == 0) {
-				JivePropertiesManager.addProperty(msg, "is_sec_chat", chat.secretChat);
+			if (chat.chatType == 0) {
+				JivePropertiesManager.addProperty(msg, "is_sec_chat", chat.chatType);
 				JivePropertiesManager.addProperty(msg, "self_desc_time",
-						chat.preferences.getInt(Chat.contactJid+"_self_desc_time", 0));
+						chat.prefs.getInt(Chat.jid+"_self_desc_time", 0));
 			}
 			// A new chat session is created for every send.
 			Chat.setChatManager(chat, ChatManager
-					.getInstanceFor(chat.connection));
-			Chat.setChatSession(chat, Chat.getChatManager(chat)
-					.createChat(Chat.contactJid, Chat.messageHandler.getMessageListener()));
+					.getInstanceFor(chat.xmppConnection));
+			Chat.setSmackChat(chat, Chat.getChatManager(chat)
+					.createChat(Chat.jid, Chat.service.getChatSession()));
 
 			// When offline the message is built but not sent, and nothing here retries it.
-			if (MiveZoApplication.isOnline()) {
+			if (MiveZoApplication.isNetworkAvailable()) {
 				MessageEventManager.addNotificationsRequests(msg, true,
 						true, true, true);
 				DeliveryReceiptRequest.addTo(msg);
-				Chat.messageHandler.sendMessage(chat.getApplicationContext(),
-						msg, Chat.getChatSession(chat));
+				Chat.service.sendChatMessage(chat.getApplicationContext(),
+						msg, Chat.getSmackChat(chat));
 			}
 
 		} catch (Exception ex) {
-			AppConfig.debug.booleanValue();
+			AppConfig.debugEnabled.booleanValue();
 			ex.printStackTrace();
 		}
 		long postExecutionModuleNumberInMillis = Calendar.getInstance()
@@ -65,7 +65,7 @@ public final class TextMessageSendThread extends Thread {
 				- currentModuleNumberInMillis;
 		final String durationString = "SendMessageDuration = " + diff;
 		// Runs on every path because any exception is caught above.
-		HttpClientFactory.onSendFinished();
+		MessageEncoder.trace();
 	}
 
     final Chat chat;

@@ -57,8 +57,8 @@ public final class ThumbUploadTask extends AsyncTask {
 		session.chatRoom = MiveZoService.mucManager
 				.getMultiUserChat(session.groupJid);
 		try {
-			session.chatRoom.join(MiveZoApplication.j()
-					+ MiveZoApplication.l());
+			session.chatRoom.join(MiveZoApplication.getUserName()
+					+ MiveZoApplication.getJidSuffix());
 			session.chatRoom.addMessageListener(session.groupInfo);
 		} catch (Exception e1) {
 			ACRA.getErrorReporter().handleException(e1);
@@ -71,7 +71,7 @@ public final class ThumbUploadTask extends AsyncTask {
 
 		media = session.dataManager.getMessage(key);
 		// Only progress is set to 2 here; the message status is left as it was.
-		session.dataManager.updateMessageProgress(media.id, 2);
+		session.dataManager.updateTransferState("" + media.id, 2);
 		payload = params[1];
 		messageId = params[0];
 
@@ -83,7 +83,7 @@ public final class ThumbUploadTask extends AsyncTask {
 			message.setBody("");
 
 			JivePropertiesManager.addProperty(message, "media_type",
-					media.getMediaType());
+					media.mediaType);
 			JivePropertiesManager.addProperty(message, "mime_type",
 					media.mimeType);
 			// The thumbnail travels inside the message as Base64 text, so the receiver can show a
@@ -93,7 +93,7 @@ public final class ThumbUploadTask extends AsyncTask {
 			JivePropertiesManager.addProperty(message, "media_duration",
 					media.duration);
 			// The size is sent in whole kilobytes by integer division, so 2560 bytes gives 2.
-			JivePropertiesManager.addProperty(message, "media_size", media.size / 1024);
+			JivePropertiesManager.addProperty(message, "media_size", media.fileSize / 1024);
 			
 			
 			// This uses the same property name as above, so the string "2" is the media_type value
@@ -105,23 +105,23 @@ public final class ThumbUploadTask extends AsyncTask {
 			RequestParams multiparams = new RequestParams();
 			// This reads from the video directory, while the video upload task reads from the
 			// upload directory.
-			multiparams.put("uploaded_file", new File(AppConfig.videoDirectory + media.fileName));
+			multiparams.put("uploaded_file", new File(AppConfig.VIDEO_DIR + media.fileName));
 			multiparams.put("mType", "2");
 			multiparams.put("mID", media.id + "");
-			multiparams.put("jID", MiveZoApplication.j() + "");
+			multiparams.put("jID", MiveZoApplication.getUserName() + "");
 
 			AsyncHttpClient client;
-			client = HttpClientFactory.createClient(session.context);
+			client = MessageEncoder.createClient(session.context);
 		
 			client.setTimeout(60000);
 			
-			HttpClientFactory.configureClient(client);
+			MessageEncoder.configure(client);
 			
 
-			if (media.localPath == null) {
+			if (media.mediaUrl == null) {
 				client.post(session.serverUrl, multiparams, new ThumbUploadHandler(this, Looper.getMainLooper(), message));
 			} else {
-				localPath = media.localPath;
+				localPath = media.mediaUrl;
 				JivePropertiesManager.addProperty(message, "path", localPath);
 
 				try {

@@ -13,7 +13,7 @@ public final class TypingNotifyTask extends AsyncTask {
 
     protected final void onPostExecute(Object obj) {
         super.onPostExecute((String) obj);
-        chat.composingSent = true;
+        chat.canNotifyTyping = true;
     }
 
     public TypingNotifyTask(Chat chat1) {
@@ -26,7 +26,7 @@ public final class TypingNotifyTask extends AsyncTask {
         // afterwards.
         if (Chat.canSendComposing(chat)) {
             try {
-                Chat.chatManager.getMessageEventManager().sendComposingNotification(Chat.jid, "12");
+                Chat.service.getMessageEventManager().sendComposingNotification(Chat.jid, "12");
                 try {
                     // Holds the worker for 2 seconds, so composingSent becomes true about 2 s
                     // after sending.

@@ -10,7 +10,7 @@ final class TypingRunnable implements Runnable {
 	public final void run() {
 		// assignment: sets the flag and always refreshes
 		if(task.receiver.chat.isTyping = true) {
-			task.receiver.chat.refreshMessages();            	
+			task.receiver.chat.refresh();            	
 		}
 	}
 }

@@ -26,7 +26,7 @@ public final class UserMetadataCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
         boolean value5 = false;
         String value6 = null;
-        int cachedHeader = ParcelReader.readHeader(in);
+        int cachedHeader = ParcelReader.validateObjectHeader(in);
         String value4 = null;
         String value3 = null;
         String value2 = null;

@@ -42,7 +42,7 @@ final public class VCardLoadTask extends AsyncTask<String, Void, String> {
 	protected final void onPostExecute(String valu) {
 		
 		// Runs on the main thread once doInBackground returns.
-		Intent i = new Intent(AppConfig.availabilityChangedAction);
+		Intent i = new Intent(AppConfig.PRESENCE_CHANGED);
 		i.putExtra("jid", jid);
 		i.putExtra("newAvailability", valu);
 		service.sendBroadcast(i);

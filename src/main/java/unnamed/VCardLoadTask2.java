@@ -28,7 +28,7 @@ public final class VCardLoadTask2 extends AsyncTask {
 		Intent intent;
 
 		// The broadcast is sent even if loading failed, because every exception is caught below.
-		intent = new Intent(AppConfig.VCARD_LOADED_ACTION);
+		intent = new Intent(AppConfig.ROSTER_CHANGED);
 		intent.putExtra("jid", jid);
 		service.sendBroadcast(intent);
 
@@ -53,7 +53,7 @@ public final class VCardLoadTask2 extends AsyncTask {
 		jid = vcardJid[0];
 
 		try {
-			ContactStore store = MiveZoApplication.getContactStore();
+			ChatDataManager store = MiveZoApplication.getDataManager();
 
 			vCard = VCardManager.getInstanceFor(MiveZoService.connection).loadVCard(jid);
 			// The status text is carried in the vCard's SORT-STRING field.

@@ -46,7 +46,7 @@ final class VideoDownloadHandler extends AsyncHttpResponseHandler
 		// Builds the full path, e.g. videoDir plus 12345.mp4. The store gets only the file name,
 		// built from the same timestamp.
 		task.savedPath = String
-		        .valueOf(String.format(AppConfig.videoDir + "%d.mp4", new Object[]{timestamp}));
+		        .valueOf(String.format(AppConfig.VIDEO_DIR + "%d.mp4", new Object[]{timestamp}));
 		try
 		{
 			File savedFile = new File(task.savedPath);
@@ -75,7 +75,7 @@ final class VideoDownloadHandler extends AsyncHttpResponseHandler
 					}
 				}
 			}
-			task.host.store.updateLocalFile(task.messageId, task.fileName + ".mp4");
+			task.host.store.updateFileName(task.messageId, task.fileName + ".mp4");
 			Intent intent = new Intent("chat");
 			intent.putExtra("jid", task.jid);
 			task.host.context.getApplicationContext().sendBroadcast(intent);

@@ -46,17 +46,17 @@ public final class VideoDownloadTask extends AsyncTask
 		// name, e.g. 12345 gives 12345.mp4.
 		long fTime = System.currentTimeMillis();
 		fileName = new StringBuilder().append(fTime).toString();
-		File localFile = new File(AppConfig.videoDir);
+		File localFile = new File(AppConfig.VIDEO_DIR);
 		// mkdirs() also returns false when the folder already exists, so this branch alone is not
 		// a failure.
 		if (!localFile.mkdirs())
 		{
-			AppConfig.debug.booleanValue();
+			AppConfig.debugEnabled.booleanValue();
 		}
 		String logTag = host.TAG;
 		StringBuilder message = new StringBuilder("Video File Path::");
 		message.append(url);
-		AppConfig.debug.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		AsyncHttpClient client = MessageEncoder.createClient(host.context);
 		// 60000 ms, one minute.
 		client.setTimeout(60000);
@@ -87,7 +87,7 @@ public final class VideoDownloadTask extends AsyncTask
 	{
 		String[] alo = (String[]) obj;
 		String msg = "Downloading in Progress.." + alo[0];
-		AppConfig.debug.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		super.onProgressUpdate(alo);
 	}
 }

@@ -76,8 +76,8 @@ public final class VideoSendTask extends AsyncTask
 		message = chatScreen.store.getMessage(params[0]);
 
 		// mark the message as in progress
-		chatScreen.store.updateStatus(message.id, 2);
-		chatScreen.store.updateTransferStatus(message.id, 2);
+		chatScreen.store.updateDeliveryStatus("" + message.id, 2);
+		chatScreen.store.updateTransferState("" + message.id, 2);
 		
 		recipientJid = params[1];
 
@@ -91,27 +91,27 @@ public final class VideoSendTask extends AsyncTask
 			msg.setPacketID("" + message.id);
 			msg.setBody("");
 			
-			JivePropertiesManager.addProperty(msg, "media_type", message.getMediaType());
+			JivePropertiesManager.addProperty(msg, "media_type", message.mediaType);
 			JivePropertiesManager.addProperty(msg, "mime_type", message.mimeType);
 			JivePropertiesManager.addProperty(msg, "thumb_image", Base64.encodeToString(message.thumbnail));
 			JivePropertiesManager.addProperty(msg, "media_duration", message.duration);
 			// Size is in whole KiB, truncated: 2,048,500 bytes gives 2000.
-			JivePropertiesManager.addProperty(msg, "media_size", (message.size / 1024));
-			if (message.secretChat == 0)
+			JivePropertiesManager.addProperty(msg, "media_size", (message.fileSize / 1024));
+			if (message.chatType == 0)
 			{
-				JivePropertiesManager.addProperty(msg, "is_sec_chat", message.secretChat);
+				JivePropertiesManager.addProperty(msg, "is_sec_chat", message.chatType);
 				JivePropertiesManager.addProperty(msg, "self_desc_time", message.selfDestructTime);
 			} 
 			DeliveryReceiptRequest.addTo(msg);
 			final RequestParams params2 = new RequestParams();
-			// Files come from AppConfig.videoPath and are tagged mType "2"; MediaSendTask uses
+			// Files come from AppConfig.VIDEO_DIR and are tagged mType "2"; MediaSendTask uses
 			// mediaPath and "1".
-			params2.put("uploaded_file", new File(AppConfig.videoPath + "" + message.fileName));
+			params2.put("uploaded_file", new File(AppConfig.VIDEO_DIR + "" + message.fileName));
 			params2.put("mType", "2");
 			params2.put("mID", "" + message.id);
-			params2.put("jID", "" + MiveZoApplication.getJid());
+			params2.put("jID", "" + MiveZoApplication.getUserName());
 
-			AsyncHttpClient client = MessageEncoder.getClient(chatScreen.context);
+			AsyncHttpClient client = MessageEncoder.createClient(chatScreen.context);
 
 			MessageEncoder.configure(client);
 
@@ -131,7 +131,7 @@ public final class VideoSendTask extends AsyncTask
 				try
 				{
 					MessageEventManager.addNotificationsRequests(msg, true, true, true, true);
-					chatScreen.sendMessage(chatScreen.mContext, msg, chatScreen.chat);
+					chatScreen.sendMessage(chatScreen.context, msg, chatScreen.chat);
 				} catch (Exception ignored)
 				{
 					ignored.printStackTrace();

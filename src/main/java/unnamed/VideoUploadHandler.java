@@ -47,7 +47,7 @@ final class VideoUploadHandler extends AsyncHttpResponseHandler {
 			byte[] responseBody) {
 		String response = new String(responseBody);
 		task.session.dataManager
-				.updateMessageStatus(task.media.id, 0);
+				.updateDeliveryStatus("" + task.media.id, 0);
 		try {
 			// The body must be a JSON array whose first object has a "url" string. If parsing
 			// fails, uploadUrl keeps its earlier value, which is null unless it was set before,

@@ -41,7 +41,7 @@ final class VideoUploadResponseHandler extends AsyncHttpResponseHandler
 	{
 
 		// mark the upload as failed
-		this.sender.chatScreen.store.updateTransferStatus(this.sender.message.id, 1);
+		this.sender.chatScreen.store.updateTransferState("" + this.sender.message.id, 1);
 		this.sender.localPath = null;
 		
 		this.sender.chatScreen.store.updateMediaUrl(this.sender.messageId, null);
@@ -55,7 +55,7 @@ final class VideoUploadResponseHandler extends AsyncHttpResponseHandler
 		final String response = new String(responseBody);
 		
 		// mark the upload as done
-		this.sender.chatScreen.store.updateTransferStatus(this.sender.message.id, 0);
+		this.sender.chatScreen.store.updateTransferState("" + this.sender.message.id, 0);
 		
 		// Expected reply shape is [{"url": ...}]. A parse error leaves uploadedUrl null, which is
 		// still stored and sent.
@@ -78,7 +78,7 @@ final class VideoUploadResponseHandler extends AsyncHttpResponseHandler
 		try
 		{
 			MessageEventManager.addNotificationsRequests(this.message, true, true, true, true);
-			this.sender.chatScreen.sendMessage(this.sender.chatScreen.mContext, this.message,
+			this.sender.chatScreen.sendMessage(this.sender.chatScreen.context, this.message,
 					this.sender.chatScreen.chat);
 		} catch (Exception err)
 		{

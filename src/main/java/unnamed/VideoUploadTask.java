@@ -56,8 +56,8 @@ public final class VideoUploadTask extends AsyncTask {
 		session.chatRoom = MiveZoService.mucManager
 				.getMultiUserChat(session.groupJid);
 		try {
-			session.chatRoom.join(MiveZoApplication.j()
-					+ MiveZoApplication.l());
+			session.chatRoom.join(MiveZoApplication.getUserName()
+					+ MiveZoApplication.getJidSuffix());
 			session.chatRoom.addMessageListener(session.groupInfo);
 		} catch (Exception e1) {
 			ACRA.getErrorReporter().handleException(e1);
@@ -70,11 +70,11 @@ public final class VideoUploadTask extends AsyncTask {
 
 		media = session.dataManager.getMessage(key);
 		// Status and progress are both set to 2 before sending starts.
-		session.dataManager.updateMessageStatus(media.id, 2);
+		session.dataManager.updateDeliveryStatus("" + media.id, 2);
 		payload = params[1];
 		messageId = params[0];
 
-		session.dataManager.updateMessageProgress(media.id, 2);
+		session.dataManager.updateTransferState("" + media.id, 2);
 
 		try {
 			Message message = new Message(session.groupJid,
@@ -84,13 +84,13 @@ public final class VideoUploadTask extends AsyncTask {
 			message.setBody("");
 
 			JivePropertiesManager.addProperty(message, "media_type",
-					media.getMediaType());
+					media.mediaType);
 			JivePropertiesManager.addProperty(message, "mime_type",
 					media.mimeType);
 			JivePropertiesManager.addProperty(message, "media_duration",
 					media.duration);
 			// The size is sent in whole kilobytes by integer division, so 2560 bytes gives 2.
-			JivePropertiesManager.addProperty(message, "media_size", media.size / 1024);
+			JivePropertiesManager.addProperty(message, "media_size", media.fileSize / 1024);
 			
 			
 			// This uses the same property name as above, so the string "3" is the media_type value
@@ -102,25 +102,25 @@ public final class VideoUploadTask extends AsyncTask {
 			RequestParams multiparams = new RequestParams();
 			// Video uploads read from the upload directory, not from the video directory used by
 			// downloads.
-			multiparams.put("uploaded_file", new File(AppConfig.videoUploadDirectory + media.fileName));
+			multiparams.put("uploaded_file", new File(AppConfig.VIDEO_DIR + media.fileName));
 			multiparams.put("mType", "3");
 			multiparams.put("mID", media.id + "");
-			multiparams.put("jID", MiveZoApplication.j() + "");
+			multiparams.put("jID", MiveZoApplication.getUserName() + "");
 
 			AsyncHttpClient client;
-			client = HttpClientFactory.createClient(session.context);
+			client = MessageEncoder.createClient(session.context);
 	
 			client.setTimeout(60000);
 			
-			HttpClientFactory.configureClient(client);
+			MessageEncoder.configure(client);
 			
 
-			if (media.localPath == null) {
+			if (media.mediaUrl == null) {
 				// The handler gets the prepared message because it adds the uploaded URL as "path"
 				// and sends it.
 				client.post(session.serverUrl, multiparams, new VideoUploadHandler(this, Looper.getMainLooper(), message));
 			} else {
-				localPath = media.localPath;
+				localPath = media.mediaUrl;
 				JivePropertiesManager.addProperty(message, "path", localPath);
 
 				try {

@@ -16,7 +16,7 @@ public final class WrappedDialogFragment extends DialogFragment {
 
 	public static WrappedDialogFragment wrap(Dialog dialog,	DialogInterface.OnCancelListener cancelListener) {
 		WrappedDialogFragment wrappedDialogFragment = new WrappedDialogFragment();
-		Dialog dialog2 = ArgumentChecks.requireNonNull(dialog,
+		Dialog dialog2 = java.util.Objects.requireNonNull(dialog,
 				"Cannot display null dialog");
 		// The dialog's own listeners are cleared, so cancellation reaches the caller only through
 		// this fragment's onCancel.

@@ -39,7 +39,7 @@ public class BaseActivity extends Activity {
 		app.activityPaused();
 		// debug trace; the message is built but not logged
 		String trace = "IS Paused::" + app.isPaused();
-		AppConfig.DEBUG.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		// activityPaused runs first, so isPaused already reflects this pause.
 		if ( app.isPaused()) {
 			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC);

@@ -47,7 +47,7 @@ public class BasePreferenceActivity extends ActionBarPreferenceActivity {
 		app.activityPaused();
 		// debug trace; the message is built but not logged
 		String trace = "IS Paused::" + app.isPaused();
-		AppConfig.DEBUG.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		if ( app.isPaused()) {
 			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC, this);
 		}

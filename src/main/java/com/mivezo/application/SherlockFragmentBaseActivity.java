@@ -34,7 +34,7 @@ public class SherlockFragmentBaseActivity extends AppCompatActivity {
 		app.activityResumed();
 		// debug trace; the message is built but not logged
 		String trace = "IS Resume::" + app.isPaused();
-		AppConfig.DEBUG.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		MiveZoService.setPresence(Presence2.ONLINE, SendMode.AUTOMATIC, this);
 		// Runs after presence is set online, so the online update is sent before the exit.
 		if(!preferences.contains("pin")){
@@ -48,7 +48,7 @@ public class SherlockFragmentBaseActivity extends AppCompatActivity {
 		app.activityPaused();
 		// debug trace; the message is built but not logged
 		String trace = "IS Paused::" + app.isPaused();
-		AppConfig.DEBUG.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		if ( app.isPaused()) {
 			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC, this);
 		}

@@ -46,15 +46,15 @@ public class IncomingSms extends BroadcastReceiver {
 					String number = sms.getDisplayOriginatingAddress();
 					String messageBody = sms.getDisplayMessageBody();
 					// the body is not logged because it may hold the verification code
-					Logger.log("SmsReceiver", "senderNum: " + number);
+					Logger.debug("SmsReceiver", "senderNum: " + number);
 
 					// debug trace; the message is built but not logged
 					String trace = "PIN::" + pin + " sender::" + number.substring(3);
-					AppConfig.DEBUG.booleanValue();
+					AppConfig.debugEnabled.booleanValue();
 					// if the SMS body is the verification message then parse it
-					if((messageBody != null) && (messageBody.length() == 32)){
-						if(("MiveZo verification code ").equals(messageBody.substring(0, 28)) ){
-							pin = messageBody.substring(28);
+					if((messageBody != null) && (messageBody.length() == 29)){
+						if(("MiveZo verification code ").equals(messageBody.substring(0, 25)) ){
+							pin = messageBody.substring(25);
 							// broadcast the pin for further processing
 							Intent localIntent = new Intent("sms");
 							// Limits delivery to receivers in this application's package.
@@ -69,7 +69,7 @@ public class IncomingSms extends BroadcastReceiver {
 		} catch(Exception e) { 
 			// debug trace; the message is built but not logged
 			String trace = "Exception smsReceiver" + e;
-			AppConfig.DEBUG.booleanValue();
+			AppConfig.debugEnabled.booleanValue();
 
 			// Any exception stops the remaining parts and is reported through ACRA.
 			ACRA.getErrorReporter().handleException(e);

@@ -17,11 +17,11 @@ public class StartAtBootServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // debug flag check; nothing is logged
-        AppConfig.DEBUG.booleanValue();
+        AppConfig.debugEnabled.booleanValue();
         // Only the boot-completed action starts MiveZoService; any other action delivered here
         // does nothing.
         if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-            AppConfig.DEBUG.booleanValue();
+            AppConfig.debugEnabled.booleanValue();
             Intent startServiceIntent = new Intent(context, MiveZoService.class);
             context.startService(startServiceIntent);
         }

@@ -20,7 +20,7 @@ import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 import unnamed.MessageEncoder;
 import unnamed.ImageUtils;
 import unnamed.AppConfig;
-import unnamed.ContactStore;
+import unnamed.ChatDataManager;
 import unnamed.ContactRecord2;
 import unnamed.Contact;
 
@@ -29,7 +29,7 @@ public class Contact_Re_Sync_Service extends IntentService{
 	AbstractXMPPConnection xmppConnection;
 	ContentResolver resolver;
     VCard vCard = new VCard();
-	ContactStore contactStore;
+	ChatDataManager contactStore;
 	
 	ArrayList<String> pendingJids = new ArrayList<String>();
 	int contactCount = 0;
@@ -42,14 +42,14 @@ public class Contact_Re_Sync_Service extends IntentService{
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		// Both flags mark a sync in progress until they are reset after the loop.
-		MiveZoApplication.getPrefsEditor().putBoolean("IS_RE_SYNC", true).commit();;
+		MiveZoApplication.getPreferencesEditor().putBoolean("IS_RE_SYNC", true).commit();;
 
 		ArrayList<String> phoneArray=new ArrayList<String>();
 		xmppConnection = MiveZoService.connection;
 		resolver=getContentResolver();
-		contactStore=MiveZoApplication.getContactStore();
-		countryCode=MiveZoApplication.getPrefs().getString(AppConfig.COUNTRY_CODE, "");
-		MiveZoApplication.getPrefsEditor().putBoolean(AppConfig.CONTACTS_SYNCED, false).commit();
+		contactStore=MiveZoApplication.getDataManager();
+		countryCode=MiveZoApplication.getPreferences().getString(AppConfig.COUNTRY_CODE, "");
+		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.CONTACTS_SYNCED, false).commit();
 		Cursor timelineCur;
 		boolean isContactExist=false;
 		 timelineCur=resolver.query(Phone.CONTENT_URI,null, null,null, null);
@@ -69,7 +69,7 @@ public class Contact_Re_Sync_Service extends IntentService{
 			s = number.replaceAll("[^0-9+]", "");
 			number = s;
 			if (timelineCur != null) {
-				 if (AppConfig.DEBUG)
+				 if (AppConfig.debugEnabled)
                      Log.v(TAG, "Cursor size::" + timelineCur.getCount()+"::"+timelineCur.getPosition());
 			}
 			
@@ -95,18 +95,18 @@ public class Contact_Re_Sync_Service extends IntentService{
 			} catch (Exception e1) {
 				
 			}
-			if (AppConfig.DEBUG)
-				 Log.v(TAG, "PHONE NO::" +number+MiveZoApplication.getJidDomain() );
+			if (AppConfig.debugEnabled)
+				 Log.v(TAG, "PHONE NO::" +number+MiveZoApplication.getJidSuffix() );
 				
 			// The JID is the normalized number plus the domain; a saved contact only gets its name
 			// and number refreshed, with no vCard lookup.
-			isContactExist=contactStore.isContactSaved(number+MiveZoApplication.getJidDomain());
+			isContactExist=contactStore.hasContact(number+MiveZoApplication.getJidSuffix());
 
 			if (!isContactExist) {
 				
 
 			try {
-				vCard=VCardManager.getInstanceFor(xmppConnection).loadVCard(number+MiveZoApplication.getJidDomain());
+				vCard=VCardManager.getInstanceFor(xmppConnection).loadVCard(number+MiveZoApplication.getJidSuffix());
 
 			} catch (Exception e) {
 				// A failed load falls through as an empty vCard, whose missing Jabber ID marks the
@@ -120,7 +120,7 @@ public class Contact_Re_Sync_Service extends IntentService{
 					Contact newContact=new Contact();
 					newContact.setName(name);
 					newContact.setRegistered(0);
-					newContact.setJid(number+MiveZoApplication.getJidDomain());
+					newContact.setJid(number+MiveZoApplication.getJidSuffix());
 					newContact.setPhoneNumber(number);
 					newContact.setStatusText("");
 					newContact.setRawContactId(""+rawID);
@@ -129,16 +129,16 @@ public class Contact_Re_Sync_Service extends IntentService{
 
 
 					// The user's own number is never added to the contact store.
-					if(!newContact.getJid().equals(MiveZoApplication.getOwnNumber()+MiveZoApplication.getJidDomain())){
+					if(!newContact.getJid().equals(MiveZoApplication.getUserName()+MiveZoApplication.getJidSuffix())){
 						contactStore.addContact(newContact);
 					}
-					if (AppConfig.DEBUG)
+					if (AppConfig.debugEnabled)
 						Log.v(TAG, "User Not Exist::" + number);
 
 				}else {
 				isContactExist=false;
 
-				if (AppConfig.DEBUG)
+				if (AppConfig.debugEnabled)
 					Log.v(TAG, "Vcard Called..." + vCard.getJabberId() + " Name::" + vCard.getFirstName());
 
 				Contact newContact = new Contact();
@@ -163,16 +163,16 @@ public class Contact_Re_Sync_Service extends IntentService{
 				ImageUtils imageUtils = new ImageUtils();
 
 				ImageUtils imageUtils2= new ImageUtils();
-				byte[] image = ImageUtils.decodeAvatar(vCard.getAvatar());
+				byte[] image = ImageUtils.resizeAvatar(vCard.getAvatar());
 
 				newContact.setAvatar(image);
-				if(!newContact.getJid().equals(MiveZoApplication.getOwnNumber()+MiveZoApplication.getJidDomain())) {
+				if(!newContact.getJid().equals(MiveZoApplication.getUserName()+MiveZoApplication.getJidSuffix())) {
 					contactStore.addContact(newContact);
 				}
 				if(!(phoneArray.contains(vCard.getJabberId()))){
-					if (AppConfig.DEBUG)
+					if (AppConfig.debugEnabled)
 						Log.v(TAG, "Subscribed user::" + vCard.getJabberId());
-					MessageEncoder.subscribe(vCard, xmppConnection, null);
+					MessageEncoder.sendVCard(vCard, xmppConnection, null);
 
 				}
 				}
@@ -181,7 +181,7 @@ public class Contact_Re_Sync_Service extends IntentService{
 				ex.printStackTrace();
 			}}else{
 				try {
-					contactStore.updateContact(number+MiveZoApplication.getJidDomain(),name,number);
+					contactStore.updateContact(number+MiveZoApplication.getJidSuffix(),name,number);
 				} catch (Exception e) {
 					ACRA.getErrorReporter().handleException(e);
 				}
@@ -189,8 +189,8 @@ public class Contact_Re_Sync_Service extends IntentService{
 
 
 			}
-		MiveZoApplication.getPrefsEditor().putBoolean(AppConfig.CONTACTS_SYNCED, true).commit();
-		MiveZoApplication.getPrefsEditor().putBoolean("IS_RE_SYNC", false).commit();
+		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.CONTACTS_SYNCED, true).commit();
+		MiveZoApplication.getPreferencesEditor().putBoolean("IS_RE_SYNC", false).commit();
 		// Sent only after both flags are restored, so receivers see the finished state.
 		Intent reSyncED = new Intent("Profile_Update");
 		sendBroadcast(reSyncED);

@@ -91,7 +91,7 @@ import unnamed.VCardLoadTask2;
 import unnamed.LeaveRoomTask;
 import unnamed.ServiceBinder;
 import unnamed.ContactObserver;
-import unnamed.ConnectionRefreshTask;
+import unnamed.ContactSyncTask;
 import unnamed.ChatDataManager;
 import unnamed.AffiliateRecord;
 import unnamed.AccountCredentials;
@@ -157,14 +157,14 @@ public class MiveZoService extends Service {
 		if (activeNetwork != null) { // connected to the internet
 
 			if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
-				MiveZoApplication.b(true);
+				MiveZoApplication.setNetworkAvailable(true);
 			}
 			if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
-				MiveZoApplication.b(true);
+				MiveZoApplication.setNetworkAvailable(true);
 			}
 
 		} else {
-			MiveZoApplication.b(false);
+			MiveZoApplication.setNetworkAvailable(false);
 		}
 		online = true;
 		if (connection == null || !connection.isAuthenticated() || !connection.isConnected()) {
@@ -196,9 +196,9 @@ public class MiveZoService extends Service {
 
 			return ResultCode.SUCCES;
 
-		ChatDataManager db = MiveZoApplication.i();
+		ChatDataManager db = MiveZoApplication.getDataManager();
 
-		int totalMsgsInQueue = db.e();
+		int totalMsgsInQueue = db.getQueuedMessageCount();
 
 		Presence presence = new Presence(Presence.Type.available);
 
@@ -221,7 +221,7 @@ public class MiveZoService extends Service {
 		}
 
 		try {
-			MessageEncoder.a(connection, db);
+			MessageEncoder.sendQueuedMessages(connection, db);
 			if (connection != null) {
 				if (!connection.isConnected()) {
 					connection.connect();
@@ -259,7 +259,7 @@ public class MiveZoService extends Service {
 			ArrayList<String> jidList = new ArrayList<String>();
 			try {
 				privacyList = privacyManager.getPrivacyList(MiveZoApplication
-						.j());
+						.getUserName());
 				Iterator<PrivacyItem> i = privacyList.getItems().iterator();
 				while (i.hasNext()) {
 					privacyItem = (PrivacyItem) i.next();
@@ -272,14 +272,14 @@ public class MiveZoService extends Service {
 					countI++;
 				}
 
-				MiveZoApplication.a(jidList);
+				MiveZoApplication.setBlockedList(jidList);
 			} catch (Exception e1) {
 
-				MiveZoApplication.a(jidList);
+				MiveZoApplication.setBlockedList(jidList);
 
 				ACRA.getErrorReporter().handleException(e1);
 			}
-			prefEditor.putString(AppConfig.D, jids);
+			prefEditor.putString(AppConfig.BLOCKED_LIST_KEY, jids);
 			prefEditor.commit();
 
 			privacyManager = PrivacyListManager.getInstanceFor(connection);
@@ -306,8 +306,8 @@ public class MiveZoService extends Service {
 
 			chatListener = new ChatManagerHandler(
 					this,
-					((AccountCredentials) dataStore.b().get(0)).e
-							+ MiveZoApplication.l());
+					((AccountCredentials) dataStore.getAccounts().get(0)).username
+							+ MiveZoApplication.getJidSuffix());
 
 			messageListener = new MessageHandler(this, this);
 			chatManager = ChatManager.getInstanceFor(connection);
@@ -352,7 +352,7 @@ public class MiveZoService extends Service {
 					try {
 
 						long lastRefreshTime = getSharedPreferences(
-								MiveZoApplication.k(), MODE_PRIVATE)
+								MiveZoApplication.getPreferencesName(), MODE_PRIVATE)
 								.getLong("last_refresh_time", 0);
 
 						long millisecs = new Date().getTime();
@@ -372,10 +372,10 @@ public class MiveZoService extends Service {
 						DiscussionHistory history = new DiscussionHistory();
 						String nowStamp = bookmarkedConference.getNickname();
 
-						history.setSince(MessageEncoder.c(nowStamp));
+						history.setSince(MessageEncoder.parseDate(nowStamp));
 
-						chatRoom.join(MiveZoApplication.j()
-								+ MiveZoApplication.l(), null, history,
+						chatRoom.join(MiveZoApplication.getUserName()
+								+ MiveZoApplication.getJidSuffix(), null, history,
 								1000);
 
 					} catch (Exception ex) {
@@ -390,7 +390,7 @@ public class MiveZoService extends Service {
 			{
 				String jidiValue = (String) i.next();
 				bookmarkRemove.removeBookmarkedConference(jidiValue);
-				dataStore.t(jidiValue);
+				dataStore.deleteGroup(jidiValue);
 
 			}
 
@@ -417,35 +417,35 @@ public class MiveZoService extends Service {
 
 			String light = sp.getString("notify_light_color", "0");
 
-			dataStore = MiveZoApplication.i();
-			ChatMessage msg = dataStore.i(id);
-			Contact contact = dataStore.e(jid);
+			dataStore = MiveZoApplication.getDataManager();
+			ChatMessage msg = dataStore.getMessage(id);
+			Contact contact = dataStore.getContact(jid);
 			if (contact == null) {
 				Thread.sleep(3000);
-				contact = dataStore.e(jid);
+				contact = dataStore.getContact(jid);
 			}
 			String messageBody = null;
 
-			if (msg.e().equals("0")) {
-				messageBody = msg.f;
-			} else if (msg.e().equals("1")) {
+			if (msg.mediaType.equals("0")) {
+				messageBody = msg.body;
+			} else if (msg.mediaType.equals("1")) {
 				messageBody = "Image";
-			} else if (msg.e().equals("2")) {
+			} else if (msg.mediaType.equals("2")) {
 				messageBody = "Video";
-			} else if (msg.e().equals("3")) {
+			} else if (msg.mediaType.equals("3")) {
 				messageBody = "Audio";
-			} else if (msg.e().equals("4")) {
+			} else if (msg.mediaType.equals("4")) {
 				messageBody = "Location";
-			} else if (msg.e().equals("5")) {
+			} else if (msg.mediaType.equals("5")) {
 				messageBody = "Contact";
-			} else if (msg.e().equals("6")) {
+			} else if (msg.mediaType.equals("6")) {
 				messageBody = "File";
 			}
 			Intent notifyIntent = new Intent(this, Chat.class);
 			notifyIntent.putExtra("jid", jid);
-			notifyIntent.putExtra("name", contact.h());
-			notifyIntent.putExtra("avatar", contact.l());
-			if (msg.x == 0) {
+			notifyIntent.putExtra("name", contact.getName());
+			notifyIntent.putExtra("avatar", contact.getAvatar());
+			if (msg.chatType == 0) {
 				notifyIntent.putExtra("IS_SECRET_CHAT", true);
 				notifyIntent.putExtra("is_new_sec", true);
 			} else {
@@ -453,7 +453,7 @@ public class MiveZoService extends Service {
 				notifyIntent.putExtra("is_new_sec", false);
 			}
 
-			notifyIntent.putExtra("is_owner", msg.y + "");
+			notifyIntent.putExtra("is_owner", msg.isOwner + "");
 
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
@@ -466,9 +466,9 @@ public class MiveZoService extends Service {
 
 			Bitmap bm = null;
 
-			System.out.println("jid::" + contact.c());
+			System.out.println("jid::" + contact.getJid());
 
-			byte[] pic = contact.l();
+			byte[] pic = contact.getAvatar();
 
 			if (pic == null) {
 				bm = BitmapFactory.decodeResource(this.getResources(),
@@ -480,9 +480,9 @@ public class MiveZoService extends Service {
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 			NotificationCompat.Builder mBuilder = (new NotificationCompat.Builder(
-					this)).setContentTitle(contact.h())
+					this)).setContentTitle(contact.getName())
 					.setContentText(messageBody)
-					.setTicker("Message from " + contact.h())
+					.setTicker("Message from " + contact.getName())
 					.setSmallIcon(R.drawable.ic_launcher_notif_bar)
 					.setLargeIcon(bm).setAutoCancel(true)
 					.setContentIntent(contentIntent);
@@ -534,11 +534,11 @@ public class MiveZoService extends Service {
 			notif.flags |= Notification.FLAG_SHOW_LIGHTS
 					| Notification.FLAG_AUTO_CANCEL;
 
-			mNotificationManager.notify(contact.b(),
+			mNotificationManager.notify(contact.getId(),
 					notif);
-			MiveZoApplication.a(true);
+			MiveZoApplication.setFromNotification(true);
 			System.out.println("Noti::Finished..");
-			UnreadNotifier.a(getApplicationContext(),
+			UnreadNotifier.update(getApplicationContext(),
 					dataStore);
 
 		} catch (Exception e) {
@@ -561,32 +561,32 @@ public class MiveZoService extends Service {
 
 			String light = sp.getString("notify_light_color", "FFFFFF");
 
-			dataStore = MiveZoApplication.i();
-			ChatMessage msg = dataStore.i(messageId);
-			Contact room = dataStore.e(msg.B);
+			dataStore = MiveZoApplication.getDataManager();
+			ChatMessage msg = dataStore.getMessage(messageId);
+			Contact room = dataStore.getContact(msg.jid);
 
-			Contact sender = dataStore.e(msg.A);
+			Contact sender = dataStore.getContact(msg.senderJid);
 			String senderName = "";
-			if (sender != null && sender.h() != null)
-				senderName = sender.h();
+			if (sender != null && sender.getName() != null)
+				senderName = sender.getName();
 			else
-				senderName = msg.A.toString().split("@")[0];
+				senderName = msg.senderJid.toString().split("@")[0];
 
 			String messageBody = null;
 
-			if (msg.e().equals("0")) {
-				messageBody = msg.f;
-			} else if (msg.e().equals("1")) {
+			if (msg.mediaType.equals("0")) {
+				messageBody = msg.body;
+			} else if (msg.mediaType.equals("1")) {
 				messageBody = "Image";
-			} else if (msg.e().equals("2")) {
+			} else if (msg.mediaType.equals("2")) {
 				messageBody = "Video";
-			} else if (msg.e().equals("3")) {
+			} else if (msg.mediaType.equals("3")) {
 				messageBody = "Audio";
-			} else if (msg.e().equals("4")) {
+			} else if (msg.mediaType.equals("4")) {
 				messageBody = "Location";
-			} else if (msg.e().equals("5")) {
+			} else if (msg.mediaType.equals("5")) {
 				messageBody = "Contact";
-			} else if (msg.e().equals("6")) {
+			} else if (msg.mediaType.equals("6")) {
 				messageBody = "File";
 			}
 
@@ -595,19 +595,19 @@ public class MiveZoService extends Service {
 			Intent notifyIntent = new Intent(this, MUC_Chat.class);
 			notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			notifyIntent.putExtra("jid", msg.B);
-			notifyIntent.putExtra("name", room.h());
+			notifyIntent.putExtra("jid", msg.jid);
+			notifyIntent.putExtra("name", room.getName());
 
-			Log.i(logTag, "Notification Room jid::" + msg.B + " Name::" + room.h());
+			Log.i(logTag, "Notification Room jid::" + msg.jid + " Name::" + room.getName());
 
 			PendingIntent contentIntent = PendingIntent.getActivity(this,
-					msg.a, notifyIntent, 0);
-			room.l();
+					msg.id, notifyIntent, 0);
+			room.getAvatar();
 
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 			NotificationCompat.Builder mBuilder = (new NotificationCompat.Builder(
-					this)).setContentTitle(room.h())
+					this)).setContentTitle(room.getName())
 					.setContentText(messageBody).setTicker(messageBody)
 					.setSmallIcon(R.drawable.ic_launcher).setContentIntent(contentIntent);
 
@@ -654,9 +654,9 @@ public class MiveZoService extends Service {
 			notif.flags |= Notification.FLAG_SHOW_LIGHTS
 					| Notification.FLAG_AUTO_CANCEL;
 
-			mNotificationManager.notify(room.b(),
+			mNotificationManager.notify(room.getId(),
 					notif);
-			MiveZoApplication.a(true);
+			MiveZoApplication.setFromNotification(true);
 			System.out.println("Noti::Finished..");
 
 		} catch (Exception e) {
@@ -667,7 +667,7 @@ public class MiveZoService extends Service {
 	}
 
 	public final ChatSession getChatSession() {
-		return chatListener.a();
+		return chatListener.getMessageListener();
 	}
 
 	public final MessageHandler getMessageListener() {
@@ -681,21 +681,21 @@ public class MiveZoService extends Service {
 	public final void joinGroup(String roomName) {
 		try {
 
-			dataStore = MiveZoApplication.i();
-			dataStore.B(roomName);
+			dataStore = MiveZoApplication.getDataManager();
+			dataStore.clearAffiliates(roomName);
 
 			BookmarkManager bookmarkManager = BookmarkManager
 					.getBookmarkManager(connection);
 
 			bookmarkManager.addBookmarkedConference(roomName, roomName, true,
-					MessageEncoder.c(), "");
+					MessageEncoder.currentDateString(), "");
 
 			SharedPreferences pre = getSharedPreferences(
-					MiveZoApplication.k(), Context.MODE_PRIVATE);
-			String nowTime = MessageEncoder.c();
+					MiveZoApplication.getPreferencesName(), Context.MODE_PRIVATE);
+			String nowTime = MessageEncoder.currentDateString();
 			SharedPreferences.Editor editor = pre.edit();
 
-			editor.putString(AppConfig.H + "_"
+			editor.putString(AppConfig.HISTORY_KEY_PREFIX + "_"
 					+ roomName, nowTime);
 			editor.commit();
 
@@ -708,79 +708,79 @@ public class MiveZoService extends Service {
 			DiscussionHistory history = new DiscussionHistory();
 			history.setSeconds(0);
 
-			chatRoom.join(MiveZoApplication.j()
-					+ MiveZoApplication.l(), null, history, timeout);
+			chatRoom.join(MiveZoApplication.getUserName()
+					+ MiveZoApplication.getJidSuffix(), null, history, timeout);
 
 			RoomInfo mRoomInfo = mucManager
 					.getRoomInfo(roomName);
 
 			String roomSubject = mRoomInfo.getName();
 
-			dataStore.h(roomName, roomSubject);
+			dataStore.updateContactName(roomName, roomSubject);
 
 			String des = mRoomInfo.getDescription();
 
 			JSONObject json = new JSONObject(des).getJSONObject("data");
 
-			Log.i(logTag, "Group Admin::" + json.getString(AppConfig.o));
+			Log.i(logTag, "Group Admin::" + json.getString(AppConfig.KEY_OWNER_JID));
 
-			Log.i(logTag, "Group Type::" + json.getString(AppConfig.p));
+			Log.i(logTag, "Group Type::" + json.getString(AppConfig.KEY_GROUP_TYPE));
 
-			Log.i(logTag, "Group Question::" + json.getString(AppConfig.q));
+			Log.i(logTag, "Group Question::" + json.getString(AppConfig.KEY_QUESTION));
 
-			if (json.getString(AppConfig.p).equals("4")
-					|| json.getString(AppConfig.p).equals("5")) {
+			if (json.getString(AppConfig.KEY_GROUP_TYPE).equals("4")
+					|| json.getString(AppConfig.KEY_GROUP_TYPE).equals("5")) {
 				Log.i(logTag, "Question options::"
-						+ json.getString(AppConfig.q));
+						+ json.getString(AppConfig.KEY_QUESTION));
 			}
 
-			String adminJid = json.getString(AppConfig.o);
+			String adminJid = json.getString(AppConfig.KEY_OWNER_JID);
 
 			prefEditor.putString(roomName + "_group_type",
-					json.getString(AppConfig.p));
+					json.getString(AppConfig.KEY_GROUP_TYPE));
 			prefEditor.putString(roomName + "_group_question",
-					json.getString(AppConfig.q));
+					json.getString(AppConfig.KEY_QUESTION));
 
-			if (json.getString(AppConfig.p).equals("4")
-					|| json.getString(AppConfig.p).equals("5")) {
+			if (json.getString(AppConfig.KEY_GROUP_TYPE).equals("4")
+					|| json.getString(AppConfig.KEY_GROUP_TYPE).equals("5")) {
 				prefEditor.putString(roomName + "_group_question_options",
-						json.getString(AppConfig.r));
+						json.getString(AppConfig.KEY_TOPIC));
 			}
 
-			String proPic = json.getString(AppConfig.s);
+			String proPic = json.getString(AppConfig.KEY_DETAIL);
 
 			prefEditor.commit();
 
 			Log.i(logTag, "Room Admin::" + adminJid);
 
-			boolean roomExist = dataStore.r(roomName);
+			boolean roomExist = dataStore.hasContact(roomName);
 
 			if (roomExist == false) {
 
 				Contact contact = new Contact();
 
-				contact.b(1);
-				contact.a(roomName);
-				contact.c("");
-				contact.e(roomSubject);
+				contact.setType(1);
+				contact.setJid(roomName);
+				contact.setStatus("");
+				contact.setName(roomSubject);
 				new MessageEncoder();
-				contact.a(MessageEncoder.b(this));
-				dataStore.a(contact);
+				contact.setAvatar(MessageEncoder.getDefaultAvatar(this));
+				dataStore.addContact(contact);
 
 				this.subscribeIfNeeded(roomName);
 
 				ChatMessage msg = new ChatMessage();
 
-				msg.f = roomSubject;
-				msg.b = 0;
-				msg.c = "" + new Date().getTime();
-				msg.B = roomName;
-				msg.o = "9";
-				msg.e = 0;
-				msg.d = 0;
-				msg.g = new Date().getTime();
-				msg.A = adminJid;
-				dataStore.a(msg);
+				msg.body = roomSubject;
+				msg.direction = 0;
+				msg.packetId = "" + new Date().getTime();
+				msg.jid = roomName;
+				msg.mediaType = "9";
+				msg.readStatus = 0;
+				msg.deliveryStatus = 0;
+				msg.timestamp = new Date().getTime();
+				msg.senderJid = adminJid;
+				dataStore.insertMessage(msg);
 
 			}
 
@@ -803,14 +803,14 @@ public class MiveZoService extends Service {
 				affiliateRecord = new AffiliateRecord();
 
 				if (adminJid.equals(affiliate.getJid()))
-					affiliateRecord.d = 1;
+					affiliateRecord.isAdmin = 1;
 				else
-					affiliateRecord.d = 0;
+					affiliateRecord.isAdmin = 0;
 
-				affiliateRecord.b = roomName;
-				affiliateRecord.c = affiliate.getJid();
+				affiliateRecord.roomJid = roomName;
+				affiliateRecord.jid = affiliate.getJid();
 
-				dataStore.a(affiliateRecord);
+				dataStore.addAffiliate(affiliateRecord);
 
 				c++;
 				Log.i(logTag, "Owner::" + affiliate.getJid());
@@ -818,20 +818,20 @@ public class MiveZoService extends Service {
 
 			ChatMessage msg = new ChatMessage();
 
-			msg.f = MiveZoApplication.g();
-			msg.b = 0;
-			msg.c = "" + new Date().getTime();
-			msg.B = roomName;
-			msg.e = 0;
-			msg.d = 0;
-			msg.g = new Date().getTime();
-			msg.A = adminJid;
-			msg.o = "7";
+			msg.body = MiveZoApplication.getUserJid();
+			msg.direction = 0;
+			msg.packetId = "" + new Date().getTime();
+			msg.jid = roomName;
+			msg.readStatus = 0;
+			msg.deliveryStatus = 0;
+			msg.timestamp = new Date().getTime();
+			msg.senderJid = adminJid;
+			msg.mediaType = "7";
 
-			dataStore.a(msg);
+			dataStore.insertMessage(msg);
 
 			SharedPreferences preferences = getSharedPreferences(
-					MiveZoApplication.k(), Context.MODE_PRIVATE);
+					MiveZoApplication.getPreferencesName(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor2 = preferences.edit();
 
 			editor2.putString(roomName, owners);
@@ -839,24 +839,24 @@ public class MiveZoService extends Service {
 			editor2.putString(roomName + "_" + "admin", adminJid);
 			editor2.commit();
 
-			roomExist = dataStore.r(roomName);
+			roomExist = dataStore.hasContact(roomName);
 			Log.i(logTag, "Is Room exist::" + roomExist);
 
-			if (!dataStore.m(roomName)) {
+			if (!dataStore.hasGroup(roomName)) {
 
-				dataStore.a(roomName, 0, proPic);
+				dataStore.insertGroup(roomName, 0, proPic);
 			}
 
-			new File(MiveZoApplication.m).mkdirs();
+			new File(MiveZoApplication.profileImageDir).mkdirs();
 
-			AsyncHttpClient mClient = MessageEncoder.c(getApplicationContext());
+			AsyncHttpClient mClient = MessageEncoder.createClient(getApplicationContext());
 			String[] allowedTypes = new String[] { "image/png", "image/jpeg" };
 			mClient.get(getApplicationContext().getString(R.string.webservice_host) + "uploads//groupicon//" + roomName.split("@")[0] + ".jpeg", new AvatarResponseHandler(this, Looper.getMainLooper(), roomName, roomName));
 
-			int joined = dataStore.n(roomName);
+			int joined = dataStore.getAffiliateCount(roomName);
 
-			if (dataStore.m(roomName)) {
-				dataStore.g(roomName, joined);
+			if (dataStore.hasGroup(roomName)) {
+				dataStore.updateGroupMembers(roomName, joined);
 			}
 			Intent intent = new Intent("group_list");
 			intent.putExtra("jid", "" + roomName);
@@ -922,7 +922,7 @@ public class MiveZoService extends Service {
 	// ================Contact Sync================ //
 
 	public final void syncContacts() {
-		ConnectionRefreshTask connRefreshTask = new ConnectionRefreshTask(this, (byte) 0);
+		ContactSyncTask connRefreshTask = new ContactSyncTask(this);
 		connRefreshTask.execute(new String[0]);
 	}
 
@@ -981,6 +981,15 @@ public class MiveZoService extends Service {
 		getContentResolver().registerContentObserver(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, true, contactObserver);
 	}
 
+	/** The open chat's contact is online: sends what is still queued for sending. */
+	public void onContactOnline() {
+		try {
+			MessageEncoder.sendQueuedMessages(connection, dataStore);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(statusReceiver);
@@ -1032,7 +1041,7 @@ public class MiveZoService extends Service {
 					try {
 
 						long lastRefreshTime = getSharedPreferences(
-								MiveZoApplication.k(), MODE_PRIVATE)
+								MiveZoApplication.getPreferencesName(), MODE_PRIVATE)
 								.getLong("last_refresh_time", 0);
 
 						long millisecs = new Date().getTime();
@@ -1052,10 +1061,10 @@ public class MiveZoService extends Service {
 						DiscussionHistory history = new DiscussionHistory();
 						String nowStamp = bookmarkedConference.getNickname();
 
-						history.setSince(MessageEncoder.c(nowStamp));
+						history.setSince(MessageEncoder.parseDate(nowStamp));
 
-						chatRoom.join(MiveZoApplication.j()
-								+ MiveZoApplication.l(), null, history,
+						chatRoom.join(MiveZoApplication.getUserName()
+								+ MiveZoApplication.getJidSuffix(), null, history,
 								1000);
 
 					} catch (Exception ex) {
@@ -1071,7 +1080,7 @@ public class MiveZoService extends Service {
 			{
 				String jidiValue = (String) i.next();
 				bookmarkRemove.removeBookmarkedConference(jidiValue);
-				dataStore.t(jidiValue);
+				dataStore.deleteGroup(jidiValue);
 
 			}
 
@@ -1093,12 +1102,12 @@ public class MiveZoService extends Service {
 
 				String messageId = newMessage.getPacketID();
 
-				ChatDataManager chatStore = MiveZoApplication.i();
-				ChatMessage msg = chatStore.i(messageId);
-				int delete = msg.d;
+				ChatDataManager chatStore = MiveZoApplication.getDataManager();
+				ChatMessage msg = chatStore.getMessage(messageId);
+				int delete = msg.deliveryStatus;
 
 				if (delete != 0)
-					chatStore.a(toJid.split("/")[0], messageId, 1);
+					chatStore.updateMessageStatus(toJid.split("/")[0], messageId, 1);
 
 				Intent intent = new Intent("chat");
 				intent.putExtra("jid", "" + toJid.split("/")[0]);
@@ -1106,7 +1115,7 @@ public class MiveZoService extends Service {
 				intent.putExtra("messageStatus", "delivered");
 				mContext.sendBroadcast(intent);
 
-				MessageEncoder.a(mContext, R.raw.send_message);
+				MessageEncoder.playSound(mContext, R.raw.send_message);
 			}
 
 		} catch (SmackException.NotConnectedException e) {
@@ -1128,7 +1137,7 @@ public class MiveZoService extends Service {
 			try {
 
 				Log.i(logTag, "Subscribed user::" + jid);
-				MessageEncoder.a(null, connection, jid);
+				MessageEncoder.sendVCard(null, connection, jid);
 			}
 
 			catch (SmackException.NoResponseException e) {

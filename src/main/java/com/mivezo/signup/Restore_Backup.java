@@ -38,7 +38,7 @@ public class Restore_Backup extends ActionBarActivity {
 		/*
 		 * Get the chat data manager from MiveZoApplication
 		 */
-		backupManager = MiveZoApplication.getChatDataManager();
+		backupManager = MiveZoApplication.getDataManager();
 		/*
 		 * btn No Click Listener
 		 */

@@ -46,7 +46,7 @@ public class Restore_Backup_Cloud extends DriveBaseActivity {
 		/*
 		 * Get the chat data manager from MiveZoApplication
 		 */
-		backupManager = MiveZoApplication.getChatDataManager();
+		backupManager = MiveZoApplication.getDataManager();
 		/*
 		 * btn No Click Listener
 		 */

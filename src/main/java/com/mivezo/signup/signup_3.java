@@ -29,7 +29,7 @@ import java.io.ByteArrayOutputStream;
 import org.jivesoftware.smack.AbstractXMPPConnection;
 
 import unnamed.AppConfig;
-import unnamed.ContactStore;
+import unnamed.ChatDataManager;
 import unnamed.DialogHelper;
 import unnamed.EmailSearchTask;
 import unnamed.MessageEncoder;
@@ -56,14 +56,14 @@ public class signup_3 extends ActionBarActivity implements OnClickListener{
 
 	public byte[] profilePicBytes;
 
-	public ContactStore appController;
+	public ChatDataManager appController;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.signup_3);
 
-		appController = MiveZoApplication.getContactStore();
+		appController = MiveZoApplication.getDataManager();
 		imgProfilePic = (ImageView) findViewById(R.id.img_profile_pic);
 		txtEmail = (EditText) findViewById(R.id.txt_email);
 		txtProfilePassword = (EditText) findViewById(R.id.txt_profile_password);
@@ -84,7 +84,7 @@ public class signup_3 extends ActionBarActivity implements OnClickListener{
 		}
 
 		String mobileMessage = "MobileNO::" + fullNumber;
-		AppConfig.loggingEnabled.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 
 	}
 	
@@ -228,7 +228,7 @@ public class signup_3 extends ActionBarActivity implements OnClickListener{
 
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					String unscaledMessage = "Unscalled Bitmap::" + stream.size()/1024;
-					AppConfig.loggingEnabled.booleanValue();
+					AppConfig.debugEnabled.booleanValue();
 
 					// recompress with lower quality until the image is at most 25 KB
 					while(stream.size()/1024 > 25) {
@@ -236,10 +236,10 @@ public class signup_3 extends ActionBarActivity implements OnClickListener{
 						photo.compress(Bitmap.CompressFormat.JPEG, quality, stream);
 						quality = quality - 5;
 						String sizeMessage = "Profile picture Image Size::" + stream.size()/1024;
-						AppConfig.loggingEnabled.booleanValue();
+						AppConfig.debugEnabled.booleanValue();
 					}
 					String scaledMessage = "Scalled Bitmap::" + stream.size()/1024;
-					AppConfig.loggingEnabled.booleanValue();
+					AppConfig.debugEnabled.booleanValue();
 
 					// Until a crop succeeds, profilePicBytes keeps its default of null.
 					profilePicBytes = stream.toByteArray();

@@ -28,7 +28,7 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONObject;
 
-import unnamed.ContactStore;
+import unnamed.ChatDataManager;
 import unnamed.DismissNoOpDialogListener;
 import unnamed.GroupInfoConnectClickListener;
 import unnamed.GroupInfoServiceConnection;
@@ -47,7 +47,7 @@ public class ADV_Group_Info extends SherlockBaseActivity{
 	TextView groupTypeView;
 	LinearLayout optionsLayout;
 	String groupQuestion=null,groupAdmin=null;
-	public ContactStore appController;
+	public ChatDataManager appController;
 	public SharedPreferences.Editor preferencesEditor;
 	public Resources resources;
 	public String draftTopic = null;
@@ -73,7 +73,7 @@ public class ADV_Group_Info extends SherlockBaseActivity{
 		if (extras != null) {
 			groupJid = extras.getString("jid");
 		}
-		appController = MiveZoApplication.getContactStore();
+		appController = MiveZoApplication.getDataManager();
 		// List positions match the stored group type, which is parsed as an int index; e.g. a
 		// stored "2" shows "Yes/No group".
 		List<String> listItems = new ArrayList<String>();

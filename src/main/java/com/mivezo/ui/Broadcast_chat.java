@@ -70,7 +70,7 @@ import unnamed.BitmapUtils;
 import unnamed.EmojiconListener;
 import unnamed.EmojiBackspaceListener;
 import unnamed.Emojicon;
-import unnamed.ContactStore;
+import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
 import unnamed.ChatServiceConnection;
 import unnamed.MessageSendThread;
@@ -103,7 +103,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	/**
 	 * The message database
 	 */
-	public ContactStore messageDatabase;
+	public ChatDataManager messageDatabase;
 	/**
 	 * messageType 1 is passed to every database call and stored on every row. The secret-chat
 	 * packet properties apply only to 0.
@@ -139,7 +139,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 	private boolean enterIsSend = false;
 	public ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
-	String uploadUrl = "https://" + AppConfig.getHost()
+	String uploadUrl = "https://" + AppConfig.getServerHost()
 			+ "/MiveZo/upload.php";
 
 	/**
@@ -151,7 +151,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	public static String broadcastName;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.chat);
@@ -162,7 +162,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		emojiGrid = (GridView) findViewById(R.id.gridview_emo);
 		emojiFrame = (LinearLayout) findViewById(R.id.emoji_frag);
 		MiveZoApplication.sessionIndex = 0;
-		messageDatabase = MiveZoApplication.getChatDataManager();
+		messageDatabase = MiveZoApplication.getDataManager();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		enterIsSend = PreferenceManager.getDefaultSharedPreferences(this)
 				.getBoolean("enter_is_send", false);
@@ -214,8 +214,8 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 				+ MiveZoApplication.isNewAvailable();
 		AppConfig.debugEnabled.booleanValue();
 
-		emojiGrid.setAdapter(new IconListAdapter(new EmojiProvider(this).icons,
-				this, new EmojiProvider(this).names));
+		emojiGrid.setAdapter(new IconListAdapter(new EmojiProvider(this).names,
+				this, new EmojiProvider(this).emojiMap));
 
 		// Bind to service
 		Intent i = new Intent(this, MiveZoService.class);
@@ -244,11 +244,11 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		// The history loads asynchronously once all views and listeners are in place. onResume
 		// starts another load.
 		new MessageLoadTask(
-    			Broadcast_chat.this).execute();
+    			Broadcast_chat.this, (byte) 0).execute();
 	}
 
 	@Override
-	public final void onEmojiSelected(Emojicon emojicon) {
+	public final void onEmojiconClicked(Emojicon emojicon) {
 		EmojiconsFragment.input(messageInput, emojicon);
 	}
 
@@ -256,7 +256,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	 * Removes the last character from the message input.
 	 */
 	@Override
-	public final void onEmojiBackspace() {
+	public final void onEmojiconBackspaceClicked() {
 		EmojiconsFragment.backspace(messageInput);
 	}
 
@@ -310,13 +310,13 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// imageUri is the output file the camera writes to. Request codes 99 and 100 read it
 			// back in onActivityResult.
-			imageUri = MessageEncoder.getOutputUri(1);
+			imageUri = MessageEncoder.getOutputMediaFileUri(1);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			startActivityForResult(intent, 99);
 			break;
 		case R.id.menu_videos:
 			Intent videointent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-			imageUri = MessageEncoder.getOutputUri(2);
+			imageUri = MessageEncoder.getOutputMediaFileUri(2);
 			// create a file to save the video
 			videointent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			// set the video image quality
@@ -373,7 +373,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		isActive = true;
 		IntentFilter notificationFilter = new IntentFilter();
@@ -385,7 +385,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		// The receiver is registered on every resume and unregistered only in onDestroy.
 		registerReceiver(chatReceiver, notificationFilter);
 		new MessageLoadTask(
-    			Broadcast_chat.this).execute();
+    			Broadcast_chat.this, (byte) 0).execute();
 		try {
 			// The recipient list is read again on every resume, so changes to the stored string
 			// made after onCreate are seen before the next send.
@@ -413,7 +413,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		isActive = false;
 
@@ -443,16 +443,16 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		try {
 			myMessage.body = messages;
 			myMessage.direction = 0;
-			myMessage.messageId = timestamp;
+			myMessage.packetId = timestamp;
 			myMessage.jid = jid;
-			myMessage.mediaFlag = 0;
+			myMessage.readStatus = 0;
 			myMessage.sentTime = (new Date()).getTime();
-			myMessage.sendStatus = 1;
+			myMessage.deliveryStatus = 1;
 			myMessage.timestamp = (new Date()).getTime();
 			myMessage.mediaType = "0";
 			myMessage.chatType = chat.messageType;
 			myMessage.selfDestructTime = 0;
-			myMessage.owner = 1;
+			myMessage.isOwner = 1;
 			chat.messageDatabase.insertMessage(myMessage);
 			chat.messageInput.setText("");
 		} catch (Exception e) {
@@ -467,15 +467,15 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 		// The conversation row holds the current message count for this jid and chat type. It is
 		// updated if it exists and inserted otherwise. Every send method repeats this step.
-		int id = chat.messageDatabase.getMessageCount(jid,
+		int id = chat.messageDatabase.getLastMessageId(jid,
 				chat.messageType);
 
-		if (chat.messageDatabase.hasConversation(jid,
+		if (chat.messageDatabase.hasRecentChat(jid,
 				chat.messageType)) {
-			chat.messageDatabase.updateConversation(
+			chat.messageDatabase.updateRecentChat(
 					jid, id, chat.messageType);
 		} else {
-			chat.messageDatabase.insertConversation(
+			chat.messageDatabase.insertRecentChat(
 					jid, id, chat.messageType);
 		}
 		// Two broadcasts go out, "chat" and "chat_1", each carrying the broadcast jid.
@@ -508,27 +508,27 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 					today.id = chat.cursor.getInt(0);
 					today.body = chat.cursor.getString(6);
 					today.direction = chat.cursor.getInt(2);
-					today.messageId = chat.cursor.getString(3);
+					today.packetId = chat.cursor.getString(3);
 					today.jid = chat.cursor.getString(1);
 					today.latitude = chat.cursor.getDouble(14);
 					today.longitude = chat.cursor.getDouble(15);
 					today.duration = chat.cursor.getInt(24);
-					today.mediaPath = chat.cursor.getString(13);
+					today.extra = chat.cursor.getString(13);
 					today.mimeType = chat.cursor.getString(9);
-					today.mediaName = chat.cursor.getString(12);
+					today.fileName = chat.cursor.getString(12);
 					today.fileSize = chat.cursor.getInt(11);
 					today.mediaUrl = chat.cursor.getString(8);
 					today.mediaType = chat.cursor.getString(10);
-					today.mediaFlag = chat.cursor.getInt(5);
-					today.transferState = chat.cursor.getInt(25);
-					today.expiryTime = chat.cursor.getLong(21);
-					today.seenTime = chat.cursor.getLong(20);
-					today.deliveredTime = chat.cursor.getLong(18);
-					today.extraInfo = chat.cursor.getString(17);
-					today.thumbImage = chat.cursor.getBlob(22);
-					today.sentTime = chat.cursor.getLong(19);
-					today.sendStatus = chat.cursor.getInt(4);
-					today.previewImage = chat.cursor.getBlob(16);
+					today.readStatus = chat.cursor.getInt(5);
+					today.uploadStatus = chat.cursor.getInt(25);
+					today.displayedTime = chat.cursor.getLong(21);
+					today.readTime = chat.cursor.getLong(20);
+					today.sentTime = chat.cursor.getLong(18);
+					today.senderJid = chat.cursor.getString(17);
+					today.mediaThumb = chat.cursor.getBlob(22);
+					today.deliveredTime = chat.cursor.getLong(19);
+					today.deliveryStatus = chat.cursor.getInt(4);
+					today.thumbnail = chat.cursor.getBlob(16);
 					today.timestamp = chat.cursor.getLong(7);
 					chat.messages.add(today);
 				} while (chat.cursor.moveToNext());
@@ -550,17 +550,17 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		// unread count is still reset after the catch.
 		try {
 			for (ChatMessage message : messages) {
-				messageDatabase.markMessageRead(jid,
-						message.messageId);
+				messageDatabase.markAsRead(jid,
+						message.packetId);
 				service.getMessageEventManager()
 						.sendDisplayedNotification(message.jid,
-								message.messageId);
+								message.packetId);
 			}
 		} catch (Exception e) {
 		}
 		// set unread count to zero
 		messageDatabase.resetUnreadCount(jid, messageType);
-		UnreadNotifier.refresh(getApplicationContext(), messageDatabase);
+		UnreadNotifier.update(getApplicationContext(), messageDatabase);
 	}
 
 	/**
@@ -854,11 +854,11 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 				// Images are decoded to fit 480x800, scaled again if still larger, and stored as
 				// JPEG at quality 75. The thumbnail is a separate 100x100 decode, also at quality
 				// 75.
-				choosenImage = BitmapUtils.decodeScaled(mediaPath, 480, 800);
+				choosenImage = BitmapUtils.decodeSampledBitmap(mediaPath, 480, 800);
 
 				if (choosenImage.getWidth() > 480
 						|| choosenImage.getHeight() > 800) {
-					choosenImage = BitmapUtils.scaleBitmap(choosenImage,
+					choosenImage = BitmapUtils.resizeBitmap(choosenImage,
 							480, 800);
 					choosenImage.compress(Bitmap.CompressFormat.JPEG, 75, bo);
 					choosenImage.recycle();
@@ -866,7 +866,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 					choosenImage.compress(Bitmap.CompressFormat.JPEG, 75, bo);
 					choosenImage.recycle();
 				}
-				choosenImageThumb = BitmapUtils.decodeScaled(mediaPath, 100, 100);
+				choosenImageThumb = BitmapUtils.decodeSampledBitmap(mediaPath, 100, 100);
 
 				choosenImageThumb.compress(Bitmap.CompressFormat.JPEG, 75,
 						thumbBost);
@@ -874,7 +874,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 				// mediaSize stays 0.
 				videoBytes = thumbBost.toByteArray();
 
-				File directory = new File(AppConfig.imageDir);
+				File directory = new File(AppConfig.IMAGE_DIR);
 				// mkdirs also returns false when the directory already exists, so this only logs.
 				if (!directory.mkdirs()) {
 					AppConfig.debugEnabled.booleanValue();
@@ -882,7 +882,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 				// mediaPath now points at the re-encoded copy, so the MIME type below is derived
 				// from the .jpg name.
-				mediaPath = AppConfig.imageDir + fileName;
+				mediaPath = AppConfig.IMAGE_DIR + fileName;
 
 				// a failed write keeps the new path
 				try {
@@ -934,11 +934,11 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 			try {
 				// The copy is skipped when the source is already the target in videoDir.
 				if (!origianlVideo.getPath().equals(
-						AppConfig.videoDir + fileName)) {
+						AppConfig.VIDEO_DIR + fileName)) {
 					MessageEncoder
 							.copyFile(
 									origianlVideo,
-									new File(AppConfig.videoDir
+									new File(AppConfig.VIDEO_DIR
 											+ fileName));
 				}
 
@@ -956,14 +956,14 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 		myMessage.body = messages;
 		myMessage.direction = 0;
-		myMessage.messageId = "" + timestamp;
+		myMessage.packetId = "" + timestamp;
 		myMessage.jid = jid;
-		myMessage.mediaFlag = 1;
+		myMessage.readStatus = 1;
 		myMessage.sentTime = (new Date()).getTime();
-		myMessage.sendStatus = 3;
+		myMessage.deliveryStatus = 3;
 		myMessage.timestamp = (new Date()).getTime();
-		myMessage.previewImage = videoBytes;
-		myMessage.mediaName = fileName;
+		myMessage.thumbnail = videoBytes;
+		myMessage.fileName = fileName;
 		MessageEncoder msg = new MessageEncoder();
 		myMessage.mimeType = msg.getMimeType(mediaPath);
 		if (isImage) {
@@ -972,7 +972,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 			myMessage.mediaType = "2";
 		}
 		myMessage.mediaUrl = null;
-		myMessage.thumbImage = videoBytes;
+		myMessage.mediaThumb = videoBytes;
 		myMessage.duration = duration;
 		myMessage.fileSize = mediaSize;
 		myMessage.chatType = messageType;
@@ -1001,15 +1001,15 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		}
 
 		// Update the conversation
-		int id = messageDatabase.getMessageCount(jid,
+		int id = messageDatabase.getLastMessageId(jid,
 				messageType);
 
-		if (messageDatabase.hasConversation(jid,
+		if (messageDatabase.hasRecentChat(jid,
 				messageType)) {
-			messageDatabase.updateConversation(jid, id,
+			messageDatabase.updateRecentChat(jid, id,
 					messageType);
 		} else {
-			messageDatabase.insertConversation(jid, id,
+			messageDatabase.insertRecentChat(jid, id,
 					messageType);
 		}
 
@@ -1060,21 +1060,21 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 		myMessage.body = messages;
 		myMessage.direction = 0;
-		myMessage.messageId = "" + timestamp;
+		myMessage.packetId = "" + timestamp;
 		myMessage.jid = jid;
-		myMessage.mediaFlag = 1;
+		myMessage.readStatus = 1;
 		myMessage.sentTime = (new Date()).getTime();
-		myMessage.sendStatus = 3;
+		myMessage.deliveryStatus = 3;
 		myMessage.timestamp = (new Date()).getTime();
-		myMessage.previewImage = null;
-		myMessage.mediaName = fileName;
+		myMessage.thumbnail = null;
+		myMessage.fileName = fileName;
 		MessageEncoder msg = new MessageEncoder();
 		myMessage.mimeType = msg.getMimeType(mediaPath);
 
 		myMessage.mediaType = "3";
 
 		myMessage.mediaUrl = null;
-		myMessage.thumbImage = null;
+		myMessage.mediaThumb = null;
 		myMessage.duration = duration;
 		myMessage.fileSize = mediaSize;
 		myMessage.chatType = messageType;
@@ -1098,17 +1098,17 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 		// The list is reloaded both before and after the conversation update and broadcast.
 		new MessageLoadTask(
-    			Broadcast_chat.this).execute();
+    			Broadcast_chat.this, (byte) 0).execute();
 		// Update the conversation
-		int id = messageDatabase.getMessageCount(jid,
+		int id = messageDatabase.getLastMessageId(jid,
 				messageType);
 
-		if (messageDatabase.hasConversation(jid,
+		if (messageDatabase.hasRecentChat(jid,
 				messageType)) {
-			messageDatabase.updateConversation(jid, id,
+			messageDatabase.updateRecentChat(jid, id,
 					messageType);
 		} else {
-			messageDatabase.insertConversation(jid, id,
+			messageDatabase.insertRecentChat(jid, id,
 					messageType);
 		}
 
@@ -1117,7 +1117,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		broadcastIntent.putExtra("jid", "" + jid);
 		getApplicationContext().sendBroadcast(broadcastIntent);
 
-		new MessageLoadTask(Broadcast_chat.this).execute();
+		new MessageLoadTask(Broadcast_chat.this, (byte) 0).execute();
 
 	}
 
@@ -1143,14 +1143,14 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		String timestamp = "" + (new Date()).getTime();
 		myMessage.body = messages;
 		myMessage.direction = 0;
-		myMessage.messageId = "" + timestamp;
+		myMessage.packetId = "" + timestamp;
 		myMessage.jid = jid;
-		myMessage.mediaFlag = 1;
+		myMessage.readStatus = 1;
 		myMessage.sentTime = (new Date()).getTime();
-		myMessage.sendStatus = 3;
+		myMessage.deliveryStatus = 3;
 		myMessage.timestamp = (new Date()).getTime();
-		myMessage.previewImage = null;
-		myMessage.mediaName = fileName;
+		myMessage.thumbnail = null;
+		myMessage.fileName = fileName;
 		MessageEncoder msg = new MessageEncoder();
 		String mimeMessage = "MIME type::" + msg.getMimeType(mediaPath);
 		AppConfig.debugEnabled.booleanValue();
@@ -1177,17 +1177,17 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		}
 
 		new MessageLoadTask(
-    			Broadcast_chat.this).execute();
+    			Broadcast_chat.this, (byte) 0).execute();
 		// Update the conversation
-		int id = messageDatabase.getMessageCount(jid,
+		int id = messageDatabase.getLastMessageId(jid,
 				messageType);
 
-		if (messageDatabase.hasConversation(jid,
+		if (messageDatabase.hasRecentChat(jid,
 				messageType)) {
-			messageDatabase.updateConversation(jid, id,
+			messageDatabase.updateRecentChat(jid, id,
 					messageType);
 		} else {
-			messageDatabase.insertConversation(jid, id,
+			messageDatabase.insertRecentChat(jid, id,
 					messageType);
 		}
 
@@ -1196,7 +1196,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		broadcastIntent.putExtra("jid", "" + jid);
 		getApplicationContext().sendBroadcast(broadcastIntent);
 
-		new MessageLoadTask(Broadcast_chat.this).execute();
+		new MessageLoadTask(Broadcast_chat.this, (byte) 0).execute();
 
 	}
 
@@ -1209,13 +1209,13 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		String timestamp = "" + (new Date()).getTime();
 
 		message.direction = 0;
-		message.messageId = "" + timestamp;
+		message.packetId = "" + timestamp;
 		message.jid = jid;
-		message.mediaFlag = 1;
+		message.readStatus = 1;
 		message.sentTime = (new Date()).getTime();
-		message.sendStatus = 3;
+		message.deliveryStatus = 3;
 		message.timestamp = (new Date()).getTime();
-		message.previewImage = null;
+		message.thumbnail = null;
 		message.chatType = messageType;
 		message.selfDestructTime = 0;
 		messageDatabase.insertMessage(message);
@@ -1231,17 +1231,17 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		}
 
 		new MessageLoadTask(
-    			Broadcast_chat.this).execute();
+    			Broadcast_chat.this, (byte) 0).execute();
 		// Update the conversation
-		int id = messageDatabase.getMessageCount(jid,
+		int id = messageDatabase.getLastMessageId(jid,
 				messageType);
 
-		if (messageDatabase.hasConversation(jid,
+		if (messageDatabase.hasRecentChat(jid,
 				messageType)) {
-			messageDatabase.updateConversation(jid, id,
+			messageDatabase.updateRecentChat(jid, id,
 					messageType);
 		} else {
-			messageDatabase.insertConversation(jid, id,
+			messageDatabase.insertRecentChat(jid, id,
 					messageType);
 		}
 
@@ -1250,7 +1250,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		broadcastIntent.putExtra("jid", "" + jid);
 		getApplicationContext().sendBroadcast(broadcastIntent);
 
-		new MessageLoadTask(Broadcast_chat.this).execute();
+		new MessageLoadTask(Broadcast_chat.this, (byte) 0).execute();
 
 	}
 
@@ -1261,34 +1261,34 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		String timestamp = "" + (new Date()).getTime();
 		myMessage.body = "";
 		myMessage.direction = 0;
-		myMessage.messageId = "" + timestamp;
+		myMessage.packetId = "" + timestamp;
 		myMessage.jid = jid;
-		myMessage.mediaFlag = 1;
+		myMessage.readStatus = 1;
 		myMessage.sentTime = (new Date()).getTime();
-		myMessage.sendStatus = 3;
+		myMessage.deliveryStatus = 3;
 		myMessage.timestamp = (new Date()).getTime();
-		myMessage.previewImage = null;
+		myMessage.thumbnail = null;
 		// parseDouble throws on null or non-numeric text before any row is stored.
 		myMessage.latitude = Double.parseDouble(lat);
 		myMessage.longitude = Double.parseDouble(lon);
 		myMessage.mediaType = "4";
-		myMessage.thumbImage = image;
+		myMessage.mediaThumb = image;
 		myMessage.chatType = messageType;
 		myMessage.selfDestructTime = 0;
 		messageDatabase.insertMessage(myMessage);
 
 		new MessageLoadTask(
-    			Broadcast_chat.this).execute();
+    			Broadcast_chat.this, (byte) 0).execute();
 		// Update the conversation
-		int id = messageDatabase.getMessageCount(jid,
+		int id = messageDatabase.getLastMessageId(jid,
 				messageType);
 
-		if (messageDatabase.hasConversation(jid,
+		if (messageDatabase.hasRecentChat(jid,
 				messageType)) {
-			messageDatabase.updateConversation(jid, id,
+			messageDatabase.updateRecentChat(jid, id,
 					messageType);
 		} else {
-			messageDatabase.insertConversation(jid, id,
+			messageDatabase.insertRecentChat(jid, id,
 					messageType);
 		}
 
@@ -1335,7 +1335,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		broadcastIntent.putExtra("jid", "" + jid);
 		getApplicationContext().sendBroadcast(broadcastIntent);
 
-		new MessageLoadTask(Broadcast_chat.this).execute();
+		new MessageLoadTask(Broadcast_chat.this, (byte) 0).execute();
 	}
 
 	/**
@@ -1348,33 +1348,33 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		String timestamp = "" + (new Date()).getTime();
 		myMessage.body = vCard;
 		myMessage.direction = 0;
-		myMessage.messageId = "" + timestamp;
+		myMessage.packetId = "" + timestamp;
 		myMessage.jid = jid;
-		myMessage.mediaFlag = 1;
+		myMessage.readStatus = 1;
 		myMessage.sentTime = (new Date()).getTime();
-		myMessage.sendStatus = 3;
+		myMessage.deliveryStatus = 3;
 		myMessage.timestamp = (new Date()).getTime();
-		myMessage.previewImage = null;
-		myMessage.mediaName = name;
+		myMessage.thumbnail = null;
+		myMessage.fileName = name;
 		myMessage.mediaType = "5";
-		myMessage.thumbImage = imageByte;
+		myMessage.mediaThumb = imageByte;
 		myMessage.chatType = messageType;
 		myMessage.selfDestructTime = 0;
-		myMessage.owner = isOwner;
+		myMessage.isOwner = isOwner;
 		messageDatabase.insertMessage(myMessage);
 
 		new MessageLoadTask(
-    			Broadcast_chat.this).execute();
+    			Broadcast_chat.this, (byte) 0).execute();
 		// Update the conversation
-		int id = messageDatabase.getMessageCount(jid,
+		int id = messageDatabase.getLastMessageId(jid,
 				messageType);
 
-		if (messageDatabase.hasConversation(jid,
+		if (messageDatabase.hasRecentChat(jid,
 				messageType)) {
-			messageDatabase.updateConversation(jid, id,
+			messageDatabase.updateRecentChat(jid, id,
 					messageType);
 		} else {
-			messageDatabase.insertConversation(jid, id,
+			messageDatabase.insertRecentChat(jid, id,
 					messageType);
 		}
 
@@ -1414,7 +1414,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		broadcastIntent.putExtra("jid", "" + jid);
 		getApplicationContext().sendBroadcast(broadcastIntent);
 
-		new MessageLoadTask(Broadcast_chat.this).execute();
+		new MessageLoadTask(Broadcast_chat.this, (byte) 0).execute();
 
 	}
 
@@ -1431,11 +1431,11 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		String timestamp = "" + (new Date()).getTime();
 
 		messages.direction = 0;
-		messages.messageId = "" + timestamp;
+		messages.packetId = "" + timestamp;
 		messages.jid = jid;
-		messages.mediaFlag = 1;
+		messages.readStatus = 1;
 		messages.sentTime = (new Date()).getTime();
-		messages.sendStatus = 3;
+		messages.deliveryStatus = 3;
 		messages.timestamp = (new Date()).getTime();
 		messages.chatType = messageType;
 		messages.selfDestructTime = 0;
@@ -1454,15 +1454,15 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		}
 
 		// Update the conversation
-		int id = messageDatabase.getMessageCount(jid,
+		int id = messageDatabase.getLastMessageId(jid,
 				messageType);
 
-		if (messageDatabase.hasConversation(jid,
+		if (messageDatabase.hasRecentChat(jid,
 				messageType)) {
-			messageDatabase.updateConversation(jid, id,
+			messageDatabase.updateRecentChat(jid, id,
 					messageType);
 		} else {
-			messageDatabase.insertConversation(jid, id,
+			messageDatabase.insertRecentChat(jid, id,
 					messageType);
 		}
 
@@ -1485,12 +1485,12 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 		String timestamp = "" + (new Date()).getTime();
 
-		messages.messageId = "" + timestamp;
+		messages.packetId = "" + timestamp;
 		messages.jid = jid;
 		messages.direction = 0;
-		messages.mediaFlag = 1;
+		messages.readStatus = 1;
 		messages.sentTime = (new Date()).getTime();
-		messages.sendStatus = 3;
+		messages.deliveryStatus = 3;
 		messages.timestamp = (new Date()).getTime();
 		messages.chatType = messageType;
 		messages.selfDestructTime = 0;
@@ -1509,15 +1509,15 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		}
 
 		// Update the conversation
-		int id = messageDatabase.getMessageCount(jid,
+		int id = messageDatabase.getLastMessageId(jid,
 				messageType);
 
-		if (messageDatabase.hasConversation(jid,
+		if (messageDatabase.hasRecentChat(jid,
 				messageType)) {
-			messageDatabase.updateConversation(jid, id,
+			messageDatabase.updateRecentChat(jid, id,
 					messageType);
 		} else {
-			messageDatabase.insertConversation(jid, id,
+			messageDatabase.insertRecentChat(jid, id,
 					messageType);
 		}
 
@@ -1539,11 +1539,11 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		String timestamp = "" + (new Date()).getTime();
 
 		messages.direction = 0;
-		messages.messageId = "" + timestamp;
+		messages.packetId = "" + timestamp;
 		messages.jid = jid;
-		messages.mediaFlag = 1;
+		messages.readStatus = 1;
 		messages.sentTime = (new Date()).getTime();
-		messages.sendStatus = 3;
+		messages.deliveryStatus = 3;
 		messages.timestamp = (new Date()).getTime();
 		messages.chatType = messageType;
 		messages.selfDestructTime = 0;
@@ -1562,15 +1562,15 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		}
 
 		// Update the conversation
-		int id = messageDatabase.getMessageCount(jid,
+		int id = messageDatabase.getLastMessageId(jid,
 				messageType);
 
-		if (messageDatabase.hasConversation(jid,
+		if (messageDatabase.hasRecentChat(jid,
 				messageType)) {
-			messageDatabase.updateConversation(jid, id,
+			messageDatabase.updateRecentChat(jid, id,
 					messageType);
 		} else {
-			messageDatabase.insertConversation(jid, id,
+			messageDatabase.insertRecentChat(jid, id,
 					messageType);
 		}
 
@@ -1595,13 +1595,13 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		File directory = new File(AppConfig.audioDir);
+		File directory = new File(AppConfig.AUDIO_DIR);
 		if (!directory.mkdirs()) {
 			AppConfig.debugEnabled.booleanValue();
 		}
 		// Each recording gets a new millisecond-named .amr file in audioDir. The send listener
 		// receives this path.
-		String path2 = AppConfig.audioDir + System.currentTimeMillis() + ".amr";
+		String path2 = AppConfig.AUDIO_DIR + System.currentTimeMillis() + ".amr";
 
 		recorder.setOutputFile(path2);
 		try {
@@ -1683,19 +1683,19 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		chat.selectionTracker.toggleSelection(id);
 		// The selected count is read again after the toggle to decide whether the action mode
 		// starts or ends.
-		boolean selected = chat.selectionTracker.getSelectedCount() > 0;
+		boolean selected = chat.selectionTracker.getSelectionCount() > 0;
 		// The action mode starts on the first selection and is finished when the count drops to
 		// zero. The field is cleared only through clearActionMode.
 		if (selected && chat.actionMode == null) {
 			chat.actionMode = chat
 					.startSupportActionMode(new ChatSelectionCallback(
-							chat));
+							chat, (byte) 0));
 		} else if (!selected && chat.actionMode != null) {
 			chat.actionMode.finish();
 		}
 		if (chat.actionMode != null) {
 			// Update the ActionMode's title
-			chat.actionMode.setTitle(chat.selectionTracker.getSelectedCount() + " selected");
+			chat.actionMode.setTitle(chat.selectionTracker.getSelectionCount() + " selected");
 		}
 	}
 

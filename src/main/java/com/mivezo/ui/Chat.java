@@ -92,13 +92,13 @@ import unnamed.AppConfig;
 import unnamed.BitmapUtils;
 import unnamed.ChatMessage;
 import unnamed.ChatMessageAdapter;
-import unnamed.ContactStore;
+import unnamed.ChatDataManager;
 import unnamed.DefaultLockPolicy;
 import unnamed.DialogHelper;
 import unnamed.DownloadResult;
 import unnamed.DriveClient;
 import unnamed.EmojiBackspaceListener;
-import unnamed.EmojiconItem;
+import unnamed.Emojicon;
 import unnamed.EmojiconListener;
 import unnamed.EmojiProvider;
 import unnamed.IconListAdapter;
@@ -108,7 +108,7 @@ import unnamed.Logger;
 import unnamed.MessageEncoder;
 import unnamed.Presence2;
 import unnamed.ProgressListener;
-import unnamed.ResultHandler;
+import unnamed.ResultCallback;
 import unnamed.SendMode;
 import unnamed.ToastHelper;
 import unnamed.UnreadNotifier;
@@ -154,7 +154,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		EmojiconListener, EmojiBackspaceListener {
 
 	public static String TAG = Chat.class.getSimpleName();
-	public static long lastTime = 0;
+	public static long lastTypingTime = 0;
 	private static int counterA = 0;
 	private static int counterB = 0;
 	public ListView messageList;
@@ -162,8 +162,8 @@ public class Chat extends DriveBaseFragmentActivity implements
 	public LinearLayout emojiFrame;
 	public Resources resources;
 	String pendingText = "";
-	public Boolean isSelecting = false;
-	public ChatMessageAdapter selection;
+	public Boolean isTyping = false;
+	public ChatMessageAdapter messageAdapter;
 	ImageView wallpaperView;
 	Animation moveAnimation;
 	Animation zoomInAnimation;
@@ -176,7 +176,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 	private org.jivesoftware.smack.chat.Chat smackChat;
 	public MediaRecorder voiceRecorder;
 
-	public Boolean isOnline = true;
+	public Boolean canNotifyTyping = true;
 	Boolean isSendMode = true;
 	public Boolean isRecording = false;
 	Boolean isSecretChat = false;
@@ -186,31 +186,34 @@ public class Chat extends DriveBaseFragmentActivity implements
 	public Map<String, ChatMessageAdapter> selectionsByJid = new HashMap<String, ChatMessageAdapter>();
 	private HashMap<String, Integer> emoticonCodes = new HashMap<String, Integer>();
 	private ArrayList<String> emoticonNames = new ArrayList<String>();
-	private boolean isLoading = false;
-	private boolean isScrolling = false;
+	private boolean privacyUpdated = false;
+	private boolean contactOnline = false;
 	private boolean enterIsSend = false;
 	private boolean isNewSecretChat = false;
 
 	public static int pendingCount;
 
-	public static TextView titleView, subtitleView;
+	public static TextView titleView, statusText;
 	public static TextView typingStatusText;
 	public static TextView paginationText;
 	public static RelativeLayout typingStatusBar;
 	public static RelativeLayout paginationBar;
-	public static TextView connectionStatusText;
+	public static TextView connectionStatusBar;
 	/**
 	 * Static, so every Chat instance shares it, and each onCreate with extras overwrites it.
 	 */
 	public static String jid;
 
 	static int pageIndex = 0;
-	public static long lastMessageTime = -1;
+	public static long lastMessageId = -1;
 
 	public static Boolean isActive = false;
 
+	/** The chat on screen, null when none is; NetworkChangeReceiver tells it when the network is back. */
+	public static Chat instance;
+
 	public static MiveZoService service;
-	public Cursor cursor;
+	public Cursor messageCursor;
 
 	ImageButton sendButton;
 	ImageButton cameraButton;
@@ -222,7 +225,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 	public static String contactName;
 
 	public ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
-	public ContactStore messageDb;
+	public ChatDataManager messageDb;
 
 	public SharedPreferences prefs;
 	public SharedPreferences.Editor editor;
@@ -242,8 +245,8 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 	LockPolicy lockPolicy = new DefaultLockPolicy();
 
-	public TypingNotifyTask eventHandler = new TypingNotifyTask(this);
-	public String pendingName = null;
+	public TypingNotifyTask typingTask = new TypingNotifyTask(this);
+	public String lastSeen = null;
 
 	private ServiceConnection serviceConnection = new ChatServiceConnection2(
 			this);
@@ -252,7 +255,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 	Runnable refreshTask = new ConnectionThreadStarter3(this);
 
-	public Runnable reloadTask = new ConnectTask2(this);
+	public Runnable connectionRunnable = new ConnectTask2(this);
 
 	public final Handler uiHandler = new Handler();
 
@@ -260,15 +263,17 @@ public class Chat extends DriveBaseFragmentActivity implements
 	final Handler secondaryHandler = new Handler();
 	final Timer pollTimer = new Timer();
 	public AbstractXMPPConnection xmppConnection;
+	/** Set by the connection runnable once it has connected, logged in and read the contact's status. */
+	public boolean connectionReady = false;
 	public PrivacyListManager privacyListManager;
 	Boolean connected;
 
 	NetworkChangeReceiver networkReceiver = new NetworkChangeReceiver();
 	BroadcastReceiver chatReceiver = new ChatEventReceiver(this);
 
-	public Thread sendThread;
+	public Thread connectionThread;
 
-	ResultHandler<DownloadResult> changeListener = new DriveFileCallback(this);
+	ResultCallback<DownloadResult> changeListener = new DriveFileCallback(this);
 
 	ProgressListener connectionListener = new ProgressCallback(this);
 
@@ -278,6 +283,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chat);
+		instance = this;
 		moveAnimation = AnimationUtils.loadAnimation(this, R.anim.move);
 		zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
 		zoomInFastAnimation = AnimationUtils.loadAnimation(this,
@@ -299,7 +305,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		if (homeBtn != null) {
 			((ImageView) homeBtn).setPadding(7, 0, 0, 0);
 		}
-		connectionStatusText = (TextView) findViewById(R.id.connection_status_bar);
+		connectionStatusBar = (TextView) findViewById(R.id.connection_status_bar);
 
 		sendButton = (ImageButton) findViewById(R.id.sendButton);
 		cameraButton = (ImageButton) findViewById(R.id.inputCamera);
@@ -318,18 +324,18 @@ public class Chat extends DriveBaseFragmentActivity implements
 		emojiFrame = (LinearLayout) findViewById(R.id.emoji_frag);
 		resources = this.getResources();
 		MiveZoApplication.notificationCount = 0;
-		messageDb = MiveZoApplication.getMessageStore();
+		messageDb = MiveZoApplication.getDataManager();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		enterIsSend = defaultPrefs.getBoolean("enter_is_send", false);
 
-		prefs = this.getSharedPreferences(MiveZoApplication.getPrefsName(), 0);
+		prefs = this.getSharedPreferences(MiveZoApplication.getPreferencesName(), 0);
 		editor = prefs.edit();
 
-		if (MiveZoApplication.getAppPrefs().contains("wallpaper")) {
-			String imagePath = MiveZoApplication.getAppPrefs().getString("wallpaper",
+		if (MiveZoApplication.getPreferences().contains("wallpaper")) {
+			String imagePath = MiveZoApplication.getPreferences().getString("wallpaper",
 					null);
 			File imgFile = new File(imagePath);
 			wallpaperView.setImageURI(Uri.fromFile(imgFile));
@@ -353,7 +359,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 							b.length);
 					BitmapDrawable bd = new BitmapDrawable(result);
 					new ImageUtils();
-					Bitmap scaledBitmap = ImageUtils.getRoundedBitmap(bd.getBitmap(),
+					Bitmap scaledBitmap = ImageUtils.getRoundedCornerBitmap(bd.getBitmap(),
 							180.0F);
 					BitmapDrawable resizedDrawable = new BitmapDrawable(scaledBitmap);
 
@@ -364,7 +370,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 			}
 
 			if (extras.getString("msg_ids") != null) {
-				Logger.log("",
+				Logger.debug("",
 						"Forworded msges::" + extras.getString("msg_id"));
 				forwardedMsgIds = extras.getString("msg_ids");
 			}
@@ -412,11 +418,11 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 		titleView = (TextView) v
 				.findViewById(R.id.abs__action_bar_title);
-		subtitleView = (TextView) v
+		statusText = (TextView) v
 				.findViewById(R.id.abs__action_bar_subtitle);
-		subtitleView
+		statusText
 				.setText(getResources().getString(R.string.tap_here_for_info));
-		subtitleView.setVisibility(View.VISIBLE);
+		statusText.setVisibility(View.VISIBLE);
 		titleButton = (Button) v.findViewById(R.id.btn_title);
 		actionBar.setCustomView(v);
 		titleView.setText(contactName);
@@ -453,7 +459,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		}
 
 		emojiGrid.setAdapter(new IconListAdapter(new EmojiProvider(this).names,
-				this, new EmojiProvider(this).codes));
+				this, new EmojiProvider(this).emojiMap));
 
 		bindService(new Intent(this, MiveZoService.class),
 				serviceConnection, Context.BIND_AUTO_CREATE);
@@ -479,12 +485,12 @@ public class Chat extends DriveBaseFragmentActivity implements
 	}
 
 	@Override
-	public final void onEmojiconClicked(EmojiconItem emojicon) {
+	public final void onEmojiconClicked(Emojicon emojicon) {
 		EmojiconsFragment.input(messageInput, emojicon);
 	}
 
 	@Override
-	public final void onEmojiconBackspace() {
+	public final void onEmojiconBackspaceClicked() {
 		EmojiconsFragment.backspace(messageInput);
 	}
 
@@ -561,7 +567,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 			this.startActivity(viewInfo);
 			break;
 		case R.id.menu_block:
-			if (MiveZoApplication.isConnected()) {
+			if (MiveZoApplication.isNetworkAvailable()) {
 				// The item's current title decides the action. Only a title equal to
 				// R.string.block blocks; any other title unblocks.
 				if (item.getTitle().equals(
@@ -584,7 +590,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			// mediaUri is kept in a field because cases 99 and 100 of onActivityResult read the
 			// captured file from it.
-			mediaUri = MessageEncoder.getOutputMediaUri(1);
+			mediaUri = MessageEncoder.getOutputMediaFileUri(1);
 			i.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 					mediaUri);
 			// Request codes used here and in pickMedia (99, 100, 44, 55, 77, 88, 11, 22, 66) must
@@ -594,7 +600,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		case R.id.menu_videos:
 			Intent v = new Intent(
 					android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
-			mediaUri = MessageEncoder.getOutputMediaUri(2);
+			mediaUri = MessageEncoder.getOutputMediaFileUri(2);
 			v.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 					mediaUri);
 			v.putExtra(android.provider.MediaStore.EXTRA_VIDEO_QUALITY,
@@ -637,17 +643,17 @@ public class Chat extends DriveBaseFragmentActivity implements
 			break;
 
 		case R.id.menu_google_drive_file:
-			IntentSender i1 = DriveClient.api.newOpenFileBuilder()
-					.setFilter(AppConfig.DRIVE_FILTER).build(apiClient);
+			IntentSender i1 = DriveClient.DriveApi.newOpenFileActivityBuilder()
+					.setMimeTypes(AppConfig.DRIVE_MIME_TYPES).buildIntentSender(apiClient);
 			try {
-				// Code 88 only records the DriveId; the download starts later in onDriveReady.
+				// Code 88 only records the DriveId; the download starts later in onConnected.
 				startIntentSenderForResult(i1, 88, null, 0, 0, 0);
 			} catch (IntentSender.SendIntentException e) {
 				// the file picker could not be launched
 			}
 			break;
 		case R.id.menu_self_des:
-			if (MiveZoApplication.isConnected()) {
+			if (MiveZoApplication.isNetworkAvailable()) {
 				// The dialog preselects the currently stored index.
 				int index = selfDestructIndex;
 
@@ -716,6 +722,9 @@ public class Chat extends DriveBaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		isActive = false;
+		if (instance == this) {
+			instance = null;
+		}
 
 		// connected guards the unbind so it runs once for the bind made in onCreate.
 		if (connected) {
@@ -725,8 +734,8 @@ public class Chat extends DriveBaseFragmentActivity implements
 		this.unregisterReceiver(this.chatReceiver);
 		this.unregisterReceiver(this.networkReceiver);
 
-		if (cursor != null) {
-			cursor.close();
+		if (messageCursor != null) {
+			messageCursor.close();
 		}
 		super.onDestroy();
 	}
@@ -749,6 +758,28 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 	public final void refresh() {
 		refreshTask.run();
+	}
+
+	/**
+	 * Called once the service is bound: the messages are loaded again, now with the service's chat
+	 * session, and the contact's status is read over the connection that is now known.
+	 */
+	public final void initChatView() {
+		new MessageLoadTask2(this, (byte) 0).execute();
+		refresh();
+	}
+
+	/** The network is back: the contact's status is read again. */
+	public final void onConnected() {
+		refresh();
+	}
+
+	/** A failed Google Drive download: its progress dialog goes and the message is shown. */
+	public final void showError(String message) {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		ToastHelper.showToast(this, message);
 	}
 
 	public static void scheduleTypingHide(final Chat ch) {
@@ -774,7 +805,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		return ch.smackChat;
 	}
 
-	public static void sendText(final Chat ch, String text) {
+	public static void sendTextMessage(final Chat ch, String text) {
 		ch.messageInput.setText("");
 
 		String messageId = "";
@@ -790,9 +821,9 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 			msg.jid = jid;
 
-			msg.status = 1;
-			msg.time = cal.getTimeInMillis();
-			msg.deliveryState = 3;
+			msg.readStatus = 1;
+			msg.timestamp = cal.getTimeInMillis();
+			msg.deliveryStatus = 3;
 			msg.sentTime = cal.getTimeInMillis();
 
 			msg.mediaType = "0";
@@ -812,7 +843,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 			new CursorRequeryTask(ch).execute(jid, messageId,
 					"newMessage");
 			int idx = ch.messageDb
-					.getMessageCount(jid, ch.chatType);
+					.getLastMessageId(jid, ch.chatType);
 			if (ch.messageDb.hasRecentChat(jid, ch.chatType))
 				ch.messageDb.updateRecentChat(jid, idx, ch.chatType);
 			else
@@ -839,7 +870,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 						.sendDisplayedNotification(msgs.jid, msgs.packetId);
 			}
 			messageDb
-					.clearUnread(jid, chatType);
+					.resetUnreadCount(jid, chatType);
 			UnreadNotifier.update(this.getApplicationContext(),
 					messageDb);
 		} catch (Exception e) {
@@ -850,7 +881,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 	/* unblock Contact from privacy */
 	private void updatePrivacyList() {
 		try {
-			AppConfig.DEBUG.booleanValue();
+			AppConfig.debugEnabled.booleanValue();
 			ArrayList<String> blockedArray = new ArrayList<String>();
 			PrivacyListManager mPrivacyListManager = service
 					.getPrivacyManager();
@@ -858,7 +889,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 			List<PrivacyItem> items = null;
 			try {
 				items = mPrivacyListManager.getPrivacyList(
-						MiveZoApplication.getPrivacyListName()).getItems();
+						MiveZoApplication.getUserName()).getItems();
 			} catch (Exception e) {
 				// A failed fetch is treated as an empty list, so the update below writes an empty
 				// list to the server.
@@ -899,7 +930,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 			MiveZoApplication.setBlockedList(blockedArray);
 
 			mPrivacyListManager.updatePrivacyList(
-					MiveZoApplication.getPrivacyListName(), blockedItemArray);
+					MiveZoApplication.getUserName(), blockedItemArray);
 
 			// Rebuilds the menu so the block or unblock item follows the new blocked list.
 			supportInvalidateOptionsMenu();
@@ -1073,7 +1104,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 				} else {
 					try {
 						MessageEncoder
-								.copyFile(file, new File(AppConfig.FILES_DIR + file
+								.copyFile(file, new File(AppConfig.FILE_DIR + file
 										.getName()));
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -1120,9 +1151,9 @@ public class Chat extends DriveBaseFragmentActivity implements
 	private DriveId driveId;
 
 	@Override
-	public final void onDriveReady(Bundle b) {
-		super.onDriveReady(b);
-		// driveId is cleared after starting, so a later onDriveReady does not download the same
+	public final void onConnected(Bundle b) {
+		super.onConnected(b);
+		// driveId is cleared after starting, so a later onConnected does not download the same
 		// file again.
 		if (driveId != null) {
 			new DriveDownloadTask(this, this)
@@ -1150,7 +1181,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 				// create local copy
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				ByteArrayOutputStream thumbBytes = new ByteArrayOutputStream();
-				Bitmap originalImage = BitmapUtils.decodeSampled(
+				Bitmap originalImage = BitmapUtils.decodeSampledBitmap(
 						productImagePath, 480, 800);
 
 				// decodeSampled may still return a bitmap larger than 480x800, so it is scaled
@@ -1158,7 +1189,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 				if (originalImage.getWidth() > 480
 						|| originalImage.getHeight() > 800) {
 
-					Bitmap resizedOriginal = BitmapUtils.scale(
+					Bitmap resizedOriginal = BitmapUtils.resizeBitmap(
 							originalImage, 480, 800);
 
 					resizedOriginal.compress(Bitmap.CompressFormat.JPEG,
@@ -1170,17 +1201,17 @@ public class Chat extends DriveBaseFragmentActivity implements
 							bytes);
 					originalImage.recycle();
 				}
-				Bitmap thumb = BitmapUtils.decodeSampled(
+				Bitmap thumb = BitmapUtils.decodeSampledBitmap(
 						productImagePath, 100, 100);
 				thumb.compress(Bitmap.CompressFormat.JPEG, 75, thumbBytes);
 				thumbAfterResize = thumbBytes.toByteArray();
 
 				// creating directory in case its not exists
-				new File(AppConfig.IMAGES_DIR).mkdirs();
+				new File(AppConfig.IMAGE_DIR).mkdirs();
 
 				// The stored file name is the millisecond timestamp plus ".jpg", for example
 				// "123456789.jpg".
-				imgBlob = AppConfig.IMAGES_DIR + video_name;
+				imgBlob = AppConfig.IMAGE_DIR + video_name;
 				FileOutputStream fos = new FileOutputStream(imgBlob);
 				fos.write(bytes.toByteArray());
 				fos.close();
@@ -1223,9 +1254,9 @@ public class Chat extends DriveBaseFragmentActivity implements
 				// Copies into VIDEOS_DIR only when the file isn't already there, so a file in that
 				// directory is never copied onto itself.
 				if (!file.getPath().equals(
-						AppConfig.VIDEOS_DIR + video_name)) {
+						AppConfig.VIDEO_DIR + video_name)) {
 					MessageEncoder.copyFile(file, new File(
-							AppConfig.VIDEOS_DIR + video_name));
+							AppConfig.VIDEO_DIR + video_name));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1239,9 +1270,9 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.direction = 0;
 		msg.packetId = "" + packetId;
 		msg.jid = jid;
-		msg.status = 1;
-		msg.time = new Date().getTime();
-		msg.deliveryState = 3;
+		msg.readStatus = 1;
+		msg.timestamp = new Date().getTime();
+		msg.deliveryStatus = 3;
 		msg.sentTime = new Date().getTime();
 		msg.thumbnail = thumbAfterResize;
 
@@ -1263,7 +1294,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.selfDestructTime = this.selfDestructTime;
 		messageDb.insertMessage(msg);
 
-		int idx = messageDb.getMessageCount(jid, this.chatType);
+		int idx = messageDb.getLastMessageId(jid, this.chatType);
 		if (messageDb.hasRecentChat(jid, this.chatType)) {
 			messageDb.updateRecentChat(jid, idx, this.chatType);
 		} else {
@@ -1311,9 +1342,9 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.direction = 0;
 		msg.packetId = "" + packetId;
 		msg.jid = jid;
-		msg.status = 1;
-		msg.time = new Date().getTime();
-		msg.deliveryState = 3;
+		msg.readStatus = 1;
+		msg.timestamp = new Date().getTime();
+		msg.deliveryStatus = 3;
 		msg.sentTime = new Date().getTime();
 		msg.thumbnail = null;
 
@@ -1331,7 +1362,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.selfDestructTime = this.selfDestructTime;
 		messageDb.insertMessage(msg);
 		new MessageLoadTask2(this, (byte) 0).execute();
-		int idx = messageDb.getMessageCount(jid, this.chatType);
+		int idx = messageDb.getLastMessageId(jid, this.chatType);
 		if (messageDb.hasRecentChat(jid, this.chatType)) {
 			messageDb.updateRecentChat(jid, idx, this.chatType);
 		} else {
@@ -1369,9 +1400,9 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.direction = 0;
 		msg.packetId = "" + packetId;
 		msg.jid = jid;
-		msg.status = 1;
-		msg.time = new Date().getTime();
-		msg.deliveryState = 3;
+		msg.readStatus = 1;
+		msg.timestamp = new Date().getTime();
+		msg.deliveryStatus = 3;
 		msg.sentTime = new Date().getTime();
 		msg.thumbnail = null;
 
@@ -1386,7 +1417,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 		messageDb.insertMessage(msg);
 		new MessageLoadTask2(this, (byte) 0).execute();
-		int idx = messageDb.getMessageCount(jid, this.chatType);
+		int idx = messageDb.getLastMessageId(jid, this.chatType);
 		if (messageDb.hasRecentChat(jid, this.chatType)) {
 			messageDb.updateRecentChat(jid, idx, this.chatType);
 		} else {
@@ -1406,9 +1437,9 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.direction = 0;
 		msg.packetId = "" + packetId;
 		msg.jid = jid;
-		msg.status = 1;
-		msg.time = new Date().getTime();
-		msg.deliveryState = 3;
+		msg.readStatus = 1;
+		msg.timestamp = new Date().getTime();
+		msg.deliveryStatus = 3;
 		msg.sentTime = new Date().getTime();
 		// The caller supplies body and media fields. Id, times and state are filled in here, and
 		// thumbnail and extra are cleared.
@@ -1418,7 +1449,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.extra = null;
 		messageDb.insertMessage(msg);
 		new MessageLoadTask2(this, (byte) 0).execute();
-		int idx = messageDb.getMessageCount(jid, this.chatType);
+		int idx = messageDb.getLastMessageId(jid, this.chatType);
 		if (messageDb.hasRecentChat(jid, this.chatType)) {
 			messageDb.updateRecentChat(jid, idx, this.chatType);
 		} else {
@@ -1441,9 +1472,9 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.direction = 0;
 		msg.packetId = "" + packetId;
 		msg.jid = jid;
-		msg.status = 1;
-		msg.time = new Date().getTime();
-		msg.deliveryState = 3;
+		msg.readStatus = 1;
+		msg.timestamp = new Date().getTime();
+		msg.deliveryStatus = 3;
 		msg.sentTime = new Date().getTime();
 		msg.thumbnail = null;
 		// lat and lon must be numeric strings. parseDouble throws NumberFormatException otherwise,
@@ -1458,7 +1489,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.selfDestructTime = this.selfDestructTime;
 		messageDb.insertMessage(msg);
 		new MessageLoadTask2(this, (byte) 0).execute();
-		int idx = messageDb.getMessageCount(jid, this.chatType);
+		int idx = messageDb.getLastMessageId(jid, this.chatType);
 
 		if (messageDb.hasRecentChat(jid, this.chatType)) {
 			messageDb.updateRecentChat(jid, idx, this.chatType);
@@ -1491,9 +1522,9 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.direction = 0;
 		msg.packetId = "" + packetId;
 		msg.jid = jid;
-		msg.status = 1;
-		msg.time = new Date().getTime();
-		msg.deliveryState = 3;
+		msg.readStatus = 1;
+		msg.timestamp = new Date().getTime();
+		msg.deliveryStatus = 3;
 		msg.sentTime = new Date().getTime();
 		msg.thumbnail = null;
 		msg.fileName = name;
@@ -1505,7 +1536,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		messageDb.insertMessage(msg);
 		new MessageLoadTask2(this, (byte) 0).execute();
 
-		int idx = messageDb.getMessageCount(jid, this.chatType);
+		int idx = messageDb.getLastMessageId(jid, this.chatType);
 
 		if (messageDb.hasRecentChat(jid, this.chatType)) {
 			messageDb.updateRecentChat(jid, idx, this.chatType);
@@ -1527,7 +1558,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 	}
 
 	public final void storeMessage(ChatMessage msg) {
-		AppConfig.DEBUG.booleanValue();
+		AppConfig.debugEnabled.booleanValue();
 		new ChatMessage();
 
 		Date now = new Date();
@@ -1537,16 +1568,16 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.direction = 0;
 		msg.packetId = "" + packetId;
 		msg.jid = jid;
-		msg.status = 1;
-		msg.time = new Date().getTime();
-		msg.deliveryState = 3;
+		msg.readStatus = 1;
+		msg.timestamp = new Date().getTime();
+		msg.deliveryStatus = 3;
 		msg.sentTime = new Date().getTime();
 		msg.chatType = this.chatType;
 		msg.selfDestructTime = this.selfDestructTime;
 		msg.extra = null;
 		messageDb.insertMessage(msg);
 
-		int idx = messageDb.getMessageCount(jid, this.chatType);
+		int idx = messageDb.getLastMessageId(jid, this.chatType);
 		if (messageDb.hasRecentChat(jid, this.chatType)) {
 			messageDb.updateRecentChat(jid, idx, this.chatType);
 		} else {
@@ -1564,15 +1595,15 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.packetId = "" + packetId;
 		msg.jid = jid;
 		msg.direction = 0;
-		msg.status = 1;
-		msg.time = new Date().getTime();
-		msg.deliveryState = 3;
+		msg.readStatus = 1;
+		msg.timestamp = new Date().getTime();
+		msg.deliveryStatus = 3;
 		msg.sentTime = new Date().getTime();
 		msg.chatType = this.chatType;
 		msg.selfDestructTime = this.selfDestructTime;
 		msg.extra = null;
 		messageDb.insertMessage(msg);
-		int idx = messageDb.getMessageCount(jid, this.chatType);
+		int idx = messageDb.getLastMessageId(jid, this.chatType);
 		if (messageDb.hasRecentChat(jid, this.chatType)) {
 			messageDb.updateRecentChat(jid, idx, this.chatType);
 		} else {
@@ -1590,15 +1621,15 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.direction = 0;
 		msg.packetId = "" + packetId;
 		msg.jid = jid;
-		msg.status = 1;
-		msg.time = new Date().getTime();
-		msg.deliveryState = 3;
+		msg.readStatus = 1;
+		msg.timestamp = new Date().getTime();
+		msg.deliveryStatus = 3;
 		msg.sentTime = new Date().getTime();
 		msg.chatType = this.chatType;
 		msg.selfDestructTime = this.selfDestructTime;
 		msg.extra = null;
 		messageDb.insertMessage(msg);
-		int idx = messageDb.getMessageCount(jid, this.chatType);
+		int idx = messageDb.getLastMessageId(jid, this.chatType);
 		if (messageDb.hasRecentChat(jid, this.chatType)) {
 			messageDb.updateRecentChat(jid, idx, this.chatType);
 		} else {
@@ -1689,7 +1720,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		try {
 			// The stanza is sent only while connected, but the local row below is stored either
 			// way. isNewSecretChat is cleared only after the send call returns.
-			if (MiveZoApplication.isConnected()) {
+			if (MiveZoApplication.isNetworkAvailable()) {
 				MessageEventManager.addNotificationsRequests(message,
 						true, true, true, true);
 				Chat.service.sendChatMessage(
@@ -1702,9 +1733,9 @@ public class Chat extends DriveBaseFragmentActivity implements
 			// The local row uses the same packet id as the sent stanza.
 			msg.packetId = "" + message.getPacketID();
 			msg.jid = jid;
-			msg.status = 1;
-			msg.time = new Date().getTime();
-			msg.deliveryState = 3;
+			msg.readStatus = 1;
+			msg.timestamp = new Date().getTime();
+			msg.deliveryStatus = 3;
 			msg.sentTime = new Date().getTime();
 			msg.mediaType = "7";
 			msg.chatType = ch.chatType;
@@ -1714,7 +1745,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 			ch.messageDb.insertMessage(msg);
 			new MessageLoadTask2(ch, (byte) 0).execute();
-			int idx = ch.messageDb.getMessageCount(jid,
+			int idx = ch.messageDb.getLastMessageId(jid,
 					ch.chatType);
 			if (ch.messageDb.hasRecentChat(jid, ch.chatType))
 				ch.messageDb.updateRecentChat(jid, idx, ch.chatType);
@@ -1745,16 +1776,16 @@ public class Chat extends DriveBaseFragmentActivity implements
 		return ch.emoticonCodes;
 	}
 
-	public static void setScrolling(Chat ch, boolean isScroll) {
-		ch.isScrolling = isScroll;
+	public static void setContactOnline(Chat ch, boolean online) {
+		ch.contactOnline = online;
 	}
 
-	public static void setLoading(Chat ch, boolean val) {
-		ch.isLoading = true;
+	public static void setPrivacyUpdated(Chat ch, boolean val) {
+		ch.privacyUpdated = true;
 	}
 
-	public static boolean isScrolling(Chat ch) {
-		return ch.isScrolling;
+	public static boolean canSendComposing(Chat ch) {
+		return ch.contactOnline;
 	}
 
 	public static boolean isNewSecretChat(Chat ch) {
@@ -1763,8 +1794,8 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 	/* for selection of message to provide actionMode in upper tab bar */
 	public static void toggleSelection(Chat ch, int position) {
-		ch.selection.toggle(position);
-		boolean hasCheckedItems = ch.selection.getSelectedCount() > 0;
+		ch.messageAdapter.toggleSelection(position);
+		boolean hasCheckedItems = ch.messageAdapter.getSelectionCount() > 0;
 		// finish() leaves actionMode set; only clearActionMode sets it back to null.
 		if (hasCheckedItems && ch.actionMode == null) {
 			// there are some selected items, start the actionMode
@@ -1777,7 +1808,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		if (ch.actionMode != null) {
 			ch.actionMode
 					.setTitle(new StringBuilder(
-							String.valueOf(String.valueOf(ch.selection.getSelectedCount())))
+							String.valueOf(String.valueOf(ch.messageAdapter.getSelectionCount())))
 							.append(" selected").toString());
 		}
 	}

@@ -91,7 +91,7 @@ import unnamed.DownloadResult;
 import unnamed.ResultCallback;
 import unnamed.ContentsReadable;
 import unnamed.ProgressListener;
-import unnamed.ContactStore;
+import unnamed.ChatDataManager;
 import unnamed.GroupMessage;
 import unnamed.ChatMessage;
 import unnamed.ChatServiceConnection3;
@@ -139,7 +139,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	EmojiconListener, EmojiBackspaceListener{
 	public static String TAG = MUC_Chat.class.getSimpleName();
 	
-	public ContactStore messageDao;
+	public ChatDataManager messageDao;
 	
 	/**
 	 * Static, so the most recently created chat sets the room for every instance. The static save
@@ -171,23 +171,23 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	
 	public LinearLayout chatLayout, emojiLayout, noMemberLayout;
 	
-	public ChatAdapter selectionList;
+	public ChatAdapter messageAdapter;
 	
 	ActionBar actionBar;
 	
 	public MediaRecorder mRecorder;
 	
-	public Boolean isRecording = false, canSend = true, enterIsSend = false;
+	public Boolean isRecording = false, hasText = true, enterIsSend = false;
 	
 	Boolean firstLoad = true;
 	
 	public Resources resources;
 	
-	public ProgressDialog mDlg;
+	public ProgressDialog progressDialog;
 	
 	public SharedPreferences prefs;
 	
-	public ContentsReadable mHelper;
+	public ContentsReadable driveFile;
 	
 	public static boolean isBusiness;
 	Boolean serviceBound;
@@ -236,7 +236,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	
 	public SharedPreferences.Editor prefsEditor;
 	
-	public ProgressListener mCallback = new DownloadProgressListener(this);
+	public ProgressListener progressListener = new DownloadProgressListener(this);
 	
 	ResultCallback<DownloadResult> mDataCallback = new DriveDownloadHandler(this);
 	    
@@ -262,6 +262,11 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	public static ActionMode getActionMode(MUC_Chat cContext) {
 		return cContext.mActionMode;
 	}
+
+	/** Shows a short notice, e.g. that an answer was already given or a Drive download failed. */
+	public void showToast(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+	}
 	
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -282,12 +287,12 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		emojiLayout = (LinearLayout) findViewById(R.id.emoji_frag);
 		// Set to 1 here, and to 3 below when the extras mark a business chat.
 		MiveZoApplication.activeChatType = 1;
-		messageDao = MiveZoApplication.getContactStore();
+		messageDao = MiveZoApplication.getDataManager();
 		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		enterIsSend = mPrefs.getBoolean("enter_is_send", false);
 		
-		if(MiveZoApplication.getAppPreferences().contains("wallpaper")){
-			String wp = MiveZoApplication.getAppPreferences().getString("wallpaper", null);
+		if(MiveZoApplication.getPreferences().contains("wallpaper")){
+			String wp = MiveZoApplication.getPreferences().getString("wallpaper", null);
 			Uri uri = Uri.fromFile(new File(wp));
 			wallpaperView.setImageURI(uri);			
 		}
@@ -316,7 +321,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			}
 			
 			if(extras.getString("msg_ids") != null){
-				Logger.log("", "Forworded msges::"+ extras.getString("msg_id"));
+				Logger.debug("", "Forworded msges::"+ extras.getString("msg_id"));
 				forwardedIds = extras.getString("msg_ids");
 				
 			}
@@ -352,7 +357,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		messageList.setOnItemClickListener(new ChatItemClickListener4(this));		
 		titleButton.setOnClickListener(new ChatInfoClickListener2(this));
 	
-		prefs = getSharedPreferences(MiveZoApplication.getPrefsName(), MODE_PRIVATE);
+		prefs = getSharedPreferences(MiveZoApplication.getPreferencesName(), MODE_PRIVATE);
 			
 		prefsEditor = prefs.edit();
 		// Group settings live under this room's preference keys, roomJid plus a suffix. Missing
@@ -372,7 +377,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		chatLayout.setVisibility(View.GONE);
 		// Throughout this class the own JID is the user name plus the server domain. It is
 		// compared here with the stored admin value.
-		if(groupType.equals("1") && !admin.equals(MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain())){
+		if(groupType.equals("1") && !admin.equals(MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix())){
 			chatLayout.setVisibility(View.GONE);
 		}else if(groupType.equals("2")){
 			chatLayout.setVisibility(View.GONE);
@@ -431,7 +436,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			
 			// -1 means no vote yet, so the list takes a single choice. After voting it becomes a
 			// plain list with the user's choice shown below.
-			if(messageDao.getPositionOfMyVote(roomJid, (MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain())) == -1){
+			if(messageDao.getPositionOfMyVote(roomJid, (MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix())) == -1){
 				ArrayAdapter<String> list_adapter = new ArrayAdapter<String> (MUC_Chat.this, 
 						 android.R.layout.simple_list_item_single_choice, options);
 				
@@ -451,7 +456,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 				// is used 1-based here, so a stored position of 2 shows the second entry of
 				// groupOptions (index 1).
 				yourSelectionText.setText(resources.getString(R.string.you_selected) + 
-						groupOptions.split(",")[messageDao.getPositionOfMyVote(roomJid, (MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain())) - 1 ]);
+						groupOptions.split(",")[messageDao.getPositionOfMyVote(roomJid, (MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix())) - 1 ]);
 			}
 			
 			votedCountText.setText(voters.size() + " Person voted");
@@ -505,7 +510,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			}
 			// If the user has already voted, this shows a plain list and the chosen options.
 			// Otherwise it shows multiple-choice checkboxes.
-			if(messageDao.getPositionOfMyVote(roomJid, (MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain())) != -1){
+			if(messageDao.getPositionOfMyVote(roomJid, (MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix())) != -1){
 				ArrayAdapter<String> list_adapter = new ArrayAdapter<String> (MUC_Chat.this, 
 						 android.R.layout.simple_list_item_1,
 						 options);
@@ -514,7 +519,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 				option_list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 				list_adapter.notifyDataSetChanged();
 				
-				String selected_id = messageDao.getMyVote(roomJid, MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain());
+				String selected_id = messageDao.getMyVote(roomJid, MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix());
 				String [] selectedItems = selected_id.split(",");
 				String selectedItemsText = "";
 				for( int i = 0; i<selectedItems.length; i++){
@@ -549,7 +554,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		if(groupType2 > 0){
 			mucQuestion.setVisibility(View.VISIBLE);
 		}else if(groupType2 == 1){
-			if(admin.equals(MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain())){
+			if(admin.equals(MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix())){
 				mucQuestion.setVisibility(View.VISIBLE);
 			}else{
 				mucQuestion.setVisibility(View.GONE);
@@ -597,7 +602,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 					}
 				}
 				
-				if(messageDao.getPositionOfMyVote(roomJid, (MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain())) == -1){
+				if(messageDao.getPositionOfMyVote(roomJid, (MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix())) == -1){
 					ArrayAdapter<String> list_adapter = new ArrayAdapter<String> (MUC_Chat.this, 
 							 android.R.layout.simple_list_item_single_choice, options);
 					
@@ -614,13 +619,13 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 					list_adapter.notifyDataSetChanged();
 					
 					yourSelectionText.setText(resources.getString(R.string.you_selected) + " " + 
-					groupOptions.split(",")[messageDao.getPositionOfMyVote(roomJid, (MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain())) - 1 ]);
+					groupOptions.split(",")[messageDao.getPositionOfMyVote(roomJid, (MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix())) - 1 ]);
 				}
 			}
 		}
 	}
 	
-	public void sendVote(String answer) {
+	public void sendGroupMessage(String answer) {
 		Message msg = new Message(roomJid, Message.Type.groupchat);
 		// The packet ID is the current time in milliseconds.
 		msg.setPacketID("" + new Date().getTime());
@@ -636,7 +641,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			
 			GroupMessage vote = new GroupMessage();
 			vote.groupJid = roomJid;
-			vote.voterJid = MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain();
+			vote.voterJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
 			vote.answer = answer;
 			vote.groupType = Integer.parseInt(groupType);
 			messageDao.insertVote(vote);
@@ -751,8 +756,8 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		case R.id.menu_google_drive_file:
 				// Let the user pick a file from Google Drive
 				IntentSender intentSender = DriveClient.DriveApi.newOpenFileActivityBuilder()
-						.setMimeType(AppConfig.DRIVE_MIME_TYPES)
-		                .build(apiClient);
+						.setMimeTypes(AppConfig.DRIVE_MIME_TYPES)
+		                .buildIntentSender(apiClient);
 		        try {
 		            startIntentSenderForResult(
 		                  intentSender, 88, null, 0, 0, 0);
@@ -856,26 +861,26 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	 * Stores a text message for the static roomJid, updates the recent chat, then sends it in the
 	 * background.
 	 */
-	public static void saveTextMessage(MUC_Chat cContext, String msgBody) {
+	public static void sendTextMessage(MUC_Chat cContext, String msgBody) {
 		String id = "" + (new Date().getTime());
 		ChatMessage mMsg = new ChatMessage();
 		
 		try {
 			mMsg.body = msgBody.toString();
-			mMsg.rowId = 0;
-			mMsg.messageId = "" + id;
-			mMsg.chatJid = roomJid;
-			mMsg.isRead = 1;
+			mMsg.direction = 0;
+			mMsg.packetId = "" + id;
+			mMsg.jid = roomJid;
+			mMsg.readStatus = 1;
 			mMsg.timestamp = new Date().getTime();
-			mMsg.status = 3;
+			mMsg.deliveryStatus = 3;
 			mMsg.sentTime = new Date().getTime();
 			// Media types used in this class: "0" text, "1" image, "2" video, "3" audio, "4"
 			// location, "5" contact, "6" file. Outgoing rows are always stored with status 3 and
 			// isRead 1.
 			mMsg.mediaType = "0";
 			
-			mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain();
-			mMsg.isGroup = 1;
+			mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
+			mMsg.chatType = 1;
 			cContext.messageDao.insertMessage(mMsg);
 			
 			cContext.inputField.setText("");
@@ -906,7 +911,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 
 	
 	public static void loadMessages(MUC_Chat cContext) {
-		cContext.messageCursor = cContext.messageDao.getMessageCursor(roomJid);
+		cContext.messageCursor = cContext.messageDao.getGroupMessages(roomJid);
 	}
 	
 	/**
@@ -918,10 +923,10 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		all_mesages = messageDao.getMessages(roomJid);
 		
 		for(ChatMessage msg:all_mesages){
-			messageDao.deleteMessage(roomJid, msg.messageId);
+			messageDao.deleteMessage("" + msg.id);
 		}
 		
-		messageDao.resetRecentChat(roomJid, 0);
+		messageDao.updateRecentChat(roomJid, 0);
 	}
 	
 	/**
@@ -934,11 +939,11 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 		
-		File folder = new File(AppConfig.AUDIO_FOLDER);
+		File folder = new File(AppConfig.AUDIO_DIR);
 		
 		folder.mkdirs();
 		
-		String fileName = AppConfig.AUDIO_FOLDER + System.currentTimeMillis() + ".amr"; 
+		String fileName = AppConfig.AUDIO_DIR + System.currentTimeMillis() + ".amr"; 
 		mRecorder.setOutputFile(fileName);
 		
 		try {
@@ -1131,7 +1136,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			        try {
 						// A failed copy is only printed. The message is still stored with the
 						// original path.
-						MessageEncoder.copyFile(sendFile, new File(AppConfig.DOCUMENT_FOLDER + sendFile.getName()));
+						MessageEncoder.copyFile(sendFile, new File(AppConfig.FILE_DIR + sendFile.getName()));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1155,7 +1160,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 				// bytes, the same figure the video capture intent gets as its size limit.
 				if((new File(fileUri.getPath())).length() > 25*1024*1024){
 					DialogHelper dialog = new DialogHelper();
-					dialog.showMessage(this, getResources().getString(R.string.imagesize_must_be_smaller), true);
+					dialog.showDialog(this, getResources().getString(R.string.imagesize_must_be_smaller), true);
 				}else{
 					sendMediaMessage(fileUri.getPath(), true);
 				}
@@ -1166,7 +1171,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			{
 				if((new File(fileUri.getPath())).length() > 25*1024*1024){
 					DialogHelper dialog = new DialogHelper();
-					dialog.showMessage(this, getResources().getString(R.string.videosize_must_be_smaller), true);
+					dialog.showDialog(this, getResources().getString(R.string.videosize_must_be_smaller), true);
 				}else{
 					sendMediaMessage(fileUri.getPath(), false);
 				}
@@ -1230,11 +1235,11 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 				thumb_image.compress(Bitmap.CompressFormat.JPEG, 75, baosThumb);
 				thumb = baosThumb.toByteArray();
 							
-				File folder = new File(AppConfig.IMAGE_FOLDER);
+				File folder = new File(AppConfig.IMAGE_DIR);
 				
 				folder.mkdirs();
 				
-				chosenFileName = AppConfig.IMAGE_FOLDER + fileName;
+				chosenFileName = AppConfig.IMAGE_DIR + fileName;
 				
 				FileOutputStream fosImg = new FileOutputStream(chosenFileName);
 				fosImg.write(outStr.toByteArray());
@@ -1276,8 +1281,8 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 				// The copy is only attempted once the video could be opened
 				try {
 					// Skips the copy when the file already sits at the target path.
-					if(!fileVideo.getPath().equals(AppConfig.VIDEO_FOLDER + fileName))
-						MessageEncoder.copyFile(fileVideo, new File(AppConfig.VIDEO_FOLDER + fileName));
+					if(!fileVideo.getPath().equals(AppConfig.VIDEO_DIR + fileName))
+						MessageEncoder.copyFile(fileVideo, new File(AppConfig.VIDEO_DIR + fileName));
 				} catch (IOException e) {
 					ACRA.getErrorReporter().handleException(e);
 					e.printStackTrace();
@@ -1293,12 +1298,12 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		String id = "" + (new Date().getTime());
 		
 		mMsg.body = "";
-		mMsg.rowId = 0;
-		mMsg.messageId = "" + id;
-		mMsg.chatJid = roomJid;
-		mMsg.isRead = 1;
+		mMsg.direction = 0;
+		mMsg.packetId = "" + id;
+		mMsg.jid = roomJid;
+		mMsg.readStatus = 1;
 		mMsg.timestamp = new Date().getTime();
-		mMsg.status = 3;
+		mMsg.deliveryStatus = 3;
 		mMsg.sentTime = new Date().getTime();
 		mMsg.thumbnail = thumb;
 		mMsg.fileName = fileName;
@@ -1308,13 +1313,13 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			mMsg.mediaType = "1";
 		else
 			mMsg.mediaType = "2";
-		mMsg.mediaData = null;
-		mMsg.previewImage = thumb;
+		mMsg.mediaUrl = null;
+		mMsg.mediaThumb = thumb;
 		mMsg.duration = media_duration;
 		mMsg.fileSize = length;
 		
-		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain();
-		mMsg.isGroup = 1;
+		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
+		mMsg.chatType = 1;
 		messageDao.insertMessage(mMsg);
 					
 		int last = messageDao.getLastMessageId(roomJid);
@@ -1337,12 +1342,12 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		String id = "" + (new Date().getTime());
 		
 		mMsg.body = "";
-		mMsg.rowId = 0;
-		mMsg.messageId = "" + id;
-		mMsg.chatJid = roomJid;
-		mMsg.isRead = 1;
+		mMsg.direction = 0;
+		mMsg.packetId = "" + id;
+		mMsg.jid = roomJid;
+		mMsg.readStatus = 1;
 		mMsg.timestamp = new Date().getTime();
-		mMsg.status = 3;
+		mMsg.deliveryStatus = 3;
 		mMsg.sentTime = new Date().getTime();
 		mMsg.thumbnail = null;
 		
@@ -1350,15 +1355,15 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		mMsg.latitude = Double.parseDouble(lat);
 		mMsg.longitude = Double.parseDouble(lon);
 		
-		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain();
+		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
 		mMsg.mediaType = "4";
-		mMsg.previewImage = thumbLocation;
-		mMsg.isGroup = 1;
+		mMsg.mediaThumb = thumbLocation;
+		mMsg.chatType = 1;
 		messageDao.insertMessage(mMsg);
 		
 		// The list is reloaded right after the local insert, so the message shows before the
 		// network send, and it is reloaded again after the send.
-		new LoadMessagesTask(MUC_Chat.this).execute(new String[0]);
+		new LoadMessagesTask(MUC_Chat.this, (byte) 0).execute(new String[0]);
 		
 		int last = messageDao.getLastMessageId(roomJid);
 		if(messageDao.hasRecentChat(roomJid))
@@ -1390,7 +1395,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
     		e.printStackTrace();
     	}
     	
-    	new LoadMessagesTask(MUC_Chat.this).execute(new String[0]);
+    	new LoadMessagesTask(MUC_Chat.this, (byte) 0).execute(new String[0]);
 	}
 
 	/**
@@ -1402,22 +1407,22 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		String id = "" + (new Date().getTime());
 		
 		mMsg.body = mData;
-		mMsg.rowId = 0;
-		mMsg.messageId = "" + id;
-		mMsg.chatJid = roomJid;
-		mMsg.isRead = 1;
+		mMsg.direction = 0;
+		mMsg.packetId = "" + id;
+		mMsg.jid = roomJid;
+		mMsg.readStatus = 1;
 		mMsg.timestamp = new Date().getTime();
-		mMsg.status = 3;
+		mMsg.deliveryStatus = 3;
 		mMsg.sentTime = new Date().getTime();
 		mMsg.thumbnail = null;
 		mMsg.fileName = name_string;
 		mMsg.mediaType = "5";
-		mMsg.previewImage = thumb;
-		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain();
-		mMsg.isGroup = 1;
+		mMsg.mediaThumb = thumb;
+		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
+		mMsg.chatType = 1;
 		messageDao.insertMessage(mMsg);
 		
-		new LoadMessagesTask(MUC_Chat.this).execute(new String[0]);
+		new LoadMessagesTask(MUC_Chat.this, (byte) 0).execute(new String[0]);
 		
 		int last = messageDao.getLastMessageId(roomJid);
 		if(messageDao.hasRecentChat(roomJid))
@@ -1427,7 +1432,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		
 		new SendMediaMessageThread(MUC_Chat.this, id, mData, thumb, name_string).start();		
 		
-		new LoadMessagesTask(MUC_Chat.this).execute(new String[0]);
+		new LoadMessagesTask(MUC_Chat.this, (byte) 0).execute(new String[0]);
 	}
 	
 	/**
@@ -1459,24 +1464,24 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		String id = "" + (new Date().getTime());
 		
 		mMsg.body = "";
-		mMsg.rowId = 0;
-		mMsg.messageId = "" + id;
-		mMsg.chatJid = roomJid;
-		mMsg.isRead = 1;
+		mMsg.direction = 0;
+		mMsg.packetId = "" + id;
+		mMsg.jid = roomJid;
+		mMsg.readStatus = 1;
 		mMsg.timestamp = new Date().getTime();
-		mMsg.status = 3;
+		mMsg.deliveryStatus = 3;
 		mMsg.sentTime = new Date().getTime();
 		mMsg.thumbnail = null;
 		mMsg.fileName = fileName;
 		MessageEncoder encoder = new MessageEncoder();
 		mMsg.mimeType = encoder.getMimeType(file_name);			
 		mMsg.mediaType = "3";
-		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain();
-		mMsg.mediaData = null;
-		mMsg.previewImage = null;
+		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
+		mMsg.mediaUrl = null;
+		mMsg.mediaThumb = null;
 		mMsg.duration = media_duration;
 		mMsg.fileSize = length;
-		mMsg.isGroup = 1;
+		mMsg.chatType = 1;
 		messageDao.insertMessage(mMsg);
 					
 		int last = messageDao.getLastMessageId(roomJid);
@@ -1498,18 +1503,18 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		
 		String id = "" + (new Date().getTime());
 		
-		mMsg.messageId = "" + id;
-		mMsg.chatJid = roomJid;
-		mMsg.rowId = 0;
-		mMsg.isRead = 1;
+		mMsg.packetId = "" + id;
+		mMsg.jid = roomJid;
+		mMsg.direction = 0;
+		mMsg.readStatus = 1;
 		mMsg.timestamp = new Date().getTime();
-		mMsg.status = 3;
+		mMsg.deliveryStatus = 3;
 		mMsg.sentTime = new Date().getTime();
 		mMsg.mediaType = "1";
 		
 		
-		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain();
-		mMsg.isGroup = 1;
+		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
+		mMsg.chatType = 1;
 		cContext.messageDao.insertMessage(mMsg);
 		
 		int last = cContext.messageDao.getLastMessageId(roomJid);
@@ -1527,17 +1532,17 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		
 		String id = "" + (new Date().getTime());
 		
-		mMsg.messageId = "" + id;
-		mMsg.chatJid = roomJid;
-		mMsg.rowId = 0;
-		mMsg.isRead = 1;
+		mMsg.packetId = "" + id;
+		mMsg.jid = roomJid;
+		mMsg.direction = 0;
+		mMsg.readStatus = 1;
 		mMsg.timestamp = new Date().getTime();
-		mMsg.status = 3;
+		mMsg.deliveryStatus = 3;
 		mMsg.sentTime = new Date().getTime();
 		mMsg.mediaType = "2";
 		
-		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain();
-		mMsg.isGroup = 1;
+		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
+		mMsg.chatType = 1;
 		messageDao.insertMessage(mMsg);
 		
 		int last = messageDao.getLastMessageId(roomJid);
@@ -1554,17 +1559,17 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	public void saveAudioMessage(ChatMessage mMsg){
 		String id = "" + (new Date().getTime());
 		
-		mMsg.messageId = "" + id;
-		mMsg.chatJid = roomJid;
-		mMsg.rowId = 0;
-		mMsg.isRead = 1;
+		mMsg.packetId = "" + id;
+		mMsg.jid = roomJid;
+		mMsg.direction = 0;
+		mMsg.readStatus = 1;
 		mMsg.timestamp = new Date().getTime();
-		mMsg.status = 3;
+		mMsg.deliveryStatus = 3;
 		mMsg.sentTime = new Date().getTime();
 		mMsg.mediaType = "3";
 		
-		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain();
-		mMsg.isGroup = 1;
+		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
+		mMsg.chatType = 1;
 		messageDao.insertMessage(mMsg);
 		
 		int last = messageDao.getLastMessageId(roomJid);
@@ -1594,24 +1599,24 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		String id = "" + (new Date().getTime());
 		
 		mMsg.body = "";
-		mMsg.rowId = 0;
-		mMsg.messageId = "" + id;
-		mMsg.chatJid = roomJid;
-		mMsg.isRead = 1;
+		mMsg.direction = 0;
+		mMsg.packetId = "" + id;
+		mMsg.jid = roomJid;
+		mMsg.readStatus = 1;
 		mMsg.timestamp = new Date().getTime();
-		mMsg.status = 3;
+		mMsg.deliveryStatus = 3;
 		mMsg.sentTime = new Date().getTime();
 		mMsg.thumbnail = null;
 		mMsg.fileName = fileName;
 		MessageEncoder encoder = new MessageEncoder();
 		mMsg.mimeType = encoder.getMimeType(file_name);			
 		mMsg.mediaType = "6";
-		mMsg.mediaData = null;
-		mMsg.previewImage = null;
+		mMsg.mediaUrl = null;
+		mMsg.mediaThumb = null;
 		mMsg.duration = 0;
 		mMsg.fileSize = length;
-		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain();
-		mMsg.isGroup = 1;
+		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
+		mMsg.chatType = 1;
 		messageDao.insertMessage(mMsg);
 		
 		int last = messageDao.getLastMessageId(roomJid);
@@ -1632,17 +1637,17 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		String id = "" + (new Date().getTime());
 		
 		mMsg.body = "";
-		mMsg.rowId = 0;
-		mMsg.messageId = "" + id;
-		mMsg.chatJid = roomJid;
-		mMsg.isRead = 1;
+		mMsg.direction = 0;
+		mMsg.packetId = "" + id;
+		mMsg.jid = roomJid;
+		mMsg.readStatus = 1;
 		mMsg.timestamp = new Date().getTime();
-		mMsg.status = 3;
+		mMsg.deliveryStatus = 3;
 		mMsg.sentTime = new Date().getTime();
 		mMsg.thumbnail = null;
 				
-		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getServerDomain();
-		mMsg.isGroup = 1;
+		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
+		mMsg.chatType = 1;
 		messageDao.insertMessage(mMsg);
 		
 		int last = messageDao.getLastMessageId(roomJid);
@@ -1660,19 +1665,19 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
     	
     	// Toggles one item. Starts the action mode on the first selection and finishes it when
     	// none remain. The title shows the count, for example "3 selected".
-    	cContext.selectionList.toggleSelection(selectedItem);
-    	boolean hasCheckedItems = cContext.selectionList.getSelectedCount() > 0;
+    	cContext.messageAdapter.toggleSelection(selectedItem);
+    	boolean hasCheckedItems = cContext.messageAdapter.getSelectedCount() > 0;
     	
     	if (hasCheckedItems && cContext.mActionMode == null) {
     		// There are no active action mode, so start a new one.
-    		cContext.mActionMode = cContext.startSupportActionMode(new ChatActionModeCallback2(cContext));
+    		cContext.mActionMode = cContext.startSupportActionMode(new ChatActionModeCallback2(cContext, (byte) 0));
     	} else if (!hasCheckedItems && cContext.mActionMode != null) {
     		// There are active CAB, we need to close the CAB
     		cContext.mActionMode.finish();
     	}
     	
     	if(cContext.mActionMode != null){
-    		cContext.mActionMode.setTitle(String.valueOf(cContext.selectionList.getSelectedCount()) + " selected");
+    		cContext.mActionMode.setTitle(String.valueOf(cContext.messageAdapter.getSelectedCount()) + " selected");
     	}
 	}
 	

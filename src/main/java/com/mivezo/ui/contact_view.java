@@ -87,7 +87,7 @@ public class contact_view extends SherlockBaseActivity{
 				addButton.setVisibility(View.GONE);
 			}
 			String message = "Vcard::"+vcard;
-			AppConfig.debug.booleanValue();
+			AppConfig.debugEnabled.booleanValue();
 		}
 		
 		
@@ -125,7 +125,7 @@ public class contact_view extends SherlockBaseActivity{
                 else if("TEL".equals(vcardProperty.name)){
                 	
                 	String message = "Contact No::"+vcardProperty.value;
-                	AppConfig.debug.booleanValue();
+                	AppConfig.debugEnabled.booleanValue();
                 	TextView textView = new TextView(contact_view.this);
                 	// setTextSize(float) is in scaled pixels, so rows are 19sp.
                 	textView.setTextSize(19);
@@ -138,7 +138,7 @@ public class contact_view extends SherlockBaseActivity{
                 else if (vcardProperty.name != null && vcardProperty.value != null &&TextUtils.isDigitsOnly(vcardProperty.value)) {
                 	String tag = className+ "last "; 
                 	String message = "Name::"+vcardProperty.name+ " Value::"+vcardProperty.value;
-                	AppConfig.debug.booleanValue();
+                	AppConfig.debugEnabled.booleanValue();
                 	TextView textView = new TextView(contact_view.this);
                 	textView.setTextSize(19);
                 	textView.setText(vcardProperty.name+": "+vcardProperty.value);

@@ -73,7 +73,7 @@ public class send_contact extends SherlockBaseActivity{
 			// A missing "vcard" extra, or no extras at all, leaves vcard null for the parse below.
 			vcard=bundle.getString("vcard");
 			String message = "Vcard::"+vcard;
-			AppConfig.debug.booleanValue();
+			AppConfig.debugEnabled.booleanValue();
 		}
 		
 		
@@ -95,7 +95,7 @@ public class send_contact extends SherlockBaseActivity{
         for(VcardGroup vcardGroup : vcardCallback.groups){
             for(VcardProperty vcardProperty : vcardGroup.properties){
             	String message = vcardProperty.name+"::"+vcardProperty.value;
-            	AppConfig.debug.booleanValue();
+            	AppConfig.debugEnabled.booleanValue();
                 if("FN".equals(vcardProperty.name)){
                 	String name=vcardProperty.value;
                 	nameView.setText(name);

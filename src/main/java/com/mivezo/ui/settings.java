@@ -34,7 +34,7 @@ public class settings  extends BasePreferenceActivity{
 	 * @see com.mivezo.application.BasePreferenceActivity#onCreate(android.os.Bundle)
 	 */
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		toolbar.setTitle(R.string.settings);
 		
@@ -42,7 +42,7 @@ public class settings  extends BasePreferenceActivity{
 		// The summary is not refreshed here while the screen stays open.
 		if(MiveZoApplication.
 				getPreferences()
-				.getBoolean(AppConfig.networkStatusKey,
+				.getBoolean(AppConfig.connectionKey,
 						false)){
 			
 			// R.xml.settings must define a preference with key "network_status", or findPreference
@@ -108,15 +108,15 @@ public class settings  extends BasePreferenceActivity{
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		// Registration in onResume pairs with unregistration in onPause. Moving either alone makes
 		// unregisterReceiver throw IllegalArgumentException. The action is
-		// AppConfig.networkStatusKey followed by "_connection".
-		registerReceiver(networkReceiver, new IntentFilter(AppConfig.networkStatusKey+"_connection"));
+		// AppConfig.connectionKey followed by "_connection".
+		registerReceiver(networkReceiver, new IntentFilter(AppConfig.connectionKey+"_connection"));
 		super.onResume();
 	}
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		unregisterReceiver(networkReceiver);
 		super.onPause();
 	}

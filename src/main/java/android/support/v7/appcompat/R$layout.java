@@ -39,4 +39,15 @@ public final class R$layout
   public static final int select_dialog_multichoice_material = 2130903186;
   public static final int select_dialog_singlechoice_material = 2130903187;
   public static final int support_simple_spinner_dropdown_item = 2130903206;
+  public static final int abc_popup_menu_header_item_layout = 2130903207;
+  public static final int notification_action = 2130903208;
+  public static final int notification_action_tombstone = 2130903209;
+  public static final int notification_media_action = 2130903210;
+  public static final int notification_template_big_media = 2130903211;
+  public static final int notification_template_big_media_custom = 2130903212;
+  public static final int notification_template_big_media_narrow = 2130903213;
+  public static final int notification_template_big_media_narrow_custom = 2130903214;
+  public static final int notification_template_custom_big = 2130903215;
+  public static final int notification_template_media = 2130903216;
+  public static final int notification_template_media_custom = 2130903217;
 }

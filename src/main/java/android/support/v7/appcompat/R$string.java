@@ -26,4 +26,5 @@ public final class R$string
   public static final int abc_shareactionprovider_share_with = 2131165246;
   public static final int abc_shareactionprovider_share_with_application = 2131165245;
   public static final int abc_toolbar_collapse_description = 2131165234;
+  public static final int status_bar_notification_info_overflow = 2131165247;
 }

@@ -1,0 +1,51 @@
+package com.mivezo.application;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.mivezo.service.MiveZoService;
+
+import unnamed.AppConfig;
+import unnamed.Presence2;
+import unnamed.SendMode;
+
+/**
+ * AppCompat base of the plain screens, with the presence handling of BaseActivity: online on every
+ * resume, away when a pause leaves the application marked paused. Unlike
+ * SherlockFragmentBaseActivity it does not look for the "pin" entry.
+ */
+public class SherlockBaseActivity extends AppCompatActivity {
+
+	private static String logTag = SherlockBaseActivity.class.getSimpleName();
+	private MiveZoApplication app;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		app = (MiveZoApplication) this.getApplication();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		app.activityResumed();
+		MiveZoService.setPresence(Presence2.ONLINE, SendMode.AUTOMATIC, this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		app.activityPaused();
+		// debug trace; the message is built but not logged
+		String trace = "IS Paused::" + app.isPaused();
+		AppConfig.debugEnabled.booleanValue();
+		if (app.isPaused()) {
+			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC, this);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+}

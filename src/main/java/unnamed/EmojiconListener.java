@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when an emoji is picked; the chat screens put it into their message input.
+ */
+public interface EmojiconListener {
+
+	void onEmojiconClicked(Emojicon emojicon);
+}

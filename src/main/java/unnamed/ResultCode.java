@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Outcome of a presence change.
+ */
+public enum ResultCode {
+	SUCCES,
+	FAILED
+}
