@@ -78,6 +78,8 @@ public final class NoEmailSignupTask extends AsyncTask<String, Object, Boolean> 
 			account.avatar = signupActivity.profilePicBytes;
 			MiveZoApplication.getDataManager().saveAccount(account);
 			MiveZoApplication.saveLoggedInUser(account.username);
+			// "pin": the account is set up (the base activities require it); chat locks check it.
+			MiveZoApplication.getPreferencesEditor().putString("pin", password).commit();
 			MiveZoApplication.setFirstName(name);
 			MiveZoApplication.setEmail(email);
 			MiveZoApplication.setAvatar(account.avatar);

@@ -1,5 +1,8 @@
 package com.mivezo.application;
 
+import org.acra.ACRA;
+import org.acra.annotation.ReportsCrashes;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,6 +23,7 @@ import unnamed.ChatDataManager;
  * The application. Screens, tasks and the service reach through its static members the store,
  * the preferences, the signed-in user and the network and notification flags.
  */
+@ReportsCrashes
 public class MiveZoApplication extends Application {
 
 	/** Folder of contact and group pictures, each saved as its JID's local part + ".png". */
@@ -55,6 +59,8 @@ public class MiveZoApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// Crash and caught-exception reports (ACRA.getErrorReporter() across the app).
+		ACRA.init(this);
 		instance = this;
 		preferences = getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
 		preferencesEditor = preferences.edit();

@@ -197,6 +197,8 @@ public class signin extends ActionBarActivity implements OnClickListener {
 			account.password = password;
 			MiveZoApplication.getDataManager().saveAccount(account);
 			MiveZoApplication.saveLoggedInUser(userName);
+			// "pin": the account is set up (the base activities require it); chat locks check it.
+			MiveZoApplication.getPreferencesEditor().putString("pin", password).commit();
 			if (chatService != null) {
 				chatService.initSession();
 			}

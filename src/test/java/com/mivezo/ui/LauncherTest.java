@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class LauncherTest {
 
 	/** Starts the launcher and each activity it hands on to; returns the one left showing. */
-	static Activity launch() throws Exception {
+	public static Activity launch() throws Exception {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity activity = null;
