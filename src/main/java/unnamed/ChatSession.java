@@ -65,6 +65,8 @@ public final class ChatSession implements ChatMessageListener {
 				contact.setJid(jid);
 				contact.setName(jid.split("@")[0]);
 				contact.setRegistered(1);
+				// Type 1: an app user; the chat list opens type 1 rows in Chat.
+				contact.setType(1);
 				store.addContact(contact);
 			}
 			store.insertMessage(msg);

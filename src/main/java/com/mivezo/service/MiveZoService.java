@@ -227,9 +227,12 @@ public class MiveZoService extends Service {
 					connection.connect();
 					if (!connection.isAuthenticated()) {
 						connection.login();
-						connection.sendPacket(presence);
-						returnMessage = ResultCode.SUCCES;
 					}
+				}
+				// Sent whenever logged in, not only right after a new login.
+				if (connection.isAuthenticated()) {
+					connection.sendPacket(presence);
+					returnMessage = ResultCode.SUCCES;
 				}
 			}
 
