@@ -269,4 +269,59 @@ public class XmppJobsTest {
 		assertTrue(TestSupport.waitFor(this::loggedIn, 20000));
 		assertEquals("Connected", banner.getText().toString());
 	}
+
+	/**
+	 * Each chat screen adds the service's listeners again (setupChat): a message reaching them all
+	 * is still stored once.
+	 */
+	@Test
+	public void aMessageSeenBySeveralListenersIsStoredOnce() throws Exception {
+		startService();
+		openChat(peerName + "@localhost");
+		Chat chat = openChat(peerName + "@localhost").get();
+		assertTrue(TestSupport.waitFor(() -> Chat.service != null && chat.xmppConnection != null, 10000));
+
+		ChatManager.getInstanceFor(peer).createChat(userJid).sendMessage("only once");
+		String jid = peerName + "@localhost";
+		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getDataManager().getMessages(jid)
+				.size() > 0, 20000));
+		TestSupport.waitFor(() -> false, 2000);
+		assertEquals(1, MiveZoApplication.getDataManager().getMessages(jid).size());
+	}
+
+	/** A text typed while offline waits in the queue and goes out when the network is back. */
+	@Test
+	public void aMessageTypedOfflineIsSentWhenTheNetworkIsBack() throws Exception {
+		BlockingQueue<Message> received = new ArrayBlockingQueue<Message>(5);
+		ChatManager.getInstanceFor(peer).addChatListener(
+				(c, local) -> c.addMessageListener((x, m) -> {
+					if (m.getBody() != null)
+						received.add(m);
+				}));
+		startService();
+		Chat chat = openChat(peerName + "@localhost").get();
+		assertTrue(TestSupport.waitFor(() -> Chat.service != null && chat.xmppConnection != null, 10000));
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		TestSupport.waitFor(() -> false, 500);
+
+		chat.messageInput.setText("typed offline");
+		chat.findViewById(R.id.sendButton).performClick();
+		TestSupport.waitFor(() -> false, 1000);
+		assertEquals(null, received.poll());
+		assertEquals(1, MiveZoApplication.getDataManager().getQueuedMessageCount());
+
+		shadowOf(cm).setActiveNetworkInfo(up);
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(TestSupport.waitFor(() -> !received.isEmpty(), 20000));
+		assertEquals("typed offline", received.poll().getBody());
+		assertEquals(0, MiveZoApplication.getDataManager().getQueuedMessageCount());
+		TestSupport.waitFor(() -> false, 1000);
+		assertEquals(null, received.poll());
+	}
 }
