@@ -48,11 +48,11 @@ public final class BackupDatabase {
 		return list;
 	}
 
-	/** The backup's contacts that are app users (groups and broadcast lists left out). */
+	/** The backup's contacts that are app users who wrote (groups and broadcast lists left out). */
 	public final ArrayList<ContactRecord> getContactRecords() {
 		ArrayList<ContactRecord> list = new ArrayList<ContactRecord>();
 		Cursor c = database.rawQuery(
-				"SELECT jid, name, phone, status, detail FROM contacts WHERE type = 0 AND registered = 1 ORDER BY _id", null);
+				"SELECT jid, name, phone, status, detail FROM contacts WHERE registered = 1 ORDER BY _id", null);
 		while (c.moveToNext()) {
 			ContactRecord r = new ContactRecord();
 			r.jid = c.getString(0);

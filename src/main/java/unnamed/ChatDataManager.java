@@ -272,6 +272,7 @@ public class ChatDataManager extends SQLiteOpenHelper {
 		v.put("phone", phoneNumber);
 		v.put("status", status);
 		v.put("registered", 1);
+		v.put("type", 1);
 		getWritableDatabase().insert("contacts", null, v);
 	}
 

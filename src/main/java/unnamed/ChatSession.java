@@ -65,6 +65,8 @@ public final class ChatSession implements ChatMessageListener {
 				contact.setJid(jid);
 				contact.setName(jid.split("@")[0]);
 				contact.setRegistered(1);
+				// An app user: the chat list opens type 1 as a chat, other types as a broadcast list.
+				contact.setType(1);
 				store.addContact(contact);
 			}
 			store.insertMessage(msg);

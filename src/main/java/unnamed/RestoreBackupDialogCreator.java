@@ -19,7 +19,7 @@ public final class RestoreBackupDialogCreator {
 	public final AlertDialog show() {
 		return new AlertDialog.Builder(activity)
 				.setTitle(activity.getResources().getString(R.string.restore_backup))
-				.setMessage("No backup was found on this device. Restore from your cloud storage?")
+				.setMessage(activity.getResources().getString(R.string.no_backup_found_on_device))
 				.setCancelable(false)
 				.setPositiveButton(activity.getResources().getString(R.string.yes), new RestoreBackupDialogListener(this))
 				.setNegativeButton(activity.getResources().getString(R.string.No), new SyncStartListener(this))
