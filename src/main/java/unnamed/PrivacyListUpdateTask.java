@@ -88,9 +88,9 @@ public final class PrivacyListUpdateTask extends AsyncTask {
             chat.editor.putString(AppConfig.BLOCKED_LIST_KEY, getBlok);
             chat.editor.commit();
 
-            // Jid-type entry for Chat.jid with allow set to true and order 1. Message filtering is
+            // Jid-type entry for Chat.jid with allow set to false (deny) and order 1. Message filtering is
             // turned off for this entry.
-            PrivacyItem item = new PrivacyItem(PrivacyItem.Type.jid, jid, true, 1L);
+            PrivacyItem item = new PrivacyItem(PrivacyItem.Type.jid, jid, false, 1L);
 
             item.setFilterMessage(false);
             items.add(item);
