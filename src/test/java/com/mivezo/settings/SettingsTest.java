@@ -3,7 +3,6 @@ package com.mivezo.settings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import android.preference.PreferenceActivity;
 import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mivezo.TestSupport;
@@ -35,6 +35,7 @@ import com.mivezo.ui.TabsExample;
 import com.mivezo.ui.settings;
 import com.mivezo.signup.signin;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.jivesoftware.smack.chat.ChatManager;
@@ -141,20 +142,20 @@ public class SettingsTest {
 		TabsExample main = start(user);
 
 		chats(main).onOptionsItemSelected(new RoboMenuItem(R.id.menu_profile));
-		profile profile = next(profile.class);
-		assertTrue(TestSupport.waitFor(() -> profile.service != null, 10000));
-		profile.findViewById(R.id.btn_edit_name).performClick();
+		profile edit = next(profile.class);
+		assertTrue(TestSupport.waitFor(() -> edit.service != null, 10000));
+		edit.findViewById(R.id.btn_edit_name).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((android.widget.EditText) shadowOf(dialog).getView()).setText("Ada Lovelace");
+		((EditText) shadowOf(dialog).getView()).setText("Ada Lovelace");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(TestSupport.waitFor(() -> "Ada Lovelace".equals(MiveZoApplication.getFirstName()), 20000));
 
 		// The picture comes back from the crop screen.
 		Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.RED);
-		profile.onActivityResult(profile.CROP_IMAGE, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getAvatarBytes() != null, 20000));
-		byte[] avatar = profile.avatarBytes;
+		edit.onActivityResult(profile.CROP_IMAGE, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		byte[] avatar = edit.avatarBytes;
+		assertTrue(TestSupport.waitFor(() -> Arrays.equals(avatar, MiveZoApplication.getAvatarBytes()), 20000));
 
 		chats(main).onOptionsItemSelected(new RoboMenuItem(R.id.menu_status));
 		Status status = next(Status.class);
