@@ -74,7 +74,7 @@ final class ChatItemClickListener implements AdapterView.OnItemClickListener {
             alert.setNegativeButton(chatFragment.resources.getString(R.string.cancel), new CancelDialogClickListener(ChatItemClickListener.this));
             alert.show();
 
-        } else {
+        } else if (!chatFragment.openRoom(jid, name, avatar)) {
 
             // Type 1 opens a one-to-one Chat; every other type opens Broadcast_chat.
             if (type == 1) {

@@ -59,7 +59,8 @@ final   class ChatListReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("chat")
-				|| intent.getAction().equals(AppConfig.ROSTER_CHANGED) || intent.getAction().equals("chat_1")) {
+				|| intent.getAction().equals(AppConfig.ROSTER_CHANGED) || intent.getAction().equals("chat_1")
+				|| intent.getAction().equals("group_list")) {
     		new ChatListLoadTask(fragment).execute(new String[1]);
 		} else if (intent.getAction()
 				.equals(AppConfig.PRESENCE_CHANGED)) {

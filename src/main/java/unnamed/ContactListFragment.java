@@ -36,6 +36,8 @@ import com.mivezo.settings.profile;
 import com.mivezo.ui.Broadcast_chat;
 import com.mivezo.ui.Broadcast_create;
 import com.mivezo.ui.ContactList;
+import com.mivezo.ui.MUC_Chat;
+import com.mivezo.ui.NewCompany;
 import com.mivezo.ui.R;
 import com.mivezo.ui.settings;
 import com.mivezo.util.Select_Contact_List;
@@ -83,6 +85,7 @@ public class ContactListFragment extends Fragment{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("chat");
 		filter.addAction("chat_1");
+		filter.addAction("group_list");
 		filter.addAction("lastseen_broadcast");
 		filter.addAction(AppConfig.ROSTER_CHANGED);
 		filter.addAction(AppConfig.PRESENCE_CHANGED);
@@ -221,7 +224,7 @@ public class ContactListFragment extends Fragment{
 		// Tapping a locked regular chat does nothing.
 		if(preferences.contains(cursor.getString(8)+"_lock") && cursor.getInt(11) == 1){
 			// a locked regular chat is not opened
-		}else{
+		}else if(!openRoom(cursor.getString(8), cursor.getString(1), cursor.getBlob(2))){
 			// Column 13 equal to 1 opens a one-to-one chat; any other value opens the broadcast
 			// chat.
 			if(cursor.getInt(13) == 1){
@@ -243,6 +246,20 @@ public class ContactListFragment extends Fragment{
 			}
 		}
 	}	
+	/**
+	 * Opens the room screen when the jid is a room's (on the conference domain; rooms are stored
+	 * with contact type 1 like people); false for any other chat.
+	 */
+	final boolean openRoom(String jid, String name, byte[] avatar) {
+		if (!jid.contains("@conference."))
+			return false;
+		Intent i = new Intent(getActivity(), MUC_Chat.class);
+		i.putExtra("jid", jid);
+		i.putExtra("name", name);
+		i.putExtra("avatar", avatar);
+		startActivity(i);
+		return true;
+	}
 	@Override
 	public void onStop() {		
 		super.onStop();
@@ -279,6 +296,9 @@ public class ContactListFragment extends Fragment{
          case R.id.menu_status:
                startActivity(new Intent(getActivity(), Status.class));
                break;	         
+         case R.id.menu_new_group:
+               startActivity(new Intent(getActivity(), NewCompany.class));
+               break;
          case R.id.menu_new_broadcast:
                startActivity(new Intent(getActivity(), Broadcast_create.class));
                break;

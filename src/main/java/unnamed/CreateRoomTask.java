@@ -97,12 +97,6 @@ public final class CreateRoomTask extends AsyncTask<Void, Void, Boolean> {
 			room.grantMembership(members);
 
 			company.chatService.joinGroup(roomJid);
-			ChatDataManager store = MiveZoApplication.getDataManager();
-			int lastId = store.getLastMessageId(roomJid);
-			if (store.hasRecentChat(roomJid))
-				store.updateRecentChat(roomJid, lastId);
-			else
-				store.insertRecentChat(roomJid, lastId);
 			// Each invited app joins through its RoomInvitationHandler.
 			for (String jid : members)
 				room.invite(jid, subject);

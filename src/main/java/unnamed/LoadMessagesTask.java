@@ -46,7 +46,9 @@ public final class LoadMessagesTask extends AsyncTask<Object, Object, Object>
     // The adapter is built from the new cursor before the list is refilled from it.
     this.chat.messageAdapter = new ChatAdapter(this.chat, this.chat.messageCursor, false, MUC_Chat.roomJid, MUC_Chat.getItemPositions(this.chat), this.chat.xmppConnection, this.chat.mucChat, this.chat.chatService.getMessageListener(), MUC_Chat.roomJid);
     this.chat.messageList.setAdapter(this.chat.messageAdapter);
-    this.chat.clearMessages();
+    // The shown messages count as read; clearMessages would delete the whole history on every
+    // load.
+    this.chat.messageDao.resetUnreadCount(MUC_Chat.roomJid, 1);
     // The list is emptied before refilling, so a reload never duplicates entries.
     this.chat.messages.clear();
     try

@@ -47,7 +47,9 @@ final class PinCheckClickListener implements DialogInterface.OnClickListener {
         if (pin.equals(originalPin)) {
             // The extras and the type branching mirror ChatItemClickListener; keep the two in
             // step.
-            if (chatType == 1) {
+            if (parent.chatFragment.openRoom(jid, chatName, avatar)) {
+                // a room opens its own screen
+            } else if (chatType == 1) {
                 Intent chat_intent = new Intent(parent.chatFragment.getActivity(), Chat.class);
 
                 chat_intent.putExtra("jid", jid);

@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.acra.ACRA;
@@ -784,36 +785,48 @@ public class MiveZoService extends Service {
 
 			}
 
-			List<Affiliate> onwers = chatRoom.getOwners();
-			Collection affilates = chatRoom.getMembers();
+			Collection affilates;
+			try {
+				List<Affiliate> onwers = chatRoom.getOwners();
+				affilates = chatRoom.getMembers();
 
-			affilates.addAll(onwers);
+				affilates.addAll(onwers);
+			} catch (XMPPException.XMPPErrorException e) {
+				// The server lets owners and admins alone read the lists: the description's admin
+				// and the room's occupants (each nick is the occupant's jid) stand in.
+				affilates = new LinkedHashSet<String>();
+				affilates.add(adminJid);
+				affilates.add(MiveZoApplication.getUserJid());
+				for (String occupant : chatRoom.getOccupants())
+					affilates.add(occupant.substring(occupant.indexOf('/') + 1));
+			}
 
 			String owners = null;
 			int c = 0;
 
 			for (Iterator i = affilates.iterator(); i.hasNext();) {
-				Affiliate affiliate = (Affiliate) i.next();
+				Object next = i.next();
+				String jid = next instanceof Affiliate ? ((Affiliate) next).getJid() : (String) next;
 
 				if (c == 0) {
-					owners = affiliate.getJid();
+					owners = jid;
 				} else {
-					owners = owners + "," + affiliate.getJid();
+					owners = owners + "," + jid;
 				}
 				affiliateRecord = new AffiliateRecord();
 
-				if (adminJid.equals(affiliate.getJid()))
+				if (adminJid.equals(jid))
 					affiliateRecord.isAdmin = 1;
 				else
 					affiliateRecord.isAdmin = 0;
 
 				affiliateRecord.roomJid = roomName;
-				affiliateRecord.jid = affiliate.getJid();
+				affiliateRecord.jid = jid;
 
 				dataStore.addAffiliate(affiliateRecord);
 
 				c++;
-				Log.i(logTag, "Owner::" + affiliate.getJid());
+				Log.i(logTag, "Owner::" + jid);
 			}
 
 			ChatMessage msg = new ChatMessage();
@@ -829,6 +842,13 @@ public class MiveZoService extends Service {
 			msg.mediaType = "7";
 
 			dataStore.insertMessage(msg);
+
+			// The room enters the chat list.
+			int lastId = dataStore.getLastMessageId(roomName);
+			if (dataStore.hasRecentChat(roomName))
+				dataStore.updateRecentChat(roomName, lastId);
+			else
+				dataStore.insertRecentChat(roomName, lastId);
 
 			SharedPreferences preferences = getSharedPreferences(
 					MiveZoApplication.getPreferencesName(), Context.MODE_PRIVATE);

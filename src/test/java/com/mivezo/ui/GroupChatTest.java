@@ -1,0 +1,445 @@
+package com.mivezo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivezo.TestSupport;
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.service.MiveZoService;
+import com.mivezo.util.Select_Group_Member;
+import com.mivezo.util.Select_MUC_Admin;
+import com.mivezo.util.multiselect_members;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.jivesoftware.smackx.muc.Affiliate;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jivesoftware.smackx.xdata.Form;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.Contact;
+import unnamed.ContactListFragment;
+
+/**
+ * The group jobs from the program's start: the signed-in app (launcher, service) against the
+ * local ejabberd, other members as plain XMPP clients.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+	static final long WAIT = 20000;
+	String user, userJid;
+	/** The main screen the launcher leaves showing (TabsExample with the chat list). */
+	FragmentActivity main;
+
+	/** Signs in a fresh user, starts the service and the launcher, waits for the login. */
+	@Before
+	public void startApp() throws Exception {
+		// The service keeps its connection in a static field; a previous test's must not count.
+		if (MiveZoService.connection != null)
+			MiveZoService.connection.disconnect();
+		MiveZoService.connection = null;
+		user = TestSupport.newUserName();
+		TestSupport.newAccount(user).disconnect();
+		TestSupport.signIn(user);
+		TestSupport.startService(MiveZoService.class);
+		main = (FragmentActivity) LauncherTest.launch();
+		userJid = MiveZoApplication.getUserJid();
+		assertTrue(TestSupport.waitFor(() -> MiveZoService.connection != null
+				&& MiveZoService.connection.isAuthenticated()
+				&& MiveZoService.connection.getUser().startsWith(userJid), WAIT));
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void newGroupWithTwoMembersIsOnTheServerWithItsDescription() throws Exception {
+		XMPPTCPConnection first = peer(), second = peer();
+		List<String> invited = new CopyOnWriteArrayList<String>();
+		for (XMPPTCPConnection member : new XMPPTCPConnection[] { first, second })
+			MultiUserChatManager.getInstanceFor(member).addInvitationListener(
+					(conn, room, inviter, reason, password, message) -> invited.add(conn.getUser()));
+
+		MUC_Chat chat = createGroup("Team", jid(first), jid(second));
+
+		String room = MUC_Chat.roomJid;
+		assertEquals("Team", MultiUserChatManager.getInstanceFor(first).getRoomInfo(room).getName());
+		JSONObject data = new JSONObject(MultiUserChatManager.getInstanceFor(first).getRoomInfo(room)
+				.getDescription()).getJSONObject("data");
+		assertEquals(userJid, data.getString("owner_jid"));
+		assertEquals("0", data.getString("group_type"));
+		List<String> members = new ArrayList<String>();
+		for (Affiliate a : MiveZoService.getMucManager().getMultiUserChat(room).getMembers())
+			members.add(a.getJid());
+		assertTrue(members.contains(jid(first)) && members.contains(jid(second)));
+		assertTrue(TestSupport.waitFor(() -> invited.size() == 2, WAIT));
+		assertTrue(chatListJids().contains(room));
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_chat).getVisibility());
+	}
+
+	@Test
+	public void invitedAppJoinsAndTheRoomOpensFromTheChatList() throws Exception {
+		XMPPTCPConnection admin = peer();
+		MultiUserChat room = peerRoom(admin, "0", "", "");
+		room.invite(userJid, "Friends");
+
+		MUC_Chat chat = openFromChatList(room.getRoom());
+
+		assertEquals("Friends", chat.titleView.getText().toString());
+		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined()
+				&& chat.findViewById(R.id.ll_chat).getVisibility() == View.VISIBLE, WAIT));
+		assertTrue(MiveZoApplication.getDataManager().isGroupMember(room.getRoom(), jid(admin)));
+	}
+
+	@Test
+	public void messagesGoBothWaysAndAreStored() throws Exception {
+		XMPPTCPConnection admin = peer();
+		MultiUserChat room = peerRoom(admin, "0", "", "");
+		room.invite(userJid, "Friends");
+		MUC_Chat chat = openFromChatList(room.getRoom());
+		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined(), WAIT));
+
+		chat.inputField.setText("hello room");
+		chat.sendButton.performClick();
+		Message sent = nextMessageWithBody(room, "hello room");
+		assertNotNull(sent);
+		assertTrue(storedBodies(room.getRoom()).contains("hello room"));
+
+		room.sendMessage("hello app");
+		assertTrue(TestSupport.waitFor(() -> storedBodies(room.getRoom()).contains("hello app"), WAIT));
+		assertTrue(TestSupport.waitFor(() -> listShows(chat.messageList, "hello app"), WAIT));
+	}
+
+	@Test
+	public void questionGroupShowsItsQuestionAndSendsTheAnswer() throws Exception {
+		XMPPTCPConnection admin = peer();
+		MultiUserChat room = peerRoom(admin, "2", "Pizza tonight?", "");
+		room.invite(userJid, "Poll");
+		MUC_Chat chat = openFromChatList(room.getRoom());
+		TextView question = (TextView) chat.findViewById(R.id.txt_question);
+		assertEquals("Pizza tonight?", question.getText().toString());
+		assertTrue(question.isShown());
+		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined(), WAIT));
+
+		chat.findViewById(R.id.btn_yes).performClick();
+
+		Message answer = nextMessageWithBody(room, "0");
+		assertNotNull(answer);
+		assertEquals("6", JivePropertiesManager.getProperty(answer, "ID").toString());
+		assertEquals("0", MiveZoApplication.getDataManager().getMyVote(room.getRoom(), userJid));
+	}
+
+	@Test
+	public void infoListsTheMembersAndMarksTheAdmin() throws Exception {
+		XMPPTCPConnection first = peer(), second = peer();
+		MUC_Chat chat = createGroup("Team", jid(first), jid(second));
+
+		MUC_Info info = openInfo(chat);
+
+		assertTrue(TestSupport.waitFor(() -> info.membersList.getAdapter() != null
+				&& info.membersList.getAdapter().getCount() == 3, WAIT));
+		List<String> shown = new ArrayList<String>();
+		for (Contact c : info.members)
+			shown.add(c.getJid());
+		assertTrue(shown.contains(userJid) && shown.contains(jid(first)) && shown.contains(jid(second)));
+		View adminRow = info.membersAdapter.getView(shown.indexOf(userJid), null, info.membersList);
+		assertEquals(View.VISIBLE, adminRow.findViewById(R.id.txt_aff).getVisibility());
+		View memberRow = info.membersAdapter.getView(shown.indexOf(jid(first)), null, info.membersList);
+		assertFalse(memberRow.findViewById(R.id.txt_aff).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void adminAddsAMemberAndHandsOverTheAdmin() throws Exception {
+		XMPPTCPConnection first = peer(), later = peer();
+		contact(jid(later));
+		MUC_Chat chat = createGroup("Team", jid(first));
+		String room = MUC_Chat.roomJid;
+		MUC_Info info = openInfo(chat);
+
+		// A new member: Select_Group_Member offers the contacts outside the room.
+		info.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_group_member));
+		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		Select_Group_Member picker = Robolectric.buildActivity(Select_Group_Member.class, pick).setup().get();
+		assertEquals(1, picker.contacts.size());
+		assertEquals(jid(later), picker.contacts.get(0).getJid());
+		ListView list = (ListView) picker.findViewById(R.id.list_contacts);
+		list.performItemClick(null, 0, 0);
+		shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		MultiUserChat serverRoom = MiveZoService.getMucManager().getMultiUserChat(room);
+		assertTrue(TestSupport.waitFor(() -> jids(serverRoom.getMembers()).contains(jid(later)), WAIT));
+
+		// A new admin: confirmed, then picked in Select_MUC_Admin among the stored members.
+		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getDataManager().isGroupMember(room, jid(later)), WAIT));
+		info.onOptionsItemSelected(new RoboMenuItem(R.id.menu_make_admin));
+		clickOk();
+		pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		Select_MUC_Admin adminPicker = Robolectric.buildActivity(Select_MUC_Admin.class, pick).setup().get();
+		int position = -1;
+		for (int i = 0; i < adminPicker.contacts.size(); i++)
+			if (adminPicker.contacts.get(i).getJid().equals(jid(first)))
+				position = i;
+		((ListView) adminPicker.findViewById(R.id.list_contacts)).performItemClick(null, position, 0);
+		shadowOf(info).receiveResult(pick, shadowOf(adminPicker).getResultCode(), shadowOf(adminPicker).getResultIntent());
+
+		assertTrue(TestSupport.waitFor(() -> jids(serverRoom.getOwners()).contains(jid(first)), WAIT));
+		assertTrue(TestSupport.waitFor(() -> jid(first).equals(new JSONObject(MiveZoService.getMucManager()
+				.getRoomInfo(room).getDescription()).getJSONObject("data").getString("owner_jid")), WAIT));
+		assertTrue(TestSupport.waitFor(() -> jid(first).equals(
+				MiveZoApplication.getDataManager().getAffiliateRecord(room).jid), WAIT));
+	}
+
+	/** Needs the test JVM opened to Robolectric (--add-opens java.base/java.io, see the report). */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void groupPictureIsUploadedAndShown() throws Exception {
+		XMPPTCPConnection admin = peer();
+		MultiUserChat room = peerRoom(admin, "0", "", "");
+		room.invite(userJid, "Friends");
+		MUC_Chat chat = openFromChatList(room.getRoom());
+		MUC_Info info = openInfo(chat);
+
+		info.avatarView.performClick();
+		Group_Profile_Pic pic = Robolectric.buildActivity(Group_Profile_Pic.class,
+				shadowOf(info).getNextStartedActivity()).setup().get();
+		assertTrue(TestSupport.waitFor(() -> pic.groupChat != null && pic.groupChat.isJoined(), WAIT));
+		pic.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit_group_pic));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Camera
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent camera = shadowOf(pic).getNextStartedActivityForResult().intent;
+		shadowOf(pic).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(pic).getNextStartedActivityForResult().intent;
+		Bitmap square = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		square.eraseColor(0xFF3366CC);
+		shadowOf(pic).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
+
+		String local = room.getRoom().split("@")[0];
+		File saved = new File(MiveZoApplication.profileImageDir + local + ".png");
+		Message notice = nextMessageWithBody(room, "");
+		assertNotNull(notice);
+		assertEquals("8", JivePropertiesManager.getProperty(notice, "ID").toString());
+		assertTrue(TestSupport.waitFor(() -> saved.length() > 0 && !pic.progressDialog.isShowing(), WAIT));
+		byte[] served;
+		try (InputStream in = new URL(pic.getString(R.string.webservice_host) + "uploads/groupicon/"
+				+ local + ".jpeg").openStream()) {
+			served = in.readAllBytes();
+		}
+		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(saved.toPath()), served));
+	}
+
+	@Test
+	public void leavingRemovesTheRoomFromTheChatList() throws Exception {
+		XMPPTCPConnection admin = peer();
+		MultiUserChat room = peerRoom(admin, "0", "", "");
+		room.invite(userJid, "Friends");
+		MUC_Chat chat = openFromChatList(room.getRoom());
+		MUC_Info info = openInfo(chat);
+
+		info.onOptionsItemSelected(new RoboMenuItem(R.id.menu_exit_group));
+		clickOk();
+
+		assertTrue(info.isFinishing());
+		Intent next = shadowOf(info).getNextStartedActivity();
+		assertEquals(Chatlist.class.getName(), next.getComponent().getClassName());
+		assertTrue(TestSupport.waitFor(() -> !chatListJids().contains(room.getRoom()), WAIT));
+		assertTrue(TestSupport.waitFor(() -> !room.getOccupants().contains(room.getRoom() + "/" + userJid), WAIT));
+	}
+
+	// ------------------------------------------------------------------ the program's paths
+
+	/**
+	 * From the chat list's menu: New group, the name, the members ticked in multiselect_members
+	 * (stored as contacts, as contact sync leaves them), Create; returns the room screen it opens.
+	 */
+	MUC_Chat createGroup(String name, String... memberJids) throws Exception {
+		for (String jid : memberJids)
+			contact(jid);
+		chatList().onOptionsItemSelected(new RoboMenuItem(R.id.menu_new_group));
+		NewCompany company = Robolectric.buildActivity(NewCompany.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		((EditText) company.findViewById(R.id.edt_group_name)).setText(name);
+		company.findViewById(R.id.btn_add_members).performClick();
+		Intent pick = shadowOf(company).getNextStartedActivityForResult().intent;
+		multiselect_members picker = Robolectric.buildActivity(multiselect_members.class, pick).setup().get();
+		ListView contacts = (ListView) picker.findViewById(R.id.list_contacts);
+		for (int i = 0; i < contacts.getCount(); i++)
+			for (String jid : memberJids)
+				if (MiveZoApplication.getDataManager().loadAllContacts().get(i).getJid().equals(jid))
+					contacts.setItemChecked(i, true);
+		picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+		shadowOf(company).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(memberJids.length, company.selectedMembers.size());
+		assertTrue(TestSupport.waitFor(() -> company.chatService != null, WAIT));
+
+		company.onOptionsItemSelected(new RoboMenuItem(R.id.menu_create_group));
+
+		assertTrue(TestSupport.waitFor(company::isFinishing, WAIT));
+		Intent opened = shadowOf(company).getNextStartedActivity();
+		assertEquals(MUC_Chat.class.getName(), opened.getComponent().getClassName());
+		MUC_Chat chat = Robolectric.buildActivity(MUC_Chat.class, opened).setup().get();
+		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined(), WAIT));
+		return chat;
+	}
+
+	/** Waits until the room shows in the chat list, taps it and starts the screen it opens. */
+	MUC_Chat openFromChatList(String room) throws Exception {
+		assertTrue(TestSupport.waitFor(() -> chatListJids().contains(room), WAIT));
+		ListView list = (ListView) chatList().getView().findViewById(R.id.list_experience);
+		int position = chatListJids().indexOf(room);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(MUC_Chat.class.getName(), opened.getComponent().getClassName());
+		return Robolectric.buildActivity(MUC_Chat.class, opened).setup().get();
+	}
+
+	/** The room screen's menu: the group info. */
+	MUC_Info openInfo(MUC_Chat chat) throws Exception {
+		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_muc_menu));
+		MUC_Info info = Robolectric.buildActivity(MUC_Info.class, shadowOf(chat).getNextStartedActivity())
+				.setup().get();
+		assertTrue(TestSupport.waitFor(() -> info.service != null, WAIT));
+		return info;
+	}
+
+	/** The positive button of the dialog on screen; its listener runs through the main looper. */
+	static void clickOk() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	ContactListFragment chatList() {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof ContactListFragment)
+				return (ContactListFragment) f;
+		throw new AssertionError("no chat list");
+	}
+
+	/** The jids of the chat list's rows, in order. */
+	List<String> chatListJids() {
+		ListView list = (ListView) chatList().getView().findViewById(R.id.list_experience);
+		List<String> jids = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof Cursor)
+				jids.add(((Cursor) row).getString(8));
+		}
+		return jids;
+	}
+
+	// ------------------------------------------------------------------ the other members
+
+	/** Another member: a new account on the server, logged in. */
+	static XMPPTCPConnection peer() throws Exception {
+		return TestSupport.newAccount(TestSupport.newUserName());
+	}
+
+	static String jid(XMPPTCPConnection connection) {
+		return connection.getUser().split("/")[0];
+	}
+
+	/**
+	 * A room made by another member's app, as CreateRoomTask makes one: persistent, members
+	 * only, its description the group's JSON; the given jids are made members.
+	 */
+	MultiUserChat peerRoom(XMPPTCPConnection admin, String type, String question, String options)
+			throws Exception {
+		String local = jid(admin).split("@")[0] + "_" + System.currentTimeMillis();
+		MultiUserChat room = MultiUserChatManager.getInstanceFor(admin).getMultiUserChat(local + "@conference.localhost");
+		room.create(jid(admin));
+		JSONObject data = new JSONObject().put("owner_jid", jid(admin)).put("group_type", type)
+				.put("question", question).put("topic", options).put("detail", "");
+		Form form = room.getConfigurationForm().createAnswerForm();
+		form.setAnswer("muc#roomconfig_roomname", type.equals("0") ? "Friends" : "Poll");
+		form.setAnswer("muc#roomconfig_roomdesc", new JSONObject().put("data", data).toString());
+		form.setAnswer("muc#roomconfig_persistentroom", true);
+		form.setAnswer("muc#roomconfig_membersonly", true);
+		room.sendConfigurationForm(form);
+		room.grantMembership(userJid);
+		return room;
+	}
+
+	/** The next message in the room with that body, or null after the wait. */
+	static Message nextMessageWithBody(MultiUserChat room, String body) throws Exception {
+		long end = System.currentTimeMillis() + WAIT;
+		while (System.currentTimeMillis() < end) {
+			TestSupport.waitFor(() -> true, 0);
+			Message m = room.nextMessage(200);
+			if (m != null && body.equals(m.getBody()))
+				return m;
+		}
+		return null;
+	}
+
+	static void contact(String jid) {
+		Contact c = new Contact();
+		c.setJid(jid);
+		c.setName("Member " + jid.split("@")[0]);
+		c.setType(1);
+		MiveZoApplication.getDataManager().addContact(c);
+	}
+
+	static List<String> jids(List<Affiliate> affiliates) {
+		List<String> jids = new ArrayList<String>();
+		for (Affiliate a : affiliates)
+			jids.add(a.getJid());
+		return jids;
+	}
+
+	static List<String> storedBodies(String room) {
+		List<String> bodies = new ArrayList<String>();
+		Cursor c = MiveZoApplication.getDataManager().getGroupMessages(room);
+		while (c.moveToNext())
+			bodies.add(c.getString(c.getColumnIndex("body")));
+		c.close();
+		return bodies;
+	}
+
+	static boolean listShows(ListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			if (shows(list.getAdapter().getView(i, null, list), text))
+				return true;
+		return false;
+	}
+
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (shows(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
+	}
+}
