@@ -212,7 +212,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						previewImage.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
 					}
 					if(this.autoDownloadImages){
-						new ImageDownloadTask(this).execute(curs.getString(3),curs.getString(8),jid);					
+						new ImageDownloadTask(this).execute(new String[] {curs.getString(3),curs.getString(8),jid});					
 					}else{
 						// With auto-download off, the spinner is hidden and the download button is
 						// the manual way in.
@@ -275,7 +275,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						previewImage.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
 					}
 					if(this.autoDownloadVideos){ 
-						new VideoDownloadTask(this).execute(curs.getString(3),curs.getString(8),jid);
+						new VideoDownloadTask(this).execute(new String[] {curs.getString(3),curs.getString(8),jid});
 					}else{
 						progress.setVisibility(View.GONE);
 						download.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 				
 				if(curs.getString(12) == null){ //File not downloaded
 						if(this.autoDownloadAudio){
-							new AudioDownloadTask(this).execute(curs.getString(3),curs.getString(8),jid);
+							new AudioDownloadTask(this).execute(new String[] {curs.getString(3),curs.getString(8),jid});
 							download.setVisibility(View.GONE);
 							cancel.setVisibility(View.VISIBLE);
 							progress.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						downloadFile.setVisibility(View.GONE);
 						openFile.setVisibility(View.GONE);
 						progress.setVisibility(View.VISIBLE);
-						new MediaDownloadTask(this).execute(curs.getString(0), curs.getString(8),jid);
+						new MediaDownloadTask(this).execute(new String[] {curs.getString(0), curs.getString(8),jid});
 							
 						
 					}else{
@@ -572,7 +572,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 							retry.setVisibility(View.GONE);
 							progress.setVisibility(View.VISIBLE);
 														
-							new MediaSendTask(this).execute(curs.getString(0),jid);								
+							new MediaSendTask(this).execute(new String[] {curs.getString(0),jid});								
 						}else if(msg.uploadStatus == 2){
 							retry.setVisibility(View.GONE);
 							progress.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						retry.setVisibility(View.GONE);
 						progress.setVisibility(View.VISIBLE);
 						play.setVisibility(View.GONE);
-						new VideoSendTask(this).execute(curs.getString(0),jid); 
+						new VideoSendTask(this).execute(new String[] {curs.getString(0),jid}); 
 						
 					}else if(msg.uploadStatus == 2){
 						retry.setVisibility(View.GONE);
@@ -701,7 +701,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						// The transfer state keyed by column 3 is reset to 0 before the upload
 						// task starts.
 						store.updateTransferState(curs.getString(3), 0);
-						new MediaUploadTask(this).execute(curs.getString(0),jid);
+						new MediaUploadTask(this).execute(new String[] {curs.getString(0),jid});
 					}else if(msg.uploadStatus == 2){
 						upload.setVisibility(View.GONE);		
 						play.setVisibility(View.GONE);	
@@ -810,7 +810,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						openFile.setVisibility(View.GONE);
 						progress.setVisibility(View.VISIBLE);
 						store.updateTransferState(msg.packetId, 2);
-						new FileUploadTask(this).execute(curs.getString(0),jid);
+						new FileUploadTask(this).execute(new String[] {curs.getString(0),jid});
 					}else if(msg.mediaUrl == null && msg.uploadStatus == 2){
 						uploadFile.setVisibility(View.GONE);
 						openFile.setVisibility(View.GONE);

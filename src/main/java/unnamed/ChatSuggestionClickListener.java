@@ -21,5 +21,7 @@ public final class ChatSuggestionClickListener implements AdapterView.OnItemClic
 		String str = this.chat.emojiGrid.getAdapter()
 				.getItem(position).toString();
 		str = this.chat.messageInput.getText() + str;
+		this.chat.messageInput.setText(str);
+		this.chat.messageInput.setSelection(str.length());
 	}
 }

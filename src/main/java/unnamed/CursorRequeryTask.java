@@ -9,7 +9,7 @@ public final class CursorRequeryTask extends AsyncTask {
 
     protected final Object doInBackground(Object aobj[]) {
         // Returns the second argument, so callers must pass at least two strings.
-        return ((String[]) (String[]) aobj)[1];
+        return aobj[1];
     }
 
     protected final void onPostExecute(Object obj) {

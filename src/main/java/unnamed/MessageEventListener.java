@@ -43,7 +43,10 @@ final public class MessageEventListener implements
 			// Status 5 is what displayedNotification writes, so a late delivery receipt never
 			// moves a displayed message back to 0.
 			if (message.deliveryStatus != 5) {
-				chatDb.updateMessageStatus(jid, packetID, 0);
+				// Locked with MiveZoService.sendChatMessage, which moves the row to 1 after sending.
+				synchronized (chatDb) {
+					chatDb.updateMessageStatus(jid, packetID, 0);
+				}
 				Intent i = new Intent("chat");
 				i.putExtra("jid", jid);
 				i.putExtra("messageId", packetID);

@@ -27,10 +27,15 @@ public final class ReceiptListener implements ReceiptReceivedListener {
 		String jid = fromJid.split("/")[0];
 		try {
 			ChatDataManager store = MiveZoApplication.getDataManager();
-			ChatMessage message = store.getMessage(receiptId);
-			// Status 5 (displayed) is not moved back to 0 (delivered).
+			ChatMessage message;
+			// Locked with MiveZoService.sendChatMessage, which moves the row to 1 after sending.
+			synchronized (store) {
+				message = store.getMessage(receiptId);
+				// Status 5 (displayed) is not moved back to 0 (delivered).
+				if (message != null && message.deliveryStatus != 5)
+					store.updateMessageStatus(jid, receiptId, 0);
+			}
 			if (message != null && message.deliveryStatus != 5) {
-				store.updateMessageStatus(jid, receiptId, 0);
 				Intent intent = new Intent("chat");
 				intent.putExtra("jid", jid);
 				intent.putExtra("messageId", receiptId);

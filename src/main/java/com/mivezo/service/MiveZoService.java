@@ -1103,11 +1103,14 @@ public class MiveZoService extends Service {
 				String messageId = newMessage.getPacketID();
 
 				ChatDataManager chatStore = MiveZoApplication.getDataManager();
-				ChatMessage msg = chatStore.getMessage(messageId);
-				int delete = msg.deliveryStatus;
+				// A receipt may come back while this runs (ReceiptListener locks the store too).
+				synchronized (chatStore) {
+					ChatMessage msg = chatStore.getMessage(messageId);
+					int delete = msg.deliveryStatus;
 
-				if (delete != 0)
-					chatStore.updateMessageStatus(toJid.split("/")[0], messageId, 1);
+					if (delete != 0)
+						chatStore.updateMessageStatus(toJid.split("/")[0], messageId, 1);
+				}
 
 				Intent intent = new Intent("chat");
 				intent.putExtra("jid", "" + toJid.split("/")[0]);
