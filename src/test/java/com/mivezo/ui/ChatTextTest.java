@@ -80,11 +80,17 @@ public class ChatTextTest {
 		peer.connection.addAsyncStanzaListener(s -> peer.received.add((Message) s),
 				new StanzaTypeFilter(Message.class));
 
+		// a fresh process: no connection left from an earlier test
+		if (MiveZoService.connection != null)
+			MiveZoService.connection.disconnect();
+		MiveZoService.connection = null;
 		TestSupport.signIn(me);
 		TestSupport.startService(MiveZoService.class);
 		Activity tabs = LauncherTest.launch();
+		// the service's connection is static: wait for this user's, not an earlier test's
 		assertTrue(TestSupport.waitFor(() -> MiveZoService.connection != null
-				&& MiveZoService.connection.isAuthenticated(), 20000));
+				&& MiveZoService.connection.isAuthenticated()
+				&& MiveZoService.connection.getUser().startsWith(me + "@"), 20000));
 		// what contact sync leaves in the store for an app user
 		Contact contact = new Contact();
 		contact.setJid(peer.jid);
@@ -131,5 +137,47 @@ public class ChatTextTest {
 		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
 		TextView text = (TextView) row(chat, 1).findViewById(R.id.txt_msg);
 		assertEquals("hi back", text.getText().toString());
+	}
+
+	@Test
+	public void peerOnlineShowsAndTypingGoesOutThenLastSeenShowsWhenItLeaves() throws Exception {
+		Peer peer = new Peer();
+		Chat chat = openChat(peer);
+		assertEquals(chat.getString(R.string.online), Chat.statusText.getText().toString());
+
+		chat.messageInput.setText("h");
+		assertTrue(TestSupport.waitFor(() -> {
+			for (Message m : peer.received) {
+				MessageEvent event = m.getExtension(MessageEvent.ELEMENT, MessageEvent.NAMESPACE);
+				if (m.getBody() == null && event != null && event.isComposing())
+					return true;
+			}
+			return false;
+		}, 10000));
+
+		peer.connection.disconnect();
+		assertTrue(TestSupport.waitFor(() -> Chat.statusText.getText().toString()
+				.startsWith(chat.getString(R.string.today_at)), 15000));
+	}
+
+	@Test
+	public void emojiGoIntoTheInputAndBlankTextIsNotSent() throws Exception {
+		Peer peer = new Peer();
+		Chat chat = openChat(peer);
+		chat.emojiButton.performClick();
+		assertEquals(View.VISIBLE, chat.emojiFrame.getVisibility());
+		chat.messageInput.setText("ok ");
+		chat.emojiGrid.performItemClick(null, 0, 0);
+		assertEquals("ok " + chat.emojiGrid.getAdapter().getItem(0), chat.messageInput.getText().toString());
+
+		// blank text opens the voice recorder instead of sending
+		chat.messageInput.setText("   ");
+		chat.findViewById(R.id.sendButton).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.waitFor(() -> false, 2000);
+		assertEquals(0, chat.messageList.getCount());
+		for (Message m : peer.received)
+			assertFalse(m.getBody() != null);
 	}
 }
