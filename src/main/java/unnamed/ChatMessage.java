@@ -53,7 +53,7 @@ public class ChatMessage {
 	/** 24: media duration in ms. */
 	public long duration;
 	/** 25: upload state: 3 to upload, 2 pending, 1 failed, 0 done. */
-	public int uploadStatus;
+	public int uploadStatus = 3;
 	/** 26: 1 plain chat, 0 secret chat (group: 1). */
 	public int chatType = 1;
 	/** 27: self-destruct time in seconds (0: none). */
