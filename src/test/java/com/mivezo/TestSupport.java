@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.mivezo.application.MiveZoApplication;
+import com.mivezo.service.MiveZoService;
 
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -75,9 +76,14 @@ public final class TestSupport {
 
 	/**
 	 * Starts the service as Android would on startService, and hands its binder to later
-	 * bindService calls (Robolectric itself starts no service).
+	 * bindService calls (Robolectric itself starts no service). An earlier test's connection,
+	 * kept in a static field, is closed first, as a new process would start without it.
 	 */
 	public static <T extends Service> T startService(Class<T> type) {
+		if (MiveZoService.connection != null) {
+			MiveZoService.connection.disconnect();
+			MiveZoService.connection = null;
+		}
 		Context app = RuntimeEnvironment.getApplication();
 		T service = Robolectric.buildService(type).create().startCommand(0, 1).get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
