@@ -206,6 +206,10 @@ public class signin extends ActionBarActivity implements OnClickListener {
 			startActivity(new Intent(this, Restore_Backup.class));
 			finish();
 		} catch (Exception e) {
+			// The server takes no second log-in on a stream that refused one: the next try connects anew.
+			if (xmppConnection != null) {
+				xmppConnection.disconnect();
+			}
 			progressDialog.dismiss();
 			runOnUiThread(new PasswordMismatchRunnable(this));
 		}

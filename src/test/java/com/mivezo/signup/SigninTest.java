@@ -1,0 +1,98 @@
+package com.mivezo.signup;
+
+import static com.mivezo.signup.SignupSupport.dialogShows;
+import static com.mivezo.signup.SignupSupport.waitForNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.mivezo.TestSupport;
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AccountCredentials;
+
+@RunWith(RobolectricTestRunner.class)
+public class SigninTest {
+
+	@Before
+	public void setUp() {
+		SignupSupport.reset();
+	}
+
+	/** signin as I_agree opens it, the service running, the country of the locale (US, "1") chosen. */
+	static signin openSignin() throws Exception {
+		SignupSupport.startService();
+		signin screen = Robolectric.buildActivity(signin.class).setup().get();
+		assertTrue(TestSupport.waitFor(() -> screen.countryInput.getText().length() > 0, 5000));
+		assertEquals("1", screen.countryInput.getText().toString());
+		return screen;
+	}
+
+	/** signin with the number ("1" and the rest) typed and checked: the log-in form showing. */
+	static signin checkRegistered(String user) throws Exception {
+		signin screen = openSignin();
+		screen.mobileField.setText(user.substring(1));
+		screen.submitButton.performClick();
+		assertTrue(TestSupport.waitFor(() -> screen.passwordField.isShown(), 20000));
+		return screen;
+	}
+
+	/** Job 2: a number the server does not know goes on to SMS verification with its country. */
+	@Test
+	public void newNumberGoesToSmsVerification() throws Exception {
+		String user = TestSupport.newUserName();
+		signin screen = openSignin();
+		screen.mobileField.setText(user.substring(1));
+		screen.submitButton.performClick();
+		Intent next = waitForNext(screen, SMS_Varification.class);
+		assertEquals(user.substring(1), next.getStringExtra("mobileno"));
+		assertEquals("1", next.getStringExtra("country_code"));
+		assertTrue(screen.isFinishing());
+	}
+
+	/** Job 2: a registered number gets the log-in form; a wrong password is refused, the right one logs in. */
+	@Test
+	public void registeredNumberLogsInWithItsPassword() throws Exception {
+		String user = TestSupport.newUserName();
+		TestSupport.newAccount(user).disconnect();
+		signin screen = checkRegistered(user);
+
+		screen.passwordField.setText("wrong");
+		screen.submitButton.performClick();
+		assertTrue(TestSupport.waitFor(() -> dialogShows(R.string.phoneno_or_password_not_matched), 20000));
+
+		screen.passwordField.setText(TestSupport.PASSWORD);
+		screen.submitButton.performClick();
+		waitForNext(screen, Restore_Backup.class);
+		assertEquals(user, MiveZoApplication.getUserName());
+		assertEquals(user, ((AccountCredentials) MiveZoApplication.getDataManager().getAccounts().get(0)).username);
+	}
+
+	/** Job 2: forgot password has the web service SMS the password; a second request within 5 minutes is held back. */
+	@Test
+	public void forgotPasswordSendsItBySmsOnceIn5Minutes() throws Exception {
+		String user = TestSupport.newUserName();
+		TestSupport.newAccount(user).disconnect();
+		signin screen = checkRegistered(user);
+
+		screen.findViewById(R.id.txt_forgot_password).performClick();
+		assertTrue(TestSupport.waitFor(() -> dialogShows(R.string.you_will_recieve_sms), 20000));
+		String body = SignupSupport.waitForSms("+" + user, 1);
+		assertTrue(body, body.startsWith("Your password is "));
+
+		screen.findViewById(R.id.txt_forgot_password).performClick();
+		assertEquals(screen.getString(R.string.password_already_send_on_your_mobile_number),
+				ShadowToast.getTextOfLatestToast());
+		Thread.sleep(1000);
+		assertEquals(1, SignupSupport.smsTo("+" + user).size());
+	}
+}
