@@ -31,16 +31,18 @@ public class MainActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		boolean slideshowSeen = getSharedPreferences(MiveZoApplication.getPreferencesName(),
 				Context.MODE_PRIVATE).getBoolean("is_slideshow", false);
-		String userName = MiveZoApplication.getUserName();
-		if (!slideshowSeen) {
-			startActivity(new Intent(this, slideshow.class));
-		} else if (userName == null || userName.length() == 0) {
-			startActivity(new Intent(this, signin.class));
-		} else {
+		// Signed in once an account is saved (the one the service logs in with).
+		boolean signedIn = MiveZoApplication.getDataManager().getAccounts().size() > 0;
+		// A signed-in user goes to the main screen: the slideshow's start button does not mark it seen.
+		if (signedIn) {
 			Intent service = new Intent(this, MiveZoService.class);
 			startService(service);
 			bound = bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
 			startActivity(new Intent(this, TabsExample.class));
+		} else if (!slideshowSeen) {
+			startActivity(new Intent(this, slideshow.class));
+		} else {
+			startActivity(new Intent(this, signin.class));
 		}
 		finish();
 	}
