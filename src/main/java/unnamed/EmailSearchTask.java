@@ -9,6 +9,8 @@ import com.mivezo.ui.R;
 import java.util.Iterator;
 
 import org.acra.ACRA;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.search.ReportedData;
 import org.jivesoftware.smackx.search.ReportedData.Row;
 import org.jivesoftware.smackx.search.UserSearchManager;
@@ -66,6 +68,16 @@ public final class EmailSearchTask extends
 		try {
 			// A failed connect is reported and swallowed, and the search below is still tried.
 			try {
+				// The search service answers logged-in users only, and a new user has no account
+				// yet: the search gets a connection of its own, logged in anonymously, that the
+				// disconnect below ends. (Once logged in, a connection logs in again on each later
+				// connect, so the one the account is registered on must stay clear of it.)
+				if (!signupActivity.connection.isAuthenticated()) {
+					signupActivity.connection = new XMPPTCPConnection(
+							(XMPPTCPConnectionConfiguration) signupActivity.connection.getConfiguration());
+					signupActivity.connection.connect();
+					signupActivity.connection.login();
+				}
 				if (!signupActivity.connection.isConnected()) {
 					signupActivity.connection.connect();
 				}

@@ -44,11 +44,9 @@ public final class NoEmailSignupTask extends AsyncTask<String, Object, Boolean> 
 	@Override
 	protected final Boolean doInBackground(String... params) {
 		try {
-			AbstractXMPPConnection connection = signupActivity.connection;
-			if (connection == null) {
-				connection = MiveZoService.getConnection();
-			}
-			// EmailSearchTask disconnects when its search is done.
+			// The service's connection (initSession works on it); EmailSearchTask's search ran on
+			// a connection of its own.
+			AbstractXMPPConnection connection = MiveZoService.getConnection();
 			if (!connection.isConnected()) {
 				connection.connect();
 			}

@@ -99,14 +99,15 @@ public class ProfileSetupTest {
 	}
 
 	/**
-	 * Job 4: name, photo and password create the XMPP account with its vCard, log the service in,
-	 * open the main screen; the next start goes straight to the main screen.
+	 * Job 4: name, photo, a free e-mail (checked on the server) and password create the XMPP account
+	 * with its vCard, log the service in, open the main screen; the next start goes straight there.
 	 */
 	@Test
 	public void newProfileCreatesTheAccountAndOpensTheMainScreen() throws Exception {
 		pickPhoto();
 		assertNotNull(screen.profilePicBytes);
 		screen.txtName.setText("Ann Test");
+		screen.txtEmail.setText("u" + user + "@example.org");
 		screen.txtProfilePassword.setText(TestSupport.PASSWORD);
 		screen.findViewById(R.id.btn_register).performClick();
 		waitForNext(screen, TabsExample.class);
@@ -117,6 +118,7 @@ public class ProfileSetupTest {
 		VCard vCard = VCardManager.getInstanceFor(peer).loadVCard();
 		peer.disconnect();
 		assertEquals("Ann Test", vCard.getFirstName());
+		assertEquals("u" + user + "@example.org", vCard.getEmailWork());
 		assertTrue(vCard.getAvatar().length > 0);
 
 		assertEquals(TabsExample.class, LauncherTest.launch().getClass());
