@@ -22,9 +22,10 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Times are in seconds. With no stored time, diff is 0 and the request goes through.
+		// Times are in seconds. With no stored time, diff is now itself and the request goes through;
+		// a second tap within the same second (diff 0) is held back like any within 300 seconds.
 		long now =  System.currentTimeMillis()/1000L;
-		long diff = now-this.signinActivity.preferences.getLong("forgot_password", now);
+		long diff = now-this.signinActivity.preferences.getLong("forgot_password", 0);
 
 
 		String str = this.signinActivity.logTag;
@@ -33,7 +34,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
 		AppConfig.debugEnabled.booleanValue();
 		// Example: a last request at 1000 and now at 1120 give a diff of 120, so the toast shows.
 		// At 1300 the diff is 300 and a new request is sent.
-		if(diff>0&&diff<300){
+		if(diff>=0&&diff<300){
 			new ToastHelper();
 			ToastHelper.showToast(this.signinActivity,this.signinActivity.getResources().getString(R.string.password_already_send_on_your_mobile_number));
 		}else{

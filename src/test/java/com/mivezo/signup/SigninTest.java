@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.Spinner;
 
 import com.mivezo.TestSupport;
 import com.mivezo.application.MiveZoApplication;
@@ -46,16 +47,19 @@ public class SigninTest {
 		return screen;
 	}
 
-	/** Job 2: a number the server does not know goes on to SMS verification with its country. */
+	/** Job 2: a number the server does not know, in the country chosen from the list, goes on to SMS verification. */
 	@Test
 	public void newNumberGoesToSmsVerification() throws Exception {
-		String user = TestSupport.newUserName();
+		String number = TestSupport.newUserName().substring(1);
 		signin screen = openSignin();
-		screen.mobileField.setText(user.substring(1));
+		Spinner countries = (Spinner) screen.findViewById(R.id.spn_country);
+		countries.setSelection(screen.countryCodeHelper.indexOf("GB"));
+		assertTrue(TestSupport.waitFor(() -> screen.countryInput.getText().toString().equals("44"), 5000));
+		screen.mobileField.setText(number);
 		screen.submitButton.performClick();
 		Intent next = waitForNext(screen, SMS_Varification.class);
-		assertEquals(user.substring(1), next.getStringExtra("mobileno"));
-		assertEquals("1", next.getStringExtra("country_code"));
+		assertEquals(number, next.getStringExtra("mobileno"));
+		assertEquals("44", next.getStringExtra("country_code"));
 		assertTrue(screen.isFinishing());
 	}
 
