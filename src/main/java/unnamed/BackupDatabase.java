@@ -52,7 +52,7 @@ public final class BackupDatabase {
 	public final ArrayList<ContactRecord> getContactRecords() {
 		ArrayList<ContactRecord> list = new ArrayList<ContactRecord>();
 		Cursor c = database.rawQuery(
-				"SELECT jid, name, phone, status, detail FROM contacts WHERE type = 0 AND registered = 1 ORDER BY _id", null);
+				"SELECT jid, name, phone, status, detail FROM contacts WHERE type = 1 AND registered = 1 ORDER BY _id", null);
 		while (c.moveToNext()) {
 			ContactRecord r = new ContactRecord();
 			r.jid = c.getString(0);

@@ -272,6 +272,7 @@ public class ChatDataManager extends SQLiteOpenHelper {
 		v.put("phone", phoneNumber);
 		v.put("status", status);
 		v.put("registered", 1);
+		v.put("type", 1);
 		getWritableDatabase().insert("contacts", null, v);
 	}
 
@@ -528,7 +529,7 @@ public class ChatDataManager extends SQLiteOpenHelper {
 	/**
 	 * The chat list: 0 id, 1 name, 2 avatar, 3 last text, 4 last time, 5 delivery state,
 	 * 6 read flag, 7 unread count, 8 jid, 9 direction, 10 media type, 11 chat type (0 secret),
-	 * 12 owner flag, 13 contact type (1 group); newest first, names matching the keyword.
+	 * 12 owner flag, 13 contact type (1 app user, opened as a chat); newest first, names matching the keyword.
 	 */
 	public Cursor queryChats(String keyword) {
 		return getReadableDatabase().rawQuery("SELECT r._id, COALESCE(c.name, r.jid) AS name, c.avatar,"

@@ -65,6 +65,7 @@ public final class ChatSession implements ChatMessageListener {
 				contact.setJid(jid);
 				contact.setName(jid.split("@")[0]);
 				contact.setRegistered(1);
+				contact.setType(1);
 				store.addContact(contact);
 			}
 			store.insertMessage(msg);

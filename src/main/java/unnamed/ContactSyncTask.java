@@ -94,6 +94,8 @@ public final class ContactSyncTask extends AsyncTask {
 							Contact contact = new Contact();
 							contact.setName(name);
 							contact.setRegistered(1);
+							// Type 1 rows open a chat in the contact and chat lists; type 0 rows get an invite.
+							contact.setType(1);
 							contact.setJid(vCard.getJabberId());
 							contact.setPhoneNumber(phoneNumber);
 							contact.setLastMessage("");

@@ -144,6 +144,7 @@ public class Contact_Re_Sync_Service extends IntentService{
 				Contact newContact = new Contact();
 				newContact.setName(name);
 				newContact.setRegistered(1);
+				newContact.setType(1);
 				newContact.setJid(vCard.getJabberId());
 				newContact.setPhoneNumber(number);
 				newContact.setStatusText("");

@@ -1,0 +1,75 @@
+package com.mivezo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivezo.TestSupport;
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.service.ContactSyncTest;
+import com.mivezo.service.PhoneBook;
+
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+	@Test
+	public void conversationShowsInTheChatListAndOpensOnTap() throws Exception {
+		String me = TestSupport.newUserName();
+		String friend = TestSupport.newUserName();
+		XMPPTCPConnection peer = ContactSyncTest.appUser(friend);
+		Activity main = ContactSyncTest.startLoggedIn(me);
+		org.jivesoftware.smack.chat.Chat chat = ChatManager.getInstanceFor(peer).createChat(me + "@localhost");
+		chat.sendMessage("first");
+		chat.sendMessage("how are you?");
+
+		ListView list = (ListView) main.findViewById(R.id.list_experience);
+		assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1
+				&& "2".equals(text(list.getAdapter().getView(0, null, list), R.id.txt_unread_msg)), 20000));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(friend, text(row, R.id.name));
+		assertEquals("how are you?", text(row, R.id.status));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_unread_msg).getVisibility());
+
+		list.performItemClick(row, 0, list.getAdapter().getItemId(0));
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(Chat.class.getName(), opened.getComponent().getClassName());
+		assertEquals(friend + "@localhost", opened.getStringExtra("jid"));
+		peer.disconnect();
+	}
+
+	@Test
+	public void tappingAContactOpensItsChat() throws Exception {
+		String friend = TestSupport.newUserName();
+		ContactSyncTest.appUser(friend).disconnect();
+		PhoneBook phone = PhoneBook.install();
+		Activity main = ContactSyncTest.startLoggedIn(TestSupport.newUserName());
+		phone.add("Friend", "+" + friend);
+		ContactSyncTest.runStartedServices();
+		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getDataManager()
+				.hasContact(friend + "@localhost"), 20000));
+
+		ListView list = ContactSyncTest.openContacts(main);
+		int position = ContactSyncTest.positionOf(list, "Friend");
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Intent opened = shadowOf(ContactList.instance).getNextStartedActivity();
+		assertEquals(Chat.class.getName(), opened.getComponent().getClassName());
+		assertEquals(friend + "@localhost", opened.getStringExtra("jid"));
+		assertEquals("Friend", opened.getStringExtra("name"));
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
