@@ -8,8 +8,9 @@ public final class CursorRequeryTask extends AsyncTask {
     final Chat chat;
 
     protected final Object doInBackground(Object aobj[]) {
-        // Returns the second argument, so callers must pass at least two strings.
-        return ((String[]) (String[]) aobj)[1];
+        // Returns the second argument, so callers must pass at least two strings. The raw
+        // execute(a, b, c) hands an Object[], so the element is cast, not the array.
+        return (String) aobj[1];
     }
 
     protected final void onPostExecute(Object obj) {
