@@ -238,6 +238,9 @@ public class ChatDataManager extends SQLiteOpenHelper {
 			v.put("email", contact.email);
 		if (contact.firstName != null)
 			v.put("first_name", contact.firstName);
+		// A vCard with a Jabber ID makes the row an app user (type 1); 0 leaves the type as is.
+		if (contact.getType() != 0)
+			v.put("type", contact.getType());
 		v.put("vcard_fetched", 1);
 		return getWritableDatabase().update("contacts", v, "jid = ?",
 				new String[] { contact.getJid() });

@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.mivezo.application.MiveZoApplication;
 import com.mivezo.ui.R;
 
+import java.util.ArrayList;
+
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smackx.vcardtemp.VCardManager;
 
@@ -24,6 +26,8 @@ final class ContactsSyncTask extends AsyncTask {
 		// The result is "" when there was no connection and null after a full pass.
 		super.onPostExecute((String) result);
 
+		// Shows the rebuilt list.
+		this.owner.contactList.setAdapter(this.owner.adapter);
 		// Collapses the refresh action and removes its progress view before showing the toast.
 		MenuItemCompat
 				.collapseActionView(this.owner.refreshItem);
@@ -52,6 +56,13 @@ final class ContactsSyncTask extends AsyncTask {
 		vCardManager = VCardManager
 				.getInstanceFor(ContactListFragment3.xmppConnection);
 
+		// The list is rebuilt from the phone's contacts into a new list, so the one shown stays
+		// untouched until onPostExecute shows the new adapter.
+		this.owner.contacts = new ArrayList<Contact>();
+		this.owner.adapter = new ContactListAdapter4(
+				this.owner, this.owner.getActivity(),
+				R.layout.contactlistitem, this.owner.contacts);
+		this.owner.adapter.clear();
 		while (phones.moveToNext()) {
 			// counter counts every phone row, including numbers that are too short to look up.
 			this.owner.counter += 1;
@@ -69,10 +80,6 @@ final class ContactsSyncTask extends AsyncTask {
 			// "15550102000", 11 characters.
 			phoneNumber = phoneNumber.replaceAll(
 					"[^a-zA-Z0-9]+", "");
-			this.owner.adapter = new ContactListAdapter4(
-					this.owner, this.owner.getActivity(),
-					R.layout.contactlistitem, this.owner.contacts);
-			this.owner.adapter.clear();
 
 			// Only numbers with at least 8 characters are looked up
 			if (phoneNumber.length() >= 8) {
@@ -103,8 +110,8 @@ final class ContactsSyncTask extends AsyncTask {
 										.indexOf(user),
 								user);
 					} else {
+						// contacts is the adapter's own list, so one add shows the contact once.
 						this.owner.contacts.add(user);
-						this.owner.adapter.add(user);
 					}
 
 					this.owner.adapter

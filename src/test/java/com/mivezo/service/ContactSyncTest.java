@@ -122,4 +122,26 @@ public class ContactSyncTest {
 		assertEquals(View.GONE, moreButton(list, "Friend"));
 		assertEquals(View.VISIBLE, moreButton(list, "Stranger"));
 	}
+
+	@Test
+	public void refreshInTheContactsFindsWhoHasAnAccount() throws Exception {
+		String friend = TestSupport.newUserName();
+		appUser(friend).disconnect();
+		String stranger = TestSupport.newUserName();
+		PhoneBook phone = PhoneBook.install();
+		phone.add("Friend", "+" + friend);
+		phone.add("Stranger", "+" + stranger);
+		Activity main = startLoggedIn(TestSupport.newUserName());
+
+		ListView list = openContacts(main);
+		shadowOf(ContactList.instance).clickMenuItem(R.id.menu_refresh_contacts);
+		assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 2
+				&& positionOf(list, "Friend") >= 0 && positionOf(list, "Stranger") >= 0, 20000));
+		assertEquals(View.GONE, moreButton(list, "Friend"));
+		assertEquals(View.VISIBLE, moreButton(list, "Stranger"));
+
+		ListView reopened = openContacts(main);
+		assertEquals(View.GONE, moreButton(reopened, "Friend"));
+		assertEquals(View.VISIBLE, moreButton(reopened, "Stranger"));
+	}
 }
