@@ -48,6 +48,12 @@ public class ContactSyncTest {
 
 	/** Signs in, starts the service as the app does and shows the main screen, logged in. */
 	public static Activity startLoggedIn(String user) throws Exception {
+		// A new process has no connection; an earlier test's (static) would keep the service
+		// from logging in as this user.
+		if (MiveZoService.connection != null) {
+			MiveZoService.connection.disconnect();
+			MiveZoService.connection = null;
+		}
 		TestSupport.newAccount(user).disconnect();
 		TestSupport.signIn(user);
 		MiveZoApplication.getPreferencesEditor().putString(AppConfig.COUNTRY_CODE, "1").commit();
@@ -143,5 +149,28 @@ public class ContactSyncTest {
 		ListView reopened = openContacts(main);
 		assertEquals(View.GONE, moreButton(reopened, "Friend"));
 		assertEquals(View.VISIBLE, moreButton(reopened, "Stranger"));
+	}
+
+	@Test
+	public void everyNumberFormReachesItsAccountButNotTheUsersOwn() throws Exception {
+		String me = TestSupport.newUserName();
+		String[] users = { TestSupport.newUserName(), TestSupport.newUserName(), TestSupport.newUserName() };
+		for (String user : users)
+			appUser(user).disconnect();
+		PhoneBook phone = PhoneBook.install();
+		Activity main = startLoggedIn(me);
+
+		phone.add("International", "00 " + users[0]);
+		phone.add("Trunk", "0" + users[1].substring(1));
+		phone.add("Local", users[2].substring(1, 4) + "-" + users[2].substring(4));
+		phone.add("Me", "+" + me);
+		runStartedServices();
+		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getPreferences()
+				.getBoolean(AppConfig.CONTACTS_SYNCED, false), 20000));
+
+		ListView list = openContacts(main);
+		assertEquals(3, list.getAdapter().getCount());
+		for (String name : new String[] { "International", "Trunk", "Local" })
+			assertEquals(name, View.GONE, moreButton(list, name));
 	}
 }

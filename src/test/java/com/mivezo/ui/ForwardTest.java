@@ -43,13 +43,14 @@ public class ForwardTest {
 		receiver.addAsyncStanzaListener(stanza -> received.add((Message) stanza),
 				stanza -> stanza instanceof Message && ((Message) stanza).getBody() != null);
 		Activity main = ContactSyncTest.startLoggedIn(me);
+		ListView chats = (ListView) main.findViewById(R.id.list_experience);
 		ChatManager.getInstanceFor(receiver).createChat(me + "@localhost").sendMessage("hi");
+		assertTrue(TestSupport.waitFor(() -> chats.getAdapter() != null
+				&& ContactSyncTest.positionOf(chats, to) == 0, 20000));
 		ChatManager.getInstanceFor(sender).createChat(me + "@localhost").sendMessage("meet at 8");
 
 		// The chat list, newest first: open the sender's chat.
-		ListView chats = (ListView) main.findViewById(R.id.list_experience);
-		assertTrue(TestSupport.waitFor(() -> chats.getAdapter() != null
-				&& ContactSyncTest.positionOf(chats, from) == 0
+		assertTrue(TestSupport.waitFor(() -> ContactSyncTest.positionOf(chats, from) == 0
 				&& ContactSyncTest.positionOf(chats, to) == 1, 20000));
 		chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
 		Chat chat = (Chat) start(shadowOf(main).getNextStartedActivity());

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AppConfig;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -50,23 +52,33 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void tappingAContactOpensItsChat() throws Exception {
+	public void tappingAContactOpensItsChatOrAnInvite() throws Exception {
 		String friend = TestSupport.newUserName();
 		ContactSyncTest.appUser(friend).disconnect();
 		PhoneBook phone = PhoneBook.install();
 		Activity main = ContactSyncTest.startLoggedIn(TestSupport.newUserName());
 		phone.add("Friend", "+" + friend);
+		phone.add("Stranger", "+" + TestSupport.newUserName());
 		ContactSyncTest.runStartedServices();
-		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getDataManager()
-				.hasContact(friend + "@localhost"), 20000));
+		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getDataManager().loadAllContacts().size() == 2
+				&& MiveZoApplication.getPreferences().getBoolean(AppConfig.CONTACTS_SYNCED, false), 20000));
 
 		ListView list = ContactSyncTest.openContacts(main);
+		Activity contacts = ContactList.instance;
 		int position = ContactSyncTest.positionOf(list, "Friend");
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		Intent opened = shadowOf(ContactList.instance).getNextStartedActivity();
+		Intent opened = shadowOf(contacts).getNextStartedActivity();
 		assertEquals(Chat.class.getName(), opened.getComponent().getClassName());
 		assertEquals(friend + "@localhost", opened.getStringExtra("jid"));
 		assertEquals("Friend", opened.getStringExtra("name"));
+
+		position = ContactSyncTest.positionOf(list, "Stranger");
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Intent invite = shadowOf(contacts).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, invite.getAction());
+		Intent share = invite.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals(contacts.getString(R.string.checkout_niftychat), share.getStringExtra("sms_body"));
 	}
 
 	private static String text(View row, int id) {
