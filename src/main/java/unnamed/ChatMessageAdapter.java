@@ -572,7 +572,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 							retry.setVisibility(View.GONE);
 							progress.setVisibility(View.VISIBLE);
 														
-							new MediaSendTask(this).execute(curs.getString(0),jid);								
+							new MediaSendTask(this).execute(new String[] { curs.getString(0), jid });								
 						}else if(msg.uploadStatus == 2){
 							retry.setVisibility(View.GONE);
 							progress.setVisibility(View.VISIBLE);

@@ -52,13 +52,16 @@ public final class MessageSendThread extends Thread {
 					mediaMessage.deliveryStatus = 3;
 					mediaMessage.jid = chatActivity.recipientJids[i];
 					chatActivity.messageDatabase.insertMessage(mediaMessage);
+					// Each recipient gets its own copy: the connection writes a packet later, on
+					// its own thread, and would see the last address and every added request.
+					Message copy = new Message(packet);
 					MessageEventManager.addNotificationsRequests(
-							packet, true, true,
+							copy, true, true,
 							true, true);
-					packet.setTo(
+					copy.setTo(
 							chatActivity.recipientJids[i]);
-					DeliveryReceiptRequest.addTo(packet);
-					chatActivity.connection.sendPacket(packet);
+					DeliveryReceiptRequest.addTo(copy);
+					chatActivity.connection.sendPacket(copy);
 				}
 			}
 		} catch (Exception e) {

@@ -977,6 +977,8 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		myMessage.fileSize = mediaSize;
 		myMessage.chatType = messageType;
 		myMessage.selfDestructTime = 0;
+		// 3: to upload; ChatMessageAdapter starts the upload and the send when it shows the row.
+		myMessage.uploadStatus = 3;
 		messageDatabase.insertMessage(myMessage);
 
 		// store a copy for every recipient

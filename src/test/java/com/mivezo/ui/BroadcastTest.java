@@ -1,0 +1,264 @@
+package com.mivezo.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
+import android.widget.ListView;
+
+import com.mivezo.TestSupport;
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.service.Contact_Sync_Service;
+import com.mivezo.service.MiveZoService;
+import com.mivezo.util.Select_Contact_List;
+import com.mivezo.util.multiselect_members;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.AppConfig;
+import unnamed.ChatDataManager;
+import unnamed.Contact;
+
+/**
+ * Broadcast lists from the program's start: the user signed in, the service logged in to the
+ * local ejabberd and the phone's contacts synced (Contact_Sync_Service, as sign-in starts it),
+ * the list is made from the chat list's menu and its messages go to other XMPP clients.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastTest {
+	/** The phone book (Android's contacts provider) that the contact sync reads. */
+	public static class PhoneBook extends ContentProvider {
+		static final List<Object[]> rows = new ArrayList<Object[]>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(
+					new String[] { Phone.DISPLAY_NAME, Phone.NUMBER, Phone.RAW_CONTACT_ID });
+			for (Object[] row : rows)
+				cursor.addRow(row);
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	final List<XMPPTCPConnection> peers = new ArrayList<XMPPTCPConnection>();
+
+	@After
+	public void disconnectPeers() {
+		for (XMPPTCPConnection peer : peers)
+			peer.disconnect();
+		PhoneBook.rows.clear();
+	}
+
+	/**
+	 * Another user of the app (signed up: vCard with its Jabber ID) who is in the phone book;
+	 * the messages it receives are queued.
+	 */
+	XMPPTCPConnection peer(String name, LinkedBlockingQueue<Message> inbox) throws Exception {
+		String user = TestSupport.newUserName();
+		XMPPTCPConnection peer = TestSupport.newAccount(user);
+		peers.add(peer);
+		VCard vCard = new VCard();
+		vCard.setFirstName(name);
+		vCard.setJabberId(user + "@localhost");
+		VCardManager.getInstanceFor(peer).saveVCard(vCard);
+		PhoneBook.rows.add(new Object[] { name, "+" + user, PhoneBook.rows.size() + 1 });
+		if (inbox != null)
+			peer.addAsyncStanzaListener((Stanza s) -> inbox.add((Message) s),
+					(Stanza s) -> s instanceof Message && ((Message) s).getType() == Message.Type.chat
+							&& JivePropertiesManager.getProperty((Message) s, "media_type") != null);
+		return peer;
+	}
+
+	/** Signs in, starts the service and the launcher, waits for the login and the contact sync. */
+	static Activity start() throws Exception {
+		Robolectric.buildContentProvider(PhoneBook.class).create("com.android.contacts");
+		String user = TestSupport.newUserName();
+		TestSupport.newAccount(user).disconnect();
+		TestSupport.signIn(user);
+		TestSupport.startService(MiveZoService.class);
+		Activity tabs = LauncherTest.launch();
+		assertTrue(tabs instanceof TabsExample);
+		assertTrue(TestSupport.waitFor(() -> MiveZoService.connection != null
+				&& MiveZoService.connection.isAuthenticated(), 20000));
+		Robolectric.buildIntentService(Contact_Sync_Service.class,
+				new Intent(tabs, Contact_Sync_Service.class)).create().handleIntent();
+		return tabs;
+	}
+
+	/** From the chat list's menu: a new list of the contacts at the picker's positions. */
+	static Broadcast_chat createList(Activity tabs, int... positions) throws Exception {
+		shadowOf(tabs).clickMenuItem(R.id.menu_new_broadcast);
+		Intent intent = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(Broadcast_create.class.getName(), intent.getComponent().getClassName());
+		Broadcast_create create = Robolectric.buildActivity(Broadcast_create.class, intent).setup().get();
+
+		create.findViewById(R.id.btn_add_members).performClick();
+		Intent pick = shadowOf(create).getNextStartedActivity();
+		multiselect_members picker = Robolectric.buildActivity(multiselect_members.class, pick).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.list_contacts);
+		for (int position : positions)
+			list.setItemChecked(position, true);
+		picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+		shadowOf(create).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+		create.onOptionsItemSelected(new RoboMenuItem(R.id.menu_create_broadcast));
+		Intent chat = shadowOf(create).getNextStartedActivity();
+		assertNotNull(chat);
+		assertEquals(Broadcast_chat.class.getName(), chat.getComponent().getClassName());
+		return Robolectric.buildActivity(Broadcast_chat.class, chat).setup().get();
+	}
+
+	@Test
+	public void listOfTwoContactsOpensItsChat() throws Exception {
+		peer("Alice", null);
+		peer("Bob", null);
+		Activity tabs = start();
+		Broadcast_chat chat = createList(tabs, 0, 1);
+		assertEquals("Alice, Bob", Broadcast_chat.broadcastName);
+		assertEquals(2, chat.recipientJids.length);
+		for (String jid : chat.recipientJids)
+			assertTrue(jid, MiveZoApplication.getDataManager().getContact(jid) != null);
+	}
+
+	@Test
+	public void textAndImageReachEveryMember() throws Exception {
+		LinkedBlockingQueue<Message> alice = new LinkedBlockingQueue<Message>();
+		LinkedBlockingQueue<Message> bob = new LinkedBlockingQueue<Message>();
+		peer("Alice", alice);
+		peer("Bob", bob);
+		Broadcast_chat chat = createList(start(), 0, 1);
+		assertTrue(TestSupport.waitFor(() -> chat.connection != null, 5000));
+		String me = MiveZoApplication.getUserJid();
+
+		chat.messageInput.setText("hello all");
+		chat.sendButton.performClick();
+		for (LinkedBlockingQueue<Message> inbox : Arrays.asList(alice, bob)) {
+			Message text = inbox.poll(10, TimeUnit.SECONDS);
+			assertNotNull(text);
+			assertEquals("hello all", text.getBody());
+			assertTrue(text.getFrom(), text.getFrom().startsWith(me + "/"));
+		}
+
+		// The camera writes the picture where the capture intent says.
+		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_image));
+		Intent capture = shadowOf(chat).getNextStartedActivity();
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+		shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+		Cursor rows = chat.messageDatabase.getMessages(Broadcast_chat.jid, chat.messageType);
+		assertTrue(rows.moveToLast());
+		byte[] sent = Files.readAllBytes(new File(AppConfig.IMAGE_DIR + rows.getString(12)).toPath());
+		rows.close();
+		for (LinkedBlockingQueue<Message> inbox : Arrays.asList(alice, bob)) {
+			Message[] image = new Message[1];
+			assertTrue(TestSupport.waitFor(() -> (image[0] = inbox.poll()) != null, 20000));
+			assertEquals("1", "" + JivePropertiesManager.getProperty(image[0], "media_type"));
+			assertTrue(image[0].getFrom().startsWith(me + "/"));
+			// The picture is served by the web service under the path the message gives.
+			try (InputStream in = new URL((String) JivePropertiesManager.getProperty(image[0], "path")).openStream()) {
+				assertArrayEquals(sent, in.readAllBytes());
+			}
+		}
+	}
+
+	@Test
+	public void infoListsAddsAndDeletes() throws Exception {
+		peer("Alice", null);
+		peer("Bob", null);
+		peer("Carol", null);
+		Broadcast_chat chat = createList(start(), 0, 1);
+		String list = Broadcast_chat.jid;
+		chat.messageInput.setText("first");
+		chat.sendButton.performClick();
+
+		chat.titleButton.performClick();
+		Intent open = shadowOf(chat).getNextStartedActivity();
+		Broadcast_info info = Robolectric.buildActivity(Broadcast_info.class, open).setup().get();
+		assertTrue(TestSupport.waitFor(() -> info.memberList.getAdapter() != null
+				&& info.memberList.getAdapter().getCount() == 2, 5000));
+		assertEquals("Alice", ((Contact) info.memberList.getAdapter().getItem(0)).getName());
+		assertEquals("Bob", ((Contact) info.memberList.getAdapter().getItem(1)).getName());
+
+		info.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_member));
+		Intent pick = shadowOf(info).getNextStartedActivity();
+		Select_Contact_List picker = Robolectric.buildActivity(Select_Contact_List.class, pick).setup().get();
+		ListView contacts = (ListView) picker.findViewById(R.id.list_contacts);
+		contacts.performItemClick(null, 2, 2);
+		shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertTrue(TestSupport.waitFor(() -> info.memberList.getAdapter().getCount() == 3, 5000));
+		assertEquals("Carol", ((Contact) info.memberList.getAdapter().getItem(2)).getName());
+
+		info.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete_broadcast));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(TestSupport.waitFor(() -> info.isFinishing(), 2000));
+		assertEquals(Chatlist.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		ChatDataManager store = MiveZoApplication.getDataManager();
+		assertNull(store.getContact(list));
+		assertFalse(store.hasRecentChat(list));
+		assertFalse(info.preferences.contains(list));
+	}
+}
