@@ -18,6 +18,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mivezo.TestSupport;
@@ -46,6 +47,8 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 import org.jivesoftware.smackx.vcardtemp.VCardManager;
 import org.jivesoftware.smackx.vcardtemp.packet.VCard;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,11 +109,15 @@ public class BroadcastTest {
 
 	final List<XMPPTCPConnection> peers = new ArrayList<XMPPTCPConnection>();
 
+	/** Ends the peers and the service's connection (a static, which the next test would see). */
 	@After
-	public void disconnectPeers() {
+	public void disconnect() {
 		for (XMPPTCPConnection peer : peers)
 			peer.disconnect();
 		PhoneBook.rows.clear();
+		if (MiveZoService.connection != null)
+			MiveZoService.connection.disconnect();
+		MiveZoService.connection = null;
 	}
 
 	/**
@@ -143,7 +150,8 @@ public class BroadcastTest {
 		Activity tabs = LauncherTest.launch();
 		assertTrue(tabs instanceof TabsExample);
 		assertTrue(TestSupport.waitFor(() -> MiveZoService.connection != null
-				&& MiveZoService.connection.isAuthenticated(), 20000));
+				&& MiveZoService.connection.isAuthenticated()
+				&& MiveZoService.connection.getUser().startsWith(user + "@"), 20000));
 		Robolectric.buildIntentService(Contact_Sync_Service.class,
 				new Intent(tabs, Contact_Sync_Service.class)).create().handleIntent();
 		return tabs;
@@ -151,11 +159,20 @@ public class BroadcastTest {
 
 	/** From the chat list's menu: a new list of the contacts at the picker's positions. */
 	static Broadcast_chat createList(Activity tabs, int... positions) throws Exception {
+		Broadcast_create create = openCreate(tabs);
+		pickMembers(create, positions);
+		return finishCreate(create);
+	}
+
+	static Broadcast_create openCreate(Activity tabs) {
 		shadowOf(tabs).clickMenuItem(R.id.menu_new_broadcast);
 		Intent intent = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(Broadcast_create.class.getName(), intent.getComponent().getClassName());
-		Broadcast_create create = Robolectric.buildActivity(Broadcast_create.class, intent).setup().get();
+		return Robolectric.buildActivity(Broadcast_create.class, intent).setup().get();
+	}
 
+	/** Ticks the contacts at the positions in the member picker. */
+	static void pickMembers(Broadcast_create create, int... positions) {
 		create.findViewById(R.id.btn_add_members).performClick();
 		Intent pick = shadowOf(create).getNextStartedActivity();
 		multiselect_members picker = Robolectric.buildActivity(multiselect_members.class, pick).setup().get();
@@ -164,10 +181,14 @@ public class BroadcastTest {
 			list.setItemChecked(position, true);
 		picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
 		shadowOf(create).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
 
+	/** "Create": the chat it opens, or null. */
+	static Broadcast_chat finishCreate(Broadcast_create create) {
 		create.onOptionsItemSelected(new RoboMenuItem(R.id.menu_create_broadcast));
 		Intent chat = shadowOf(create).getNextStartedActivity();
-		assertNotNull(chat);
+		if (chat == null)
+			return null;
 		assertEquals(Broadcast_chat.class.getName(), chat.getComponent().getClassName());
 		return Robolectric.buildActivity(Broadcast_chat.class, chat).setup().get();
 	}
@@ -211,6 +232,7 @@ public class BroadcastTest {
 		shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
 		Cursor rows = chat.messageDatabase.getMessages(Broadcast_chat.jid, chat.messageType);
 		assertTrue(rows.moveToLast());
+		String row = rows.getString(0);
 		byte[] sent = Files.readAllBytes(new File(AppConfig.IMAGE_DIR + rows.getString(12)).toPath());
 		rows.close();
 		for (LinkedBlockingQueue<Message> inbox : Arrays.asList(alice, bob)) {
@@ -223,6 +245,8 @@ public class BroadcastTest {
 				assertArrayEquals(sent, in.readAllBytes());
 			}
 		}
+		// The chat no longer shows the picture as uploading.
+		assertTrue(TestSupport.waitFor(() -> chat.messageDatabase.getMessage(row).uploadStatus == 0, 5000));
 	}
 
 	@Test
@@ -260,5 +284,67 @@ public class BroadcastTest {
 		assertNull(store.getContact(list));
 		assertFalse(store.hasRecentChat(list));
 		assertFalse(info.preferences.contains(list));
+	}
+
+	/**
+	 * No list without members; a contact chosen twice (search box and picker) is one member; the
+	 * typed name names the list, which shows in the chat list after its first message and opens
+	 * its chat from there.
+	 */
+	@Test
+	public void createRulesAndReopenFromChatList() throws Exception {
+		peer("Alice", null);
+		peer("Bob", null);
+		Activity tabs = start();
+		Broadcast_create create = openCreate(tabs);
+		assertNull(finishCreate(create));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		create.searchInput.setText("bo");
+		assertTrue(TestSupport.waitFor(() -> create.searchInput.getAdapter().getCount() == 1, 5000));
+		create.searchInput.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		pickMembers(create, 0, 1);
+		((EditText) create.findViewById(R.id.edt_broadcast_name)).setText("Friends");
+		Broadcast_chat chat = finishCreate(create);
+		assertEquals(2, chat.recipientJids.length);
+		assertTrue(!chat.recipientJids[0].equals(chat.recipientJids[1]));
+		String list = Broadcast_chat.jid;
+
+		assertTrue(TestSupport.waitFor(() -> chat.connection != null, 5000));
+		chat.messageInput.setText("first");
+		chat.sendButton.performClick();
+		ListView chats = (ListView) tabs.findViewById(R.id.list_experience);
+		assertTrue(TestSupport.waitFor(() -> chats.getAdapter().getCount() > 1, 5000));
+		assertEquals("Friends", ((Cursor) chats.getItemAtPosition(0)).getString(1));
+		chats.performItemClick(null, 0, 0);
+		Intent again = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(Broadcast_chat.class.getName(), again.getComponent().getClassName());
+		assertEquals(list, again.getStringExtra("jid"));
+	}
+
+	/** A member removed on the info screen (context menu, confirmed) gets no later message. */
+	@Test
+	public void removedMemberGetsNoMore() throws Exception {
+		LinkedBlockingQueue<Message> alice = new LinkedBlockingQueue<Message>();
+		LinkedBlockingQueue<Message> bob = new LinkedBlockingQueue<Message>();
+		peer("Alice", alice);
+		peer("Bob", bob);
+		Broadcast_chat chat = createList(start(), 0, 1);
+		chat.titleButton.performClick();
+		Broadcast_info info = Robolectric.buildActivity(Broadcast_info.class,
+				shadowOf(chat).getNextStartedActivity()).setup().get();
+		assertTrue(TestSupport.waitFor(() -> info.memberList.getChildCount() == 2, 5000));
+		info.memberList.showContextMenuForChild(info.memberList.getChildAt(1));
+		ListView menu = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(TestSupport.waitFor(() -> info.memberList.getAdapter().getCount() == 1, 5000));
+
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(chat);
+		assertTrue(TestSupport.waitFor(() -> chat.connection != null, 5000));
+		chat.messageInput.setText("only for you");
+		chat.sendButton.performClick();
+		assertEquals("only for you", alice.poll(10, TimeUnit.SECONDS).getBody());
+		assertNull(bob.poll(3, TimeUnit.SECONDS));
 	}
 }
