@@ -208,6 +208,10 @@ public class XmppJobsTest {
 		ActivityController<Chat> controller = openChat(peerName + "@localhost");
 		Chat chat = controller.get();
 		assertTrue(TestSupport.waitFor(() -> chat.xmppConnection != null, 10000));
+		// Leaving the chat sets the user away (before the block, which hides presence too).
+		controller.pause();
+		assertTrue(TestSupport.waitFor(
+				() -> peerRoster.getPresence(userJid).getMode() == Presence.Mode.away, 20000));
 		RoboMenuItem block = new RoboMenuItem(R.id.menu_block);
 		block.setTitle(chat.getString(R.string.block));
 		chat.onOptionsItemSelected(block);
@@ -216,11 +220,6 @@ public class XmppJobsTest {
 		assertTrue(TestSupport.waitFor(() -> blocked(lists).contains(peerName + "@localhost"), 20000));
 		sameUser.disconnect();
 		assertTrue(MiveZoApplication.getBlockedList().contains(peerName + "@localhost"));
-
-		// Leaving the chat sets the user away.
-		controller.pause();
-		assertTrue(TestSupport.waitFor(
-				() -> peerRoster.getPresence(userJid).getMode() == Presence.Mode.away, 20000));
 	}
 
 	/** The values on the user's privacy list on the server; none if there is no list. */

@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import unnamed.AppConfig;
 import unnamed.ContactListFragment;
 
 /**
@@ -118,7 +119,11 @@ public class SettingsTest {
 	public void eachSettingsEntryOpens() throws Exception {
 		String user = TestSupport.newUserName();
 		TestSupport.newAccount(user).disconnect();
-		settings screen = openSettings(start(user));
+		TabsExample main = start(user);
+		// Connection events of earlier tests' connections may still be arriving.
+		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getPreferences()
+				.getBoolean(AppConfig.connectionKey, false), 10000));
+		settings screen = openSettings(main);
 		assertEquals("Connected", screen.findPreference("network_status").getSummary());
 		String[] keys = { "profile", "account", "chat", "notifications", "contacts" };
 		Class<?>[] types = { profile.class, delete_account_settings.class, Chat_Settings.class,
