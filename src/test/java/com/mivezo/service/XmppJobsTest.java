@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,40 +54,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class XmppJobsTest {
 
-	/** The device's contacts provider with no contacts (contact sync runs on each reconnect). */
-	public static class EmptyPhoneBook extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-				String order) {
-			return new MatrixCursor(projection != null ? projection : new String[] { "_id" });
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	String user;
 	String userJid;
 	String peerName;
@@ -100,7 +61,8 @@ public class XmppJobsTest {
 
 	@Before
 	public void accounts() throws Exception {
-		Robolectric.buildContentProvider(EmptyPhoneBook.class).create(ContactsContract.AUTHORITY);
+		// The phone has no contacts (contact sync runs on each reconnect).
+		PhoneBook.install();
 		dropConnection();
 		user = TestSupport.newUserName();
 		userJid = user + "@localhost";
