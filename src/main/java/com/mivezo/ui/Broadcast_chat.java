@@ -1294,7 +1294,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 					messageType);
 		}
 
-		// The packet is built once and readdressed for each recipient in the loop below.
+		// The packet is built once; each recipient gets a readdressed copy in the loop below.
 		Message message = new Message();
 		message.setPacketID("" + timestamp);
 		message.setBody("");
@@ -1303,7 +1303,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		// image must be non-null, because its length is read here. The lat and lon strings must
 		// parse as doubles at the earlier parseDouble calls, or nothing is stored.
 		JivePropertiesManager.addProperty(message, "thumb_image",
-				base64Encoder.encode(image, 0, image.length));
+				Base64.encodeToString(image, 0, image.length));
 		JivePropertiesManager.addProperty(message, "lat", lat);
 		JivePropertiesManager.addProperty(message, "lon", lon);
 		// The secret-chat properties are added only when messageType is 0. This activity starts
@@ -1325,7 +1325,8 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 				myMessage.jid = recipientJids[cnt];
 				messageDatabase.insertMessage(myMessage);
 				message.setTo(recipientJids[cnt]);
-				connection.sendPacket(message);
+				// A copy each: the connection writes packets later, on its own thread.
+				connection.sendPacket(new Message(message));
 				cnt++;
 			}
 
@@ -1397,14 +1398,15 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 			JivePropertiesManager.addProperty(message, "self_desc_time", 0);
 		}
 
-		// store a copy for every recipient
+		// store a copy for every recipient and send it
 		try {
 			int cnt = 0;
 
 			while (cnt < recipientJids.length) {
 				myMessage.jid = recipientJids[cnt];
 				messageDatabase.insertMessage(myMessage);
-
+				message.setTo(recipientJids[cnt]);
+				connection.sendPacket(new Message(message));
 				cnt++;
 			}
 

@@ -249,6 +249,36 @@ public class BroadcastTest {
 		assertTrue(TestSupport.waitFor(() -> chat.messageDatabase.getMessage(row).uploadStatus == 0, 5000));
 	}
 
+	/** A location from the menu's map screen and a contact card each reach both members. */
+	@Test
+	public void locationAndContactReachEveryMember() throws Exception {
+		LinkedBlockingQueue<Message> alice = new LinkedBlockingQueue<Message>();
+		LinkedBlockingQueue<Message> bob = new LinkedBlockingQueue<Message>();
+		peer("Alice", alice);
+		peer("Bob", bob);
+		Broadcast_chat chat = createList(start(), 0, 1);
+		assertTrue(TestSupport.waitFor(() -> chat.connection != null, 5000));
+
+		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_location));
+		Intent map = shadowOf(chat).getNextStartedActivity();
+		assertEquals(location_share.class.getName(), map.getComponent().getClassName());
+		shadowOf(chat).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("lat", "52.5")
+				.putExtra("lon", "13.4").putExtra("map_thumb", new byte[] { 1, 2, 3 }));
+		// The contact card as send_contact hands it back (request 66).
+		chat.onActivityResult(66, Activity.RESULT_OK,
+				new Intent().putExtra("vcard", "BEGIN:VCARD\nFN:Dan\nEND:VCARD").putExtra("name", "Dan"));
+		for (LinkedBlockingQueue<Message> inbox : Arrays.asList(alice, bob)) {
+			Message location = inbox.poll(10, TimeUnit.SECONDS);
+			assertNotNull(location);
+			assertEquals("4", "" + JivePropertiesManager.getProperty(location, "media_type"));
+			assertEquals("52.5", JivePropertiesManager.getProperty(location, "lat"));
+			Message contact = inbox.poll(10, TimeUnit.SECONDS);
+			assertNotNull(contact);
+			assertEquals("5", "" + JivePropertiesManager.getProperty(contact, "media_type"));
+			assertEquals("Dan", JivePropertiesManager.getProperty(contact, "media_name"));
+		}
+	}
+
 	@Test
 	public void infoListsAddsAndDeletes() throws Exception {
 		peer("Alice", null);
