@@ -446,11 +446,15 @@ public class ChatDataManager extends SQLiteOpenHelper {
 		return queryInt("SELECT COUNT(*) FROM messages WHERE direction = 0 AND delivery_status IN (2, 3)");
 	}
 
-	/** A receipt: the message's delivery state (1 server, 0 delivered, 5 read). */
+	/**
+	 * A receipt: the message's delivery state (1 server, 0 delivered, 5 read). Media packets carry
+	 * the row id as their packet id (MediaSendTask), so either matches.
+	 */
 	public void updateMessageStatus(String jid, String packetId, int status) {
 		ContentValues v = new ContentValues();
 		v.put("delivery_status", status);
-		getWritableDatabase().update("messages", v, "jid = ? AND packet_id = ?", new String[] { jid, packetId });
+		getWritableDatabase().update("messages", v, "jid = ? AND (_id = ? OR packet_id = ?)",
+				new String[] { jid, packetId, packetId });
 	}
 
 	private int updateMessage(String key, ContentValues v) {

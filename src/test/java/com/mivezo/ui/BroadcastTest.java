@@ -245,8 +245,9 @@ public class BroadcastTest {
 				assertArrayEquals(sent, in.readAllBytes());
 			}
 		}
-		// The chat no longer shows the picture as uploading.
+		// The chat no longer shows the picture as uploading, and shows it sent.
 		assertTrue(TestSupport.waitFor(() -> chat.messageDatabase.getMessage(row).uploadStatus == 0, 5000));
+		assertEquals(1, chat.messageDatabase.getMessage(row).deliveryStatus);
 	}
 
 	/** A location from the menu's map screen and a contact card each reach both members. */
