@@ -6,14 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.ContactsContract;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.mivezo.TestSupport;
 import com.mivezo.application.MiveZoApplication;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.packet.Message;
@@ -85,5 +100,97 @@ public class ChatLocationContactTest {
 		Intent map = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertTrue(map.getDataString(), map.getDataString().contains("48.137154,11.576124(Marienplatz)"));
+	}
+
+	static final String VCARD = "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Anna Berg\r\n"
+			+ "TEL;TYPE=CELL:4915112345678\r\nEND:VCARD\r\n";
+
+	/** The phone's contacts: one contact whose vCard is VCARD. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+				String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { ContactsContract.Contacts._ID,
+					ContactsContract.Contacts.LOOKUP_KEY });
+			cursor.addRow(new Object[] { 1, "anna" });
+			return cursor;
+		}
+
+		@Override
+		public AssetFileDescriptor openAssetFile(Uri uri, String mode) {
+			try {
+				File file = File.createTempFile("vcard", ".vcf");
+				Files.write(file.toPath(), VCARD.getBytes(StandardCharsets.UTF_8));
+				return new AssetFileDescriptor(ParcelFileDescriptor.open(file,
+						ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length());
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void contactPickedIsShownSentAsItsVcardAndOneComingInOpensTheCard() throws Exception {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+
+		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_contact));
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+		ShadowActivity.IntentForResult preview = shadowOf(chat).getNextStartedActivityForResult();
+		send_contact card = Robolectric.buildActivity(send_contact.class, preview.intent)
+				.setup().get();
+		assertEquals("Anna Berg", card.nameView.getText().toString());
+		card.findViewById(R.id.btn_send).performClick();
+		shadowOf(chat).receiveResult(preview.intent, shadowOf(card).getResultCode(),
+				shadowOf(card).getResultIntent());
+
+		assertTrue(TestSupport.waitFor(() -> received(peer, "5") != null, 10000));
+		Message sent = received(peer, "5");
+		// XML turns the line ends into "\n"
+		assertEquals(VCARD.replace("\r", ""), sent.getBody());
+		assertEquals("Anna Berg", JivePropertiesManager.getProperty(sent, "media_name"));
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 5000));
+
+		// the peer sends it back: the row's button opens the card, which lists the number
+		ChatManager.getInstanceFor(peer.connection)
+				.createChat(MiveZoApplication.getUserName() + "@localhost").sendMessage(sent);
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
+		ChatTextTest.row(chat, 1).findViewById(R.id.btn_view_contact).performClick();
+		contact_view view = Robolectric.buildActivity(contact_view.class,
+				shadowOf(chat).getNextStartedActivity()).setup().get();
+		assertEquals("Anna Berg", ((TextView) view.findViewById(R.id.txt_name)).getText().toString());
+		LinearLayout phones = (LinearLayout) view.findViewById(R.id.ll_phone);
+		assertEquals(1, phones.getChildCount());
+		assertTrue(((TextView) phones.getChildAt(0)).getText().toString().endsWith("4915112345678"));
+		assertEquals(android.view.View.VISIBLE, view.findViewById(R.id.btn_add_to_contact).getVisibility());
 	}
 }
