@@ -115,6 +115,9 @@ public class ChatLocationContactTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args,
 				String order) {
+			// Only the picked contact is known; the phone-number list (contact sync) is empty.
+			if (uri.getPath().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.getPath()))
+				return new MatrixCursor(projection == null ? new String[] { "_id" } : projection);
 			MatrixCursor cursor = new MatrixCursor(new String[] { ContactsContract.Contacts._ID,
 					ContactsContract.Contacts.LOOKUP_KEY });
 			cursor.addRow(new Object[] { 1, "anna" });
