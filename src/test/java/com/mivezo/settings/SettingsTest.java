@@ -185,7 +185,10 @@ public class SettingsTest {
 		VCard card = new VCard();
 		card.setFirstName("Grace");
 		card.setField("SORT-STRING", "At the office");
-		card.setAvatar(new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
+		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8,
+				java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		card.setAvatar(jpeg.toByteArray());
 		VCardManager.getInstanceFor(peer).saveVCard(card);
 		TabsExample main = start(user);
 

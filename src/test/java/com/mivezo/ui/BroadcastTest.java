@@ -269,12 +269,15 @@ public class BroadcastTest {
 		chat.onActivityResult(66, Activity.RESULT_OK,
 				new Intent().putExtra("vcard", "BEGIN:VCARD\nFN:Dan\nEND:VCARD").putExtra("name", "Dan"));
 		for (LinkedBlockingQueue<Message> inbox : Arrays.asList(alice, bob)) {
-			Message location = inbox.poll(10, TimeUnit.SECONDS);
-			assertNotNull(location);
+			// The two are sent from different threads: either may arrive first.
+			Message first = inbox.poll(10, TimeUnit.SECONDS);
+			Message second = inbox.poll(10, TimeUnit.SECONDS);
+			assertNotNull(second);
+			boolean locationFirst = "4".equals("" + JivePropertiesManager.getProperty(first, "media_type"));
+			Message location = locationFirst ? first : second;
+			Message contact = locationFirst ? second : first;
 			assertEquals("4", "" + JivePropertiesManager.getProperty(location, "media_type"));
 			assertEquals("52.5", JivePropertiesManager.getProperty(location, "lat"));
-			Message contact = inbox.poll(10, TimeUnit.SECONDS);
-			assertNotNull(contact);
 			assertEquals("5", "" + JivePropertiesManager.getProperty(contact, "media_type"));
 			assertEquals("Dan", JivePropertiesManager.getProperty(contact, "media_name"));
 		}
