@@ -1,0 +1,86 @@
+package com.mivezo.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.mivezo.TestSupport;
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.util.FileDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import unnamed.AppConfig;
+import unnamed.ChatMessage;
+
+/**
+ * The other media kinds through the web service: a file picked in the file dialog goes up and its
+ * link reaches the second client; a file the second client sends is downloaded into FILE_DIR.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaKindsTest {
+
+	static Message withPath(ChatTextTest.Peer peer) {
+		for (Message m : peer.received)
+			if (JivePropertiesManager.getProperty(m, "path") != null)
+				return m;
+		return null;
+	}
+
+	@Test
+	public void fileGoesUpThroughTheWebServiceAndOneComingInIsDownloaded() throws Exception {
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+
+		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_file));
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(FileDialog.class.getName(), pick.intent.getComponent().getClassName());
+		File picked = File.createTempFile("notes", ".txt");
+		byte[] content = ("notes " + TestSupport.newUserName()).getBytes("UTF-8");
+		Files.write(picked.toPath(), content);
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().putExtra(FileDialog.RESULT_PATH, picked.getAbsolutePath()));
+
+		// the row is shown, its upload runs, and the message with the link reaches the peer
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
+		ChatTextTest.row(chat, 0);
+		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
+		Message sent = withPath(peer);
+		assertEquals("6", JivePropertiesManager.getProperty(sent, "media_type").toString());
+		String url = JivePropertiesManager.getProperty(sent, "path").toString();
+		assertArrayEquals(content, ChatMediaTest.read(url));
+
+		// the peer sends the file back: the row downloads it into FILE_DIR
+		Message in = new Message();
+		in.setBody("");
+		for (String p : new String[] { "media_type", "mime_type", "media_name", "media_size" })
+			if (JivePropertiesManager.getProperty(sent, p) != null)
+				JivePropertiesManager.addProperty(in, p, JivePropertiesManager.getProperty(sent, p));
+		JivePropertiesManager.addProperty(in, "path", url);
+		new File(AppConfig.FILE_DIR + picked.getName()).delete();
+		ChatManager.getInstanceFor(peer.connection)
+				.createChat(MiveZoApplication.getUserName() + "@localhost").sendMessage(in);
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
+		ChatTextTest.row(chat, 1);
+		assertTrue(TestSupport.waitFor(() -> {
+			ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
+			return got.fileName != null && new File(AppConfig.FILE_DIR + got.fileName).isFile();
+		}, 20000));
+		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
+		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.FILE_DIR + got.fileName).toPath()));
+	}
+}
