@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.mivezo.TestSupport;
 import com.mivezo.application.MiveZoApplication;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import unnamed.AppConfig;
 import unnamed.ChatMessage;
@@ -82,5 +87,53 @@ public class ChatMediaKindsTest {
 		}, 20000));
 		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
 		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.FILE_DIR + got.fileName).toPath()));
+	}
+
+	@Test
+	public void videoGoesUpThroughTheWebServiceAndOneComingInIsDownloaded() throws Exception {
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+
+		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_videos));
+		ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+		String path = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		byte[] content = ("video " + TestSupport.newUserName()).getBytes("UTF-8");
+		Files.write(new File(path).toPath(), content);
+		// what the platform's retriever reads from a recorded clip: size, length and a frame
+		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(0xff33cc66);
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(path, 1000000, frame);
+		shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
+		ChatTextTest.row(chat, 0);
+		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
+		Message sent = withPath(peer);
+		assertEquals("2", JivePropertiesManager.getProperty(sent, "media_type").toString());
+		String url = JivePropertiesManager.getProperty(sent, "path").toString();
+		assertArrayEquals(content, ChatMediaTest.read(url));
+
+		Message in = new Message();
+		in.setBody("");
+		for (String p : new String[] { "media_type", "mime_type", "media_name", "media_size",
+				"media_duration", "thumb_image" })
+			if (JivePropertiesManager.getProperty(sent, p) != null)
+				JivePropertiesManager.addProperty(in, p, JivePropertiesManager.getProperty(sent, p));
+		JivePropertiesManager.addProperty(in, "path", url);
+		new File(AppConfig.VIDEO_DIR + new File(path).getName()).delete();
+		ChatManager.getInstanceFor(peer.connection)
+				.createChat(MiveZoApplication.getUserName() + "@localhost").sendMessage(in);
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
+		ChatTextTest.row(chat, 1);
+		assertTrue(TestSupport.waitFor(() -> {
+			ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
+			return got.fileName != null && new File(AppConfig.VIDEO_DIR + got.fileName).isFile();
+		}, 20000));
+		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
+		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.VIDEO_DIR + got.fileName).toPath()));
 	}
 }
