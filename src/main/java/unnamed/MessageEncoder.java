@@ -181,9 +181,14 @@ public class MessageEncoder {
 		}
 	}
 
-	/** The MIME type of a file path or URL by its extension, or null. */
+	/**
+	 * The MIME type of a file path or URL by its extension, or null. Android's own table comes
+	 * second: it knows the recorder's ".amr", which the Java table does not.
+	 */
 	public static String getMimeType(String path) {
-		return path == null ? null : URLConnection.guessContentTypeFromName(path);
+		String type = path == null ? null : URLConnection.guessContentTypeFromName(path);
+		return type != null || path == null ? type : android.webkit.MimeTypeMap.getSingleton()
+				.getMimeTypeFromExtension(android.webkit.MimeTypeMap.getFileExtensionFromUrl(path));
 	}
 
 	/** Whether the first length characters of number are prefix. */

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.MimeTypeMap;
 
 import com.mivezo.TestSupport;
 import com.mivezo.application.MiveZoApplication;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import unnamed.AppConfig;
@@ -135,5 +140,51 @@ public class ChatMediaKindsTest {
 		}, 20000));
 		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
 		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.VIDEO_DIR + got.fileName).toPath()));
+	}
+
+	@Test
+	public void voiceMessageGoesUpThroughTheWebServiceAndOneComingInIsDownloaded() throws Exception {
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+
+		// the platform's type table, as a device has it for the recorder's files
+		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("amr", "audio/amr");
+		// blank input opens the recorder; hold the record button, then send
+		chat.findViewById(R.id.sendButton).performClick();
+		Dialog voice = ShadowDialog.getLatestDialog();
+		String path = shadowOf(chat.voiceRecorder).getOutputPath();
+		View record = voice.findViewById(R.id.btn_record);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		byte[] content = ("voice " + TestSupport.newUserName()).getBytes("UTF-8");
+		Files.write(new File(path).toPath(), content);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		voice.findViewById(R.id.btn_send).performClick();
+
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
+		ChatTextTest.row(chat, 0);
+		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
+		Message sent = withPath(peer);
+		assertEquals("3", JivePropertiesManager.getProperty(sent, "media_type").toString());
+		String url = JivePropertiesManager.getProperty(sent, "path").toString();
+		assertArrayEquals(content, ChatMediaTest.read(url));
+
+		Message in = new Message();
+		in.setBody("");
+		for (String p : new String[] { "media_type", "mime_type", "media_name", "media_size",
+				"media_duration" })
+			if (JivePropertiesManager.getProperty(sent, p) != null)
+				JivePropertiesManager.addProperty(in, p, JivePropertiesManager.getProperty(sent, p));
+		JivePropertiesManager.addProperty(in, "path", url);
+		new File(path).delete();
+		ChatManager.getInstanceFor(peer.connection)
+				.createChat(MiveZoApplication.getUserName() + "@localhost").sendMessage(in);
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
+		ChatTextTest.row(chat, 1);
+		assertTrue(TestSupport.waitFor(() -> {
+			ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
+			return got.fileName != null && new File(AppConfig.AUDIO_DIR + got.fileName).isFile();
+		}, 20000));
+		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
+		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.AUDIO_DIR + got.fileName).toPath()));
 	}
 }
