@@ -1,0 +1,190 @@
+package com.mivezo.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+
+import com.mivezo.TestSupport;
+import com.mivezo.application.MiveZoApplication;
+import com.mivezo.util.FileDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import unnamed.AppConfig;
+import unnamed.ChatMessage;
+
+/**
+ * The other media kinds through the web service: a file picked in the file dialog goes up and its
+ * link reaches the second client; a file the second client sends is downloaded into FILE_DIR.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaKindsTest {
+
+	static Message withPath(ChatTextTest.Peer peer) {
+		for (Message m : peer.received)
+			if (JivePropertiesManager.getProperty(m, "path") != null)
+				return m;
+		return null;
+	}
+
+	@Test
+	public void fileGoesUpThroughTheWebServiceAndOneComingInIsDownloaded() throws Exception {
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+
+		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_file));
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(FileDialog.class.getName(), pick.intent.getComponent().getClassName());
+		File picked = File.createTempFile("notes", ".txt");
+		byte[] content = ("notes " + TestSupport.newUserName()).getBytes("UTF-8");
+		Files.write(picked.toPath(), content);
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().putExtra(FileDialog.RESULT_PATH, picked.getAbsolutePath()));
+
+		// the row is shown, its upload runs, and the message with the link reaches the peer
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
+		ChatTextTest.row(chat, 0);
+		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
+		Message sent = withPath(peer);
+		assertEquals("6", JivePropertiesManager.getProperty(sent, "media_type").toString());
+		String url = JivePropertiesManager.getProperty(sent, "path").toString();
+		assertArrayEquals(content, ChatMediaTest.read(url));
+
+		// the peer sends the file back: the row downloads it into FILE_DIR
+		Message in = new Message();
+		in.setBody("");
+		for (String p : new String[] { "media_type", "mime_type", "media_name", "media_size" })
+			if (JivePropertiesManager.getProperty(sent, p) != null)
+				JivePropertiesManager.addProperty(in, p, JivePropertiesManager.getProperty(sent, p));
+		JivePropertiesManager.addProperty(in, "path", url);
+		new File(AppConfig.FILE_DIR + picked.getName()).delete();
+		ChatManager.getInstanceFor(peer.connection)
+				.createChat(MiveZoApplication.getUserName() + "@localhost").sendMessage(in);
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
+		ChatTextTest.row(chat, 1);
+		assertTrue(TestSupport.waitFor(() -> {
+			ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
+			return got.fileName != null && new File(AppConfig.FILE_DIR + got.fileName).isFile();
+		}, 20000));
+		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
+		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.FILE_DIR + got.fileName).toPath()));
+	}
+
+	@Test
+	public void videoGoesUpThroughTheWebServiceAndOneComingInIsDownloaded() throws Exception {
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+
+		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_videos));
+		ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+		String path = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		byte[] content = ("video " + TestSupport.newUserName()).getBytes("UTF-8");
+		Files.write(new File(path).toPath(), content);
+		// what the platform's retriever reads from a recorded clip: size, length and a frame
+		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(0xff33cc66);
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(path, 1000000, frame);
+		shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
+		ChatTextTest.row(chat, 0);
+		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
+		Message sent = withPath(peer);
+		assertEquals("2", JivePropertiesManager.getProperty(sent, "media_type").toString());
+		String url = JivePropertiesManager.getProperty(sent, "path").toString();
+		assertArrayEquals(content, ChatMediaTest.read(url));
+
+		Message in = new Message();
+		in.setBody("");
+		for (String p : new String[] { "media_type", "mime_type", "media_name", "media_size",
+				"media_duration", "thumb_image" })
+			if (JivePropertiesManager.getProperty(sent, p) != null)
+				JivePropertiesManager.addProperty(in, p, JivePropertiesManager.getProperty(sent, p));
+		JivePropertiesManager.addProperty(in, "path", url);
+		new File(AppConfig.VIDEO_DIR + new File(path).getName()).delete();
+		ChatManager.getInstanceFor(peer.connection)
+				.createChat(MiveZoApplication.getUserName() + "@localhost").sendMessage(in);
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
+		ChatTextTest.row(chat, 1);
+		assertTrue(TestSupport.waitFor(() -> {
+			ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
+			return got.fileName != null && new File(AppConfig.VIDEO_DIR + got.fileName).isFile();
+		}, 20000));
+		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
+		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.VIDEO_DIR + got.fileName).toPath()));
+	}
+
+	@Test
+	public void voiceMessageGoesUpThroughTheWebServiceAndOneComingInIsDownloaded() throws Exception {
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+
+		// the platform's type table, as a device has it for the recorder's files
+		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("amr", "audio/amr");
+		// blank input opens the recorder; hold the record button, then send
+		chat.findViewById(R.id.sendButton).performClick();
+		Dialog voice = ShadowDialog.getLatestDialog();
+		String path = shadowOf(chat.voiceRecorder).getOutputPath();
+		View record = voice.findViewById(R.id.btn_record);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		byte[] content = ("voice " + TestSupport.newUserName()).getBytes("UTF-8");
+		Files.write(new File(path).toPath(), content);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		voice.findViewById(R.id.btn_send).performClick();
+
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
+		ChatTextTest.row(chat, 0);
+		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
+		Message sent = withPath(peer);
+		assertEquals("3", JivePropertiesManager.getProperty(sent, "media_type").toString());
+		String url = JivePropertiesManager.getProperty(sent, "path").toString();
+		assertArrayEquals(content, ChatMediaTest.read(url));
+
+		Message in = new Message();
+		in.setBody("");
+		for (String p : new String[] { "media_type", "mime_type", "media_name", "media_size",
+				"media_duration" })
+			if (JivePropertiesManager.getProperty(sent, p) != null)
+				JivePropertiesManager.addProperty(in, p, JivePropertiesManager.getProperty(sent, p));
+		JivePropertiesManager.addProperty(in, "path", url);
+		new File(path).delete();
+		ChatManager.getInstanceFor(peer.connection)
+				.createChat(MiveZoApplication.getUserName() + "@localhost").sendMessage(in);
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
+		ChatTextTest.row(chat, 1);
+		assertTrue(TestSupport.waitFor(() -> {
+			ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
+			return got.fileName != null && new File(AppConfig.AUDIO_DIR + got.fileName).isFile();
+		}, 20000));
+		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
+		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.AUDIO_DIR + got.fileName).toPath()));
+	}
+}
