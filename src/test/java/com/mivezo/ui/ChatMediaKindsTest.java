@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -92,6 +93,12 @@ public class ChatMediaKindsTest {
 		}, 20000));
 		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
 		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.FILE_DIR + got.fileName).toPath()));
+		// the row's open button hands the downloaded file with its type to a viewer
+		ChatTextTest.row(chat, 1).findViewById(R.id.btn_view_file).performClick();
+		Intent open = shadowOf(chat).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(Uri.fromFile(new File(AppConfig.FILE_DIR + got.fileName)), open.getData());
+		assertEquals(JivePropertiesManager.getProperty(sent, "mime_type").toString(), open.getType());
 	}
 
 	@Test
@@ -140,6 +147,16 @@ public class ChatMediaKindsTest {
 		}, 20000));
 		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
 		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.VIDEO_DIR + got.fileName).toPath()));
+		// the row's play button hands a downloaded clip to a player (each binding of a row not yet
+		// downloaded starts a download, so the row may name an earlier copy)
+		shadowOf(Looper.getMainLooper()).idle();
+		ChatTextTest.row(chat, 1).findViewById(R.id.btn_video_play).performClick();
+		Intent play = shadowOf(chat).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("video/mp4", play.getType());
+		File clip = new File(play.getData().getPath());
+		assertEquals(new File(AppConfig.VIDEO_DIR), clip.getParentFile());
+		assertArrayEquals(content, Files.readAllBytes(clip.toPath()));
 	}
 
 	@Test
