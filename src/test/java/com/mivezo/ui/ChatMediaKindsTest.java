@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.SeekBar;
 
 import com.mivezo.TestSupport;
 import com.mivezo.application.MiveZoApplication;
@@ -34,6 +35,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AppConfig;
 import unnamed.ChatMessage;
@@ -203,5 +206,13 @@ public class ChatMediaKindsTest {
 		}, 20000));
 		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
 		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.AUDIO_DIR + got.fileName).toPath()));
+		// the row's play button plays the downloaded file: once prepared, the seek bar spans its length
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.AUDIO_DIR + got.fileName),
+				new ShadowMediaPlayer.MediaInfo(2000, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = ChatTextTest.row(chat, 1);
+		row.findViewById(R.id.btn_audio_play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2000, ((SeekBar) row.findViewById(R.id.seek_audio_play)).getMax());
 	}
 }
