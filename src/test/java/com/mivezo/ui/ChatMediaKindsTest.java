@@ -55,6 +55,18 @@ public class ChatMediaKindsTest {
 		return null;
 	}
 
+	/** The peer sends the message back to the user: the properties given and its link. */
+	static void sendBack(ChatTextTest.Peer peer, Message sent, String... properties) throws Exception {
+		Message in = new Message();
+		in.setBody("");
+		for (String p : properties)
+			if (JivePropertiesManager.getProperty(sent, p) != null)
+				JivePropertiesManager.addProperty(in, p, JivePropertiesManager.getProperty(sent, p));
+		JivePropertiesManager.addProperty(in, "path", JivePropertiesManager.getProperty(sent, "path"));
+		ChatManager.getInstanceFor(peer.connection)
+				.createChat(MiveZoApplication.getUserName() + "@localhost").sendMessage(in);
+	}
+
 	@Test
 	public void fileGoesUpThroughTheWebServiceAndOneComingInIsDownloaded() throws Exception {
 		ChatTextTest.Peer peer = new ChatTextTest.Peer();
@@ -79,15 +91,8 @@ public class ChatMediaKindsTest {
 		assertArrayEquals(content, ChatMediaTest.read(url));
 
 		// the peer sends the file back: the row downloads it into FILE_DIR
-		Message in = new Message();
-		in.setBody("");
-		for (String p : new String[] { "media_type", "mime_type", "media_name", "media_size" })
-			if (JivePropertiesManager.getProperty(sent, p) != null)
-				JivePropertiesManager.addProperty(in, p, JivePropertiesManager.getProperty(sent, p));
-		JivePropertiesManager.addProperty(in, "path", url);
 		new File(AppConfig.FILE_DIR + picked.getName()).delete();
-		ChatManager.getInstanceFor(peer.connection)
-				.createChat(MiveZoApplication.getUserName() + "@localhost").sendMessage(in);
+		sendBack(peer, sent, "media_type", "mime_type", "media_name", "media_size");
 		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
 		ChatTextTest.row(chat, 1);
 		assertTrue(TestSupport.waitFor(() -> {
@@ -132,16 +137,9 @@ public class ChatMediaKindsTest {
 		String url = JivePropertiesManager.getProperty(sent, "path").toString();
 		assertArrayEquals(content, ChatMediaTest.read(url));
 
-		Message in = new Message();
-		in.setBody("");
-		for (String p : new String[] { "media_type", "mime_type", "media_name", "media_size",
-				"media_duration", "thumb_image" })
-			if (JivePropertiesManager.getProperty(sent, p) != null)
-				JivePropertiesManager.addProperty(in, p, JivePropertiesManager.getProperty(sent, p));
-		JivePropertiesManager.addProperty(in, "path", url);
 		new File(AppConfig.VIDEO_DIR + new File(path).getName()).delete();
-		ChatManager.getInstanceFor(peer.connection)
-				.createChat(MiveZoApplication.getUserName() + "@localhost").sendMessage(in);
+		sendBack(peer, sent, "media_type", "mime_type", "media_name", "media_size", "media_duration",
+				"thumb_image");
 		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
 		ChatTextTest.row(chat, 1);
 		assertTrue(TestSupport.waitFor(() -> {
@@ -188,16 +186,8 @@ public class ChatMediaKindsTest {
 		String url = JivePropertiesManager.getProperty(sent, "path").toString();
 		assertArrayEquals(content, ChatMediaTest.read(url));
 
-		Message in = new Message();
-		in.setBody("");
-		for (String p : new String[] { "media_type", "mime_type", "media_name", "media_size",
-				"media_duration" })
-			if (JivePropertiesManager.getProperty(sent, p) != null)
-				JivePropertiesManager.addProperty(in, p, JivePropertiesManager.getProperty(sent, p));
-		JivePropertiesManager.addProperty(in, "path", url);
 		new File(path).delete();
-		ChatManager.getInstanceFor(peer.connection)
-				.createChat(MiveZoApplication.getUserName() + "@localhost").sendMessage(in);
+		sendBack(peer, sent, "media_type", "mime_type", "media_name", "media_size", "media_duration");
 		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
 		ChatTextTest.row(chat, 1);
 		assertTrue(TestSupport.waitFor(() -> {
