@@ -521,6 +521,13 @@ public class ChatDataManager extends SQLiteOpenHelper {
 		insertRecentChat(jid, lastMessageId, 1);
 	}
 
+	/** After a restore: each chat the messages hold gets its row, at its newest message. */
+	public void restoreRecentChats() {
+		getWritableDatabase().execSQL("INSERT INTO recent_chats (jid, last_message_id, chat_type)"
+				+ " SELECT jid, MAX(_id), chat_type FROM messages m WHERE NOT EXISTS (SELECT 1 FROM"
+				+ " recent_chats r WHERE r.jid = m.jid AND r.chat_type = m.chat_type) GROUP BY jid, chat_type");
+	}
+
 	public void updateRecentChat(String jid, int lastMessageId, int chatType) {
 		ContentValues v = new ContentValues();
 		v.put("last_message_id", lastMessageId);
@@ -694,11 +701,11 @@ public class ChatDataManager extends SQLiteOpenHelper {
 		}
 	}
 
-	/** The voter's answer as a number, -1 if none. */
+	/** The voter's answer as a number (the first of several), -1 if none. */
 	public int getPositionOfMyVote(String groupJid, String voterJid) {
 		String answer = getMyVote(groupJid, voterJid);
 		try {
-			return answer == null ? -1 : Integer.parseInt(answer.trim());
+			return answer == null ? -1 : Integer.parseInt(answer.split(",")[0].trim());
 		} catch (NumberFormatException e) {
 			return -1;
 		}

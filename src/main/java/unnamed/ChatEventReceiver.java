@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.view.View;
 
 import com.mivezo.application.MiveZoApplication;
 import com.mivezo.ui.Chat;
@@ -33,6 +34,7 @@ public final class ChatEventReceiver extends BroadcastReceiver {
 			if(jid1.equals(Chat.jid) && isTyping.equals("typing") && !jid1.equals(MiveZoApplication.getUserName()+MiveZoApplication.getJidSuffix())) {
 				chat.getApplicationContext();
 				MessageEncoder.trace();
+				Chat.typingStatusBar.setVisibility(View.VISIBLE);
 				// The Handler binds to the looper of the thread that delivered the broadcast. The
 				// Timer thread posts back through it after 2000 ms.
 				final Handler handler = new Handler();

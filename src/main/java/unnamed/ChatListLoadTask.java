@@ -21,17 +21,11 @@ final class ChatListLoadTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         // The first param is the search keyword; it is null when the full list is wanted.
         String keyword = ((String[]) params)[0];
-        String searchKeyword = null;
 
-        // The repository is queried only for a null keyword. Any other keyword keeps the current
-        // cursor and is returned as the result.
-        if (keyword == null) {
-            chatFragment.cursor = chatFragment.chatRepository.queryChats(keyword);
-        } else {
-            searchKeyword = ((String[]) params)[0];
-        }
+        // The chats whose names hold the keyword; a null keyword gives them all.
+        chatFragment.cursor = chatFragment.chatRepository.queryChats(keyword);
 
-        return searchKeyword;
+        return keyword;
     }
 
     @Override

@@ -65,9 +65,8 @@ final   class ChatListReceiver extends BroadcastReceiver {
 		} else if (intent.getAction()
 				.equals(AppConfig.PRESENCE_CHANGED)) {
 			String availability = intent.getStringExtra("newAvalability");
-			// A presence change passes the new availability string to the task instead of an empty
-			// array.
-			new ChatListLoadTask(fragment).execute(new String[]{availability});
+			// A presence change reloads the whole list: the availability is no search keyword.
+			new ChatListLoadTask(fragment).execute(new String[1]);
 		}else if (intent.getAction()
 				.equals("lastseen_broadcast")) {
 			String from = intent.getStringExtra("from");

@@ -10,6 +10,7 @@ import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.chat.ChatMessageListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.jivesoftware.smackx.muc.packet.MUCUser;
 import org.jivesoftware.smackx.xevent.packet.MessageEvent;
 
 /**
@@ -35,6 +36,9 @@ public final class ChatSession implements ChatMessageListener {
 		Object mediaType = JivePropertiesManager.getProperty(message, "media_type");
 		// Receipts, message events and chat states carry neither a body nor a media type.
 		if (message.getBody() == null && mediaType == null)
+			return;
+		// A room's invitation is RoomInvitationHandler's, not a message of the room.
+		if (MUCUser.from(message) != null)
 			return;
 		String jid = message.getFrom().split("/")[0];
 		if (jid.equals(account)

@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.acra.ACRA;
@@ -91,8 +92,9 @@ public final class CreateRoomTask extends AsyncTask<Void, Void, Boolean> {
 			form.setAnswer("muc#roomconfig_roomname", subject);
 			form.setAnswer("muc#roomconfig_roomdesc", description.toString());
 			form.setAnswer("muc#roomconfig_persistentroom", true);
-			// Members of a members-only room may read its member list, which joinGroup does.
 			form.setAnswer("muc#roomconfig_membersonly", true);
+			// Members may read the member list, which joinGroup does, only in a non-anonymous room.
+			form.setAnswer("muc#roomconfig_whois", Arrays.asList("anyone"));
 			room.sendConfigurationForm(form);
 			room.grantMembership(members);
 

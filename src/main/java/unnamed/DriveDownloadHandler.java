@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.webkit.MimeTypeMap;
+
 import com.mivezo.ui.MUC_Chat;
 
 import java.io.File;
@@ -37,12 +39,12 @@ public final class DriveDownloadHandler
       {
         InputStream localInputStream = localDriveContentsAccess.getInputStream();
         String str;
-        // If the MIME type string contains a dot, it is used alone as the file name. Otherwise the
-        // name is "<mimeType>.<title>".
-        if (localMetadataSnapshot.getMimeType().contains("."))
-          str = AppConfig.FILE_DIR + localMetadataSnapshot.getMimeType();
+        // If the title contains a dot, it is used alone as the file name. Otherwise the name is
+        // "<title>.<extension of the MIME type>".
+        if (localMetadataSnapshot.getTitle().contains("."))
+          str = AppConfig.FILE_DIR + localMetadataSnapshot.getTitle();
         else
-          str = AppConfig.FILE_DIR + localMetadataSnapshot.getMimeType() + "." + localMetadataSnapshot.getTitle();
+          str = AppConfig.FILE_DIR + localMetadataSnapshot.getTitle() + "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(localMetadataSnapshot.getMimeType());
         String str1 = MUC_Chat.TAG;
         String.valueOf("File path::" + str);
         AppConfig.debugEnabled.booleanValue();

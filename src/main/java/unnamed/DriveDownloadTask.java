@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.webkit.MimeTypeMap;
 
 import com.google.android.gms.drive.DriveId;
 import com.mivezo.ui.Chat;
@@ -21,7 +22,7 @@ public final class DriveDownloadTask extends ApiBackgroundTask {
     final Chat chat;
 
     protected final Object runInBackground(Object aobj[]) {
-        return downloadFile((DriveId[]) aobj);
+        return downloadFile((DriveId) aobj[0]);
     }
 
     protected final void onPostExecute(Object obj) {
@@ -72,10 +73,10 @@ public final class DriveDownloadTask extends ApiBackgroundTask {
         try{
             InputStream inputStream=contentsresult.getContents().getInputStream();
             //target path of the downloaded file
-            if(metadata.getMimeType().contains(".")){
-                downloadedPath =AppConfig.FILE_DIR+metadata.getMimeType();
+            if(metadata.getTitle().contains(".")){
+                downloadedPath =AppConfig.FILE_DIR+metadata.getTitle();
             }else {
-                downloadedPath = AppConfig.FILE_DIR + metadata.getMimeType() + "." + metadata.getTitle();
+                downloadedPath = AppConfig.FILE_DIR + metadata.getTitle() + "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(metadata.getMimeType());
             }
             // Resolves the path first, so a name that escapes the folder through ".." is rejected
             // before any file is opened.

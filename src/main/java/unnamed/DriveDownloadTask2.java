@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.webkit.MimeTypeMap;
 
 import com.google.android.gms.drive.DriveId;
 import com.mivezo.ui.MUC_Chat;
@@ -27,7 +28,7 @@ public final class DriveDownloadTask2 extends ApiBackgroundTask
   @Override
   protected final Object runInBackground(Object[] paramArrayOfObject)
   {
-    return downloadFile((DriveId[])paramArrayOfObject);
+    return downloadFile((DriveId)paramArrayOfObject[0]);
   }
 
   public DriveDownloadTask2(MUC_Chat paramMUC_Chat, Context paramContext)
@@ -70,7 +71,7 @@ public final class DriveDownloadTask2 extends ApiBackgroundTask
     super.onProgressUpdate((Boolean[])paramArrayOfObject);
   }
 
-  private String downloadFile(DriveId[] paramArrayOfDriveId)
+  private String downloadFile(DriveId... paramArrayOfDriveId)
   {
     // Only the first id is used.
     DriveFileHandle localDriveFile = DriveClient.DriveApi.getFile(this.apiClient, paramArrayOfDriveId[0]);
@@ -82,12 +83,12 @@ public final class DriveDownloadTask2 extends ApiBackgroundTask
     try
     {
       InputStream localInputStream = localDownloadResult.getContents().getInputStream();
-      // Same naming rule as DriveDownloadHandler: a MIME type with a dot is used alone, otherwise
-      // "<mimeType>.<title>".
-      if (localMetadataSnapshot.getMimeType().contains("."))
-        this.filePath = (AppConfig.FILE_DIR + localMetadataSnapshot.getMimeType());
+      // Same naming rule as DriveDownloadHandler: a title with a dot is used alone, otherwise
+      // "<title>.<extension of the MIME type>".
+      if (localMetadataSnapshot.getTitle().contains("."))
+        this.filePath = (AppConfig.FILE_DIR + localMetadataSnapshot.getTitle());
       else
-        this.filePath = (AppConfig.FILE_DIR + localMetadataSnapshot.getMimeType() + "." + localMetadataSnapshot.getTitle());
+        this.filePath = (AppConfig.FILE_DIR + localMetadataSnapshot.getTitle() + "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(localMetadataSnapshot.getMimeType()));
       String str2 = MUC_Chat.TAG;
       String.valueOf("File path::" + this.filePath);
       AppConfig.debugEnabled.booleanValue();

@@ -54,6 +54,10 @@ public final class RegisterCheckResponseHandler extends AsyncHttpResponseHandler
 		String str2 = "IS_USER_REGISTER::";
 		new String(responseBody);
 		AppConfig.debugEnabled.booleanValue();
+		// The entered country code is saved for both the log-in and the verification path.
+		this.signinActivity.editor.putString(AppConfig.COUNTRY_CODE,
+				this.signinActivity.countryInput.getText().toString());
+		this.signinActivity.editor.commit();
 		// Only the exact body "1" means registered. Any other reply, empty included, leads to
 		// verification.
 		if (new String(responseBody).equals("1")) {
@@ -65,11 +69,6 @@ public final class RegisterCheckResponseHandler extends AsyncHttpResponseHandler
 			Intent localIntent = new Intent(this.signinActivity,
 					SMS_Varification.class);
 			this.signinActivity.mobileField.getText().toString();
-
-			// The entered country code is saved before this screen finishes.
-			this.signinActivity.editor.putString(AppConfig.COUNTRY_CODE,
-					this.signinActivity.countryInput.getText().toString());
-			this.signinActivity.editor.commit();
 
 			localIntent.putExtra("mobileno", this.signinActivity.mobileField.getText()
 					.toString());

@@ -58,6 +58,7 @@ public final class RestoreBackupTask extends AsyncTask<String, Void, Boolean> {
 		for (int i = 0; i < messageRecords.size(); i++) {
 			restoreActivity.backupManager.insertMessage(messageRecords.get(i));
 		}
+		restoreActivity.backupManager.restoreRecentChats();
 		for (int i = 0; i < contactRecords.size(); i++) {
 			ContactRecord record = contactRecords.get(i);
 			restoreActivity.backupManager.restoreContact(record.jid, record.name, record.phoneNumber, record.status);

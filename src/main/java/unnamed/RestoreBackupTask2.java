@@ -36,6 +36,7 @@ public final class RestoreBackupTask2 extends AsyncTask {
 		for(int i=0;i<messageRecords.size();i++){
 			restoreActivity.backupManager.insertMessage(messageRecords.get(i));
 		}	
+		restoreActivity.backupManager.restoreRecentChats();
 		for(int i=0;i<contactRecords.size();i++){
 			restoreActivity.backupManager.restoreContact(contactRecords.get(i).jid, contactRecords.get(i).name, contactRecords.get(i).phoneNumber, contactRecords.get(i).status);
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.mivezo.application.MiveZoApplication;
@@ -14,14 +15,14 @@ import org.jivesoftware.smackx.privacy.PrivacyListManager;
 import org.jivesoftware.smackx.privacy.packet.PrivacyItem;
 
 /**
- * Removes a JID from the user's privacy list (named after the user) off the main thread, as
- * Chat's unblock does: the other items are written back, the list is removed when none is left.
- * The application's block list and its preference follow the server.
+ * Removes a JID from the user's privacy list (named after the user) off the main thread, for
+ * blocked_users and Chat's unblock: the other items are written back, the list is removed when
+ * none is left. The application's block list and its preference follow the server.
  */
 public final class UnblockContactTask extends AsyncTask<String, Void, Boolean> {
-	final blocked_users activity;
+	final Activity activity;
 
-	public UnblockContactTask(final blocked_users activity) {
+	public UnblockContactTask(final Activity activity) {
 		this.activity = activity;
 	}
 
@@ -65,6 +66,8 @@ public final class UnblockContactTask extends AsyncTask<String, Void, Boolean> {
 			ToastHelper.showToast(this.activity,
 					this.activity.getResources().getString(R.string.please_try_again));
 		}
-		this.activity.refreshList();
+		if (this.activity instanceof blocked_users)
+			((blocked_users) this.activity).refreshList();
+		this.activity.invalidateOptionsMenu();
 	}
 }

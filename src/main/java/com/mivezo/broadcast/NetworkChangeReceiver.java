@@ -86,14 +86,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 connectionStatusBar.bringToFront();
             }else if(wifiState.equals(NetworkInfo.State.DISCONNECTED)){
                 wasDisconnected = true;
-                Chat.statusText.setText("");
+                if (connectionStatusBar == Chat.connectionStatusBar) Chat.statusText.setText("");
                 connectionStatusBar.setBackgroundColor( Color.RED);
                 connectionStatusBar.setText("No Internet Connection");
                 connectionStatusBar.bringToFront();
                 connectionStatusBar.setVisibility(View.VISIBLE);
             }else if(wifiState.equals(NetworkInfo.State.SUSPENDED)){
                 wasDisconnected = true;
-                Chat.statusText.setText("");
+                if (connectionStatusBar == Chat.connectionStatusBar) Chat.statusText.setText("");
                 connectionStatusBar.setBackgroundColor( Color.BLUE);
                 connectionStatusBar.setText("Connection Suspended");
                 connectionStatusBar.bringToFront();
@@ -101,7 +101,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             }
         }else {
             wasDisconnected = true;
-            Chat.statusText.setText("");
+            if (connectionStatusBar == Chat.connectionStatusBar) Chat.statusText.setText("");
             connectionStatusBar.setBackgroundColor( Color.RED);
             connectionStatusBar.setText("No Internet Connection");
             connectionStatusBar.setVisibility(View.VISIBLE);

@@ -981,7 +981,7 @@ public class MiveZoService extends Service {
 
 			/* Retrieve alarm manager from the system */
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent("sec"); // action
+		Intent intent = new Intent("backup"); // action
 		intent.putExtra("ID", 0);
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);

@@ -262,6 +262,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.broadcast_chat_menu, menu);
 		return true;
 	}
 

@@ -69,6 +69,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -112,6 +113,7 @@ import unnamed.ResultCallback;
 import unnamed.SendMode;
 import unnamed.ToastHelper;
 import unnamed.UnreadNotifier;
+import unnamed.UnblockContactTask;
 import unnamed.TextMessageSendThread;
 import unnamed.CancelDialogListener3;
 import unnamed.IgnoreMessageCallback;
@@ -431,16 +433,14 @@ public class Chat extends DriveBaseFragmentActivity implements
 		if (isOwner == 0) {
 			try {
 				if (prefs.contains(String.valueOf(jid) + "_self_desc_time")) {
-					selfDestructIndex = prefs.getInt(String.valueOf(jid)
-							+ "_self_desc_time", 2);
-					// The preference holds an index into selfDestructSeconds, so index 2 gives 5
-					// seconds. An index outside 0..6 throws here and is reported through ACRA. In
-					// that case selfDestructTime stays 0 while selfDestructIndex keeps the stored
-					// value.
-					selfDestructTime = selfDestructSeconds[selfDestructIndex];
+					// The preference holds the timer in seconds, as the picker stores it and the
+					// senders read it; the picker's position is found from it.
+					selfDestructTime = prefs.getInt(String.valueOf(jid)
+							+ "_self_desc_time", selfDestructSeconds[2]);
+					selfDestructIndex = Arrays.binarySearch(selfDestructSeconds, selfDestructTime);
 				} else {
 					editor.putInt(String.valueOf(jid) + "_self_desc_time",
-							2).commit();
+							selfDestructSeconds[2]).commit();
 					selfDestructTime = selfDestructSeconds[2];
 					selfDestructIndex = 2;
 				}
@@ -574,7 +574,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 						getResources().getString(R.string.block))) {
 					new PrivacyListUpdateTask(this, (byte) 0).execute();
 				} else {
-					updatePrivacyList();
+					new UnblockContactTask(this).execute(jid);
 				}
 			} else {
 				new ToastHelper();

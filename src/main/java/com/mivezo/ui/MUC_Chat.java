@@ -422,7 +422,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			
 			for (int i = 0; i < options.length; i++) {
 				try{
-					int selection_count = messageDao.getVoteCountOfSpecificOption(roomJid, ("" + i));
+					int selection_count = messageDao.getVoteCountOfSpecificOption(roomJid, ("" + (i + 1)));
 					// Percentages use integer division and are rounded down: 3 votes out of 8
 					// voters gives 300 / 8 = 37, shown as "Option  37%". With no voters the
 					// division throws ArithmeticException. The catch reports it, and that label
@@ -595,7 +595,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 				voters = messageDao.getVotersForGroup(roomJid);
 				for (int i = 0; i < options.length; i++) {
 					try{
-						int selection_count = messageDao.getVoteCountOfSpecificOption(roomJid, ("" + i));
+						int selection_count = messageDao.getVoteCountOfSpecificOption(roomJid, ("" + (i + 1)));
 						options[i] = options[i] + "  " + (selection_count * 100 / voters.size()) + "%";
 					}catch(Exception e){
 						ACRA.getErrorReporter().handleException(e);
@@ -621,6 +621,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 					yourSelectionText.setText(resources.getString(R.string.you_selected) + " " + 
 					groupOptions.split(",")[messageDao.getPositionOfMyVote(roomJid, (MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix())) - 1 ]);
 				}
+				votedCountText.setText(voters.size() + " Person voted");
 			}
 		}
 	}

@@ -19,6 +19,7 @@ import com.mivezo.TestSupport;
 import com.mivezo.application.MiveZoApplication;
 import com.mivezo.broadcast.StartAtBootServiceReceiver;
 import com.mivezo.ui.Chat;
+import com.mivezo.ui.ChatLockTest;
 import com.mivezo.ui.LauncherTest;
 import com.mivezo.ui.R;
 
@@ -44,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -174,14 +174,20 @@ public class XmppJobsTest {
 		controller.pause();
 		assertTrue(TestSupport.waitFor(
 				() -> peerRoster.getPresence(userJid).getMode() == Presence.Mode.away, 20000));
-		RoboMenuItem block = new RoboMenuItem(R.id.menu_block);
-		block.setTitle(chat.getString(R.string.block));
-		chat.onOptionsItemSelected(block);
+		chat.onOptionsItemSelected(ChatLockTest.shown(chat, R.id.menu_block));
 		XMPPTCPConnection sameUser = TestSupport.connect(user);
 		PrivacyListManager lists = PrivacyListManager.getInstanceFor(sameUser);
 		assertTrue(TestSupport.waitFor(() -> blocked(lists).contains(peerName + "@localhost"), 20000));
-		sameUser.disconnect();
 		assertTrue(MiveZoApplication.getBlockedList().contains(peerName + "@localhost"));
+
+		// Unblocked from the chat's menu (the last one blocked): the block is lifted on the server.
+		chat.onOptionsItemSelected(ChatLockTest.shown(chat, R.id.menu_block));
+		assertTrue(TestSupport.waitFor(() -> blocked(lists).isEmpty()
+				&& MiveZoApplication.getBlockedList().isEmpty(), 20000));
+		sameUser.disconnect();
+		ChatManager.getInstanceFor(peer).createChat(userJid).sendMessage("unblocked");
+		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getDataManager()
+				.getMessages(peerName + "@localhost").size() == 1, 20000));
 	}
 
 	/** The values on the user's privacy list on the server; none if there is no list. */

@@ -225,7 +225,7 @@ public class BroadcastTest {
 		}
 
 		// The camera writes the picture where the capture intent says.
-		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_image));
+		chat.onOptionsItemSelected(ChatLockTest.shown(chat, R.id.menu_image));
 		Intent capture = shadowOf(chat).getNextStartedActivity();
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
@@ -260,7 +260,7 @@ public class BroadcastTest {
 		Broadcast_chat chat = createList(start(), 0, 1);
 		assertTrue(TestSupport.waitFor(() -> chat.connection != null, 5000));
 
-		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_location));
+		chat.onOptionsItemSelected(ChatLockTest.shown(chat, R.id.menu_location));
 		Intent map = shadowOf(chat).getNextStartedActivity();
 		assertEquals(location_share.class.getName(), map.getComponent().getClassName());
 		shadowOf(chat).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("lat", "52.5")

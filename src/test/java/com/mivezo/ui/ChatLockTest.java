@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.EditText;
 
 import com.mivezo.TestSupport;
@@ -21,11 +23,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChatLockTest {
 
-	/** The chat's options menu as it is built now. */
-	static Menu menu(Chat chat) {
-		Menu menu = new android.support.v7.view.menu.MenuBuilder(chat);
-		chat.onCreateOptionsMenu(menu);
+	/** The screen's options menu as it is built now. */
+	public static Menu menu(Activity screen) {
+		Menu menu = new android.support.v7.view.menu.MenuBuilder(screen);
+		screen.onCreateOptionsMenu(menu);
 		return menu;
+	}
+
+	/** The item as the screen's menu shows it now. */
+	public static MenuItem shown(Activity screen, int id) {
+		MenuItem item = menu(screen).findItem(id);
+		assertTrue(item != null && item.isVisible());
+		return item;
 	}
 
 	/** Picks the lock item of the menu as it now stands and answers its dialog with the PIN. */

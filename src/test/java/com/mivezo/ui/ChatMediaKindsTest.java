@@ -196,12 +196,16 @@ public class ChatMediaKindsTest {
 		}, 20000));
 		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
 		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.AUDIO_DIR + got.fileName).toPath()));
-		// the row's play button plays the downloaded file: once prepared, the seek bar spans its length
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.AUDIO_DIR + got.fileName),
-				new ShadowMediaPlayer.MediaInfo(2000, 0));
+		// the row's play button plays the downloaded file it names (each binding of the row before
+		// the download ended started one of its own, so it may name a later copy): once prepared,
+		// the seek bar spans its length
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = ChatTextTest.row(chat, 1);
-		row.findViewById(R.id.btn_audio_play).performClick();
+		View play = row.findViewById(R.id.btn_audio_play);
+		assertArrayEquals(content, Files.readAllBytes(new File(play.getTag().toString()).toPath()));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getTag().toString()),
+				new ShadowMediaPlayer.MediaInfo(2000, 0));
+		play.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2000, ((SeekBar) row.findViewById(R.id.seek_audio_play)).getMax());
 	}

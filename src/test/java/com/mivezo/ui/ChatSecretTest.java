@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +34,14 @@ import unnamed.ChatMessage;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSecretTest {
 
+	/** Types the text and sends it; the timer the peer got with it. */
+	static Integer send(Chat chat, ChatTextTest.Peer peer, String text) throws Exception {
+		chat.messageInput.setText(text);
+		chat.findViewById(R.id.sendButton).performClick();
+		assertTrue(TestSupport.waitFor(() -> peer.find(text) != null, 10000));
+		return (Integer) JivePropertiesManager.getProperty(peer.find(text), "self_desc_time");
+	}
+
 	@Test
 	public void secretChatSendsWithItsTimerAndAReceivedSecretMessageGoesWhenItsTimeRunsOut()
 			throws Exception {
@@ -52,17 +61,27 @@ public class ChatSecretTest {
 				20000));
 		assertEquals(0, secret.chatType);
 
-		// the starter picks the timer (one minute) from the menu; what it writes carries it
-		secret.onOptionsItemSelected(ChatLockTest.menu(secret).findItem(R.id.menu_self_des));
+		// the first text carries the timer the screen starts with (5 seconds)
+		assertEquals(5, send(secret, peer, "first secret").intValue());
+
+		// the starter picks one minute from the menu; after leaving and coming back, text and a
+		// location still carry it
+		secret.onOptionsItemSelected(ChatLockTest.shown(secret, R.id.menu_self_des));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		assertEquals(60, secret.selfDestructTime);
-		secret.messageInput.setText("secret hello");
-		secret.findViewById(R.id.sendButton).performClick();
-		assertTrue(TestSupport.waitFor(() -> peer.find("secret hello") != null, 10000));
+		assertEquals(60, send(secret, peer, "secret hello").intValue());
 		Message sent = peer.find("secret hello");
 		assertEquals(0, JivePropertiesManager.getProperty(sent, "is_sec_chat"));
-		assertEquals(60, JivePropertiesManager.getProperty(sent, "self_desc_time"));
 		assertEquals(0, MiveZoApplication.getDataManager().getMessage(sent.getStanzaId()).chatType);
+		Chat again = Robolectric.buildActivity(Chat.class, secret.getIntent()).setup().get();
+		assertTrue(TestSupport.waitFor(() -> again.connectionReady && again.messageAdapter != null, 20000));
+		assertEquals(60, send(again, peer, "secret again").intValue());
+		again.onOptionsItemSelected(ChatLockTest.shown(again, R.id.menu_location));
+		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().putExtra("lat", "52.5").putExtra("lon", "13.4")
+						.putExtra("map_thumb", new byte[] { 1, 2, 3 }));
+		assertTrue(TestSupport.waitFor(() -> ChatLocationContactTest.received(peer, "4") != null, 10000));
+		assertEquals(60, JivePropertiesManager.getProperty(ChatLocationContactTest.received(peer, "4"),
+				"self_desc_time"));
 
 		// a secret answer with two seconds: stored as secret, shown, and gone when its alarm fires
 		Message in = new Message();
@@ -77,11 +96,11 @@ public class ChatSecretTest {
 		ChatMessage stored = MiveZoApplication.getDataManager().getMessage(in.getStanzaId());
 		assertEquals(0, stored.chatType);
 		assertEquals(2, stored.selfDestructTime);
-		assertTrue(TestSupport.waitFor(() -> secret.messageList.getCount() > 0
-				&& "psst".equals(((android.database.Cursor) secret.messageList.getAdapter()
-						.getItem(secret.messageList.getCount() - 1)).getString(6)), 10000));
-		ChatTextTest.row(secret, secret.messageList.getCount() - 1);
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) secret.getSystemService(Context.ALARM_SERVICE));
+		assertTrue(TestSupport.waitFor(() -> again.messageList.getCount() > 0
+				&& "psst".equals(((android.database.Cursor) again.messageList.getAdapter()
+						.getItem(again.messageList.getCount() - 1)).getString(6)), 10000));
+		ChatTextTest.row(again, again.messageList.getCount() - 1);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) again.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm timer = null;
 		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
 			if ((stored.id + "").equals(shadowOf(a.operation).getSavedIntent().getStringExtra("message_id")))

@@ -26,6 +26,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.roster.RosterEntry;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.xevent.MessageEventManager;
 import org.jivesoftware.smackx.xevent.packet.MessageEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,7 +141,7 @@ public class ChatTextTest {
 	}
 
 	@Test
-	public void peerOnlineShowsAndTypingGoesOutThenLastSeenShowsWhenItLeaves() throws Exception {
+	public void peerOnlineShowsTypingGoesBothWaysThenLastSeenShowsWhenItLeaves() throws Exception {
 		Peer peer = new Peer();
 		Chat chat = openChat(peer);
 		assertEquals(chat.getString(R.string.online), Chat.statusText.getText().toString());
@@ -154,6 +155,16 @@ public class ChatTextTest {
 			}
 			return false;
 		}, 10000));
+
+		// the peer types: the bar shows it, and hides again 3 s after the last event
+		View typing = chat.findViewById(R.id.ll_typing_status);
+		assertEquals(View.GONE, typing.getVisibility());
+		MessageEventManager.getInstanceFor(peer.connection)
+				.sendComposingNotification(MiveZoApplication.getUserName() + "@localhost", "12");
+		assertTrue(TestSupport.waitFor(() -> typing.getVisibility() == View.VISIBLE, 10000));
+		assertEquals("Peer " + chat.getString(R.string.typing),
+				((TextView) chat.findViewById(R.id.ll_typing_status_txt)).getText().toString());
+		assertTrue(TestSupport.waitFor(() -> typing.getVisibility() == View.GONE, 10000));
 
 		peer.connection.disconnect();
 		assertTrue(TestSupport.waitFor(() -> Chat.statusText.getText().toString()
