@@ -17,7 +17,7 @@ import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.jivesoftware.smackx.xevent.MessageEventManager;
 
 /**
- * Sends a video message to the group, uploading the file first when the message has no local path
+ * Sends a file message to the group, uploading the file first when the message has no local path
  * yet.
  */
 public final class MediaUploadTask2 extends AsyncTask
@@ -111,8 +111,8 @@ public final class MediaUploadTask2 extends AsyncTask
    JivePropertiesManager.addProperty(packet, "media_name", mediaName);
    DeliveryReceiptRequest.addTo(packet);
    RequestParams requestParams = new RequestParams();
-   // The upload reads the file from videoDir joined with the stored file name.
-   File uploadFile = new File(AppConfig.VIDEO_DIR + this.media.fileName);
+   // The upload reads the file from the documents folder joined with the stored file name.
+   File uploadFile = new File(AppConfig.FILE_DIR + this.media.fileName);
    requestParams.put("uploaded_file", uploadFile);
    requestParams.put("mType", "6");
    String mediaId = "" + this.media.packetId;

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.mivezo.TestSupport;
 import com.mivezo.application.MiveZoApplication;
+import com.mivezo.service.MiveZoService;
 import com.mivezo.settings.Chat_Settings;
 import com.mivezo.signup.Restore_Backup;
 import com.mivezo.signup.Restore_Backup_Cloud;
@@ -81,15 +84,23 @@ public class BackupTest {
 		assertNull(MiveZoApplication.getDataManager().getContact(friend));
 	}
 
-	/** The chat came back and the main screen opened. */
+	/** The chat came back and the main screen opened, listing it with its last message. */
 	void assertRestored(Activity restore) throws Exception {
 		assertTrue(TestSupport.waitFor(() -> restore.isFinishing(), 20000));
-		assertEquals(TabsExample.class.getName(),
-				shadowOf(restore).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(restore).getNextStartedActivity();
+		assertEquals(TabsExample.class.getName(), next.getComponent().getClassName());
 		Contact contact = MiveZoApplication.getDataManager().getContact(friend);
 		assertEquals("Old friend", contact.getName());
 		assertEquals(1, contact.getType());
 		assertEquals("kept message", MiveZoApplication.getDataManager().getMessages(friend).get(0).body);
+		TestSupport.startService(MiveZoService.class);
+		ListView chats = (ListView) Robolectric.buildActivity(TabsExample.class, next).setup().get()
+				.findViewById(R.id.list_experience);
+		assertTrue(TestSupport.waitFor(() -> chats.getAdapter() != null
+				&& chats.getAdapter().getItem(0) instanceof Cursor, 5000));
+		Cursor row = (Cursor) chats.getAdapter().getItem(0);
+		assertEquals(friend, row.getString(8));
+		assertEquals("kept message", row.getString(3));
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.widget.Spinner;
 
 import com.mivezo.TestSupport;
 import com.mivezo.application.MiveZoApplication;
+import com.mivezo.service.ContactSyncTest;
+import com.mivezo.service.PhoneBook;
 import com.mivezo.ui.R;
 
 import org.junit.Before;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AccountCredentials;
+import unnamed.AppConfig;
+import unnamed.Contact;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigninTest {
@@ -79,6 +83,33 @@ public class SigninTest {
 		waitForNext(screen, Restore_Backup.class);
 		assertEquals(user, MiveZoApplication.getUserName());
 		assertEquals(user, ((AccountCredentials) MiveZoApplication.getDataManager().getAccounts().get(0)).username);
+	}
+
+	/**
+	 * Job 2: a registered number logs in on a new install, and a phone contact saved in local form
+	 * is matched with the chosen country's code.
+	 */
+	@Test
+	public void logInKeepsTheCountryForLocalNumbers() throws Exception {
+		String friend = TestSupport.newUserName();
+		ContactSyncTest.appUser(friend).disconnect();
+		PhoneBook.install().add("Friend", "(" + friend.substring(1, 4) + ") " + friend.substring(4, 7)
+				+ "-" + friend.substring(7));
+		String user = TestSupport.newUserName();
+		TestSupport.newAccount(user).disconnect();
+		signin screen = checkRegistered(user);
+		screen.passwordField.setText(TestSupport.PASSWORD);
+		screen.submitButton.performClick();
+		Restore_Backup restore = Robolectric.buildActivity(Restore_Backup.class,
+				waitForNext(screen, Restore_Backup.class)).setup().get();
+
+		restore.findViewById(R.id.btn_no).performClick();
+		ContactSyncTest.runStartedServices();
+		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getPreferences()
+				.getBoolean(AppConfig.CONTACTS_SYNCED, false), 20000));
+		Contact contact = MiveZoApplication.getDataManager().getContact(friend + "@localhost");
+		assertEquals("Friend", contact.getName());
+		assertEquals(1, contact.getType());
 	}
 
 	/** Job 2: forgot password has the web service SMS the password; a second request within 5 minutes is held back. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -18,8 +19,12 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.SeekBar;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.mivezo.TestSupport;
 import com.mivezo.application.MiveZoApplication;
+import com.google.android.gms.drive.DriveId;
+import com.mivezo.util.DriveBaseFragmentActivity;
 import com.mivezo.util.FileDialog;
 
 import java.io.File;
@@ -65,6 +70,45 @@ public class ChatMediaKindsTest {
 		JivePropertiesManager.addProperty(in, "path", JivePropertiesManager.getProperty(sent, "path"));
 		ChatManager.getInstanceFor(peer.connection)
 				.createChat(MiveZoApplication.getUserName() + "@localhost").sendMessage(in);
+	}
+
+	/**
+	 * The screen's "Google Drive file" item, answered as Google Play services answers it: the
+	 * DriveId of a text file (the name given) that the Drive stand-in's folder holds. The screen is
+	 * covered by the picker and comes back. Gives the file's content.
+	 */
+	static byte[] pickFromDrive(DriveBaseFragmentActivity screen, String name) throws Exception {
+		File drive = Files.createTempDirectory("drive").toFile();
+		System.setProperty("drive.folder", drive.getPath());
+		byte[] content = (name + " " + TestSupport.newUserName()).getBytes("UTF-8");
+		Files.write(new File(drive, "1").toPath(), content);
+		Files.write(new File(drive, "1.properties").toPath(),
+				("title=" + name + ".txt\nmimeType=text/plain\n").getBytes("UTF-8"));
+		new File(AppConfig.FILE_DIR + name + ".txt").delete();
+
+		screen.onOptionsItemSelected(ChatLockTest.shown(screen, R.id.menu_google_drive_file));
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnPause(screen);
+		shadowOf(screen).callOnActivityResult(shadowOf(screen).getLastIntentSenderRequest().requestCode,
+				Activity.RESULT_OK, new Intent().putExtra("response_drive_id", new DriveId(1, "1", 1, 0)));
+		system.callActivityOnResume(screen);
+		assertTrue(TestSupport.waitFor(() -> new File(AppConfig.FILE_DIR + name + ".txt").length() > 0, 20000));
+		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.FILE_DIR + name + ".txt").toPath()));
+		return content;
+	}
+
+	@Test
+	public void driveFileIsCopiedIntoTheDocumentsAndGoesUp() throws Exception {
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+		byte[] content = pickFromDrive(chat, "report");
+
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
+		ChatTextTest.row(chat, 0);
+		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
+		Message sent = withPath(peer);
+		assertEquals("6", JivePropertiesManager.getProperty(sent, "media_type").toString());
+		assertArrayEquals(content, ChatMediaTest.read(JivePropertiesManager.getProperty(sent, "path").toString()));
 	}
 
 	@Test

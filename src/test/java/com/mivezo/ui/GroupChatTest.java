@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,15 +110,21 @@ public class GroupChatTest {
 			members.add(a.getJid());
 		assertTrue(members.contains(jid(first)) && members.contains(jid(second)));
 		assertTrue(TestSupport.waitFor(() -> invited.size() == 2, WAIT));
+		// a member may read the member list, as an invited app's joinGroup does
+		MultiUserChat asMember = MultiUserChatManager.getInstanceFor(first).getMultiUserChat(room);
+		asMember.join(jid(first));
+		assertEquals(2, asMember.getMembers().size());
 		assertTrue(chatListJids().contains(room));
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_chat).getVisibility());
 	}
 
 	@Test
 	public void invitedAppJoinsAndTheRoomOpensFromTheChatList() throws Exception {
-		XMPPTCPConnection admin = peer();
+		XMPPTCPConnection admin = peer(), third = peer();
 		MultiUserChat room = peerRoom(admin, "0", "", "");
+		room.grantMembership(jid(third));
 		room.invite(userJid, "Friends");
+		room.invite(jid(third), "Friends");
 
 		MUC_Chat chat = openFromChatList(room.getRoom());
 
@@ -122,6 +132,117 @@ public class GroupChatTest {
 		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined()
 				&& chat.findViewById(R.id.ll_chat).getVisibility() == View.VISIBLE, WAIT));
 		assertTrue(MiveZoApplication.getDataManager().isGroupMember(room.getRoom(), jid(admin)));
+		// the invitation joined the room but is no message of it
+		for (String body : storedBodies(room.getRoom()))
+			assertFalse(body, body.contains("invite"));
+		// the group info lists every member, and never the room
+		MUC_Info info = openInfo(chat);
+		assertTrue(TestSupport.waitFor(() -> info.membersList.getAdapter() != null
+				&& info.membersList.getAdapter().getCount() == 3, WAIT));
+		List<String> shown = new ArrayList<String>();
+		for (Contact c : info.members)
+			shown.add(c.getJid());
+		assertTrue(shown.toString(), shown.contains(userJid) && shown.contains(jid(admin))
+				&& shown.contains(jid(third)));
+	}
+
+	/** A network loss with only the group open shows its banner, and the return says so. */
+	@Test
+	public void networkLossWithOnlyTheGroupOpenShowsItsBanner() throws Exception {
+		XMPPTCPConnection admin = peer();
+		MultiUserChat room = peerRoom(admin, "0", "", "");
+		room.invite(userJid, "Friends");
+		MUC_Chat chat = openFromChatList(room.getRoom());
+		ConnectivityManager cm = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = cm.getActiveNetworkInfo();
+		TextView banner = (TextView) chat.findViewById(R.id.muc_connection_status_bar);
+
+		shadowOf(cm).setActiveNetworkInfo(null);
+		chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("No Internet Connection", banner.getText().toString());
+		assertEquals(View.VISIBLE, banner.getVisibility());
+
+		shadowOf(cm).setActiveNetworkInfo(up);
+		chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Connected", banner.getText().toString());
+	}
+
+	/** Single choice: each option counts its own votes, and the count line follows the vote. */
+	@Test
+	public void singleChoiceResultsCountEachOption() throws Exception {
+		XMPPTCPConnection admin = peer();
+		MultiUserChat room = peerRoom(admin, "4", "Where?", "Tea House,Pizza Place,Noodle Bar");
+		room.invite(userJid, "Poll");
+		MUC_Chat chat = openFromChatList(room.getRoom());
+		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined(), WAIT));
+		// the admin picks the first row, as the app sends it
+		Message vote = room.createMessage();
+		vote.setBody("1");
+		JivePropertiesManager.addProperty(vote, "ID", 6);
+		JivePropertiesManager.addProperty(vote, "group_type", "4");
+		room.sendMessage(vote);
+		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getDataManager()
+				.getVotersForGroup(room.getRoom()).size() == 1, WAIT));
+
+		ListView options = (ListView) chat.findViewById(R.id.list_option);
+		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+		chat.findViewById(R.id.btn_send).performClick();
+
+		assertEquals("Tea House  50%", options.getAdapter().getItem(0));
+		assertEquals("Pizza Place  50%", options.getAdapter().getItem(1));
+		assertEquals("Noodle Bar  0%", options.getAdapter().getItem(2));
+		assertEquals("2 Person voted", ((TextView) chat.findViewById(R.id.txt_voted)).getText().toString());
+		assertEquals(chat.getString(R.string.you_selected) + " Pizza Place",
+				((TextView) chat.findViewById(R.id.txt_selected)).getText().toString());
+	}
+
+	/** Multiple choice: reopened after the vote, the group shows the plain list and the choices. */
+	@Test
+	public void multipleChoiceRemembersTheUsersAnswer() throws Exception {
+		XMPPTCPConnection admin = peer();
+		MultiUserChat room = peerRoom(admin, "5", "Which days?", "Mon,Tue,Wed");
+		room.invite(userJid, "Poll");
+		MUC_Chat chat = openFromChatList(room.getRoom());
+		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined(), WAIT));
+		ListView options = (ListView) chat.findViewById(R.id.list_option);
+		for (int row : new int[] { 0, 2 })
+			options.performItemClick(options.getAdapter().getView(row, null, options), row, row);
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals("0,2", MiveZoApplication.getDataManager().getMyVote(room.getRoom(), userJid));
+
+		MUC_Chat again = openFromChatList(room.getRoom());
+		ListView shown = (ListView) again.findViewById(R.id.list_option);
+		assertFalse(shown.getAdapter().getView(0, null, shown) instanceof CheckedTextView);
+		assertEquals(again.getString(R.string.you_selected) + " Mon, Wed",
+				((TextView) again.findViewById(R.id.txt_selected)).getText().toString());
+	}
+
+	/** A file picked from Drive is copied into the documents folder and goes to the room. */
+	@Test
+	public void driveFileGoesToTheRoom() throws Exception {
+		XMPPTCPConnection admin = peer();
+		MultiUserChat room = peerRoom(admin, "0", "", "");
+		room.invite(userJid, "Friends");
+		MUC_Chat chat = openFromChatList(room.getRoom());
+		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined(), WAIT));
+		byte[] content = ChatMediaKindsTest.pickFromDrive(chat, "agenda");
+
+		// the row shows the file, and its upload runs
+		assertTrue(TestSupport.waitFor(() -> listShows(chat.messageList, "agenda.txt"), WAIT));
+		Message sent = null;
+		long end = System.currentTimeMillis() + WAIT;
+		while (sent == null && System.currentTimeMillis() < end) {
+			TestSupport.waitFor(() -> true, 0);
+			Message m = room.nextMessage(200);
+			if (m != null && JivePropertiesManager.getProperty(m, "path") != null)
+				sent = m;
+		}
+		assertNotNull(sent);
+		assertEquals("6", JivePropertiesManager.getProperty(sent, "media_type").toString());
+		assertTrue(java.util.Arrays.equals(content,
+				ChatMediaTest.read(JivePropertiesManager.getProperty(sent, "path").toString())));
 	}
 
 	@Test
@@ -385,6 +506,7 @@ public class GroupChatTest {
 		form.setAnswer("muc#roomconfig_roomdesc", new JSONObject().put("data", data).toString());
 		form.setAnswer("muc#roomconfig_persistentroom", true);
 		form.setAnswer("muc#roomconfig_membersonly", true);
+		form.setAnswer("muc#roomconfig_whois", java.util.Arrays.asList("anyone"));
 		room.sendConfigurationForm(form);
 		room.grantMembership(userJid);
 		return room;

@@ -6,6 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +22,10 @@ import com.mivezo.application.MiveZoApplication;
 import com.mivezo.service.ContactSyncTest;
 import com.mivezo.service.PhoneBook;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
@@ -22,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppConfig;
+import unnamed.ContactListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -49,6 +61,43 @@ public class MainScreenTest {
 		assertEquals(Chat.class.getName(), opened.getComponent().getClassName());
 		assertEquals(friend + "@localhost", opened.getStringExtra("jid"));
 		peer.disconnect();
+	}
+
+	/** The chat list's search shows the chats whose names hold the text; cleared, all again. */
+	@Test
+	public void searchNarrowsTheChatList() throws Exception {
+		String me = TestSupport.newUserName(), first = TestSupport.newUserName(), second = TestSupport.newUserName();
+		XMPPTCPConnection one = ContactSyncTest.appUser(first), two = ContactSyncTest.appUser(second);
+		FragmentActivity main = (FragmentActivity) ContactSyncTest.startLoggedIn(me);
+		ChatManager.getInstanceFor(one).createChat(me + "@localhost").sendMessage("from the first");
+		ChatManager.getInstanceFor(two).createChat(me + "@localhost").sendMessage("from the second");
+		ListView list = (ListView) main.findViewById(R.id.list_experience);
+		assertTrue(TestSupport.waitFor(() -> chats(list).size() == 2, 20000));
+
+		Fragment chats = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof ContactListFragment)
+				chats = f;
+		Menu menu = new MenuBuilder(main);
+		chats.onCreateOptionsMenu(menu, main.getMenuInflater());
+		SearchView search = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
+		search.setQuery("qqq", false);
+		assertTrue(TestSupport.waitFor(() -> chats(list).isEmpty(), 5000));
+		search.setQuery(first.substring(4), false);
+		assertTrue(TestSupport.waitFor(() -> chats(list).equals(Arrays.asList(first + "@localhost")), 5000));
+		search.setQuery("", false);
+		assertTrue(TestSupport.waitFor(() -> chats(list).size() == 2, 5000));
+		one.disconnect();
+		two.disconnect();
+	}
+
+	/** The jids of the chat list's rows. */
+	static List<String> chats(ListView list) {
+		List<String> jids = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof Cursor)
+				jids.add(((Cursor) list.getAdapter().getItem(i)).getString(8));
+		return jids;
 	}
 
 	@Test
