@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import com.mivezo.util.FileDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.packet.Message;
@@ -44,7 +46,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AppConfig;
-import unnamed.ChatMessage;
 
 /**
  * The other media kinds through the web service: a file picked in the file dialog goes up and its
@@ -58,6 +59,20 @@ public class ChatMediaKindsTest {
 			if (JivePropertiesManager.getProperty(m, "path") != null)
 				return m;
 		return null;
+	}
+
+	/**
+	 * Waits until the chat's list (its own cursor, which rows are bound from) holds the row's media
+	 * downloaded into the folder; the file the row names. Each binding of a row not yet downloaded
+	 * starts a download of its own, so a later one may name another copy.
+	 */
+	static File downloaded(Chat chat, int position, String dir) throws Exception {
+		Callable<File> file = () -> {
+			String name = ((Cursor) chat.messageList.getAdapter().getItem(position)).getString(12);
+			return name == null ? null : new File(dir + name);
+		};
+		assertTrue(TestSupport.waitFor(() -> file.call() != null && file.call().isFile(), 20000));
+		return file.call();
 	}
 
 	/** The peer sends the message back to the user: the properties given and its link. */
@@ -139,17 +154,13 @@ public class ChatMediaKindsTest {
 		sendBack(peer, sent, "media_type", "mime_type", "media_name", "media_size");
 		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
 		ChatTextTest.row(chat, 1);
-		assertTrue(TestSupport.waitFor(() -> {
-			ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
-			return got.fileName != null && new File(AppConfig.FILE_DIR + got.fileName).isFile();
-		}, 20000));
-		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
-		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.FILE_DIR + got.fileName).toPath()));
+		File got = downloaded(chat, 1, AppConfig.FILE_DIR);
+		assertArrayEquals(content, Files.readAllBytes(got.toPath()));
 		// the row's open button hands the downloaded file with its type to a viewer
 		ChatTextTest.row(chat, 1).findViewById(R.id.btn_view_file).performClick();
 		Intent open = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals(Uri.fromFile(new File(AppConfig.FILE_DIR + got.fileName)), open.getData());
+		assertEquals(Uri.fromFile(got), open.getData());
 		assertEquals(JivePropertiesManager.getProperty(sent, "mime_type").toString(), open.getType());
 	}
 
@@ -186,22 +197,14 @@ public class ChatMediaKindsTest {
 				"thumb_image");
 		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
 		ChatTextTest.row(chat, 1);
-		assertTrue(TestSupport.waitFor(() -> {
-			ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
-			return got.fileName != null && new File(AppConfig.VIDEO_DIR + got.fileName).isFile();
-		}, 20000));
-		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
-		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.VIDEO_DIR + got.fileName).toPath()));
-		// the row's play button hands a downloaded clip to a player (each binding of a row not yet
-		// downloaded starts a download, so the row may name an earlier copy)
-		shadowOf(Looper.getMainLooper()).idle();
+		File got = downloaded(chat, 1, AppConfig.VIDEO_DIR);
+		assertArrayEquals(content, Files.readAllBytes(got.toPath()));
+		// the row's play button hands the downloaded clip to a player
 		ChatTextTest.row(chat, 1).findViewById(R.id.btn_video_play).performClick();
 		Intent play = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
-		File clip = new File(play.getData().getPath());
-		assertEquals(new File(AppConfig.VIDEO_DIR), clip.getParentFile());
-		assertArrayEquals(content, Files.readAllBytes(clip.toPath()));
+		assertEquals(AppConfig.VIDEO_DIR + got.getName(), play.getData().getPath());
 	}
 
 	@Test
@@ -234,22 +237,13 @@ public class ChatMediaKindsTest {
 		sendBack(peer, sent, "media_type", "mime_type", "media_name", "media_size", "media_duration");
 		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
 		ChatTextTest.row(chat, 1);
-		assertTrue(TestSupport.waitFor(() -> {
-			ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
-			return got.fileName != null && new File(AppConfig.AUDIO_DIR + got.fileName).isFile();
-		}, 20000));
-		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
-		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.AUDIO_DIR + got.fileName).toPath()));
-		// the row's play button plays the downloaded file it names (each binding of the row before
-		// the download ended started one of its own, so it may name a later copy): once prepared,
-		// the seek bar spans its length
-		shadowOf(Looper.getMainLooper()).idle();
-		View row = ChatTextTest.row(chat, 1);
-		View play = row.findViewById(R.id.btn_audio_play);
-		assertArrayEquals(content, Files.readAllBytes(new File(play.getTag().toString()).toPath()));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getTag().toString()),
+		File got = downloaded(chat, 1, AppConfig.AUDIO_DIR);
+		assertArrayEquals(content, Files.readAllBytes(got.toPath()));
+		// the row's play button plays the downloaded file: once prepared, the seek bar spans its length
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.AUDIO_DIR + got.getName()),
 				new ShadowMediaPlayer.MediaInfo(2000, 0));
-		play.performClick();
+		View row = ChatTextTest.row(chat, 1);
+		row.findViewById(R.id.btn_audio_play).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2000, ((SeekBar) row.findViewById(R.id.seek_audio_play)).getMax());
 	}

@@ -174,9 +174,7 @@ public class GroupChatTest {
 	public void singleChoiceResultsCountEachOption() throws Exception {
 		XMPPTCPConnection admin = peer();
 		MultiUserChat room = peerRoom(admin, "4", "Where?", "Tea House,Pizza Place,Noodle Bar");
-		room.invite(userJid, "Poll");
-		MUC_Chat chat = openFromChatList(room.getRoom());
-		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined(), WAIT));
+		MUC_Chat chat = joinInvited(room, "Poll");
 		// the admin picks the first row, as the app sends it
 		Message vote = room.createMessage();
 		vote.setBody("1");
@@ -203,9 +201,7 @@ public class GroupChatTest {
 	public void multipleChoiceRemembersTheUsersAnswer() throws Exception {
 		XMPPTCPConnection admin = peer();
 		MultiUserChat room = peerRoom(admin, "5", "Which days?", "Mon,Tue,Wed");
-		room.invite(userJid, "Poll");
-		MUC_Chat chat = openFromChatList(room.getRoom());
-		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined(), WAIT));
+		MUC_Chat chat = joinInvited(room, "Poll");
 		ListView options = (ListView) chat.findViewById(R.id.list_option);
 		for (int row : new int[] { 0, 2 })
 			options.performItemClick(options.getAdapter().getView(row, null, options), row, row);
@@ -224,9 +220,7 @@ public class GroupChatTest {
 	public void driveFileGoesToTheRoom() throws Exception {
 		XMPPTCPConnection admin = peer();
 		MultiUserChat room = peerRoom(admin, "0", "", "");
-		room.invite(userJid, "Friends");
-		MUC_Chat chat = openFromChatList(room.getRoom());
-		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined(), WAIT));
+		MUC_Chat chat = joinInvited(room, "Friends");
 		byte[] content = ChatMediaKindsTest.pickFromDrive(chat, "agenda");
 
 		// the row shows the file, and its upload runs
@@ -249,9 +243,7 @@ public class GroupChatTest {
 	public void messagesGoBothWaysAndAreStored() throws Exception {
 		XMPPTCPConnection admin = peer();
 		MultiUserChat room = peerRoom(admin, "0", "", "");
-		room.invite(userJid, "Friends");
-		MUC_Chat chat = openFromChatList(room.getRoom());
-		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined(), WAIT));
+		MUC_Chat chat = joinInvited(room, "Friends");
 
 		chat.inputField.setText("hello room");
 		chat.sendButton.performClick();
@@ -443,6 +435,14 @@ public class GroupChatTest {
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(MUC_Chat.class.getName(), opened.getComponent().getClassName());
 		return Robolectric.buildActivity(MUC_Chat.class, opened).setup().get();
+	}
+
+	/** Invites the app to another member's room; the room's screen, opened from the chat list once joined. */
+	MUC_Chat joinInvited(MultiUserChat room, String name) throws Exception {
+		room.invite(userJid, name);
+		MUC_Chat chat = openFromChatList(room.getRoom());
+		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined(), WAIT));
+		return chat;
 	}
 
 	/** The room screen's menu: the group info. */
