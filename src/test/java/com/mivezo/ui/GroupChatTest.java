@@ -37,6 +37,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -225,14 +226,7 @@ public class GroupChatTest {
 
 		// the row shows the file, and its upload runs
 		assertTrue(TestSupport.waitFor(() -> listShows(chat.messageList, "agenda.txt"), WAIT));
-		Message sent = null;
-		long end = System.currentTimeMillis() + WAIT;
-		while (sent == null && System.currentTimeMillis() < end) {
-			TestSupport.waitFor(() -> true, 0);
-			Message m = room.nextMessage(200);
-			if (m != null && JivePropertiesManager.getProperty(m, "path") != null)
-				sent = m;
-		}
+		Message sent = nextMessage(room, m -> JivePropertiesManager.getProperty(m, "path") != null);
 		assertNotNull(sent);
 		assertEquals("6", JivePropertiesManager.getProperty(sent, "media_type").toString());
 		assertTrue(java.util.Arrays.equals(content,
@@ -514,11 +508,16 @@ public class GroupChatTest {
 
 	/** The next message in the room with that body, or null after the wait. */
 	static Message nextMessageWithBody(MultiUserChat room, String body) throws Exception {
+		return nextMessage(room, m -> body.equals(m.getBody()));
+	}
+
+	/** The next message in the room that is wanted, or null after the wait. */
+	static Message nextMessage(MultiUserChat room, Predicate<Message> wanted) throws Exception {
 		long end = System.currentTimeMillis() + WAIT;
 		while (System.currentTimeMillis() < end) {
 			TestSupport.waitFor(() -> true, 0);
 			Message m = room.nextMessage(200);
-			if (m != null && body.equals(m.getBody()))
+			if (m != null && wanted.test(m))
 				return m;
 		}
 		return null;
