@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.AsyncTask;
 
 import com.mivezo.ui.MUC_Chat;
@@ -33,8 +34,9 @@ public final class LoadMessagesTask extends AsyncTask<Object, Object, Object>
   {
     // The cursor is kept on the activity for onPostExecute. This method returns null, so the
     // result passed on is always null.
-    this.chat.messageCursor = this.chat.messageDao.getGroupMessages(MUC_Chat.roomJid);
-    String str = "Cursor Size::" + this.chat.messageCursor.getCount();
+    Cursor cursor = this.chat.messageDao.getGroupMessages(MUC_Chat.roomJid);
+    String str = "Cursor Size::" + cursor.getCount();
+    this.chat.messageCursor = cursor;
     AppConfig.debugEnabled.booleanValue();
     return null;
   }

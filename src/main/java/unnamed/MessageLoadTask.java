@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.database.Cursor;
 import android.os.AsyncTask;
 
 import com.mivezo.ui.Broadcast_chat;
@@ -21,8 +22,9 @@ public final class MessageLoadTask extends AsyncTask
 	{
 
 		// The cursor is kept on the activity; onPostExecute reads it after this returns.
-		this.activity.cursor = this.activity.messageDatabase.getMessages(Broadcast_chat.jid, this.activity.messageType);
-		String str = "Cursor Size::" + this.activity.cursor.getCount();
+		Cursor cursor = this.activity.messageDatabase.getMessages(Broadcast_chat.jid, this.activity.messageType);
+		String str = "Cursor Size::" + cursor.getCount();
+		this.activity.cursor = cursor;
 		AppConfig.debugEnabled.booleanValue();
 		return null;
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.database.Cursor;
 import android.os.AsyncTask;
 
 import com.mivezo.ui.Chat;
@@ -11,9 +12,10 @@ import com.mivezo.ui.Chat;
 public final class MessageLoadTask2 extends AsyncTask {
 
     protected final Object doInBackground(Object aobj[]) {
-        chat.messageCursor = chat.messageDb.getMessages(Chat.jid, chat.chatType);
-        // touches the cursor so its query runs in the background
-        chat.messageCursor.getCount();
+        Cursor cursor = chat.messageDb.getMessages(Chat.jid, chat.chatType);
+        // touches the cursor so its query runs in the background, before the screen reads it
+        cursor.getCount();
+        chat.messageCursor = cursor;
         return null;
     }
 
