@@ -56,10 +56,12 @@ final class AudioDownloadHandler extends AsyncHttpResponseHandler
 				fos.write(responseBody);
 			} catch (FileNotFoundException ee)
 			{
-				
+				onFailure(statusCode, headers, responseBody, ee);
+				return;
 			} catch (IOException e)
 			{
-				
+				onFailure(statusCode, headers, responseBody, e);
+				return;
 			} finally
 			{
 				// Closing in finally releases the file even when write throws.

@@ -56,9 +56,13 @@ final class AudioDownloadHandler2 extends AsyncHttpResponseHandler
     stream = fileStream;
     fileStream.write(responseBody);
    } catch (FileNotFoundException e) {
-    // A failed write is ignored; the stream is still closed below.
+    // A failed write ends as a failed download; the stream is still closed below.
+    onFailure(statusCode, headers, responseBody, e);
+    return;
    } catch (IOException e) {
-    // A failed write is ignored; the stream is still closed below.
+    // A failed write ends as a failed download; the stream is still closed below.
+    onFailure(statusCode, headers, responseBody, e);
+    return;
    } finally {
     if(stream != null) {
      try {

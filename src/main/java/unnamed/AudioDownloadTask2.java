@@ -45,7 +45,7 @@ public final class AudioDownloadTask2 extends AsyncTask
   // 60000 ms, a 60-second timeout.
   client.setTimeout(60000);
   String[] allowedTypes = new String[]{".*", "audio/AMR"};
-  this.url.replace("https://media.example", "https://" + AppConfig.getServerHost());
+  this.url = this.url.replace("https://media.example", "https://" + AppConfig.getServerHost());
   MessageEncoder.configure(client);
   Looper mainLooper = Looper.getMainLooper();
   AudioDownloadHandler2 handler = new AudioDownloadHandler2(this, mainLooper, startTime);

@@ -9,8 +9,8 @@ import android.widget.SeekBar;
 import com.mivezo.ui.R;
 
 /**
- * Toggles one shared player between paused and a fresh load of the file whose path is the view
- * tag.
+ * Toggles one shared player between paused and playing. A paused player resumes; otherwise the
+ * file whose path is the view tag is loaded afresh.
  */
 final class AudioPlayClickListener implements View.OnClickListener
 {
@@ -24,6 +24,10 @@ final class AudioPlayClickListener implements View.OnClickListener
 	 * SeekBar for showing progress of audio previous/current;
 	 */
 	private final SeekBar     seekBar;
+	/**
+	 * Set by a pause, so the next tap resumes instead of loading the file again.
+	 */
+	private boolean           paused;
 	
 	AudioPlayClickListener(ChatAdapter chatAdapter, MediaPlayer mediaPlayer,
 	        ImageButton imageButton, ProgressBar progressBar,
@@ -47,6 +51,7 @@ final class AudioPlayClickListener implements View.OnClickListener
 			// Stopping the progress refresh first keeps the seek bar still while paused.
 			adapter.handler.removeCallbacks(adapter.refreshTask);
 			player.pause();
+			paused = true;
 			downloadButton.setVisibility(8);
 			progressBar.setVisibility(8);
 			this.playButton.setVisibility(View.VISIBLE);
@@ -61,11 +66,19 @@ final class AudioPlayClickListener implements View.OnClickListener
 			adapter.handler.removeCallbacks(adapter.refreshTask);
 			try
 			{
-				// reset() lets setDataSource() run on a player that already held a source.
-				// prepare() blocks until the file is loaded.
-				player.reset();
-				player.setDataSource(view.getTag().toString());
-				player.prepare();
+				// A paused player resumes where it stopped. Otherwise reset() lets
+				// setDataSource() run on a player that already held a source, and prepare()
+				// blocks until the file is loaded.
+				if (paused)
+				{
+					paused = false;
+					player.start();
+				} else
+				{
+					player.reset();
+					player.setDataSource(view.getTag().toString());
+					player.prepare();
+				}
 				
 			} catch (Exception e)
 			{

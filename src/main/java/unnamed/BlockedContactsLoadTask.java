@@ -23,6 +23,11 @@ public final class BlockedContactsLoadTask extends AsyncTask {
 
 	}
 
+	@Override
+	protected final void onProgressUpdate(final Object[] values) {
+		this.activity.blockedContactsEntry.setTitle((String) values[0]);
+	}
+
 	private BlockedContactsLoadTask(final contacts_setting contactssetting) {
 		this.activity = contactssetting;
 	}
@@ -47,9 +52,10 @@ public final class BlockedContactsLoadTask extends AsyncTask {
 			}
 			List<PrivacyItem> privacyItems = privacyMessageList
 					.getItems();
-			// An empty list leaves the title as it was; three items give "Blocked contacts:3".
+			// An empty list leaves the title as it was; three items give "Blocked contacts:3". The
+			// title is set on the UI thread, in onProgressUpdate.
 			if (privacyItems.size() > 0) {
-				this.activity.blockedContactsEntry.setTitle("Blocked contacts:"
+				publishProgress("Blocked contacts:"
 						+ privacyItems.size());
 
 			}

@@ -30,8 +30,11 @@ final class CancelDownloadClickListener implements android.view.View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The task cancelled here is a fresh instance built on this click.
-        new MediaUploadTask(owner).cancel(true);
+        // The task cancelled here is the running download the row's start left in this button's
+        // tag. A row bound without starting one has none.
+        AudioDownloadTask task = (AudioDownloadTask) v.getTag();
+        if (task != null)
+            task.cancel(true);
         // After a cancel only the play button stays visible. Progress, stop, retry and seek bar
         // are hidden.
         playButton.setVisibility(View.VISIBLE);

@@ -30,8 +30,11 @@ final class CancelVideoClickListener implements android.view.View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // The task cancelled here is a fresh instance built on this click.
-        new AudioDownloadTask(owner).cancel(true);
+        // The task cancelled here is the running upload the row's start left in this button's
+        // tag. A row bound without starting one has none.
+        MediaUploadTask task = (MediaUploadTask) v.getTag();
+        if (task != null)
+            task.cancel(true);
         // After a cancel only the play button stays visible. Progress, pause, retry and seek bar
         // are hidden.
         playButton.setVisibility(View.VISIBLE);

@@ -33,6 +33,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.acra.ACRA;
 import org.acra.ErrorReporter;
@@ -74,6 +75,12 @@ public class ChatAdapter extends CursorAdapter {
   String groupJid;
 
   Runnable refreshTask;
+
+  /**
+   * Keys (column 3) of the images whose auto-download has started. It outlives each adapter, since
+   * a reload builds a new one, so a row bound again does not download the same media twice.
+   */
+  static final HashSet<String> autoDownloadsStarted = new HashSet<String>();
 
   public ChatAdapter(
       Context context,
@@ -362,10 +369,12 @@ public class ChatAdapter extends CursorAdapter {
               }
 
               if (autoDownloadImages == true) {
-                // This runs on every bind while column 12 is still null, so scrolling the row back
-                // into view starts another download task.
-                new ImageDownloadTask2(ChatAdapter.this)
-                    .execute(new String[] {cursor.getString(3), cursor.getString(8), senderJid});
+                // This runs on every bind while column 12 is still null, so only the first bind of
+                // a message starts its download. Scrolling the row back into view starts no other.
+                if (autoDownloadsStarted.add(cursor.getString(3))) {
+                  new ImageDownloadTask2(ChatAdapter.this)
+                      .execute(new String[] {cursor.getString(3), cursor.getString(8), senderJid});
+                }
 
               } else {
                 progressDownloadImage.setVisibility(View.GONE);
@@ -401,7 +410,9 @@ public class ChatAdapter extends CursorAdapter {
                 // The row says downloaded but the file is gone, so the view falls back to the
                 // thumbnail. A null tag tells the click listener there is no full image path.
                 byte[] thumb = cursor.getBlob(22);
-                imgMedia.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
+                if (thumb != null) {
+                  imgMedia.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
+                }
                 imgMedia.setScaleType(ImageView.ScaleType.FIT_XY);
                 imgMedia.setTag(null);
               }
@@ -530,6 +541,8 @@ public class ChatAdapter extends CursorAdapter {
             mediaPlaySeekbar.setTag(cursor.getInt(0));
             imgBtnDownloadMedia.setTag(
                 cursor.getString(3) + "," + cursor.getString(8) + "," + senderJid);
+            // The cancel button holds the download task this row starts, so a cancel reaches it.
+            imgBtnCancelDownloadMedia.setTag(null);
 
             imgBtnCancelDownloadMedia.setOnClickListener(
                 new StopStreamClickListener(ChatAdapter.this, imgBtnDownloadMedia, pbAudioProgress, btnPlayMusic,
@@ -544,8 +557,8 @@ public class ChatAdapter extends CursorAdapter {
             if (cursor.getString(12) == null) // not downloaded yet
             {
               if (this.autoDownloadAudio) {
-                new AudioDownloadTask2(this)
-                    .execute(new String[] {cursor.getString(3), cursor.getString(8), senderJid});
+                imgBtnCancelDownloadMedia.setTag(new AudioDownloadTask2(this)
+                    .execute(new String[] {cursor.getString(3), cursor.getString(8), senderJid}));
 
                 imgBtnDownloadMedia.setVisibility(View.GONE);
                 imgBtnCancelDownloadMedia.setVisibility(View.VISIBLE);
@@ -771,7 +784,7 @@ public class ChatAdapter extends CursorAdapter {
 
             imgBtnUploadMedia.setVisibility(View.GONE);
             progressUploadImage.setVisibility(View.GONE);
-            if (file != null) {
+            if (file.isFile()) {
               Bitmap img =
                   BitmapUtils.decodeSampledBitmap(
                       AppConfig.IMAGE_DIR + cursor.getString(12),
@@ -816,7 +829,9 @@ public class ChatAdapter extends CursorAdapter {
               progressUploadImage.setVisibility(View.GONE);
 
               byte[] thumb = cursor.getBlob(22);
-              imgMedia.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
+              if (thumb != null) {
+                imgMedia.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
+              }
               imgMedia.setTag(null);
             }
 
@@ -938,6 +953,8 @@ public class ChatAdapter extends CursorAdapter {
             audioPlayProgress.setTag(cursor.getInt(0));
 
             imgBtnUploadMedia.setTag(cursor.getString(0) + "," + senderJid);
+            // The cancel button holds the upload task this row starts, so a cancel reaches it.
+            imgBtnCancelUploadMedia.setTag(null);
 
             imgBtnCancelUploadMedia.setOnClickListener(
                 new StopPlaybackClickListener(
@@ -962,7 +979,8 @@ public class ChatAdapter extends CursorAdapter {
 
               dataManager.updateTransferState(cursor.getString(3), 0);
 
-              new VideoUploadTask(this).execute(new String[] {cursor.getString(0), senderJid});
+              imgBtnCancelUploadMedia.setTag(
+                  new VideoUploadTask(this).execute(new String[] {cursor.getString(0), senderJid}));
             } else if (message.uploadStatus == 2) {
               imgBtnUploadMedia.setVisibility(View.GONE);
               imgBtnPlayMusic.setVisibility(View.GONE);
@@ -1034,9 +1052,7 @@ public class ChatAdapter extends CursorAdapter {
             if (message.uploadStatus == 3 && message.readStatus == 1) {
               imgBtnUploadMedia.setVisibility(View.GONE);
               progressUploadImage.setVisibility(View.VISIBLE);
-            }
-
-            if (message.uploadStatus == 2 && message.readStatus == 0) {
+            } else if (message.uploadStatus == 2 && message.readStatus == 0) {
               imgBtnUploadMedia.setVisibility(View.VISIBLE);
               progressUploadImage.setVisibility(View.GONE);
             } else {

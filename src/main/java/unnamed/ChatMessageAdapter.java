@@ -36,6 +36,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.acra.ACRA;
 import org.jivesoftware.smack.AbstractXMPPConnection;
@@ -67,6 +68,11 @@ public class ChatMessageAdapter extends CursorAdapter{
 	boolean autoDownloadAudio = false;
 	boolean autoDownloadFiles = false;
 	Runnable pendingTask;
+	/**
+	 * Keys (column 3) of the images whose auto-download has started. It outlives each adapter,
+	 * since a reload builds a new one, so a row bound again does not download the same media twice.
+	 */
+	static final HashSet<String> autoDownloadsStarted = new HashSet<String>();
 	Handler handler = new Handler();
 	
 	@Override
@@ -212,7 +218,9 @@ public class ChatMessageAdapter extends CursorAdapter{
 						previewImage.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
 					}
 					if(this.autoDownloadImages){
-						new ImageDownloadTask(this).execute(new String[] {curs.getString(3),curs.getString(8),jid});					
+						if(autoDownloadsStarted.add(curs.getString(3))){
+							new ImageDownloadTask(this).execute(new String[] {curs.getString(3),curs.getString(8),jid});
+						}
 					}else{
 						// With auto-download off, the spinner is hidden and the download button is
 						// the manual way in.
@@ -236,7 +244,9 @@ public class ChatMessageAdapter extends CursorAdapter{
 						// A file name is recorded but the file is gone, so the stored thumbnail is
 						// shown stretched and the tag is cleared to null.
 						byte[] thumb  = curs.getBlob(22);
-						previewImage.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));					
+						if(thumb !=null){
+							previewImage.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
+						}
 						previewImage.setScaleType(ScaleType.FIT_XY);
 						previewImage.setTag(null);
 					}		
@@ -347,6 +357,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 				// The seek bar carries the message id from column 0 as an Integer.
 				seek.setTag((Integer)curs.getInt(0));
 				download.setTag(curs.getString(3)+","+curs.getString(8)+","+jid);
+				// The cancel button holds the download task this row starts, so a cancel reaches it.
+				cancel.setTag(null);
 				
 				cancel.setOnClickListener(new CancelDownloadClickListener(this, download, progress, play, cancel,seek));
 				
@@ -355,7 +367,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 				
 				if(curs.getString(12) == null){ //File not downloaded
 						if(this.autoDownloadAudio){
-							new AudioDownloadTask(this).execute(new String[] {curs.getString(3),curs.getString(8),jid});
+							cancel.setTag(new AudioDownloadTask(this).execute(new String[] {curs.getString(3),curs.getString(8),jid}));
 							download.setVisibility(View.GONE);
 							cancel.setVisibility(View.VISIBLE);
 							progress.setVisibility(View.VISIBLE);
@@ -590,7 +602,9 @@ public class ChatMessageAdapter extends CursorAdapter{
 						retry.setVisibility(View.GONE);
 						progress.setVisibility(View.GONE);
 						byte[] thumb  = curs.getBlob(22);
-						previewImage.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
+						if(thumb !=null){
+							previewImage.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
+						}
 						previewImage.setTag(null);
 					}
 					previewImage.setOnClickListener(new OpenDocumentClickListener(this));		
@@ -685,6 +699,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 					play.setTag(AppConfig.AUDIO_DIR+curs.getString(12));
 					seek.setTag((Integer)curs.getInt(0));			
 					upload.setTag(curs.getString(0)+","+jid);
+					// The cancel button holds the upload task this row starts, so a cancel reaches it.
+					cancel.setTag(null);
 					cancel.setOnClickListener(new CancelVideoClickListener(this, upload, progress, play, cancel,seek));
 					
 					mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this, seek,play));	
@@ -701,7 +717,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						// The transfer state keyed by column 3 is reset to 0 before the upload
 						// task starts.
 						store.updateTransferState(curs.getString(3), 0);
-						new MediaUploadTask(this).execute(new String[] {curs.getString(0),jid});
+						cancel.setTag(new MediaUploadTask(this).execute(new String[] {curs.getString(0),jid}));
 					}else if(msg.uploadStatus == 2){
 						upload.setVisibility(View.GONE);		
 						play.setVisibility(View.GONE);	
@@ -750,8 +766,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						retry.setVisibility(View.GONE);
 						progress.setVisibility(View.VISIBLE);					
 					}
-					
-					if(msg.uploadStatus == 2 && msg.readStatus == 0){
+					else if(msg.uploadStatus == 2 && msg.readStatus == 0){
 						retry.setVisibility(View.VISIBLE);
 						progress.setVisibility(View.GONE);
 					

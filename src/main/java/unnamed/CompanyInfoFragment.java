@@ -72,6 +72,7 @@ public class CompanyInfoFragment extends Fragment{
 		spinnerItems.add("Other");
 		ArrayAdapter<String> sectorsAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_dropdown, spinnerItems);
 		sectorsAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown);
+		sectorSpinner.setAdapter(sectorsAdapter);
 		saveButton.setOnClickListener(new SaveCompanyListener(this));
 		sectorSpinner.setOnItemSelectedListener(new SectorSelectedListener(this, spinnerItems));
 		logoView.setOnClickListener(new LogoClickListener(this));
@@ -142,11 +143,15 @@ public class CompanyInfoFragment extends Fragment{
 				// The content uri is resolved to a file path because the crop screen takes a path
 				// in "image-path".
 				Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
+				if (cursor == null)
+					break;
 				cursor.moveToFirst();
 
 				int fileColumn = cursor.getColumnIndex(projection[0]);
 				String picturePath = cursor.getString(fileColumn);
 				cursor.close();
+				if (picturePath == null)
+					break;
 
 				File picFile = new File(picturePath);
 				Intent intent = new Intent(getActivity(), CropImage.class);

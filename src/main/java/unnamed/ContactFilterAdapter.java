@@ -61,8 +61,8 @@ public final class ContactFilterAdapter extends ArrayAdapter<Contact>{
 				tt.setText(contact.getName());
 			}
 			ImageView userDp;
-			// A missing or undecodable avatar is reported to ACRA, and the row is still returned
-			// with its name and status.
+			// A missing or undecodable avatar is reported to ACRA and shows the default avatar, and
+			// the row is still returned with its name and status.
 			try
 			{
 				userDp=(ImageView)v.findViewById(R.id.avtarimg);
@@ -71,6 +71,7 @@ public final class ContactFilterAdapter extends ArrayAdapter<Contact>{
 				userDp.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bmp, 180.0F));
 			}
 			catch (Exception e) {
+				((ImageView)v.findViewById(R.id.avtarimg)).setImageResource(R.drawable.avtar);
 				ACRA.getErrorReporter().handleException(e);
 			}
 

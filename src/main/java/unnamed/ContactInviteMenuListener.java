@@ -39,7 +39,11 @@ final class ContactInviteMenuListener implements
 					MiveZoApplication.getFirstName()).append(" ")
 					.append(this.parent.adapter.fragment.getResources().getString(R.string.invitation_msg))
 					.toString());
-			this.parent.adapter.fragment.startActivity(sendIntent);
+			try {
+				this.parent.adapter.fragment.startActivity(sendIntent);
+			} catch (Exception e) {
+				ACRA.getErrorReporter().handleException(e);
+			}
 			return false;
 
 		case R.id.menu_email: {

@@ -60,6 +60,7 @@ public final class ContactListAdapter3 extends ArrayAdapter<Contact>
 			}
 			catch (Exception e)
 			{
+				((ImageView)convertView.findViewById(R.id.avtarimg)).setImageResource(R.drawable.avtar);
 			}
 			TextView statusView = (TextView)convertView.findViewById(R.id.status);
 			try

@@ -137,6 +137,7 @@ public class ContactListFragment extends Fragment{
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {	
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+		cursor.moveToPosition(info.position);
 		String[] menuItems = getResources().getStringArray(R.array.ar_menu_userchat);	
 		for (int i = 0; i < menuItems.length; i++) {
 			// Item ids start at 10. onContextItemSelected treats id 10 as profile and 11 as

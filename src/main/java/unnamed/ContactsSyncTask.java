@@ -114,8 +114,8 @@ final class ContactsSyncTask extends AsyncTask {
 						this.owner.contacts.add(user);
 					}
 
-					this.owner.adapter
-							.notifyDataSetChanged();
+					// The adapter is notified on the UI thread, in onProgressUpdate.
+					publishProgress();
 				}
 			}
 		}
@@ -132,6 +132,12 @@ final class ContactsSyncTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
+	}
+
+	@Override
+	protected final void onProgressUpdate(Object... values) {
+		this.owner.adapter
+				.notifyDataSetChanged();
 	}
 
 	final ContactListFragment3 owner;

@@ -28,13 +28,15 @@ final class DatabaseExportThread extends Thread {
 		byte[] DBFILE = BackupManager.readFile(this.owner.settings
 				.getApplicationContext().getDatabasePath("mivezo.db"));
 		OutputStream outputStream = this.contents.getOutputStream();
-		// A write failure is reported to ACRA, and the file creation below still runs.
+		// A write failure is reported to ACRA and shown as an error, and no file is created.
 		try {
 			outputStream.write(DBFILE);
 			outputStream.close();
 		} catch (IOException e) {
 			ACRA.getErrorReporter().handleException(e);
 			e.getMessage();
+			this.owner.settings.showError("Error while trying to create the file");
+			return;
 		}
 
 		//Create the file

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,7 +29,7 @@ final class DocumentOpenClickListener implements View.OnClickListener
 			String path = v.getTag().toString();
 
 			// The tag holds a file path, and the type is chosen as in MediaOpenClickListener.
-			// startActivity is not guarded here, so a type with no handling app throws.
+			// A type with no handling app shows the "no app" dialog instead.
 			Uri uri = Uri.fromFile(new File(path)); // get File Uri
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			MimeTypeMap mime = MimeTypeMap.getSingleton();
@@ -42,7 +43,14 @@ final class DocumentOpenClickListener implements View.OnClickListener
 			else
 				intent.setDataAndType(uri, "*/*");
 
-			this.adapter.context.startActivity(intent);
+			try
+			{
+				this.adapter.context.startActivity(intent);
+			} catch (ActivityNotFoundException e)
+			{
+				new DialogHelper().showDialog(this.adapter.context, this.adapter.context.getResources()
+						.getString(com.mivezo.ui.R.string.you_dont_have_app), true);
+			}
 
 		}
 	}

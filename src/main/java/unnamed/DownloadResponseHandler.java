@@ -56,7 +56,11 @@ final class DownloadResponseHandler extends AsyncHttpResponseHandler {
             out = new FileOutputStream(file);
             out.write(responseBody);
         } catch (FileNotFoundException e) {
+            onFailure(statusCode, headers, responseBody, e);
+            return;
         } catch (IOException e) {
+            onFailure(statusCode, headers, responseBody, e);
+            return;
         } finally {
             try {
                 if (out != null) {

@@ -28,7 +28,8 @@ public final class DriveDownloadTask extends ApiBackgroundTask {
     protected final void onPostExecute(Object obj) {
         String s = (String) obj;
         super.onPostExecute(s);
-        // Non-null means the target path passed the folder check; null only shows the error.
+        // Non-null means the target path passed the folder check and the copy finished; null
+        // only shows the error.
         if (s == null) {
             chat.showError("Error while downloading from the file from google drive");
         }else {
@@ -84,7 +85,7 @@ public final class DriveDownloadTask extends ApiBackgroundTask {
                 throw new IOException("Download target is outside the download folder: " + downloadedPath);
             }
             // Any non-null value marks success for onPostExecute. It is set before the copy
-            // starts.
+            // starts, and a failed copy resets it to null below.
             s=inputStream.toString();
             OutputStream outputStream=new FileOutputStream(downloadedPath);
             // Copies in 1024-byte chunks and flushes after each one.
@@ -98,6 +99,7 @@ public final class DriveDownloadTask extends ApiBackgroundTask {
             inputStream.close();
            }catch (Exception e){
             e.printStackTrace();
+            s=null;
         }
 
 

@@ -78,7 +78,8 @@ public final class DriveDownloadTask2 extends ApiBackgroundTask
     // Both awaits block this background thread. Read progress goes to the chat's progressListener.
     DownloadResult localDownloadResult = (DownloadResult)localDriveFile.readContents(this.apiClient, 268435456, this.chat.progressListener).await();
     MetadataSnapshot localMetadataSnapshot = ((MetadataResult)localDriveFile.queryMetadata(this.apiClient).await()).getMetadata();
-    // Becomes non-null only after the path check passes. It carries no file content.
+    // Becomes non-null only after the path check passes, and null again if the copy fails. It
+    // carries no file content.
     String localObject = null;
     try
     {
@@ -114,6 +115,7 @@ public final class DriveDownloadTask2 extends ApiBackgroundTask
     catch (Exception localException)
     {
       localException.printStackTrace();
+      localObject = null;
     }
     return localObject;
   }

@@ -73,8 +73,10 @@ final class FileUploadHandler extends AsyncHttpResponseHandler
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			onFailure(statusCode, headers, responseBody, e);
+			return;
 		}
-		// Runs whether or not parsing threw. mediaUrl is stored and then attached as the "path"
+		// Runs only when parsing succeeded. mediaUrl is stored and then attached as the "path"
 		// property.
 		long upadteMsg = task.owner.store.updateMediaUrl(task.messageId, task.mediaPath);
 		String tag = task.owner.TAG;

@@ -87,7 +87,7 @@ public final class ImageDownloadTask2 extends AsyncTask
   // 60000 ms, a 60-second timeout.
   client.setTimeout(60000);
   String[] allowedTypes = new String[]{"image/png", "image/jpeg"};
-  this.url.replace("https://media.example", "https://" + AppConfig.getServerHost());
+  this.url = this.url.replace("https://media.example", "https://" + AppConfig.getServerHost());
   MessageEncoder.configure(client);
   Looper mainLooper = Looper.getMainLooper();
   ImageDownloadHandler2 handler = new ImageDownloadHandler2(this, mainLooper, startTime);

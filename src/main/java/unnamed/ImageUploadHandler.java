@@ -48,8 +48,7 @@ final class ImageUploadHandler extends AsyncHttpResponseHandler {
 		String response = new String(responseBody);
 		try {
 			// The body must be a JSON array whose first object has a "url" string. If parsing
-			// fails, uploadUrl keeps its earlier value, which is null unless it was set before,
-			// and that value is still stored and sent.
+			// fails, the upload ends as a failed one, and nothing is stored or sent.
 			JSONArray jsonArr = new JSONArray(response);
 			JSONObject jsonObj = jsonArr.getJSONObject(0);
 			task.uploadUrl = jsonObj.getString("url");
@@ -58,6 +57,8 @@ final class ImageUploadHandler extends AsyncHttpResponseHandler {
 			AppConfig.debugEnabled.booleanValue();
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			onFailure(statusCode, headers, responseBody, e1);
+			return;
 		}
 
 		task.session.dataManager.updateMediaUrl(task.messageId,

@@ -59,9 +59,13 @@ final class MediaDownloadHandler2 extends AsyncHttpResponseHandler {
 				stream = new FileOutputStream(destinationFile);
 				stream.write(binaryData);
 			} catch (FileNotFoundException e) {
-				// write failures are ignored; the file name is still recorded below
+				// a write failure ends as a failed download; no file name is recorded
+				onFailure(statusCode, headers, binaryData, e);
+				return;
 			} catch (IOException e) {
-				// write failures are ignored; the file name is still recorded below
+				// a write failure ends as a failed download; no file name is recorded
+				onFailure(statusCode, headers, binaryData, e);
+				return;
 			} finally {
 				// The stream stays null when the file could not be opened, so only an opened
 				// stream is closed.

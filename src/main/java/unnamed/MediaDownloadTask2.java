@@ -51,7 +51,7 @@ public final class MediaDownloadTask2 extends AsyncTask
   String[] allowedTypes = new String[1];
   String anyType = ".*";
   allowedTypes[0] = anyType;
-  this.url.replace("https://media.example", "https://" + AppConfig.getServerHost());
+  this.url = this.url.replace("https://media.example", "https://" + AppConfig.getServerHost());
   MessageEncoder.configure(client);
   Looper mainLooper = Looper.getMainLooper();
   MediaDownloadHandler handler = new MediaDownloadHandler(this, mainLooper, startTime);

@@ -37,8 +37,9 @@ final class MediaSendClickListener implements View.OnClickListener
 		String[] strArr = view.getTag().toString().split(",");
 		// A tag with fewer than three comma-separated parts throws here. A comma inside the URL
 		// shifts the jid field.
-		new AudioDownloadTask2(adapter)
-		        .execute(new String[]{strArr[0], strArr[1], strArr[2]});
+		// The cancel button keeps the running task, so its listener cancels this one.
+		cancelButton.setTag(new AudioDownloadTask2(adapter)
+		        .execute(new String[]{strArr[0], strArr[1], strArr[2]}));
 		// 8 is View.GONE, so only the progress bar and cancel button stay visible while the
 		// download runs.
 		downloadButton.setVisibility(8);

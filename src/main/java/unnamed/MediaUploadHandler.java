@@ -53,8 +53,8 @@ final class MediaUploadHandler extends AsyncHttpResponseHandler
 	        byte[] responseBody)
 	{
 		String response = new String(responseBody);
-		// Set before parsing, so the message counts as uploaded even if the body is not the
-		// expected JSON array.
+		// Set before parsing; a body that is not the expected JSON array then ends as a failed
+		// upload below.
 		host.host.store.updateTransferState("" + host.message.id, 0);
 		
 		JSONObject jsonObject;
@@ -73,6 +73,8 @@ final class MediaUploadHandler extends AsyncHttpResponseHandler
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			onFailure(statusCode, headers, responseBody, e);
+			return;
 		}
 		// store the server url for the message
 		long lol = host.host.store.updateMediaUrl(host.messageId, host.mediaUrl);

@@ -63,8 +63,10 @@ final class MediaUploadHandler2 extends AsyncHttpResponseHandler
     ;
    }
   } catch (JSONException e) {
-   // pendingValue starts null in the task constructor, and a parse error leaves it unchanged.
+   // A parse error ends as a failed upload, so the packet is not sent.
    e.printStackTrace();
+   onFailure(statusCode, headers, responseBody, e);
+   return;
   }
 
   // The URL is stored before sending, so the record holds it even if the send fails.

@@ -151,6 +151,7 @@ public final class MediaUploadTask extends AsyncTask
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			host.store.updateTransferState("" + message.id, 1);
 		}
 		
 		// Non-null only on the already-uploaded branch. An upload started here finishes after this

@@ -44,7 +44,8 @@ public final class MemberItemClickListener implements AdapterView.OnItemClickLis
 
 				}
 			}
-			company.selectedMembers.add(company.contacts.get(position));
+			if (already_added == false)
+				company.selectedMembers.add(company.contacts.get(position));
 			company.selectedAdapter.notifyDataSetChanged();
 			// Each pick clears the search box and refreshes the "N out of 200" counter.
 			company.searchEdit.setText("");

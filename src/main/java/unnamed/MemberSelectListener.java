@@ -40,7 +40,8 @@ public final class MemberSelectListener
 				i++;
 			}
 		}
-		this.activity.selectedMembers.add((Contact)this.activity.contacts.get(position));
+		if (exist == 0)
+			this.activity.selectedMembers.add((Contact)this.activity.contacts.get(position));
 		this.activity.selectedMembersAdapter.notifyDataSetChanged();
 		// Clearing the search text drops the query used to find this contact.
 		this.activity.searchInput.setText("");

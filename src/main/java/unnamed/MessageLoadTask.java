@@ -43,7 +43,10 @@ public final class MessageLoadTask extends AsyncTask
 		catch (Exception e)
 		{
 		}
-		// Replacing selectionTracker with a new adapter drops any earlier selection.
+		// Replacing selectionTracker with a new adapter drops any earlier selection; the cursor of
+		// the adapter it replaces is closed.
+		if (this.activity.selectionTracker != null && this.activity.selectionTracker.getCursor() != this.activity.cursor)
+			this.activity.selectionTracker.getCursor().close();
 		this.activity.selectionTracker = new ChatMessageAdapter(this.activity, this.activity.cursor, false, Broadcast_chat.jid, Broadcast_chat.getUnreadCounts(this.activity), this.activity.connection, Broadcast_chat.getChat(this.activity), chatSession);
 		this.activity.chatList.setAdapter(this.activity.selectionTracker);
 		this.activity.selectionTracker.notifyDataSetChanged();

@@ -61,7 +61,11 @@ public final class MessageSendThread extends Thread {
 					copy.setTo(
 							chatActivity.recipientJids[i]);
 					DeliveryReceiptRequest.addTo(copy);
-					chatActivity.connection.sendPacket(copy);
+					try {
+						chatActivity.connection.sendPacket(copy);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,7 +28,15 @@ final class OpenFileClickListener implements android.view.View.OnClickListener {
             MimeTypeMap myMime = MimeTypeMap.getSingleton();
             String type = myMime.hasExtension(MimeTypeMap.getFileExtensionFromUrl(path.toString()))?myMime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path.toString())):"*/*";
             intent.setDataAndType(path, type);
-            owner.context.startActivity(intent);
+            try {
+                owner.context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                new DialogHelper().showDialog(
+                        owner.context,
+                        owner.context.getResources().getString(
+                                com.mivezo.ui.R.string.you_dont_have_app),
+                        true);
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -31,7 +32,12 @@ final class OpenMapClickListener2 implements View.OnClickListener {
 			String uriString = uriBegin + "?q=" + encodedQuery + "&z=16";
 			Uri uri = Uri.parse(uriString);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			parent.context.startActivity(intent);
+			try {
+				parent.context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				new DialogHelper().showDialog(parent.context, parent.context.getResources().getString(
+						com.mivezo.ui.R.string.no_activity_found_to_open_map_location), true);
+			}
 		}
 	}
 }

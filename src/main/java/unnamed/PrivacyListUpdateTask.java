@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.mivezo.application.MiveZoApplication;
 import com.mivezo.ui.Chat;
+import com.mivezo.ui.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,11 +33,15 @@ public final class PrivacyListUpdateTask extends AsyncTask {
     }
 
     /**
-     * This runs even when the sync failed, because syncPrivacyList returns null in every case.
+     * syncPrivacyList returns null when sending the list failed, which shows a try-again toast.
      */
     protected final void onPostExecute(Object obj) {
         super.onPostExecute((String) obj);
         chat.supportInvalidateOptionsMenu();
+        if (obj == null) {
+            ToastHelper.showToast(chat, chat.getResources().getString(R.string.please_try_again));
+            return;
+        }
         Chat.setPrivacyUpdated(chat, true);
     }
 
@@ -64,6 +69,7 @@ public final class PrivacyListUpdateTask extends AsyncTask {
             // queries the server's privacy lists; the count itself is not used
             manager.getPrivacyLists().size();
             String getBlok = "";
+            long order = 0;
             // If reading the list throws, getBlok stays "" and only the new jid entry is sent.
             try{
                 List<PrivacyItem> privacyItems = manager.getPrivacyList(MiveZoApplication.getUserName()).getItems();
@@ -73,6 +79,7 @@ public final class PrivacyListUpdateTask extends AsyncTask {
                     PrivacyItem item=iterator.next();
                     items.add(item);
                     jids.add(item.getValue());
+                    order = Math.max(order, item.getOrder());
                     if (i == 0) {
                         getBlok = item.getValue();
                     } else
@@ -88,16 +95,16 @@ public final class PrivacyListUpdateTask extends AsyncTask {
             chat.editor.putString(AppConfig.BLOCKED_LIST_KEY, getBlok);
             chat.editor.commit();
 
-            // Jid-type entry for Chat.jid with allow set to false (deny) and order 1. Message filtering is
-            // turned off for this entry.
-            PrivacyItem item = new PrivacyItem(PrivacyItem.Type.jid, jid, false, 1L);
+            // Jid-type entry for Chat.jid with allow set to false (deny) and an order after every
+            // existing item's. Message filtering is turned off for this entry.
+            PrivacyItem item = new PrivacyItem(PrivacyItem.Type.jid, jid, false, order + 1);
 
             item.setFilterMessage(false);
             items.add(item);
 
-            // The application's blocked jids include the entry just added.
+            // The application's blocked jids include the entry just added, and are set once the
+            // server has the list.
             jids.add(jid);
-            MiveZoApplication.setBlockedList(jids);
             // The update path replaces the list's items. The create path also makes the list
             // active.
             if (update.booleanValue()) {
@@ -108,6 +115,8 @@ public final class PrivacyListUpdateTask extends AsyncTask {
                 manager.setActiveListName(list);
 
             }
+            MiveZoApplication.setBlockedList(jids);
+            return list;
         } catch (XMPPException e) {
             e.printStackTrace();
         } catch (SmackException.NoResponseException e) {

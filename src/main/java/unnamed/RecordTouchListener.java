@@ -51,17 +51,20 @@ public final class RecordTouchListener implements View.OnTouchListener {
 			sendButton.setImageDrawable(chatActivity.getResources()
 					.getDrawable(R.drawable.btn_send));
 			this.recordChronometer.stop();
-			// If stop throws, release and the null assignment are skipped.
+			// If stop throws, the recorder is still released and nulled in finally.
 			try {
 				if (chatActivity.recorder != null) {
 					chatActivity.recorder.stop();
-					chatActivity.recorder.release();
-					chatActivity.recorder = null;
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+			} finally {
+				if (chatActivity.recorder != null) {
+					chatActivity.recorder.release();
+					chatActivity.recorder = null;
+				}
 			}
 		}
 		return true;

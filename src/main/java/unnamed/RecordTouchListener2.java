@@ -52,13 +52,17 @@ import com.mivezo.ui.R;
 				try {
 					if (chat.voiceRecorder != null){
 						chat.voiceRecorder.stop();
-						chat.voiceRecorder.release();
-						chat.voiceRecorder = null;	
 					}
 				} catch (IllegalStateException ise) {
 					ise.printStackTrace();
 				} catch (RuntimeException re) {
 					re.printStackTrace();
+				} finally {
+					// Released even when stop throws, as it does after a very short press.
+					if (chat.voiceRecorder != null){
+						chat.voiceRecorder.release();
+						chat.voiceRecorder = null;	
+					}
 				}
 			}
 			// Every event is consumed, so the view never gets a normal click.

@@ -44,16 +44,19 @@ public final class RecordTouchListener3 implements View.OnTouchListener {
 			chronometer.stop();
 			try {
 				// The recorder is nulled after release, so a repeated UP skips it. stop() throws a
-				// RuntimeException when no valid data was recorded.
+				// RuntimeException when no valid data was recorded; finally still releases it.
 				if (null != chat.mRecorder) {
 					chat.mRecorder.stop();
-					chat.mRecorder.release();
-					chat.mRecorder = null;
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+			} finally {
+				if (null != chat.mRecorder) {
+					chat.mRecorder.release();
+					chat.mRecorder = null;
+				}
 			}
 		}
 		return true;

@@ -23,7 +23,7 @@ public final class SmsSendLogHandler extends AsyncHttpResponseHandler {
 		// Both callbacks touch only debug state.
 		String str = smsActivity.tag;
 		String str1 = "SMS Service Failure Response::";
-		new String(responseBody);
+		if (responseBody != null) new String(responseBody);
 		AppConfig.debugEnabled.booleanValue();
 	}
 

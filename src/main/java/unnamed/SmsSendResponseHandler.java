@@ -25,7 +25,7 @@ public final class SmsSendResponseHandler extends AsyncHttpResponseHandler {
 		ToastHelper.showToast(this.smsActivity.getApplicationContext(), "SMS Sending failed. Please check your internet connection and retry.");
 		String str = smsActivity.tag;
 		String str1 = "SMS Service Failure Response::";
-		new String(responseBody);
+		if (responseBody != null) new String(responseBody);
 		AppConfig.debugEnabled.booleanValue();
 	}
 	@Override

@@ -33,7 +33,9 @@ final class StartDownloadClickListener implements android.view.View.OnClickListe
         // The tag must be "a,b" with at least two comma-separated parts. Fewer parts throw
         // ArrayIndexOutOfBoundsException, and a null tag throws NullPointerException.
         String[] messageids = v.getTag().toString().split(",");
-        new MediaUploadTask(owner).execute(new String[] {messageids[0], messageids[1]});
+        // The cancel button keeps the running task, so its listener cancels this one.
+        retryButton.setTag(new MediaUploadTask(owner).execute(new String[] {messageids[0],
+                messageids[1]}));
 
         playButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);

@@ -34,6 +34,8 @@ final class StartPlaybackClickListener implements View.OnClickListener{
 		
 		VideoUploadTask uploadTask=new VideoUploadTask(parent);
 		uploadTask.execute(new String[]{names[0], names[1]});
+		// The stop button keeps the running task, so its listener cancels this one.
+		stopButton.setTag(uploadTask);
 		
 		
 		// While loading, only progress and stop are visible. Play, pause and the seek bar stay

@@ -33,8 +33,9 @@ final class StartVideoDownloadClickListener implements android.view.View.OnClick
         // The tag needs at least three comma-separated parts. A null tag or fewer parts throws
         // before any view changes.
         String[] messageids = v.getTag().toString().split(",");
-        new AudioDownloadTask(owner).execute(new String[] {messageids[0], messageids[1],
-                messageids[2]});
+        // The cancel button keeps the running task, so its listener cancels this one.
+        retryButton.setTag(new AudioDownloadTask(owner).execute(new String[] {messageids[0],
+                messageids[1], messageids[2]}));
 
         playButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);

@@ -33,9 +33,9 @@ public final class StatusUpdateTask extends AsyncTask {
 		try {
 			try {
 				// Each user collected in saveAndLoadRoster gets one chat message with packet ID
-				// "vcardedit"; a send failure stops the remaining sends but not the status update
-				// below.
-				for (int i = 0; i < this.status.rosterUsers.length; i++) {
+				// "vcardedit", unless the vCard save failed; a send failure stops the remaining sends
+				// but not the status update below.
+				for (int i = 0; !hasError && i < this.status.rosterUsers.length; i++) {
 					Message msg = new Message();
 					String packetid = "vcardedit";
 					msg.setPacketID(packetid);
@@ -48,9 +48,9 @@ public final class StatusUpdateTask extends AsyncTask {
 				ACRA.getErrorReporter().handleException(y);
 				y.printStackTrace();
 			}
-			// A null Jabber ID on the vCard takes the retry toast path, leaving the shown and
-			// stored status unchanged.
-			if (this.status.vCard.getJabberId() != null) {
+			// A failed vCard save or a null Jabber ID on the vCard takes the retry toast path,
+			// leaving the shown and stored status unchanged.
+			if (!hasError && this.status.vCard.getJabberId() != null) {
 				this.status.statusText.setText(this.status.selectedStatus);
 				MiveZoApplication.getDataManager().updateStatus(MiveZoApplication.getUserName(),
 						this.status.statusText.getText().toString());
@@ -88,10 +88,6 @@ public final class StatusUpdateTask extends AsyncTask {
 	}
 
 	private String saveAndLoadRoster() {
-		// The local database is updated before the network save, so it changes even if the vCard
-		// save fails.
-		this.status.dbHelper.updateStatus(MiveZoApplication
-				.getUserName(), this.status.selectedStatus);
 		try {
 
 			// The status text is carried in the vCard SORT-STRING field.
@@ -101,8 +97,12 @@ public final class StatusUpdateTask extends AsyncTask {
 			VCardManager.getInstanceFor(
 					this.status.connection)
 					.saveVCard(this.status.vCard);
+			// The local database is updated only once the vCard save has succeeded.
+			this.status.dbHelper.updateStatus(MiveZoApplication
+					.getUserName(), this.status.selectedStatus);
 
 		} catch (Exception e) {
+			hasError = true;
 			ACRA.getErrorReporter().handleException(e);
 			ACRA.getErrorReporter().handleException(e);
 			e.printStackTrace();

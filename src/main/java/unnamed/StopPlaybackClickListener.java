@@ -29,8 +29,10 @@ final class StopPlaybackClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		VideoUploadTask task = new VideoUploadTask(parent);
-		task.cancel(true);
+		// The running upload is the one the row's start left in this button's tag, if any.
+		VideoUploadTask task = (VideoUploadTask) v.getTag();
+		if(task!=null)
+			task.cancel(true);
 		
 		// Only the play button stays visible, which reverses StartPlaybackClickListener's layout.
 		playButton.setVisibility(View.VISIBLE);

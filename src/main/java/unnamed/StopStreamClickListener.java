@@ -29,8 +29,10 @@ final class StopStreamClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		AudioDownloadTask2 task = new AudioDownloadTask2(parent);
-		task.cancel(true);
+		// The running download is the one the row's start left in this button's tag, if any.
+		AudioDownloadTask2 task = (AudioDownloadTask2) v.getTag();
+		if(task!=null)
+			task.cancel(true);
 		
 		// Only the play button stays visible. Progress, pause, stop and the seek bar are all
 		// hidden.

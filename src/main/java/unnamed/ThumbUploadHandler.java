@@ -48,7 +48,7 @@ final class ThumbUploadHandler extends AsyncHttpResponseHandler {
 		String response = new String(responseBody);
 		try {
 			// The body must be a JSON array whose first object has a "url" string. A parse failure
-			// is reported, and uploadUrl keeps its earlier value, which is still stored and sent.
+			// is reported and ends as a failed upload, so nothing is stored or sent.
 			JSONArray jsonArr = new JSONArray(response);
 			JSONObject jsonObj = jsonArr.getJSONObject(0);
 			task.uploadUrl = jsonObj.getString("url");
@@ -58,6 +58,8 @@ final class ThumbUploadHandler extends AsyncHttpResponseHandler {
 		} catch (JSONException e1) {
 			ACRA.getErrorReporter().handleException(e1);
 			e1.printStackTrace();
+			onFailure(statusCode, headers, responseBody, e1);
+			return;
 		}
 
 		task.session.dataManager.updateMediaUrl(task.messageId,

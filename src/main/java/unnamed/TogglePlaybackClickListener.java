@@ -18,6 +18,8 @@ final class TogglePlaybackClickListener implements View.OnClickListener{
 	private final ImageButton pauseButton;
 	private final ImageButton stopButton;
 	private final SeekBar seekBar;
+	/** Set by a pause, so the next tap resumes instead of loading the file again */
+	private boolean paused;
 	
 	TogglePlaybackClickListener(ChatAdapter parent,MediaPlayer player,ImageButton playButton,ProgressBar progressBar,ImageButton pauseButton,ImageButton stopButton,SeekBar seekBar){
 		this.parent=parent;
@@ -31,13 +33,14 @@ final class TogglePlaybackClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// A playing player is paused. Otherwise the source is reloaded from the tag, so playback
-		// starts from the beginning.
+		// A playing player is paused and a paused one resumes. Otherwise the source is reloaded
+		// from the tag, so playback starts from the beginning.
 		if(player.isPlaying()){
 			//should pause it
 			parent.handler.removeCallbacks(parent.refreshTask);
 			
 			player.pause();
+			paused=true;
 			
 
 			playButton.setVisibility(View.GONE);
@@ -53,12 +56,17 @@ final class TogglePlaybackClickListener implements View.OnClickListener{
 			parent.handler.removeCallbacks(parent.refreshTask);
 			
 			try{
-			// MediaPlayer requires reset before setDataSource on a used player, and prepare before
-			// start. This order must hold.
-			player.reset();
-			// The tag must be non-null and is used as the data source path.
-			player.setDataSource(v.getTag().toString());
-			player.prepare();
+			if(paused){
+				paused=false;
+				player.start();
+			}else{
+				// MediaPlayer requires reset before setDataSource on a used player, and prepare
+				// before start. This order must hold.
+				player.reset();
+				// The tag must be non-null and is used as the data source path.
+				player.setDataSource(v.getTag().toString());
+				player.prepare();
+			}
 			}catch(Exception E){
 				
 			}

@@ -20,7 +20,7 @@ public final class VCardLoadTask2 extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return loadVCard2((String[]) params);
+		return loadVCard2((String) params[0]);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public final class VCardLoadTask2 extends AsyncTask {
 			contact.setStatus(vCard.getField("SORT-STRING"));
 			contact.setEmail(vCard.getEmailWork());
 			contact.setFirstName(vCard.getFirstName());
-			contact.setJid(vCard.getJabberId());
+			contact.setJid(jid);
 			new ImageUtils();
 			contact.setAvatarImage(new ImageUtils().toBitmap(vCard.getAvatar()));
 			isUpdated = store.updateContact(contact);

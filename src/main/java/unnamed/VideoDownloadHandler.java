@@ -57,10 +57,12 @@ final class VideoDownloadHandler extends AsyncHttpResponseHandler
 				fos.write(responseBody);
 			} catch (FileNotFoundException ee)
 			{
-				
+				onFailure(statusCode, headers, responseBody, ee);
+				return;
 			} catch (IOException e)
 			{
-				
+				onFailure(statusCode, headers, responseBody, e);
+				return;
 			} finally
 			{
 				// Closing in finally releases the file even when write throws.

@@ -141,6 +141,7 @@ public final class VideoSendTask extends AsyncTask
 		} catch (Exception ignored)
 		{
 			ignored.printStackTrace();
+			chatScreen.store.updateTransferState("" + message.id, 1);
 		}
 		return localPath;
 

@@ -50,15 +50,15 @@ final class VideoUploadResponseHandler extends AsyncHttpResponseHandler
 	@Override
 	public final void onSuccess(final int status, final Header[] responseHeaders, final byte[] responseBody)
 	{
-		// Status 0 is written before parsing, so the upload counts as done even when the reply
-		// holds no "url".
+		// Status 0 is written before parsing; a reply with no "url" then ends as a failed upload
+		// below.
 		final String response = new String(responseBody);
 		
 		// mark the upload as done
 		this.sender.chatScreen.store.updateTransferState("" + this.sender.message.id, 0);
 		
-		// Expected reply shape is [{"url": ...}]. A parse error leaves uploadedUrl null, which is
-		// still stored and sent.
+		// Expected reply shape is [{"url": ...}]. A parse error ends as a failed upload, and
+		// nothing is stored or sent.
 		try
 		{
 			final JSONArray jarray = new JSONArray(response);
@@ -69,6 +69,8 @@ final class VideoUploadResponseHandler extends AsyncHttpResponseHandler
 		catch (JSONException err)
 		{
 			err.printStackTrace();
+			onFailure(status, responseHeaders, responseBody, err);
+			return;
 		}
 		
 		this.sender.chatScreen.store.updateMediaUrl(this.sender.messageId, this.sender.uploadedUrl);

@@ -20,6 +20,7 @@ import com.mivezo.settings.Chat_Settings;
 import com.mivezo.signup.Restore_Backup;
 import com.mivezo.signup.Restore_Backup_Cloud;
 import com.mivezo.ui.R;
+import com.mivezo.ui.MUC_Chat;
 import com.mivezo.ui.TabsExample;
 
 import java.io.File;
@@ -111,6 +112,53 @@ public class BackupTest {
 		Restore_Backup restore = Robolectric.buildActivity(Restore_Backup.class).setup().get();
 		restore.findViewById(R.id.btn_yes).performClick();
 		assertRestored(restore);
+	}
+
+	/** A restored group opens from the chat list, though this install has none of its settings. */
+	@Test
+	public void restoredGroupOpensFromTheChatList() throws Exception {
+		String room = "team" + System.currentTimeMillis() + "@conference.localhost";
+		Contact group = new Contact();
+		group.setJid(room);
+		group.setName("Old team");
+		group.setType(1);
+		MiveZoApplication.getDataManager().addContact(group);
+		ChatMessage message = new ChatMessage();
+		message.jid = room;
+		message.senderJid = friend;
+		message.direction = 1;
+		message.chatType = 1;
+		message.packetId = "kept-2";
+		message.body = "kept in the group";
+		message.timestamp = System.currentTimeMillis();
+		MiveZoApplication.getDataManager().insertMessage(message);
+		assertTrue(backUp("backup", RuntimeEnvironment.getApplication().getString(R.string.backup_saved)));
+		MiveZoApplication.getDataManager().close();
+		RuntimeEnvironment.getApplication().deleteDatabase(ChatDataManager.DB_NAME);
+		TestSupport.signIn(user);
+		Restore_Backup restore = Robolectric.buildActivity(Restore_Backup.class).setup().get();
+		restore.findViewById(R.id.btn_yes).performClick();
+		assertTrue(TestSupport.waitFor(() -> restore.isFinishing(), 20000));
+
+		TestSupport.startService(MiveZoService.class);
+		Activity main = Robolectric.buildActivity(TabsExample.class, shadowOf(restore).getNextStartedActivity())
+				.setup().get();
+		ListView chats = (ListView) main.findViewById(R.id.list_experience);
+		int[] row = { -1 };
+		assertTrue(TestSupport.waitFor(() -> {
+			for (int i = 0; chats.getAdapter() != null && i < chats.getAdapter().getCount(); i++)
+				if (chats.getAdapter().getItem(i) instanceof Cursor
+						&& room.equals(((Cursor) chats.getAdapter().getItem(i)).getString(8)))
+					row[0] = i;
+			return row[0] >= 0;
+		}, 5000));
+		chats.performItemClick(chats.getAdapter().getView(row[0], null, chats), row[0], 0);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(MUC_Chat.class.getName(), opened.getComponent().getClassName());
+		MUC_Chat chat = Robolectric.buildActivity(MUC_Chat.class, opened).setup().get();
+		// the group's kept message is listed
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getAdapter() != null
+				&& chat.messageList.getAdapter().getCount() == 1, 5000));
 	}
 
 	@Test

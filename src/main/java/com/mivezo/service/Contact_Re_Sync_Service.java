@@ -43,7 +43,7 @@ public class Contact_Re_Sync_Service extends IntentService{
 	protected void onHandleIntent(Intent intent) {
 		// Both flags mark a sync in progress until they are reset after the loop.
 		MiveZoApplication.getPreferencesEditor().putBoolean("IS_RE_SYNC", true).commit();;
-
+		try {
 		ArrayList<String> phoneArray=new ArrayList<String>();
 		xmppConnection = MiveZoService.connection;
 		resolver=getContentResolver();
@@ -109,9 +109,9 @@ public class Contact_Re_Sync_Service extends IntentService{
 				vCard=VCardManager.getInstanceFor(xmppConnection).loadVCard(number+MiveZoApplication.getJidSuffix());
 
 			} catch (Exception e) {
-				// A failed load falls through as an empty vCard, whose missing Jabber ID marks the
-				// number as unregistered.
-				vCard=new VCard();
+				// A failed load (no connection, no answer) stores nothing, so the next sync looks
+				// the number up again.
+				continue;
 			}
 			try {
 				// No Jabber ID means the number is stored unregistered with a JID built from the
@@ -190,11 +190,14 @@ public class Contact_Re_Sync_Service extends IntentService{
 
 
 			}
+		} finally {
+		// Restored even when the contacts query or a row throws.
 		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.CONTACTS_SYNCED, true).commit();
 		MiveZoApplication.getPreferencesEditor().putBoolean("IS_RE_SYNC", false).commit();
 		// Sent only after both flags are restored, so receivers see the finished state.
 		Intent reSyncED = new Intent("Profile_Update");
 		sendBroadcast(reSyncED);
+		}
 	}
 
 }

@@ -86,7 +86,7 @@ public class ADV_Group_Info extends SherlockBaseActivity{
 		preferences=getSharedPreferences(MiveZoApplication.getPreferencesName(),MODE_PRIVATE);
 		preferencesEditor=preferences.edit();
 		// Keys combine the group jid with a suffix, e.g. "room@host" gives "room@host_group_type".
-		groupType=preferences.getString(groupJid+"_group_type", "none");
+		groupType=preferences.getString(groupJid+"_group_type", "0");
 		groupQuestion=preferences.getString(groupJid+"_group_question", "none");
 		groupAdmin=preferences.getString(groupJid+"_admin", "none");
 		topicView.setText(groupQuestion);

@@ -153,6 +153,9 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera writes to this uri; it is kept if the screen is made anew meanwhile.
+		if (savedInstanceState != null)
+			imageUri = savedInstanceState.getParcelable("imageUri");
 
 		setContentView(R.layout.chat);
 		sendButton = (ImageButton) findViewById(R.id.sendButton);
@@ -374,6 +377,12 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		isActive = true;
@@ -495,7 +504,9 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	 * Loads the message history of the broadcast list
 	 */
 	public static void loadMessages(Broadcast_chat chat) {
-		// Get all messages of this conversation as a cursor
+		// Get all messages of this conversation as a cursor; one that no list shows is closed
+		if (chat.cursor != null && (chat.selectionTracker == null || chat.selectionTracker.getCursor() != chat.cursor))
+			chat.cursor.close();
 		chat.cursor = chat.messageDatabase.getMessages(jid,
 				chat.messageType);
 		// The list is cleared before reading. An exception partway through leaves only the rows

@@ -284,6 +284,9 @@ public class Chat extends DriveBaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera writes to this uri; it is kept if the screen is made anew meanwhile.
+		if (savedInstanceState != null)
+			mediaUri = savedInstanceState.getParcelable("mediaUri");
 		setContentView(R.layout.chat);
 		instance = this;
 		moveAnimation = AnimationUtils.loadAnimation(this, R.anim.move);
@@ -693,6 +696,12 @@ public class Chat extends DriveBaseFragmentActivity implements
 	private Uri mediaUri;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mediaUri", mediaUri);
+	}
+
+	@Override
 	protected void onResume() {
 		NotificationManager notificationManager = (NotificationManager)
 				this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -891,9 +900,8 @@ public class Chat extends DriveBaseFragmentActivity implements
 				items = mPrivacyListManager.getPrivacyList(
 						MiveZoApplication.getUserName()).getItems();
 			} catch (Exception e) {
-				// A failed fetch is treated as an empty list, so the update below writes an empty
-				// list to the server.
-				items = new ArrayList<PrivacyItem>();
+				// A failed fetch changes nothing: writing the rest back would drop every block.
+				return;
 			}
 
 			List<PrivacyItem> blockedItemArray = new ArrayList<PrivacyItem>();

@@ -142,7 +142,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	public ChatDataManager messageDao;
 	
 	/**
-	 * Static, so the most recently created chat sets the room for every instance. The static save
+	 * Static: the room of the chat on screen, set on create and again on resume. The static save
 	 * methods use this value, not their cContext argument.
 	 */
 	public static String roomJid, roomTitle;
@@ -271,6 +271,9 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera writes to this uri; it is kept if the screen is made anew meanwhile.
+		if (savedInstanceState != null)
+			fileUri = savedInstanceState.getParcelable("fileUri");
 		setContentView(R.layout.muc_chat);
 		connectionStatusBar = (TextView) findViewById(R.id.muc_connection_status_bar);
 		sendButton = (ImageButton) findViewById(R.id.sendButton);
@@ -361,8 +364,8 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			
 		prefsEditor = prefs.edit();
 		// Group settings live under this room's preference keys, roomJid plus a suffix. Missing
-		// keys read as "none".
-		groupType = prefs.getString(String.valueOf(roomJid) + "_group_type", "none");
+		// keys read as "none", a missing group type as "0" (no type).
+		groupType = prefs.getString(String.valueOf(roomJid) + "_group_type", "0");
 		groupQuestion = prefs.getString(String.valueOf(roomJid) + "_group_question", "none");
 		admin = prefs.getString(String.valueOf(roomJid) + "_admin", "none");
 		groupOptions = prefs.getString(String.valueOf(roomJid) + "_group_question_options", "none"); 	
@@ -806,6 +809,12 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+	}
+
+	@Override
 	protected void onResume() {
 		
 		// Clears all of the app's notifications, not only this room's.
@@ -818,6 +827,9 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 				
 		serviceBound = true;
 		chatVisible = true;
+		// Another room opened on top set the static room; this one is on screen again.
+		roomJid = getIntent().getStringExtra("jid");
+		roomTitle = roomName;
 		
 		// The receivers registered here are unregistered in onDestroy.
 		IntentFilter filter = new IntentFilter();
@@ -1276,7 +1288,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			try{
 				MediaPlayer mpVideo = new MediaPlayer();
 				mpVideo.setDataSource(file_name);
-				mpVideo.getDuration();
+				mpVideo.prepare();
 				media_duration = mpVideo.getDuration();
 				
 				// The copy is only attempted once the video could be opened
@@ -1454,7 +1466,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		try{
 			MediaPlayer mpVideo = new MediaPlayer();
 			mpVideo.setDataSource(file_name);
-			mpVideo.getDuration();
+			mpVideo.prepare();
 			media_duration = mpVideo.getDuration();
 		}catch(Exception e){
 			ACRA.getErrorReporter().handleException(e);

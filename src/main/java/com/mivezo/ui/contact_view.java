@@ -116,11 +116,15 @@ public class contact_view extends SherlockBaseActivity{
                 	nameView.setText(name);
                 }
                 else if("PHOTO".equals(vcardProperty.name)){
-                	photoBytes=Base64.decode(vcardProperty.value.toString(), android.util.Base64.DEFAULT);
-                	// decodeByteArray returns null when the decoded bytes are not an image,
-                	// leaving the avatar without a bitmap.
-                	Bitmap decodedByte = BitmapFactory.decodeByteArray(photoBytes,0,photoBytes.length);
-                	avatarView.setImageBitmap(decodedByte);
+                	// A photo given as a link or data address is not base64 text: it is skipped.
+                	try {
+                		photoBytes=Base64.decode(vcardProperty.value.toString(), android.util.Base64.DEFAULT);
+                		// decodeByteArray returns null when the decoded bytes are not an image,
+                		// leaving the avatar without a bitmap.
+                		Bitmap decodedByte = BitmapFactory.decodeByteArray(photoBytes,0,photoBytes.length);
+                		avatarView.setImageBitmap(decodedByte);
+                	} catch (IllegalArgumentException e) {
+                	}
                 }
                 else if("TEL".equals(vcardProperty.name)){
                 	

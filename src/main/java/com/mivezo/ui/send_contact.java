@@ -104,9 +104,13 @@ public class send_contact extends SherlockBaseActivity{
                 // whose value is all digits also falls through to the digits-only branch below and
                 // gets a row.
                 if("PHOTO".equals(vcardProperty.name)){
-                	photoBytes=Base64.decode(vcardProperty.value.toString(), android.util.Base64.DEFAULT);
-                	Bitmap decodedByte = BitmapFactory.decodeByteArray(photoBytes,0,photoBytes.length);
-                	avatarView.setImageBitmap(decodedByte);
+                	// A photo given as a link or data address is not base64 text: it is skipped.
+                	try {
+                		photoBytes=Base64.decode(vcardProperty.value.toString(), android.util.Base64.DEFAULT);
+                		Bitmap decodedByte = BitmapFactory.decodeByteArray(photoBytes,0,photoBytes.length);
+                		avatarView.setImageBitmap(decodedByte);
+                	} catch (IllegalArgumentException e) {
+                	}
                 }
                 // Only this else-if pairs with the digits check. A TEL property is listed once
                 // whatever its value holds.

@@ -1,6 +1,7 @@
 package com.mivezo.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,32 @@ public class ContactSyncTest {
 		ListView reopened = openContacts(main);
 		assertEquals(View.GONE, moreButton(reopened, "Friend"));
 		assertEquals(View.VISIBLE, moreButton(reopened, "Stranger"));
+	}
+
+	/** A number looked up while offline is not taken for one without an account: the next sync finds it. */
+	@Test
+	public void aNumberAddedWhileOfflineIsFoundOnceBackOnline() throws Exception {
+		String friend = TestSupport.newUserName();
+		appUser(friend).disconnect();
+		PhoneBook phone = PhoneBook.install();
+		Activity main = startLoggedIn(TestSupport.newUserName());
+		MiveZoService.connection.disconnect();
+
+		phone.add("Friend", "+" + friend);
+		runStartedServices();
+		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getPreferences()
+				.getBoolean(AppConfig.CONTACTS_SYNCED, false), 20000));
+		assertFalse(MiveZoApplication.getDataManager().hasContact(friend + "@localhost"));
+
+		MiveZoService.connection.connect();
+		if (!MiveZoService.connection.isAuthenticated())
+			MiveZoService.connection.login();
+		phone.add("Stranger", "+" + TestSupport.newUserName());
+		runStartedServices();
+		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getDataManager()
+				.hasContact(friend + "@localhost"), 20000));
+		ListView list = openContacts(main);
+		assertEquals(View.GONE, moreButton(list, "Friend"));
 	}
 
 	@Test

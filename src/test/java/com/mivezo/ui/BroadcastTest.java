@@ -53,6 +53,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -248,6 +249,31 @@ public class BroadcastTest {
 		// The chat no longer shows the picture as uploading, and shows it sent.
 		assertTrue(TestSupport.waitFor(() -> chat.messageDatabase.getMessage(row).uploadStatus == 0, 5000));
 		assertEquals(1, chat.messageDatabase.getMessage(row).deliveryStatus);
+	}
+
+	/** A picture taken while the screen is made anew (the phone turned) still reaches the member. */
+	@Test
+	public void pictureTakenAcrossARecreationIsSent() throws Exception {
+		LinkedBlockingQueue<Message> alice = new LinkedBlockingQueue<Message>();
+		peer("Alice", alice);
+		Broadcast_create create = openCreate(start());
+		pickMembers(create, 0);
+		create.onOptionsItemSelected(new RoboMenuItem(R.id.menu_create_broadcast));
+		ActivityController<Broadcast_chat> screen = Robolectric.buildActivity(Broadcast_chat.class,
+				shadowOf(create).getNextStartedActivity()).setup();
+		assertTrue(TestSupport.waitFor(() -> screen.get().connection != null, 5000));
+
+		screen.get().onOptionsItemSelected(ChatLockTest.shown(screen.get(), R.id.menu_image));
+		Intent capture = shadowOf(screen.get()).getNextStartedActivity();
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+		Broadcast_chat chat = screen.recreate().get();
+		assertTrue(TestSupport.waitFor(() -> chat.connection != null, 5000));
+		shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+
+		Message[] image = new Message[1];
+		assertTrue(TestSupport.waitFor(() -> (image[0] = alice.poll()) != null, 20000));
+		assertEquals("1", "" + JivePropertiesManager.getProperty(image[0], "media_type"));
 	}
 
 	/** A location from the menu's map screen and a contact card each reach both members. */

@@ -105,8 +105,10 @@ public class ChatLocationContactTest {
 	static final String VCARD = "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Anna Berg\r\n"
 			+ "TEL;TYPE=CELL:4915112345678\r\nEND:VCARD\r\n";
 
-	/** The phone's contacts: one contact whose vCard is VCARD. */
+	/** The phone's contacts: one contact whose vCard is vcard (VCARD unless a test sets another). */
 	public static class Contacts extends ContentProvider {
+		static String vcard = VCARD;
+
 		@Override
 		public boolean onCreate() {
 			return true;
@@ -128,7 +130,7 @@ public class ChatLocationContactTest {
 		public AssetFileDescriptor openAssetFile(Uri uri, String mode) {
 			try {
 				File file = File.createTempFile("vcard", ".vcf");
-				Files.write(file.toPath(), VCARD.getBytes(StandardCharsets.UTF_8));
+				Files.write(file.toPath(), vcard.getBytes(StandardCharsets.UTF_8));
 				return new AssetFileDescriptor(ParcelFileDescriptor.open(file,
 						ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length());
 			} catch (java.io.IOException e) {
@@ -159,27 +161,57 @@ public class ChatLocationContactTest {
 
 	@Test
 	public void contactPickedIsShownSentAsItsVcardAndOneComingInOpensTheCard() throws Exception {
+		Contacts.vcard = VCARD;
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		ChatTextTest.Peer peer = new ChatTextTest.Peer();
 		Chat chat = ChatTextTest.openChat(peer);
+		send_contact card = pickContact(chat);
+		assertEquals("Anna Berg", card.nameView.getText().toString());
+		contact_view view = sendAndOpenTheCopyComingBack(chat, peer, card);
 
+		assertEquals("Anna Berg", ((TextView) view.findViewById(R.id.txt_name)).getText().toString());
+		LinearLayout phones = (LinearLayout) view.findViewById(R.id.ll_phone);
+		assertEquals(1, phones.getChildCount());
+		assertTrue(((TextView) phones.getChildAt(0)).getText().toString().endsWith("4915112345678"));
+		assertEquals(android.view.View.VISIBLE, view.findViewById(R.id.btn_add_to_contact).getVisibility());
+	}
+
+	/** A photo given as a link is no base64 text: both card screens still show the contact. */
+	@Test
+	public void contactWithALinkedPhotoIsShownSentAndOpened() throws Exception {
+		Contacts.vcard = VCARD.replace("END:VCARD", "PHOTO;VALUE=URI:http://127.0.0.1/p.png\r\nEND:VCARD");
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+		send_contact card = pickContact(chat);
+		assertEquals("Anna Berg", card.nameView.getText().toString());
+		contact_view view = sendAndOpenTheCopyComingBack(chat, peer, card);
+
+		assertEquals("Anna Berg", ((TextView) view.findViewById(R.id.txt_name)).getText().toString());
+	}
+
+	/** The chat's menu: a contact picked in the phone's contacts, previewed in send_contact. */
+	static send_contact pickContact(Chat chat) {
 		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_contact));
 		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
 		ShadowActivity.IntentForResult preview = shadowOf(chat).getNextStartedActivityForResult();
-		send_contact card = Robolectric.buildActivity(send_contact.class, preview.intent)
-				.setup().get();
-		assertEquals("Anna Berg", card.nameView.getText().toString());
+		return Robolectric.buildActivity(send_contact.class, preview.intent).setup().get();
+	}
+
+	/** Sends the previewed card (checked as the peer gets it), which the peer sends back; opens that row's card. */
+	static contact_view sendAndOpenTheCopyComingBack(Chat chat, ChatTextTest.Peer peer, send_contact card)
+			throws Exception {
 		card.findViewById(R.id.btn_send).performClick();
-		shadowOf(chat).receiveResult(preview.intent, shadowOf(card).getResultCode(),
+		shadowOf(chat).receiveResult(card.getIntent(), shadowOf(card).getResultCode(),
 				shadowOf(card).getResultIntent());
 
 		assertTrue(TestSupport.waitFor(() -> received(peer, "5") != null, 10000));
 		Message sent = received(peer, "5");
 		// XML turns the line ends into "\n"
-		assertEquals(VCARD.replace("\r", ""), sent.getBody());
+		assertEquals(Contacts.vcard.replace("\r", ""), sent.getBody());
 		assertEquals("Anna Berg", JivePropertiesManager.getProperty(sent, "media_name"));
 		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 5000));
 
@@ -188,12 +220,7 @@ public class ChatLocationContactTest {
 				.createChat(MiveZoApplication.getUserName() + "@localhost").sendMessage(sent);
 		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
 		ChatTextTest.row(chat, 1).findViewById(R.id.btn_view_contact).performClick();
-		contact_view view = Robolectric.buildActivity(contact_view.class,
+		return Robolectric.buildActivity(contact_view.class,
 				shadowOf(chat).getNextStartedActivity()).setup().get();
-		assertEquals("Anna Berg", ((TextView) view.findViewById(R.id.txt_name)).getText().toString());
-		LinearLayout phones = (LinearLayout) view.findViewById(R.id.ll_phone);
-		assertEquals(1, phones.getChildCount());
-		assertTrue(((TextView) phones.getChildAt(0)).getText().toString().endsWith("4915112345678"));
-		assertEquals(android.view.View.VISIBLE, view.findViewById(R.id.btn_add_to_contact).getVisibility());
 	}
 }

@@ -245,6 +245,15 @@ public class ChatMediaKindsTest {
 		View row = ChatTextTest.row(chat, 1);
 		row.findViewById(R.id.btn_audio_play).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2000, ((SeekBar) row.findViewById(R.id.seek_audio_play)).getMax());
+		SeekBar seek = (SeekBar) row.findViewById(R.id.seek_audio_play);
+		assertEquals(2000, seek.getMax());
+		// paused midway and tapped again, it goes on from where it stopped
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		int reached = seek.getProgress();
+		assertTrue(reached > 0);
+		row.findViewById(R.id.btn_audio_play).performClick();
+		row.findViewById(R.id.btn_audio_play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertTrue(seek.getProgress() + " after " + reached, seek.getProgress() >= reached);
 	}
 }

@@ -15,6 +15,14 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
+import java.nio.file.Files;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -233,6 +241,61 @@ public class GroupChatTest {
 				ChatMediaTest.read(JivePropertiesManager.getProperty(sent, "path").toString())));
 	}
 
+	/** A video taken while the screen is made anew (the phone turned) is stored with its length. */
+	@Test
+	public void videoTakenAcrossARecreationIsStoredWithItsLength() throws Exception {
+		XMPPTCPConnection admin = peer();
+		MultiUserChat room = peerRoom(admin, "0", "", "");
+		room.invite(userJid, "Friends");
+		ActivityController<MUC_Chat> screen = screenFromChatList(room.getRoom());
+		assertTrue(TestSupport.waitFor(() -> screen.get().mucChat != null && screen.get().mucChat.isJoined(), WAIT));
+
+		screen.get().onOptionsItemSelected(new RoboMenuItem(R.id.menu_videos));
+		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		Files.write(new File(path).toPath(), "clip".getBytes("UTF-8"));
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		MUC_Chat chat = screen.recreate().get();
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+
+		Cursor rows = MiveZoApplication.getDataManager().getGroupMessages(room.getRoom());
+		int duration = -1;
+		while (rows.moveToNext())
+			if ("2".equals(rows.getString(rows.getColumnIndex("media_type"))))
+				duration = rows.getInt(rows.getColumnIndex("duration"));
+		rows.close();
+		assertEquals(2000, duration);
+	}
+
+	/** Room A, then room B over it, then back to A: A's message goes to A. */
+	@Test
+	public void backInTheFirstRoomItsMessagesGoToIt() throws Exception {
+		XMPPTCPConnection admin = peer();
+		MultiUserChat first = peerRoom(admin, "0", "", "");
+		first.invite(userJid, "Friends");
+		ActivityController<MUC_Chat> a = screenFromChatList(first.getRoom());
+		assertTrue(TestSupport.waitFor(() -> a.get().mucChat != null && a.get().mucChat.isJoined(), WAIT));
+		a.pause().stop();
+		Thread.sleep(5);
+		MultiUserChat second = peerRoom(admin, "0", "", "");
+		second.invite(userJid, "Friends");
+		ActivityController<MUC_Chat> b = screenFromChatList(second.getRoom());
+		assertTrue(TestSupport.waitFor(() -> b.get().mucChat != null && b.get().mucChat.isJoined(), WAIT));
+		// back from B
+		b.pause();
+		a.restart().resume();
+		b.stop().destroy();
+
+		a.get().inputField.setText("for the first room");
+		a.get().sendButton.performClick();
+		assertNotNull(nextMessageWithBody(first, "for the first room"));
+		assertTrue(storedBodies(first.getRoom()).contains("for the first room"));
+	}
+
 	@Test
 	public void messagesGoBothWaysAndAreStored() throws Exception {
 		XMPPTCPConnection admin = peer();
@@ -420,15 +483,19 @@ public class GroupChatTest {
 		return chat;
 	}
 
-	/** Waits until the room shows in the chat list, taps it and starts the screen it opens. */
 	MUC_Chat openFromChatList(String room) throws Exception {
+		return screenFromChatList(room).get();
+	}
+
+	/** Waits until the room shows in the chat list, taps it and starts the screen it opens. */
+	ActivityController<MUC_Chat> screenFromChatList(String room) throws Exception {
 		assertTrue(TestSupport.waitFor(() -> chatListJids().contains(room), WAIT));
 		ListView list = (ListView) chatList().getView().findViewById(R.id.list_experience);
 		int position = chatListJids().indexOf(room);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(MUC_Chat.class.getName(), opened.getComponent().getClassName());
-		return Robolectric.buildActivity(MUC_Chat.class, opened).setup().get();
+		return Robolectric.buildActivity(MUC_Chat.class, opened).setup();
 	}
 
 	/** Invites the app to another member's room; the room's screen, opened from the chat list once joined. */
