@@ -2,6 +2,7 @@ package com.mivezo.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,9 @@ import com.mivezo.util.DriveBaseFragmentActivity;
 import com.mivezo.util.FileDialog;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.chat.ChatManager;
@@ -73,6 +76,25 @@ public class ChatMediaKindsTest {
 		};
 		assertTrue(TestSupport.waitFor(() -> file.call() != null && file.call().isFile(), 20000));
 		return file.call();
+	}
+
+	/**
+	 * Puts a plain file where the folder was, so nothing can be saved in it: the app makes the
+	 * folder again before each download, which a file of its name stops. The file, to delete after.
+	 */
+	static File blocked(String dir) throws Exception {
+		File folder = new File(dir);
+		for (File f : folder.listFiles())
+			f.delete();
+		assertTrue(folder.delete() && folder.createNewFile());
+		return folder;
+	}
+
+	/** How often the web-service stand-in has served the link (its log, see stubs/server/start.sh). */
+	static long requests(String url) throws Exception {
+		String served = "GET " + new URL(url).getPath() + " 200";
+		return Files.readAllLines(Paths.get(System.getenv().getOrDefault("STUB_DIR", "/tmp/mivezo-stubs"),
+				"stub.log")).stream().filter(served::equals).count();
 	}
 
 	/** The peer sends the message back to the user: the properties given and its link. */
@@ -255,5 +277,90 @@ public class ChatMediaKindsTest {
 		row.findViewById(R.id.btn_audio_play).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		assertTrue(seek.getProgress() + " after " + reached, seek.getProgress() >= reached);
+	}
+
+	/** A file coming in that cannot be saved (no documents folder) is not marked downloaded. */
+	@Test
+	public void fileComingInThatCannotBeSavedIsNotMarkedDownloaded() throws Exception {
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_file));
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		File picked = File.createTempFile("notes", ".txt");
+		Files.write(picked.toPath(), "notes".getBytes("UTF-8"));
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra(FileDialog.RESULT_PATH, picked.getAbsolutePath()));
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
+		ChatTextTest.row(chat, 0);
+		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
+
+		String url = JivePropertiesManager.getProperty(withPath(peer), "path").toString();
+		long before = requests(url);
+		File folder = blocked(AppConfig.FILE_DIR);
+		try {
+			sendBack(peer, withPath(peer), "media_type", "mime_type", "media_name", "media_size");
+			assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
+			ChatTextTest.row(chat, 1);
+			String id = ((Cursor) chat.messageList.getAdapter().getItem(1)).getString(0);
+			assertTrue(TestSupport.waitFor(() -> requests(url) > before, 20000));
+			assertFalse(TestSupport.waitFor(() -> MiveZoApplication.getDataManager().getMessage(id).uploadStatus == 0, 3000));
+		} finally {
+			folder.delete();
+		}
+	}
+
+	/** A video coming in that cannot be saved (no video folder) keeps no file name. */
+	@Test
+	public void videoComingInThatCannotBeSavedKeepsNoFileName() throws Exception {
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_videos));
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		Files.write(new File(path).toPath(), "video".getBytes("UTF-8"));
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
+		ChatTextTest.row(chat, 0);
+		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
+
+		String url = JivePropertiesManager.getProperty(withPath(peer), "path").toString();
+		long before = requests(url);
+		File folder = blocked(AppConfig.VIDEO_DIR);
+		try {
+			sendBack(peer, withPath(peer), "media_type", "mime_type", "media_duration", "thumb_image");
+			assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
+			ChatTextTest.row(chat, 1);
+			assertTrue(TestSupport.waitFor(() -> requests(url) > before, 20000));
+			assertFalse(TestSupport.waitFor(() -> ((Cursor) chat.messageList.getAdapter().getItem(1)).getString(12) != null, 3000));
+		} finally {
+			folder.delete();
+		}
+	}
+
+	/** A voice message whose recording is gone before its upload starts offers the upload again. */
+	@Test
+	public void voiceMessageWhoseRecordingIsGoneOffersTheUploadAgain() throws Exception {
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("amr", "audio/amr");
+		chat.findViewById(R.id.sendButton).performClick();
+		Dialog voice = ShadowDialog.getLatestDialog();
+		String path = shadowOf(chat.voiceRecorder).getOutputPath();
+		View record = voice.findViewById(R.id.btn_record);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Files.write(new File(path).toPath(), "voice".getBytes("UTF-8"));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		new File(path).delete();
+		voice.findViewById(R.id.btn_send).performClick();
+
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
+		ChatTextTest.row(chat, 0);
+		String id = ((Cursor) chat.messageList.getAdapter().getItem(0)).getString(0);
+		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getDataManager().getMessage(id).uploadStatus == 1, 20000));
+		assertEquals(View.VISIBLE, ChatTextTest.row(chat, 0).findViewById(R.id.btn_audio_upload).getVisibility());
 	}
 }

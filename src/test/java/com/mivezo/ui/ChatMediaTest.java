@@ -2,10 +2,12 @@ package com.mivezo.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -24,9 +26,12 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppConfig;
 import unnamed.ChatMessage;
@@ -100,5 +105,35 @@ public class ChatMediaTest {
 		// stored re-encoded as JPEG
 		ChatMessage got = MiveZoApplication.getDataManager().getMessages(Chat.jid).get(1);
 		assertTrue(new File(AppConfig.IMAGE_DIR + got.fileName).length() > 0);
+	}
+
+	/** A picture coming in without a thumbnail: with no viewer on the device a tap says so; its file deleted, the chat opened again lists it. */
+	@Test
+	public void pictureWithoutThumbnailTappedWithNoViewerAndListedOnceItsFileIsGone() throws Exception {
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_image));
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
+		ChatTextTest.row(chat, 0);
+		assertTrue(TestSupport.waitFor(() -> ChatMediaKindsTest.withPath(peer) != null, 20000));
+
+		ChatMediaKindsTest.sendBack(peer, ChatMediaKindsTest.withPath(peer), "media_type", "mime_type");
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
+		ChatTextTest.row(chat, 1);
+		File got = ChatMediaKindsTest.downloaded(chat, 1, AppConfig.IMAGE_DIR);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ChatTextTest.row(chat, 1).findViewById(R.id.image).performClick();
+		assertEquals(chat.getString(R.string.you_dont_have_app),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		got.delete();
+		Chat again = Robolectric.buildActivity(Chat.class, chat.getIntent()).setup().get();
+		assertTrue(TestSupport.waitFor(() -> again.messageAdapter != null && again.messageList.getCount() == 2, 20000));
+		assertNull(ChatTextTest.row(again, 1).findViewById(R.id.image).getTag());
 	}
 }

@@ -3,6 +3,7 @@ package com.mivezo.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -35,15 +39,19 @@ import android.widget.TextView;
 import com.mivezo.TestSupport;
 import com.mivezo.application.MiveZoApplication;
 import com.mivezo.service.MiveZoService;
+import com.mivezo.settings.Chat_Settings;
 import com.mivezo.util.Select_Group_Member;
 import com.mivezo.util.Select_MUC_Admin;
 import com.mivezo.util.multiselect_members;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
@@ -60,10 +68,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import unnamed.AppConfig;
 import unnamed.Contact;
 import unnamed.ContactListFragment;
 
@@ -294,6 +304,83 @@ public class GroupChatTest {
 		a.get().sendButton.performClick();
 		assertNotNull(nextMessageWithBody(first, "for the first room"));
 		assertTrue(storedBodies(first.getRoom()).contains("for the first room"));
+	}
+
+	/** The user's location in the room, tapped with no map app on the device, says so. */
+	@Test
+	public void locationTappedWithNoMapAppSaysSo() throws Exception {
+		XMPPTCPConnection admin = peer();
+		MultiUserChat room = peerRoom(admin, "0", "", "");
+		MUC_Chat chat = joinInvited(room, "Friends");
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(48.137154);
+		fix.setLongitude(11.576124);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) chat.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_location));
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		location_share picker = Robolectric.buildActivity(location_share.class, pick).setup().get();
+		((ListView) picker.findViewById(R.id.list_places)).performItemClick(null, 0, 0);
+		shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertTrue(TestSupport.waitFor(() -> position(chat.messageList, 0, "4") >= 0, WAIT));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		chat.messageList.getAdapter().getView(position(chat.messageList, 0, "4"), null, chat.messageList)
+				.findViewById(R.id.map_image).performClick();
+		assertEquals(chat.getString(R.string.no_activity_found_to_open_map_location),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** With images downloaded on their own, one coming in without a thumbnail is downloaded once however often its row is shown; its file deleted, the room opened again lists it. */
+	@Test
+	public void pictureComingInIsDownloadedOnceAndListedOnceItsFileIsGone() throws Exception {
+		chatList().onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
+		settings screen = Robolectric.buildActivity(settings.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		screen.onPreferenceTreeClick(screen.getPreferenceScreen(), screen.findPreference("chat"));
+		Chat_Settings chatSettings = Robolectric.buildActivity(Chat_Settings.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		assertTrue(((CheckBoxPreference) chatSettings.findPreference("media_auto_download_images")).isChecked());
+
+		XMPPTCPConnection admin = peer();
+		MultiUserChat room = peerRoom(admin, "0", "", "");
+		MUC_Chat chat = joinInvited(room, "Friends");
+		chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_image));
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(TestSupport.waitFor(() -> position(chat.messageList, 0, "1") >= 0, WAIT));
+		chat.messageList.getAdapter().getView(position(chat.messageList, 0, "1"), null, chat.messageList);
+		Message sent = nextMessage(room, m -> JivePropertiesManager.getProperty(m, "path") != null);
+		assertNotNull(sent);
+
+		// a member sends it back without its thumbnail
+		List<String> before = Arrays.asList(new File(AppConfig.IMAGE_DIR).list());
+		Message back = room.createMessage();
+		back.setBody("");
+		JivePropertiesManager.addProperty(back, "media_type", "1");
+		JivePropertiesManager.addProperty(back, "mime_type", "image/jpeg");
+		JivePropertiesManager.addProperty(back, "path", JivePropertiesManager.getProperty(sent, "path"));
+		room.sendMessage(back);
+		// shown three times as soon as the list has it, before anything else runs
+		assertTrue(stepUntil(() -> position(chat.messageList, 1, "1") >= 0));
+		for (int i = 0; i < 3; i++)
+			chat.messageList.getAdapter().getView(position(chat.messageList, 1, "1"), null, chat.messageList);
+		assertTrue(TestSupport.waitFor(() -> ((Cursor) chat.messageList.getAdapter()
+				.getItem(position(chat.messageList, 1, "1"))).getString(12) != null, WAIT));
+		TestSupport.waitFor(() -> false, 5000);
+		List<String> written = new ArrayList<String>(Arrays.asList(new File(AppConfig.IMAGE_DIR).list()));
+		written.removeAll(before);
+		assertEquals(written.toString(), 1, written.size());
+
+		new File(AppConfig.IMAGE_DIR + written.get(0)).delete();
+		MUC_Chat again = openFromChatList(room.getRoom());
+		assertTrue(TestSupport.waitFor(() -> position(again.messageList, 1, "1") >= 0, WAIT));
+		assertNull(again.messageList.getAdapter().getView(position(again.messageList, 1, "1"), null,
+				again.messageList).findViewById(R.id.image).getTag());
 	}
 
 	@Test
@@ -612,6 +699,29 @@ public class GroupChatTest {
 			bodies.add(c.getString(c.getColumnIndex("body")));
 		c.close();
 		return bodies;
+	}
+
+	/** Runs the main looper a task at a time until the condition holds: nothing queued after that task has run. */
+	static boolean stepUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + WAIT;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(2);
+		}
+		return true;
+	}
+
+	/** The list's first row in the direction (0 sent, 1 received) of the media type; -1 if none. */
+	static int position(ListView list, int direction, String mediaType) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof Cursor && ((Cursor) row).getInt(2) == direction
+					&& mediaType.equals(((Cursor) row).getString(10)))
+				return i;
+		}
+		return -1;
 	}
 
 	static boolean listShows(ListView list, String text) {
