@@ -77,8 +77,9 @@ public class ChatAdapter extends CursorAdapter {
   Runnable refreshTask;
 
   /**
-   * Keys (column 3) of the images whose auto-download has started. It outlives each adapter, since
-   * a reload builds a new one, so a row bound again does not download the same media twice.
+   * Keys (column 3) of the images and videos whose auto-download has started. It outlives each
+   * adapter, since a reload builds a new one, so a row bound again does not download the same
+   * media twice.
    */
   static final HashSet<String> autoDownloadsStarted = new HashSet<String>();
 
@@ -463,8 +464,10 @@ public class ChatAdapter extends CursorAdapter {
                     BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
               }
               if (autoDownloadVideos == true) {
-                new MediaDownloadTask3(ChatAdapter.this)
-                    .execute(new String[] {cursor.getString(3), cursor.getString(8), senderJid});
+                if (autoDownloadsStarted.add(cursor.getString(3))) {
+                  new MediaDownloadTask3(ChatAdapter.this)
+                      .execute(new String[] {cursor.getString(3), cursor.getString(8), senderJid});
+                }
 
               } else {
                 progressDownloadImage.setVisibility(View.GONE);

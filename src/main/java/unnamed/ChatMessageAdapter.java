@@ -69,8 +69,9 @@ public class ChatMessageAdapter extends CursorAdapter{
 	boolean autoDownloadFiles = false;
 	Runnable pendingTask;
 	/**
-	 * Keys (column 3) of the images whose auto-download has started. It outlives each adapter,
-	 * since a reload builds a new one, so a row bound again does not download the same media twice.
+	 * Keys (column 3) of the images and videos whose auto-download has started. It outlives each
+	 * adapter, since a reload builds a new one, so a row bound again does not download the same
+	 * media twice.
 	 */
 	static final HashSet<String> autoDownloadsStarted = new HashSet<String>();
 	Handler handler = new Handler();
@@ -285,7 +286,9 @@ public class ChatMessageAdapter extends CursorAdapter{
 						previewImage.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
 					}
 					if(this.autoDownloadVideos){ 
-						new VideoDownloadTask(this).execute(new String[] {curs.getString(3),curs.getString(8),jid});
+						if(autoDownloadsStarted.add(curs.getString(3))){
+							new VideoDownloadTask(this).execute(new String[] {curs.getString(3),curs.getString(8),jid});
+						}
 					}else{
 						progress.setVisibility(View.GONE);
 						download.setVisibility(View.VISIBLE);
@@ -455,9 +458,9 @@ public class ChatMessageAdapter extends CursorAdapter{
 				openFile.setTag(curs.getString(9)+","+curs.getString(12));
 				
 				
-				// Only a serverFlag of 1 offers or starts a download. Any other value treats the
-				// file as local and shows the open button.
-				if(msg.direction == 1){
+				// Only an incoming file not yet saved (transfer state not 0) offers or starts a
+				// download. Any other file is local and shows the open button.
+				if(msg.direction == 1 && msg.uploadStatus != 0){
 					if(this.autoDownloadFiles){
 						downloadFile.setVisibility(View.GONE);
 						openFile.setVisibility(View.GONE);

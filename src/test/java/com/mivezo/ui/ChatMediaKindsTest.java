@@ -178,7 +178,8 @@ public class ChatMediaKindsTest {
 		ChatTextTest.row(chat, 1);
 		File got = downloaded(chat, 1, AppConfig.FILE_DIR);
 		assertArrayEquals(content, Files.readAllBytes(got.toPath()));
-		// the row's open button hands the downloaded file with its type to a viewer
+		// the row offers its open button (no other download), which hands the file with its type to a viewer
+		assertEquals(View.VISIBLE, ChatTextTest.row(chat, 1).findViewById(R.id.btn_view_file).getVisibility());
 		ChatTextTest.row(chat, 1).findViewById(R.id.btn_view_file).performClick();
 		Intent open = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
