@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,7 +29,12 @@ final class MapOpenClickListener implements View.OnClickListener
 			String pName = "I'm Here!";
 			uri += "?q=" + Uri.encode(lat + "," + lang + "(" + pName + ")") + "&z=16";
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
-			this.adapter.context.startActivity(intent);
+			try {
+				this.adapter.context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				new DialogHelper().showDialog(this.adapter.context,
+						this.adapter.context.getResources().getString(com.mivezo.ui.R.string.no_activity_found_to_open_map_location), true);
+			}
 
 		}
 	}

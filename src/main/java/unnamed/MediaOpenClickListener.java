@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -39,7 +40,12 @@ final class MediaOpenClickListener implements View.OnClickListener
 			else
 				intent.setDataAndType(uri, "*/*");
 
-			this.adapter.context.startActivity(intent);
+			try {
+				this.adapter.context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				new DialogHelper().showDialog(this.adapter.context,
+						this.adapter.context.getResources().getString(com.mivezo.ui.R.string.you_dont_have_app), true);
+			}
 
 		}
 	}

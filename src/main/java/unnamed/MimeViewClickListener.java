@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -39,7 +40,12 @@ final class MimeViewClickListener implements View.OnClickListener {
 			else
 				type="*/*";
 			intent.setDataAndType(uri, type);
-			parent.context.startActivity(intent);
+			try {
+				parent.context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				new DialogHelper().showDialog(parent.context,
+						parent.context.getResources().getString(com.mivezo.ui.R.string.you_dont_have_app), true);
+			}
 			}
 		
 	}
