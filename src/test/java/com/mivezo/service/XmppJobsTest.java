@@ -24,7 +24,10 @@ import com.mivezo.ui.LauncherTest;
 import com.mivezo.ui.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The service against the local ejabberd: a signed-in user (the app) and a second XMPP client
@@ -178,7 +182,8 @@ public class XmppJobsTest {
 		XMPPTCPConnection sameUser = TestSupport.connect(user);
 		PrivacyListManager lists = PrivacyListManager.getInstanceFor(sameUser);
 		assertTrue(TestSupport.waitFor(() -> blocked(lists).contains(peerName + "@localhost"), 20000));
-		assertTrue(MiveZoApplication.getBlockedList().contains(peerName + "@localhost"));
+		// The app's blocked list is set once the server has answered.
+		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getBlockedList().contains(peerName + "@localhost"), 20000));
 
 		// Unblocked from the chat's menu (the last one blocked): the block is lifted on the server.
 		chat.onOptionsItemSelected(ChatLockTest.shown(chat, R.id.menu_block));
@@ -188,6 +193,54 @@ public class XmppJobsTest {
 		ChatManager.getInstanceFor(peer).createChat(userJid).sendMessage("unblocked");
 		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getDataManager()
 				.getMessages(peerName + "@localhost").size() == 1, 20000));
+	}
+
+	/** Blocking one contact, then another from their chats' menus: the server denies both. */
+	@Test
+	public void aSecondBlockKeepsTheFirst() throws Exception {
+		XMPPTCPConnection other = TestSupport.newAccount(TestSupport.newUserName());
+		String first = peerName + "@localhost", second = jid(other);
+		startService();
+		XMPPTCPConnection sameUser = TestSupport.connect(user);
+		PrivacyListManager lists = PrivacyListManager.getInstanceFor(sameUser);
+
+		Chat chat = openChat(first).get();
+		assertTrue(TestSupport.waitFor(() -> chat.xmppConnection != null, 10000));
+		chat.onOptionsItemSelected(ChatLockTest.shown(chat, R.id.menu_block));
+		assertTrue(TestSupport.waitFor(() -> blocked(lists).contains(first), 20000));
+		Chat next = openChat(second).get();
+		assertTrue(TestSupport.waitFor(() -> next.xmppConnection != null, 10000));
+		next.onOptionsItemSelected(ChatLockTest.shown(next, R.id.menu_block));
+
+		assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getBlockedList().contains(second), 20000));
+		assertEquals(Arrays.asList(first, second), blocked(lists));
+		// Each item denies, in an order of its own (XEP-0016 wants the orders unique).
+		Set<Long> orders = new HashSet<Long>();
+		for (PrivacyItem item : lists.getPrivacyList(user).getItems())
+			assertTrue(!item.isAllow() && orders.add(item.getOrder()));
+		assertEquals(Arrays.asList(first, second), MiveZoApplication.getBlockedList());
+		assertEquals(next.getString(R.string.menu_unblock), ChatLockTest.shown(next, R.id.menu_block).getTitle().toString());
+		sameUser.disconnect();
+		other.disconnect();
+	}
+
+	/** Block tapped with the connection gone: "try again", and the menu still offers Block. */
+	@Test
+	public void aBlockThatDoesNotReachTheServerSaysTryAgain() throws Exception {
+		startService();
+		Chat chat = openChat(peerName + "@localhost").get();
+		assertTrue(TestSupport.waitFor(() -> chat.xmppConnection != null, 10000));
+		MiveZoService.connection.disconnect();
+
+		chat.onOptionsItemSelected(ChatLockTest.shown(chat, R.id.menu_block));
+		assertTrue(TestSupport.waitFor(() -> chat.getString(R.string.please_try_again)
+				.equals(ShadowToast.getTextOfLatestToast()), 20000));
+		assertEquals(chat.getString(R.string.block), ChatLockTest.shown(chat, R.id.menu_block).getTitle().toString());
+		assertTrue(MiveZoApplication.getBlockedList().isEmpty());
+	}
+
+	static String jid(XMPPTCPConnection connection) {
+		return connection.getUser().split("/")[0];
 	}
 
 	/** The values on the user's privacy list on the server; none if there is no list. */

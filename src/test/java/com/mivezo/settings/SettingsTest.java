@@ -26,6 +26,7 @@ import android.widget.ListView;
 
 import com.mivezo.TestSupport;
 import com.mivezo.application.MiveZoApplication;
+import com.mivezo.service.ContactSyncTest;
 import com.mivezo.service.MiveZoService;
 import com.mivezo.ui.Chat;
 import com.mivezo.ui.LauncherTest;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConfig;
 import unnamed.ContactListFragment;
@@ -174,6 +176,28 @@ public class SettingsTest {
 		assertEquals(chosen, vCard.getField("SORT-STRING"));
 		assertArrayEquals(avatar, vCard.getAvatar());
 		peer.disconnect();
+	}
+
+	/** A status picked with the connection gone: "try again", and the old status still shown. */
+	@Test
+	public void statusThatDoesNotReachTheServerIsNotShown() throws Exception {
+		String user = TestSupport.newUserName();
+		// The account with the vCard its profile setup saved.
+		ContactSyncTest.appUser(user).disconnect();
+		TabsExample main = start(user);
+		chats(main).onOptionsItemSelected(new RoboMenuItem(R.id.menu_status));
+		Status status = next(Status.class);
+		assertTrue(TestSupport.waitFor(() -> status.vCard.getJabberId() != null, 20000));
+		String shown = status.statusText.getText().toString(), stored = MiveZoApplication.getStatus();
+		String chosen = (String) status.listView.getItemAtPosition(1);
+		assertFalse(chosen.equals(shown));
+		MiveZoService.connection.disconnect();
+
+		status.listView.performItemClick(null, 1, 1);
+		assertTrue(TestSupport.waitFor(() -> !status.progressDialog.isShowing(), 20000));
+		assertEquals(status.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast());
+		assertEquals(shown, status.statusText.getText().toString());
+		assertEquals(stored, MiveZoApplication.getStatus());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.mivezo.TestSupport;
@@ -380,6 +381,20 @@ public class BroadcastTest {
 		Intent again = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(Broadcast_chat.class.getName(), again.getComponent().getClassName());
 		assertEquals(list, again.getStringExtra("jid"));
+	}
+
+	/** Bob tapped twice in the search drop-down: the list's members show him once. */
+	@Test
+	public void aContactPickedTwiceInTheSearchIsOneMember() throws Exception {
+		peer("Alice", null);
+		peer("Bob", null);
+		Broadcast_create create = openCreate(start());
+		GroupChatTest.pickSuggestion(create.searchInput, "bo");
+		GroupChatTest.pickSuggestion(create.searchInput, "bo");
+
+		GridView members = (GridView) create.findViewById(R.id.grid_members);
+		assertEquals(1, members.getAdapter().getCount());
+		assertEquals("Bob", create.selectedMembers.get(0).getName());
 	}
 
 	/** A member removed on the info screen (context menu, confirmed) gets no later message. */

@@ -27,8 +27,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.Contact;
 import unnamed.ContactListFragment;
@@ -125,6 +128,20 @@ public class GroupChatTest {
 		assertEquals(2, asMember.getMembers().size());
 		assertTrue(chatListJids().contains(room));
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_chat).getVisibility());
+	}
+
+	/** The same contact tapped twice in the new group's search drop-down is one member. */
+	@Test
+	public void aContactPickedTwiceIsOneMember() throws Exception {
+		contact("15550000001@localhost");
+		contact("15550000002@localhost");
+		NewCompany company = openNewGroup();
+		pickSuggestion(company.searchEdit, "Member 15550000002");
+		pickSuggestion(company.searchEdit, "Member 15550000002");
+
+		assertEquals(1, company.selectedMembers.size());
+		assertEquals("15550000002@localhost", company.selectedMembers.get(0).getJid());
+		assertEquals("1 " + company.getString(R.string.out_of_200_members), company.countView.getText().toString());
 	}
 
 	@Test
@@ -456,9 +473,7 @@ public class GroupChatTest {
 	MUC_Chat createGroup(String name, String... memberJids) throws Exception {
 		for (String jid : memberJids)
 			contact(jid);
-		chatList().onOptionsItemSelected(new RoboMenuItem(R.id.menu_new_group));
-		NewCompany company = Robolectric.buildActivity(NewCompany.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+		NewCompany company = openNewGroup();
 		((EditText) company.findViewById(R.id.edt_group_name)).setText(name);
 		company.findViewById(R.id.btn_add_members).performClick();
 		Intent pick = shadowOf(company).getNextStartedActivityForResult().intent;
@@ -481,6 +496,26 @@ public class GroupChatTest {
 		MUC_Chat chat = Robolectric.buildActivity(MUC_Chat.class, opened).setup().get();
 		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined(), WAIT));
 		return chat;
+	}
+
+	/** The chat list's menu: New group. */
+	NewCompany openNewGroup() {
+		chatList().onOptionsItemSelected(new RoboMenuItem(R.id.menu_new_group));
+		return Robolectric.buildActivity(NewCompany.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	/**
+	 * Types a name into the search box and taps the one row the drop-down then offers. Robolectric
+	 * keeps the window's visibility GONE, which stops the drop-down from opening on its own, so it
+	 * is opened here as Android would.
+	 */
+	static void pickSuggestion(AutoCompleteTextView search, String typed) throws Exception {
+		search.requestFocus();
+		search.setText(typed);
+		assertTrue(TestSupport.waitFor(() -> search.getAdapter().getCount() == 1, 10000));
+		search.showDropDown();
+		ListView rows = ((ListPopupWindow) ReflectionHelpers.getField(search, "mPopup")).getListView();
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getItemIdAtPosition(0));
 	}
 
 	MUC_Chat openFromChatList(String room) throws Exception {
