@@ -58,6 +58,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 import org.jivesoftware.smackx.muc.Affiliate;
@@ -312,10 +313,13 @@ public class GroupChatTest {
 		second.invite(userJid, "Friends");
 		ActivityController<MUC_Chat> b = screenFromChatList(second.getRoom());
 		assertTrue(TestSupport.waitFor(() -> b.get().mucChat != null && b.get().mucChat.isJoined(), WAIT));
-		// back from B
+		// back from B; A binds the service again, which joins its room again: the message waits for that
+		List<Presence> seen = new CopyOnWriteArrayList<Presence>();
+		first.addParticipantListener(seen::add);
 		b.pause();
 		a.restart().resume();
 		b.stop().destroy();
+		TestSupport.waitFor(() -> seen.stream().anyMatch(p -> p.isAvailable()), 10000);
 
 		a.get().inputField.setText("for the first room");
 		a.get().sendButton.performClick();
