@@ -42,6 +42,9 @@ final class AudioDownloadHandler extends AsyncHttpResponseHandler
 	public final void onSuccess(int statusCode, Header[] headers,
 	        byte[] responseBody)
 	{
+		// A download cancelled from its row records nothing.
+		if (task.isCancelled())
+			return;
 		// Builds the full path, e.g. audioDir plus 12345.amr. The store gets only the file name,
 		// built from the same timestamp.
 		task.savedPath = String

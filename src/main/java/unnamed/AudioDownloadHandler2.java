@@ -43,6 +43,9 @@ final class AudioDownloadHandler2 extends AsyncHttpResponseHandler
  @Override
  public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
  {
+  // A download cancelled from its row records nothing.
+  if (this.task.isCancelled())
+   return;
   // With audioDir "/a/" and startTime 1700, the path is "/a/1700.amr".
   String path = String.format(AppConfig.AUDIO_DIR + "%d.amr", new Object[]{Long.valueOf(this.startTime)});
   this.task.filePath = path;

@@ -52,6 +52,9 @@ final class MediaUploadHandler extends AsyncHttpResponseHandler
 	public final void onSuccess(int statusCode, Header[] headers,
 	        byte[] responseBody)
 	{
+		// An upload cancelled from its row sends nothing.
+		if (host.isCancelled())
+			return;
 		String response = new String(responseBody);
 		// Set before parsing; a body that is not the expected JSON array then ends as a failed
 		// upload below.

@@ -45,6 +45,9 @@ final class VideoUploadHandler extends AsyncHttpResponseHandler {
 	@Override
 	public final void onSuccess(int statusCode, Header[] headers,
 			byte[] responseBody) {
+		// An upload cancelled from its row sends nothing.
+		if (task.isCancelled())
+			return;
 		String response = new String(responseBody);
 		task.session.dataManager
 				.updateDeliveryStatus("" + task.media.id, 0);

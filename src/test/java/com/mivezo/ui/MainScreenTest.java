@@ -50,7 +50,8 @@ public class MainScreenTest {
 
 		ListView list = (ListView) main.findViewById(R.id.list_experience);
 		assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1
-				&& "2".equals(text(list.getAdapter().getView(0, null, list), R.id.txt_unread_msg)), 20000));
+				&& "2".equals(text(list.getAdapter().getView(0, null, list), R.id.txt_unread_msg))
+				&& "how are you?".equals(text(list.getAdapter().getView(0, null, list), R.id.status)), 20000));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(friend, text(row, R.id.name));
 		assertEquals("how are you?", text(row, R.id.status));
