@@ -161,13 +161,7 @@ public class ChatLocationContactTest {
 
 	@Test
 	public void contactPickedIsShownSentAsItsVcardAndOneComingInOpensTheCard() throws Exception {
-		Contacts.vcard = VCARD;
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		ChatTextTest.Peer peer = new ChatTextTest.Peer();
-		Chat chat = ChatTextTest.openChat(peer);
-		send_contact card = pickContact(chat);
-		assertEquals("Anna Berg", card.nameView.getText().toString());
-		contact_view view = sendAndOpenTheCopyComingBack(chat, peer, card);
+		contact_view view = cardShownSentAndOpened(VCARD);
 
 		assertEquals("Anna Berg", ((TextView) view.findViewById(R.id.txt_name)).getText().toString());
 		LinearLayout phones = (LinearLayout) view.findViewById(R.id.ll_phone);
@@ -179,15 +173,24 @@ public class ChatLocationContactTest {
 	/** A photo given as a link is no base64 text: both card screens still show the contact. */
 	@Test
 	public void contactWithALinkedPhotoIsShownSentAndOpened() throws Exception {
-		Contacts.vcard = VCARD.replace("END:VCARD", "PHOTO;VALUE=URI:http://127.0.0.1/p.png\r\nEND:VCARD");
+		contact_view view = cardShownSentAndOpened(
+				VCARD.replace("END:VCARD", "PHOTO;VALUE=URI:http://127.0.0.1/p.png\r\nEND:VCARD"));
+
+		assertEquals("Anna Berg", ((TextView) view.findViewById(R.id.txt_name)).getText().toString());
+	}
+
+	/**
+	 * The phone's contact holding the vCard, picked from a chat's menu and previewed (its name shown),
+	 * sent and sent back by the peer: the card that the row coming in opens.
+	 */
+	static contact_view cardShownSentAndOpened(String vcard) throws Exception {
+		Contacts.vcard = vcard;
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		ChatTextTest.Peer peer = new ChatTextTest.Peer();
 		Chat chat = ChatTextTest.openChat(peer);
 		send_contact card = pickContact(chat);
 		assertEquals("Anna Berg", card.nameView.getText().toString());
-		contact_view view = sendAndOpenTheCopyComingBack(chat, peer, card);
-
-		assertEquals("Anna Berg", ((TextView) view.findViewById(R.id.txt_name)).getText().toString());
+		return sendAndOpenTheCopyComingBack(chat, peer, card);
 	}
 
 	/** The chat's menu: a contact picked in the phone's contacts, previewed in send_contact. */

@@ -64,6 +64,24 @@ public class ChatMediaKindsTest {
 		return null;
 	}
 
+	/** The chat's one row shown and bound (its upload starts); the message with its link, once the peer has it. */
+	static Message uploaded(Chat chat, ChatTextTest.Peer peer) throws Exception {
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
+		ChatTextTest.row(chat, 0);
+		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
+		return withPath(peer);
+	}
+
+	/** What the platform's retriever reads from a recorded clip at the path: size, length and a frame. */
+	static void asRecordedClip(String path) {
+		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(0xff33cc66);
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(path, 1000000, frame);
+	}
+
 	/**
 	 * Waits until the chat's list (its own cursor, which rows are bound from) holds the row's media
 	 * downloaded into the folder; the file the row names. Each binding of a row not yet downloaded
@@ -140,10 +158,7 @@ public class ChatMediaKindsTest {
 		Chat chat = ChatTextTest.openChat(peer);
 		byte[] content = pickFromDrive(chat, "report");
 
-		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
-		ChatTextTest.row(chat, 0);
-		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
-		Message sent = withPath(peer);
+		Message sent = uploaded(chat, peer);
 		assertEquals("6", JivePropertiesManager.getProperty(sent, "media_type").toString());
 		assertArrayEquals(content, ChatMediaTest.read(JivePropertiesManager.getProperty(sent, "path").toString()));
 	}
@@ -163,10 +178,7 @@ public class ChatMediaKindsTest {
 				new Intent().putExtra(FileDialog.RESULT_PATH, picked.getAbsolutePath()));
 
 		// the row is shown, its upload runs, and the message with the link reaches the peer
-		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
-		ChatTextTest.row(chat, 0);
-		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
-		Message sent = withPath(peer);
+		Message sent = uploaded(chat, peer);
 		assertEquals("6", JivePropertiesManager.getProperty(sent, "media_type").toString());
 		String url = JivePropertiesManager.getProperty(sent, "path").toString();
 		assertArrayEquals(content, ChatMediaTest.read(url));
@@ -198,19 +210,10 @@ public class ChatMediaKindsTest {
 		String path = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
 		byte[] content = ("video " + TestSupport.newUserName()).getBytes("UTF-8");
 		Files.write(new File(path).toPath(), content);
-		// what the platform's retriever reads from a recorded clip: size, length and a frame
-		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		frame.eraseColor(0xff33cc66);
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-		ShadowMediaMetadataRetriever.addFrame(path, 1000000, frame);
+		asRecordedClip(path);
 		shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
-		ChatTextTest.row(chat, 0);
-		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
-		Message sent = withPath(peer);
+		Message sent = uploaded(chat, peer);
 		assertEquals("2", JivePropertiesManager.getProperty(sent, "media_type").toString());
 		String url = JivePropertiesManager.getProperty(sent, "path").toString();
 		assertArrayEquals(content, ChatMediaTest.read(url));
@@ -248,10 +251,7 @@ public class ChatMediaKindsTest {
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		voice.findViewById(R.id.btn_send).performClick();
 
-		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
-		ChatTextTest.row(chat, 0);
-		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
-		Message sent = withPath(peer);
+		Message sent = uploaded(chat, peer);
 		assertEquals("3", JivePropertiesManager.getProperty(sent, "media_type").toString());
 		String url = JivePropertiesManager.getProperty(sent, "path").toString();
 		assertArrayEquals(content, ChatMediaTest.read(url));
@@ -291,15 +291,13 @@ public class ChatMediaKindsTest {
 		Files.write(picked.toPath(), "notes".getBytes("UTF-8"));
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().putExtra(FileDialog.RESULT_PATH, picked.getAbsolutePath()));
-		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
-		ChatTextTest.row(chat, 0);
-		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
+		Message sent = uploaded(chat, peer);
 
-		String url = JivePropertiesManager.getProperty(withPath(peer), "path").toString();
+		String url = JivePropertiesManager.getProperty(sent, "path").toString();
 		long before = requests(url);
 		File folder = blocked(AppConfig.FILE_DIR);
 		try {
-			sendBack(peer, withPath(peer), "media_type", "mime_type", "media_name", "media_size");
+			sendBack(peer, sent, "media_type", "mime_type", "media_name", "media_size");
 			assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
 			ChatTextTest.row(chat, 1);
 			String id = ((Cursor) chat.messageList.getAdapter().getItem(1)).getString(0);
@@ -319,20 +317,15 @@ public class ChatMediaKindsTest {
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
 		String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
 		Files.write(new File(path).toPath(), "video".getBytes("UTF-8"));
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-		ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		asRecordedClip(path);
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
-		ChatTextTest.row(chat, 0);
-		assertTrue(TestSupport.waitFor(() -> withPath(peer) != null, 20000));
+		Message sent = uploaded(chat, peer);
 
-		String url = JivePropertiesManager.getProperty(withPath(peer), "path").toString();
+		String url = JivePropertiesManager.getProperty(sent, "path").toString();
 		long before = requests(url);
 		File folder = blocked(AppConfig.VIDEO_DIR);
 		try {
-			sendBack(peer, withPath(peer), "media_type", "mime_type", "media_duration", "thumb_image");
+			sendBack(peer, sent, "media_type", "mime_type", "media_duration", "thumb_image");
 			assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
 			ChatTextTest.row(chat, 1);
 			assertTrue(TestSupport.waitFor(() -> requests(url) > before, 20000));

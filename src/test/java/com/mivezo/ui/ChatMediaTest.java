@@ -118,11 +118,7 @@ public class ChatMediaTest {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
-		ChatTextTest.row(chat, 0);
-		assertTrue(TestSupport.waitFor(() -> ChatMediaKindsTest.withPath(peer) != null, 20000));
-
-		ChatMediaKindsTest.sendBack(peer, ChatMediaKindsTest.withPath(peer), "media_type", "mime_type");
+		ChatMediaKindsTest.sendBack(peer, ChatMediaKindsTest.uploaded(chat, peer), "media_type", "mime_type");
 		assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
 		ChatTextTest.row(chat, 1);
 		File got = ChatMediaKindsTest.downloaded(chat, 1, AppConfig.IMAGE_DIR);

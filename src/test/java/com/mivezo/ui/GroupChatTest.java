@@ -19,12 +19,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import java.nio.file.Files;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import android.support.v4.app.Fragment;
@@ -275,17 +273,13 @@ public class GroupChatTest {
 		XMPPTCPConnection admin = peer();
 		MultiUserChat room = peerRoom(admin, "0", "", "");
 		room.invite(userJid, "Friends");
-		ActivityController<MUC_Chat> screen = screenFromChatList(room.getRoom());
-		assertTrue(TestSupport.waitFor(() -> screen.get().mucChat != null && screen.get().mucChat.isJoined(), WAIT));
+		ActivityController<MUC_Chat> screen = joinedFromChatList(room.getRoom());
 
 		screen.get().onOptionsItemSelected(new RoboMenuItem(R.id.menu_videos));
 		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
 		String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
 		Files.write(new File(path).toPath(), "clip".getBytes("UTF-8"));
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-		ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		ChatMediaKindsTest.asRecordedClip(path);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		MUC_Chat chat = screen.recreate().get();
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
@@ -305,14 +299,12 @@ public class GroupChatTest {
 		XMPPTCPConnection admin = peer();
 		MultiUserChat first = peerRoom(admin, "0", "", "");
 		first.invite(userJid, "Friends");
-		ActivityController<MUC_Chat> a = screenFromChatList(first.getRoom());
-		assertTrue(TestSupport.waitFor(() -> a.get().mucChat != null && a.get().mucChat.isJoined(), WAIT));
+		ActivityController<MUC_Chat> a = joinedFromChatList(first.getRoom());
 		a.pause().stop();
 		Thread.sleep(5);
 		MultiUserChat second = peerRoom(admin, "0", "", "");
 		second.invite(userJid, "Friends");
-		ActivityController<MUC_Chat> b = screenFromChatList(second.getRoom());
-		assertTrue(TestSupport.waitFor(() -> b.get().mucChat != null && b.get().mucChat.isJoined(), WAIT));
+		ActivityController<MUC_Chat> b = joinedFromChatList(second.getRoom());
 		// back from B; A binds the service again, which joins its room again: the message waits for that
 		List<Presence> seen = new CopyOnWriteArrayList<Presence>();
 		first.addParticipantListener(seen::add);
@@ -627,9 +619,14 @@ public class GroupChatTest {
 	/** Invites the app to another member's room; the room's screen, opened from the chat list once joined. */
 	MUC_Chat joinInvited(MultiUserChat room, String name) throws Exception {
 		room.invite(userJid, name);
-		MUC_Chat chat = openFromChatList(room.getRoom());
-		assertTrue(TestSupport.waitFor(() -> chat.mucChat != null && chat.mucChat.isJoined(), WAIT));
-		return chat;
+		return joinedFromChatList(room.getRoom()).get();
+	}
+
+	/** The room's screen, started from the chat list, once it has joined the room. */
+	ActivityController<MUC_Chat> joinedFromChatList(String room) throws Exception {
+		ActivityController<MUC_Chat> screen = screenFromChatList(room);
+		assertTrue(TestSupport.waitFor(() -> screen.get().mucChat != null && screen.get().mucChat.isJoined(), WAIT));
+		return screen;
 	}
 
 	/** The room screen's menu: the group info. */
