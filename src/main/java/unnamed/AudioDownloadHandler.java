@@ -33,6 +33,8 @@ final class AudioDownloadHandler extends AsyncHttpResponseHandler
 	public final void onFailure(int respHeaders, Header[] respBody,
 	        byte[] throwable, Throwable aEmpty)
 	{
+		// The download has ended, so a row bound again no longer shows it running.
+		ChatMessageAdapter.transfers.values().remove(task);
 		Intent intent = new Intent("chat");
 		intent.putExtra("jid", task.jid);
 		task.host.context.getApplicationContext().sendBroadcast(intent);
@@ -42,6 +44,7 @@ final class AudioDownloadHandler extends AsyncHttpResponseHandler
 	public final void onSuccess(int statusCode, Header[] headers,
 	        byte[] responseBody)
 	{
+		ChatMessageAdapter.transfers.values().remove(task);
 		// A download cancelled from its row records nothing.
 		if (task.isCancelled())
 			return;

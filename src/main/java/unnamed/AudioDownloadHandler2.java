@@ -32,6 +32,8 @@ final class AudioDownloadHandler2 extends AsyncHttpResponseHandler
  @Override
  public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
  {
+  // The download has ended, so a row bound again no longer shows it running.
+  ChatAdapter.transfers.values().remove(this.task);
   (new DialogHelper()).showDialog(this.task.chatContext.context, this.task.chatContext.context.getResources().getString(com.mivezo.ui.R.string.sorry_audio_downloading_fail), Boolean.valueOf(true));
   // The failure path also broadcasts "chat" with the jid, just as the success path does.
   Intent intent = new Intent("chat");
@@ -43,6 +45,7 @@ final class AudioDownloadHandler2 extends AsyncHttpResponseHandler
  @Override
  public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
  {
+  ChatAdapter.transfers.values().remove(this.task);
   // A download cancelled from its row records nothing.
   if (this.task.isCancelled())
    return;

@@ -30,11 +30,13 @@ final class CancelDownloadClickListener implements android.view.View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The task cancelled here is the running download the row's start left in this button's
-        // tag. A row bound without starting one has none.
+        // The task cancelled here is the running download this button's tag holds, kept across
+        // binds. A row with none running has none.
         AudioDownloadTask task = (AudioDownloadTask) v.getTag();
-        if (task != null)
+        if (task != null) {
             task.cancel(true);
+            ChatMessageAdapter.transfers.values().remove(task);
+        }
         // After a cancel only the play button stays visible. Progress, stop, retry and seek bar
         // are hidden.
         playButton.setVisibility(View.VISIBLE);

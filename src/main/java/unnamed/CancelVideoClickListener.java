@@ -30,11 +30,15 @@ final class CancelVideoClickListener implements android.view.View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // The task cancelled here is the running upload the row's start left in this button's
-        // tag. A row bound without starting one has none.
+        // The task cancelled here is the running upload this button's tag holds, kept across
+        // binds. A row with none running has none. The message is stored as waiting for upload
+        // (1), which the play button here, the row's upload button, offers again.
         MediaUploadTask task = (MediaUploadTask) v.getTag();
-        if (task != null)
+        if (task != null) {
             task.cancel(true);
+            ChatMessageAdapter.transfers.values().remove(task);
+            owner.store.updateTransferState(playButton.getTag().toString().split(",")[0], 1);
+        }
         // After a cancel only the play button stays visible. Progress, pause, retry and seek bar
         // are hidden.
         playButton.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.CursorAdapter;
@@ -77,11 +78,17 @@ public class ChatAdapter extends CursorAdapter {
   Runnable refreshTask;
 
   /**
-   * Keys (column 3) of the images and videos whose auto-download has started. It outlives each
-   * adapter, since a reload builds a new one, so a row bound again does not download the same
-   * media twice.
+   * Keys (column 3) of the images, videos and voice messages whose auto-download has started. It
+   * outlives each adapter, since a reload builds a new one, so a row bound again does not
+   * download the same media twice.
    */
   static final HashSet<String> autoDownloadsStarted = new HashSet<String>();
+
+  /**
+   * The running transfer of each audio row, by the tag of its download or upload button. It
+   * outlives each adapter too, so a row bound again hands its cancel button the running task.
+   */
+  static final HashMap<Object, AsyncTask> transfers = new HashMap<Object, AsyncTask>();
 
   public ChatAdapter(
       Context context,
@@ -544,8 +551,8 @@ public class ChatAdapter extends CursorAdapter {
             mediaPlaySeekbar.setTag(cursor.getInt(0));
             imgBtnDownloadMedia.setTag(
                 cursor.getString(3) + "," + cursor.getString(8) + "," + senderJid);
-            // The cancel button holds the download task this row starts, so a cancel reaches it.
-            imgBtnCancelDownloadMedia.setTag(null);
+            // The cancel button holds the running download of this row, so a cancel reaches it.
+            imgBtnCancelDownloadMedia.setTag(transfers.get(imgBtnDownloadMedia.getTag()));
 
             imgBtnCancelDownloadMedia.setOnClickListener(
                 new StopStreamClickListener(ChatAdapter.this, imgBtnDownloadMedia, pbAudioProgress, btnPlayMusic,
@@ -559,10 +566,14 @@ public class ChatAdapter extends CursorAdapter {
 
             if (cursor.getString(12) == null) // not downloaded yet
             {
-              if (this.autoDownloadAudio) {
+              // Auto-download starts once a message. A row bound again shows its running
+              // download, or the download button once it ended or was cancelled.
+              if (this.autoDownloadAudio && autoDownloadsStarted.add(cursor.getString(3))) {
                 imgBtnCancelDownloadMedia.setTag(new AudioDownloadTask2(this)
                     .execute(new String[] {cursor.getString(3), cursor.getString(8), senderJid}));
-
+                transfers.put(imgBtnDownloadMedia.getTag(), (AsyncTask) imgBtnCancelDownloadMedia.getTag());
+              }
+              if (imgBtnCancelDownloadMedia.getTag() != null) {
                 imgBtnDownloadMedia.setVisibility(View.GONE);
                 imgBtnCancelDownloadMedia.setVisibility(View.VISIBLE);
                 pbAudioProgress.setVisibility(View.VISIBLE);
@@ -956,8 +967,8 @@ public class ChatAdapter extends CursorAdapter {
             audioPlayProgress.setTag(cursor.getInt(0));
 
             imgBtnUploadMedia.setTag(cursor.getString(0) + "," + senderJid);
-            // The cancel button holds the upload task this row starts, so a cancel reaches it.
-            imgBtnCancelUploadMedia.setTag(null);
+            // The cancel button holds the running upload of this row, so a cancel reaches it.
+            imgBtnCancelUploadMedia.setTag(transfers.get(imgBtnUploadMedia.getTag()));
 
             imgBtnCancelUploadMedia.setOnClickListener(
                 new StopPlaybackClickListener(
@@ -984,6 +995,7 @@ public class ChatAdapter extends CursorAdapter {
 
               imgBtnCancelUploadMedia.setTag(
                   new VideoUploadTask(this).execute(new String[] {cursor.getString(0), senderJid}));
+              transfers.put(imgBtnUploadMedia.getTag(), (AsyncTask) imgBtnCancelUploadMedia.getTag());
             } else if (message.uploadStatus == 2) {
               imgBtnUploadMedia.setVisibility(View.GONE);
               imgBtnPlayMusic.setVisibility(View.GONE);

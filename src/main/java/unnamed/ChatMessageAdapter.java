@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.CursorAdapter;
@@ -69,11 +70,16 @@ public class ChatMessageAdapter extends CursorAdapter{
 	boolean autoDownloadFiles = false;
 	Runnable pendingTask;
 	/**
-	 * Keys (column 3) of the images and videos whose auto-download has started. It outlives each
-	 * adapter, since a reload builds a new one, so a row bound again does not download the same
-	 * media twice.
+	 * Keys (column 3) of the images, videos and voice messages whose auto-download has started. It
+	 * outlives each adapter, since a reload builds a new one, so a row bound again does not
+	 * download the same media twice.
 	 */
 	static final HashSet<String> autoDownloadsStarted = new HashSet<String>();
+	/**
+	 * The running transfer of each audio row, by the tag of its download or upload button. It
+	 * outlives each adapter too, so a row bound again hands its cancel button the running task.
+	 */
+	static final HashMap<Object, AsyncTask> transfers = new HashMap<Object, AsyncTask>();
 	Handler handler = new Handler();
 	
 	@Override
@@ -360,8 +366,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 				// The seek bar carries the message id from column 0 as an Integer.
 				seek.setTag((Integer)curs.getInt(0));
 				download.setTag(curs.getString(3)+","+curs.getString(8)+","+jid);
-				// The cancel button holds the download task this row starts, so a cancel reaches it.
-				cancel.setTag(null);
+				// The cancel button holds the running download of this row, so a cancel reaches it.
+				cancel.setTag(transfers.get(download.getTag()));
 				
 				cancel.setOnClickListener(new CancelDownloadClickListener(this, download, progress, play, cancel,seek));
 				
@@ -369,8 +375,13 @@ public class ChatMessageAdapter extends CursorAdapter{
 				mediaPlayer.setOnPreparedListener(new AudioPreparedListener(this, seek));		
 				
 				if(curs.getString(12) == null){ //File not downloaded
-						if(this.autoDownloadAudio){
+						// Auto-download starts once a message. A row bound again shows its running
+						// download, or the download button once it ended or was cancelled.
+						if(this.autoDownloadAudio && autoDownloadsStarted.add(curs.getString(3))){
 							cancel.setTag(new AudioDownloadTask(this).execute(new String[] {curs.getString(3),curs.getString(8),jid}));
+							transfers.put(download.getTag(), (AsyncTask) cancel.getTag());
+						}
+						if(cancel.getTag() != null){
 							download.setVisibility(View.GONE);
 							cancel.setVisibility(View.VISIBLE);
 							progress.setVisibility(View.VISIBLE);
@@ -702,8 +713,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 					play.setTag(AppConfig.AUDIO_DIR+curs.getString(12));
 					seek.setTag((Integer)curs.getInt(0));			
 					upload.setTag(curs.getString(0)+","+jid);
-					// The cancel button holds the upload task this row starts, so a cancel reaches it.
-					cancel.setTag(null);
+					// The cancel button holds the running upload of this row, so a cancel reaches it.
+					cancel.setTag(transfers.get(upload.getTag()));
 					cancel.setOnClickListener(new CancelVideoClickListener(this, upload, progress, play, cancel,seek));
 					
 					mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this, seek,play));	
@@ -721,6 +732,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						// task starts.
 						store.updateTransferState(curs.getString(3), 0);
 						cancel.setTag(new MediaUploadTask(this).execute(new String[] {curs.getString(0),jid}));
+						transfers.put(upload.getTag(), (AsyncTask) cancel.getTag());
 					}else if(msg.uploadStatus == 2){
 						upload.setVisibility(View.GONE);		
 						play.setVisibility(View.GONE);	

@@ -20,13 +20,22 @@ import org.jivesoftware.smackx.vcardtemp.VCardManager;
 final class ContactsSyncTask extends AsyncTask {
 	int rawContactId;
 	Roster roster;
+	/** The rebuilt list, filled on the worker thread; null when there was no connection. */
+	ArrayList<Contact> found;
 
 	@Override
 	protected final void onPostExecute(Object result) {
 		// The result is "" when there was no connection and null after a full pass.
 		super.onPostExecute((String) result);
 
-		// Shows the rebuilt list.
+		// The fragment's list and adapter become the rebuilt ones here, on the main thread, and
+		// the rebuilt list is shown.
+		if (this.found != null) {
+			this.owner.contacts = this.found;
+			this.owner.adapter = new ContactListAdapter4(
+					this.owner, this.owner.getActivity(),
+					R.layout.contactlistitem, this.owner.contacts);
+		}
 		this.owner.contactList.setAdapter(this.owner.adapter);
 		// Collapses the refresh action and removes its progress view before showing the toast.
 		MenuItemCompat
@@ -56,13 +65,9 @@ final class ContactsSyncTask extends AsyncTask {
 		vCardManager = VCardManager
 				.getInstanceFor(ContactListFragment3.xmppConnection);
 
-		// The list is rebuilt from the phone's contacts into a new list, so the one shown stays
-		// untouched until onPostExecute shows the new adapter.
-		this.owner.contacts = new ArrayList<Contact>();
-		this.owner.adapter = new ContactListAdapter4(
-				this.owner, this.owner.getActivity(),
-				R.layout.contactlistitem, this.owner.contacts);
-		this.owner.adapter.clear();
+		// The list is rebuilt from the phone's contacts into a list of this task's own, so the
+		// fragment's list and the one shown stay untouched until onPostExecute.
+		this.found = new ArrayList<Contact>();
 		while (phones.moveToNext()) {
 			// counter counts every phone row, including numbers that are too short to look up.
 			this.owner.counter += 1;
@@ -104,18 +109,15 @@ final class ContactsSyncTask extends AsyncTask {
 				if (user != null) {
 					// A contact equal to one already in the list replaces it at the same index
 					// rather than being added again.
-					if (this.owner.contacts.contains(user)) {
-						this.owner.contacts.set(
-								this.owner.contacts
+					if (this.found.contains(user)) {
+						this.found.set(
+								this.found
 										.indexOf(user),
 								user);
 					} else {
-						// contacts is the adapter's own list, so one add shows the contact once.
-						this.owner.contacts.add(user);
+						// found becomes the adapter's own list, so one add shows the contact once.
+						this.found.add(user);
 					}
-
-					// The adapter is notified on the UI thread, in onProgressUpdate.
-					publishProgress();
 				}
 			}
 		}
@@ -132,12 +134,6 @@ final class ContactsSyncTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-	}
-
-	@Override
-	protected final void onProgressUpdate(Object... values) {
-		this.owner.adapter
-				.notifyDataSetChanged();
 	}
 
 	final ContactListFragment3 owner;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -40,6 +41,7 @@ final class MediaSendClickListener implements View.OnClickListener
 		// The cancel button keeps the running task, so its listener cancels this one.
 		cancelButton.setTag(new AudioDownloadTask2(adapter)
 		        .execute(new String[]{strArr[0], strArr[1], strArr[2]}));
+		ChatAdapter.transfers.put(view.getTag(), (AsyncTask) cancelButton.getTag());
 		// 8 is View.GONE, so only the progress bar and cancel button stay visible while the
 		// download runs.
 		downloadButton.setVisibility(8);

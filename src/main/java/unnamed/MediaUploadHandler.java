@@ -36,6 +36,8 @@ final class MediaUploadHandler extends AsyncHttpResponseHandler
 	public final void onFailure(int respHeaders, Header[] respBody,
 	        byte[] throwable, Throwable error)
 	{
+		// The upload has ended, so no row holds it any more.
+		ChatMessageAdapter.transfers.values().remove(host);
 		// Upload state 1 and a null stored path mark the upload as failed.
 		host.host.store.updateTransferState("" + host.message.id, 1);
 		host.mediaPath = null;
@@ -52,6 +54,7 @@ final class MediaUploadHandler extends AsyncHttpResponseHandler
 	public final void onSuccess(int statusCode, Header[] headers,
 	        byte[] responseBody)
 	{
+		ChatMessageAdapter.transfers.values().remove(host);
 		// An upload cancelled from its row sends nothing.
 		if (host.isCancelled())
 			return;

@@ -12,6 +12,7 @@ import com.mivezo.ui.Broadcast_chat;
 public final class MessageLoadTask extends AsyncTask
 {
 	final Broadcast_chat activity;
+	private Cursor loaded;
 
 	private MessageLoadTask(Broadcast_chat activity)
 	{
@@ -21,10 +22,10 @@ public final class MessageLoadTask extends AsyncTask
 	protected final Object doInBackground(Object[] params)
 	{
 
-		// The cursor is kept on the activity; onPostExecute reads it after this returns.
+		// The cursor is handed to the activity in onPostExecute, on the main thread.
 		Cursor cursor = this.activity.messageDatabase.getMessages(Broadcast_chat.jid, this.activity.messageType);
 		String str = "Cursor Size::" + cursor.getCount();
-		this.activity.cursor = cursor;
+		this.loaded = cursor;
 		AppConfig.debugEnabled.booleanValue();
 		return null;
 	}
@@ -43,6 +44,10 @@ public final class MessageLoadTask extends AsyncTask
 		catch (Exception e)
 		{
 		}
+		// The activity's cursor that this load replaces is closed unless a list shows it.
+		if (this.activity.cursor != null && (this.activity.selectionTracker == null || this.activity.selectionTracker.getCursor() != this.activity.cursor))
+			this.activity.cursor.close();
+		this.activity.cursor = this.loaded;
 		// Replacing selectionTracker with a new adapter drops any earlier selection; the cursor of
 		// the adapter it replaces is closed.
 		if (this.activity.selectionTracker != null && this.activity.selectionTracker.getCursor() != this.activity.cursor)

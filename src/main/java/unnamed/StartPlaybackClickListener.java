@@ -36,6 +36,7 @@ final class StartPlaybackClickListener implements View.OnClickListener{
 		uploadTask.execute(new String[]{names[0], names[1]});
 		// The stop button keeps the running task, so its listener cancels this one.
 		stopButton.setTag(uploadTask);
+		ChatAdapter.transfers.put(v.getTag(), uploadTask);
 		
 		
 		// While loading, only progress and stop are visible. Play, pause and the seek bar stay

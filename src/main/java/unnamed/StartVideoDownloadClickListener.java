@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -36,6 +37,7 @@ final class StartVideoDownloadClickListener implements android.view.View.OnClick
         // The cancel button keeps the running task, so its listener cancels this one.
         retryButton.setTag(new AudioDownloadTask(owner).execute(new String[] {messageids[0],
                 messageids[1], messageids[2]}));
+        ChatMessageAdapter.transfers.put(v.getTag(), (AsyncTask) retryButton.getTag());
 
         playButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);

@@ -29,10 +29,15 @@ final class StopPlaybackClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// The running upload is the one the row's start left in this button's tag, if any.
+		// The running upload is the one this button's tag holds, kept across binds, if any. The
+		// message is stored as waiting for upload (1), which the play button here, the row's
+		// upload button, offers again.
 		VideoUploadTask task = (VideoUploadTask) v.getTag();
-		if(task!=null)
+		if(task!=null){
 			task.cancel(true);
+			ChatAdapter.transfers.values().remove(task);
+			parent.dataManager.updateTransferState(playButton.getTag().toString().split(",")[0], 1);
+		}
 		
 		// Only the play button stays visible, which reverses StartPlaybackClickListener's layout.
 		playButton.setVisibility(View.VISIBLE);

@@ -29,10 +29,12 @@ final class StopStreamClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// The running download is the one the row's start left in this button's tag, if any.
+		// The running download is the one this button's tag holds, kept across binds, if any.
 		AudioDownloadTask2 task = (AudioDownloadTask2) v.getTag();
-		if(task!=null)
+		if(task!=null){
 			task.cancel(true);
+			ChatAdapter.transfers.values().remove(task);
+		}
 		
 		// Only the play button stays visible. Progress, pause, stop and the seek bar are all
 		// hidden.

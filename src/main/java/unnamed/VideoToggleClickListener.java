@@ -18,6 +18,7 @@ final class VideoToggleClickListener implements android.view.View.OnClickListene
     private final SeekBar seekBar;
     final ChatMessageAdapter owner;
     private final MediaPlayer player;
+    private boolean paused;
 
     VideoToggleClickListener(ChatMessageAdapter chatMessageAdapter, MediaPlayer mediaplayer,
             ImageButton playbutton, ProgressBar progressbar, ImageButton pausebutton,
@@ -39,6 +40,7 @@ final class VideoToggleClickListener implements android.view.View.OnClickListene
         if (player.isPlaying()) {
             owner.handler.removeCallbacks(owner.pendingTask);
             player.pause();
+            paused = true;
 
             playButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
@@ -51,15 +53,21 @@ final class VideoToggleClickListener implements android.view.View.OnClickListene
         } else {
             owner.handler.removeCallbacks(owner.pendingTask);
             try {
-                // reset() returns the player to its idle state. setDataSource is only allowed
-                // there, so a player that was paused or completed needs it first.
-                player.reset();
-                String path = v.getTag().toString();
-                player.setDataSource(path);
+                // A paused player resumes where it stopped. Otherwise reset() returns the player
+                // to its idle state. setDataSource is only allowed there, so a player that
+                // completed needs it first.
+                if (paused) {
+                    paused = false;
+                    player.start();
+                } else {
+                    player.reset();
+                    String path = v.getTag().toString();
+                    player.setDataSource(path);
 
-                // prepare() is synchronous and blocks the UI thread until the source at the tag
-                // path is ready.
-                player.prepare();
+                    // prepare() is synchronous and blocks the UI thread until the source at the
+                    // tag path is ready.
+                    player.prepare();
+                }
 
             } catch (Exception e) {
             }

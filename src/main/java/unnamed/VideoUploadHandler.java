@@ -32,6 +32,8 @@ final class VideoUploadHandler extends AsyncHttpResponseHandler {
 	@Override
 	public final void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
+		// The upload has ended, so no row holds it any more.
+		ChatAdapter.transfers.values().remove(task);
 		// On failure the task drops its local path and the stored media URL is cleared. No message
 		// is sent.
 		task.localPath = null;
@@ -45,6 +47,7 @@ final class VideoUploadHandler extends AsyncHttpResponseHandler {
 	@Override
 	public final void onSuccess(int statusCode, Header[] headers,
 			byte[] responseBody) {
+		ChatAdapter.transfers.values().remove(task);
 		// An upload cancelled from its row sends nothing.
 		if (task.isCancelled())
 			return;

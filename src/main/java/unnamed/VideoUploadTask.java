@@ -100,9 +100,9 @@ public final class VideoUploadTask extends AsyncTask {
 			JivePropertiesManager.addProperty(message, "ID", 5);
 			DeliveryReceiptRequest.addTo(message);
 			RequestParams multiparams = new RequestParams();
-			// Video uploads read from the upload directory, not from the video directory used by
-			// downloads.
-			multiparams.put("uploaded_file", new File(AppConfig.VIDEO_DIR + media.fileName));
+			// The voice message is read from the audio folder the room's recorder writes to and its
+			// row plays from.
+			multiparams.put("uploaded_file", new File(AppConfig.AUDIO_DIR + media.fileName));
 			multiparams.put("mType", "3");
 			multiparams.put("mID", media.id + "");
 			multiparams.put("jID", MiveZoApplication.getUserName() + "");

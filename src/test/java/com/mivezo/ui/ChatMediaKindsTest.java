@@ -84,8 +84,8 @@ public class ChatMediaKindsTest {
 
 	/**
 	 * Waits until the chat's list (its own cursor, which rows are bound from) holds the row's media
-	 * downloaded into the folder; the file the row names. Each binding of a row not yet downloaded
-	 * starts a download of its own, so a later one may name another copy.
+	 * downloaded into the folder; the file the row names. Each binding of a file row not yet
+	 * downloaded starts a download of its own, so a later one may name another copy.
 	 */
 	static File downloaded(Chat chat, int position, String dir) throws Exception {
 		Callable<File> file = () -> {
@@ -113,6 +113,46 @@ public class ChatMediaKindsTest {
 		String served = "GET " + new URL(url).getPath() + " 200";
 		return Files.readAllLines(Paths.get(System.getenv().getOrDefault("STUB_DIR", "/tmp/mivezo-stubs"),
 				"stub.log")).stream().filter(served::equals).count();
+	}
+
+	/** Blank input opens the recorder: the record button is held while the clip (the content) is recorded, then it is sent. Its path. */
+	static String sendVoice(Chat chat, byte[] content) throws Exception {
+		// the platform's type table, as a device has it for the recorder's files
+		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("amr", "audio/amr");
+		chat.findViewById(R.id.sendButton).performClick();
+		Dialog voice = ShadowDialog.getLatestDialog();
+		String path = shadowOf(chat.voiceRecorder).getOutputPath();
+		View record = voice.findViewById(R.id.btn_record);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Files.write(new File(path).toPath(), content);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		voice.findViewById(R.id.btn_send).performClick();
+		return path;
+	}
+
+	/** A voice row's play button plays its clip (2 s); paused midway and tapped again, it goes on from where it stopped. */
+	static void playsAndGoesOnAfterAPause(View row) {
+		View play = row.findViewById(R.id.btn_audio_play);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getTag().toString()),
+				new ShadowMediaPlayer.MediaInfo(2000, 0));
+		play.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SeekBar seek = (SeekBar) row.findViewById(R.id.seek_audio_play);
+		assertEquals(2000, seek.getMax());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		int reached = seek.getProgress();
+		assertTrue(reached > 0);
+		play.performClick();
+		play.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertTrue(seek.getProgress() + " after " + reached, seek.getProgress() >= reached);
+	}
+
+	/** Stops (true) or lets go on the web-service stand-in's process: a network that stalls. */
+	static void stall(boolean stopped) throws Exception {
+		String pid = new String(Files.readAllBytes(Paths.get(System.getenv().getOrDefault("STUB_DIR", "/tmp/mivezo-stubs"),
+				"stub.pid")), "UTF-8").trim();
+		assertEquals(0, new ProcessBuilder("kill", stopped ? "-STOP" : "-CONT", pid).start().waitFor());
 	}
 
 	/** The peer sends the message back to the user: the properties given and its link. */
@@ -237,24 +277,15 @@ public class ChatMediaKindsTest {
 	public void voiceMessageGoesUpThroughTheWebServiceAndOneComingInIsDownloaded() throws Exception {
 		ChatTextTest.Peer peer = new ChatTextTest.Peer();
 		Chat chat = ChatTextTest.openChat(peer);
-
-		// the platform's type table, as a device has it for the recorder's files
-		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("amr", "audio/amr");
-		// blank input opens the recorder; hold the record button, then send
-		chat.findViewById(R.id.sendButton).performClick();
-		Dialog voice = ShadowDialog.getLatestDialog();
-		String path = shadowOf(chat.voiceRecorder).getOutputPath();
-		View record = voice.findViewById(R.id.btn_record);
-		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		byte[] content = ("voice " + TestSupport.newUserName()).getBytes("UTF-8");
-		Files.write(new File(path).toPath(), content);
-		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		voice.findViewById(R.id.btn_send).performClick();
+		String path = sendVoice(chat, content);
 
 		Message sent = uploaded(chat, peer);
 		assertEquals("3", JivePropertiesManager.getProperty(sent, "media_type").toString());
 		String url = JivePropertiesManager.getProperty(sent, "path").toString();
 		assertArrayEquals(content, ChatMediaTest.read(url));
+		// the sent clip plays from its own row too
+		playsAndGoesOnAfterAPause(ChatTextTest.row(chat, 0));
 
 		new File(path).delete();
 		sendBack(peer, sent, "media_type", "mime_type", "media_name", "media_size", "media_duration");
@@ -262,22 +293,54 @@ public class ChatMediaKindsTest {
 		ChatTextTest.row(chat, 1);
 		File got = downloaded(chat, 1, AppConfig.AUDIO_DIR);
 		assertArrayEquals(content, Files.readAllBytes(got.toPath()));
-		// the row's play button plays the downloaded file: once prepared, the seek bar spans its length
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.AUDIO_DIR + got.getName()),
-				new ShadowMediaPlayer.MediaInfo(2000, 0));
-		View row = ChatTextTest.row(chat, 1);
-		row.findViewById(R.id.btn_audio_play).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		SeekBar seek = (SeekBar) row.findViewById(R.id.seek_audio_play);
-		assertEquals(2000, seek.getMax());
-		// paused midway and tapped again, it goes on from where it stopped
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-		int reached = seek.getProgress();
-		assertTrue(reached > 0);
-		row.findViewById(R.id.btn_audio_play).performClick();
-		row.findViewById(R.id.btn_audio_play).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		assertTrue(seek.getProgress() + " after " + reached, seek.getProgress() >= reached);
+		// the row's play button plays the downloaded file
+		playsAndGoesOnAfterAPause(ChatTextTest.row(chat, 1));
+	}
+
+	/** A voice message cancelled from its row while it goes up is not sent, and the row offers the upload again. */
+	@Test
+	public void voiceMessageCancelledWhileGoingUpIsNotSentAndOffersTheUploadAgain() throws Exception {
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+		stall(true);
+		try {
+			sendVoice(chat, "voice".getBytes("UTF-8"));
+			assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 1, 10000));
+			ChatTextTest.row(chat, 0);
+			String id = ((Cursor) chat.messageList.getAdapter().getItem(0)).getString(0);
+			assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getDataManager().getMessage(id).uploadStatus == 2, 10000));
+			// the row bound again, as each reload binds it, while the upload runs
+			View cancel = ChatTextTest.row(chat, 0).findViewById(R.id.btn_audio_cancel_upload);
+			assertEquals(View.VISIBLE, cancel.getVisibility());
+			cancel.performClick();
+		} finally {
+			stall(false);
+		}
+		assertFalse(TestSupport.waitFor(() -> withPath(peer) != null, 5000));
+		assertEquals(View.VISIBLE, ChatTextTest.row(chat, 0).findViewById(R.id.btn_audio_upload).getVisibility());
+	}
+
+	/** A voice message coming in whose download is cancelled from its row is not saved; the row offers the download. */
+	@Test
+	public void voiceMessageComingInWhoseDownloadIsCancelledIsNotSaved() throws Exception {
+		ChatTextTest.Peer peer = new ChatTextTest.Peer();
+		Chat chat = ChatTextTest.openChat(peer);
+		sendVoice(chat, "voice".getBytes("UTF-8"));
+		Message sent = uploaded(chat, peer);
+		stall(true);
+		try {
+			sendBack(peer, sent, "media_type", "mime_type", "media_name", "media_size", "media_duration");
+			assertTrue(TestSupport.waitFor(() -> chat.messageList.getCount() == 2, 10000));
+			// bound twice, as reloads bind it, while the download runs
+			ChatTextTest.row(chat, 1);
+			View cancel = ChatTextTest.row(chat, 1).findViewById(R.id.btn_audio_cancel_download);
+			assertEquals(View.VISIBLE, cancel.getVisibility());
+			cancel.performClick();
+		} finally {
+			stall(false);
+		}
+		assertFalse(TestSupport.waitFor(() -> ((Cursor) chat.messageList.getAdapter().getItem(1)).getString(12) != null, 5000));
+		assertEquals(View.VISIBLE, ChatTextTest.row(chat, 1).findViewById(R.id.btn_audio_download).getVisibility());
 	}
 
 	/** A file coming in that cannot be saved (no documents folder) is not marked downloaded. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -73,6 +75,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig;
@@ -291,6 +294,50 @@ public class GroupChatTest {
 				duration = rows.getInt(rows.getColumnIndex("duration"));
 		rows.close();
 		assertEquals(2000, duration);
+	}
+
+	/**
+	 * Voice transfers cancelled from their rows, each row bound again while its transfer runs: a
+	 * download coming in saves nothing, an upload sends nothing to the room.
+	 */
+	@Test
+	public void voiceTransfersCancelledFromTheirRowsStop() throws Exception {
+		XMPPTCPConnection admin = peer();
+		MultiUserChat room = peerRoom(admin, "0", "", "");
+		MUC_Chat chat = joinInvited(room, "Friends");
+		int first = recordVoice(chat);
+		chat.messageList.getAdapter().getView(first, null, chat.messageList);
+		Message sent = nextMessage(room, m -> JivePropertiesManager.getProperty(m, "path") != null);
+		assertNotNull(sent);
+
+		ChatMediaKindsTest.stall(true);
+		try {
+			Message back = room.createMessage();
+			back.setBody("");
+			JivePropertiesManager.addProperty(back, "media_type", "3");
+			JivePropertiesManager.addProperty(back, "path", JivePropertiesManager.getProperty(sent, "path"));
+			room.sendMessage(back);
+			assertTrue(TestSupport.waitFor(() -> position(chat.messageList, 1, "3") >= 0, WAIT));
+			int in = position(chat.messageList, 1, "3");
+			chat.messageList.getAdapter().getView(in, null, chat.messageList)
+					.findViewById(R.id.btn_audio_download).performClick();
+			View cancel = chat.messageList.getAdapter().getView(in, null, chat.messageList)
+					.findViewById(R.id.btn_audio_cancel_download);
+			assertEquals(View.VISIBLE, cancel.getVisibility());
+			cancel.performClick();
+
+			int second = recordVoice(chat);
+			chat.messageList.getAdapter().getView(second, null, chat.messageList);
+			String id = ((Cursor) chat.messageList.getAdapter().getItem(second)).getString(0);
+			assertTrue(TestSupport.waitFor(() -> MiveZoApplication.getDataManager().getMessage(id).uploadStatus == 2, WAIT));
+			chat.messageList.getAdapter().getView(second, null, chat.messageList)
+					.findViewById(R.id.btn_audio_cancel_upload).performClick();
+		} finally {
+			ChatMediaKindsTest.stall(false);
+		}
+		assertNull(nextMessage(room, m -> JivePropertiesManager.getProperty(m, "path") != null
+				&& !m.getFrom().endsWith(jid(admin))));
+		assertNull(((Cursor) chat.messageList.getAdapter().getItem(position(chat.messageList, 1, "3"))).getString(12));
 	}
 
 	/** Room A, then room B over it, then back to A: A's message goes to A. */
@@ -627,6 +674,20 @@ public class GroupChatTest {
 		ActivityController<MUC_Chat> screen = screenFromChatList(room);
 		assertTrue(TestSupport.waitFor(() -> screen.get().mucChat != null && screen.get().mucChat.isJoined(), WAIT));
 		return screen;
+	}
+
+	/** A voice message recorded in the room's recorder (blank input opens it) and sent: its row's position, the list's last. */
+	static int recordVoice(MUC_Chat chat) throws Exception {
+		int count = chat.messageList.getAdapter() == null ? 0 : chat.messageList.getAdapter().getCount();
+		chat.findViewById(R.id.sendButton).performClick();
+		Dialog voice = ShadowDialog.getLatestDialog();
+		View record = voice.findViewById(R.id.btn_record);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Files.write(new File(shadowOf(chat.mRecorder).getOutputPath()).toPath(), "voice".getBytes("UTF-8"));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		voice.findViewById(R.id.btn_send).performClick();
+		assertTrue(TestSupport.waitFor(() -> chat.messageList.getAdapter().getCount() == count + 1, WAIT));
+		return count;
 	}
 
 	/** The room screen's menu: the group info. */
