@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -27,7 +28,6 @@ import com.mivezo.crop.CropImage;
 import com.mivezo.ui.R;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,16 +83,15 @@ public class CompanyInfoFragment extends Fragment{
 	
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		// Item id 1. A show-as-action value of 1 puts it in the action bar when there is room.
-		MenuItem item = menu.add(0, 1, 0, getActivity().getResources().getString(R.string.next));
-		MenuCompat.setShowAsAction(item, 1);
+		// Item id 1, shown in the action bar when there is room.
+		MenuItem item = menu.add(Menu.NONE, 1, Menu.NONE, getActivity().getResources().getString(R.string.next));
+		MenuCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean defaultBehavior = super.onOptionsItemSelected(item);
-		return defaultBehavior;
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
@@ -128,14 +127,11 @@ public class CompanyInfoFragment extends Fragment{
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String message = "onActivityResult requestCode " + requestCode + " resultCode " + resultCode;
-		AppConfig.debugEnabled.booleanValue();
-
 		// Request code 1 returns a content uri, 2 means the picture was written to imageUri, and 3
 		// is the crop result.
 		switch(requestCode){
 		case 1:
-			if (resultCode == getActivity().RESULT_OK)
+			if (resultCode == Activity.RESULT_OK)
 			{
 				Uri uri = data.getData();
 				String[] projection = {MediaStore.Images.Media.DATA};
@@ -153,7 +149,6 @@ public class CompanyInfoFragment extends Fragment{
 				if (picturePath == null)
 					break;
 
-				File picFile = new File(picturePath);
 				Intent intent = new Intent(getActivity(), CropImage.class);
 				intent.setType("image/*");
 				intent.putExtra("image-path",picturePath);
@@ -171,9 +166,8 @@ public class CompanyInfoFragment extends Fragment{
 			
 			break;
 		case 2:
-			if(resultCode == getActivity().RESULT_OK){
+			if(resultCode == Activity.RESULT_OK){
 				// Relies on imageUri having been set before the camera was started.
-				File picFile = new File(imageUri.getPath());
 				Intent intent = new Intent(getActivity(), CropImage.class);
 				intent.setType("image/*");
 				intent.putExtra("image-path",imageUri.getPath());
@@ -187,7 +181,7 @@ public class CompanyInfoFragment extends Fragment{
 			}
 			break;
 		case 3:
-			if(resultCode == getActivity().RESULT_OK){
+			if(resultCode == Activity.RESULT_OK){
 
 				Bundle extras = data.getExtras();
 				if (extras != null) {
