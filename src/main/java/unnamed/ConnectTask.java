@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
@@ -32,7 +33,7 @@ public final class ConnectTask implements Runnable {
 	@Override
 	public final void run() {
 		MiveZoService.preferences = service.getSharedPreferences(
-				MiveZoApplication.getPreferencesName(), 0);
+				MiveZoApplication.getPreferencesName(), Context.MODE_PRIVATE);
 		service.prefEditor = MiveZoService.preferences.edit();
 		// Both connection flags are cleared and a false status is broadcast before connecting, so
 		// the UI shows the connection as down during this attempt.
@@ -89,9 +90,6 @@ public final class ConnectTask implements Runnable {
 
 			MiveZoService.connection.connect();
 
-			String text = "is connected::"
-					+ MiveZoService.connection.isConnected();
-
 			MiveZoService.mucManager = MultiUserChatManager
 					.getInstanceFor(MiveZoService.connection);
 			MiveZoService.mucManager
@@ -106,9 +104,6 @@ public final class ConnectTask implements Runnable {
 						((AccountCredentials) service.dataStore.getAccounts().get(0)).username,
 						((AccountCredentials) service.dataStore.getAccounts().get(0)).password,
 						"Messnger");
-				String text2 = "is Authenticated!!!::"
-						+ MiveZoService.connection.isAuthenticated();
-
 				MiveZoApplication.saveLoggedInUser(((AccountCredentials) service.dataStore.getAccounts()
 						.get(0)).username);
 			}
@@ -119,8 +114,8 @@ public final class ConnectTask implements Runnable {
 			service.scheduleConnect();
 		} catch (Exception e) {
 			e.printStackTrace();
-			String text2 = "Errors::" + e.toString();
-			System.out.println(text2);
+			String message = "Errors::" + e.toString();
+			System.out.println(message);
 			ACRA.getErrorReporter().handleException(e);
 		}
 

@@ -53,10 +53,6 @@ import org.jivesoftware.smackx.iqlast.packet.LastActivity;
 									((AccountCredentials) chat.messageDb
 											.getAccounts().get(0)).password,
 									"Messnger");
-							String authState = "is Authenticated!!!::"
-									+ chat.xmppConnection
-											.isAuthenticated();
-							AppConfig.debugEnabled.booleanValue();
 							MiveZoApplication
 									.saveLoggedInUser(((AccountCredentials) chat.messageDb
 											.getAccounts().get(0)).username);
@@ -74,17 +70,17 @@ import org.jivesoftware.smackx.iqlast.packet.LastActivity;
 								"dd-MM-yyyy");
 						SimpleDateFormat sdfDateTime = new SimpleDateFormat(
 								"dd-MM-yyyy hh:mma");
-						// HH gives 24-hour time, for example 14:05, despite the variable name.
-						SimpleDateFormat time12hrs_HHmm = new SimpleDateFormat(
+						// HH gives 24-hour time, for example 14:05.
+						SimpleDateFormat timeFormat = new SimpleDateFormat(
 								"HH:mm");
 
-						String supportState = "Called"
-								+ LastActivityManager
+						// Asks whether the contact's server supports last activity; the answer is not
+						// used.
+						LastActivityManager
 										.getInstanceFor(
 												chat.xmppConnection)
 										.isLastActivitySupported(
 												Chat.jid);
-						AppConfig.debugEnabled.booleanValue();
 
 						// last seen = now minus the contact's idle time in seconds
 						Calendar lastSeen = Calendar.getInstance();
@@ -101,20 +97,20 @@ import org.jivesoftware.smackx.iqlast.packet.LastActivity;
 
 						// Days are compared as dd-MM-yyyy strings, so "today" means the same
 						// calendar day, not within the last 24 hours.
-						if (todayStr.toString().equals(lastSeenStr)) {
+						if (todayStr.equals(lastSeenStr)) {
 							chat.lastSeen = (chat
 									.getResources()
 									.getString(
 											R.string.today_at))
 									+ " "
-									+ time12hrs_HHmm.format(lastSeen.getTime());
-						} else if (yesterdayStr.toString().equals(lastSeenStr)) {
+									+ timeFormat.format(lastSeen.getTime());
+						} else if (yesterdayStr.equals(lastSeenStr)) {
 							chat.lastSeen = (chat
 									.getResources()
 									.getString(
 											R.string.yesterday_at))
 									+ " "
-									+ time12hrs_HHmm.format(lastSeen.getTime());
+									+ timeFormat.format(lastSeen.getTime());
 						} else {
 							chat.lastSeen = ""
 									+ sdfDateTime.format(lastSeen.getTime());
@@ -126,8 +122,7 @@ import org.jivesoftware.smackx.iqlast.packet.LastActivity;
 						// online, and unavailable shows last seen.
 						if (presence.isAvailable()) {
 							if (presence.getMode() == Presence.Mode.away) {
-								if (Boolean.valueOf(true)
-										&& chat.lastSeen
+								if (chat.lastSeen
 												.length() > 0) {
 									chat.runOnUiThread(new ShowAwayStatusTask(this));
 
@@ -144,11 +139,9 @@ import org.jivesoftware.smackx.iqlast.packet.LastActivity;
 							}
 						} else {
 							// With an empty last-seen string, the online flag is left unchanged.
-							if (Boolean.valueOf(true)
-									&& chat.lastSeen
+							if (chat.lastSeen
 											.length() > 0) {
-								if (Boolean.valueOf(true)
-										&& chat.lastSeen
+								if (chat.lastSeen
 												.length() > 0) {
 									chat.runOnUiThread(new ShowOfflineStatusTask(this));
 
