@@ -25,8 +25,6 @@ public final class ConnectionStatusListener implements ConnectionListener {
 
 	@Override
 	public final void connectionClosed() {
-		final String connectorName = this.service.logTag;
-
 		// The "ANY_TIME" flag is set to true on every event, up or down, so it only records that
 		// some connection event has happened.
 		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey + "ANY_TIME", true)
@@ -42,8 +40,6 @@ public final class ConnectionStatusListener implements ConnectionListener {
 
 	@Override
 	public final void connectionClosedOnError(final Exception e) {
-		final String connectorName = this.service.logTag;
-
 		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey + "ANY_TIME", true)
 				.commit();
 
@@ -59,9 +55,6 @@ public final class ConnectionStatusListener implements ConnectionListener {
 	@Override
 	public final void reconnectingIn(final int seconds) {
 
-		final String connectorName = this.service.logTag;
-
-
 		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey + "ANY_TIME", true)
 				.commit();
 
@@ -74,8 +67,6 @@ public final class ConnectionStatusListener implements ConnectionListener {
 	@Override
 	public final void reconnectionFailed(final Exception e) {
 
-		final String connectorName = this.service.logTag;
-
 		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey + "ANY_TIME", true)
 				.commit();
 
@@ -87,8 +78,6 @@ public final class ConnectionStatusListener implements ConnectionListener {
 
 	@Override
 	public final void reconnectionSuccessful() {
-
-		final String connectorName = this.service.logTag;
 
 		// Rooms are rejoined only when the restored connection is both up and logged in.
 		if (MiveZoService.connection.isConnected() && MiveZoService.connection.isAuthenticated()) {
@@ -108,7 +97,7 @@ public final class ConnectionStatusListener implements ConnectionListener {
 	}
 
 	@Override
-	public final void authenticated(final XMPPConnection connection, final boolean arg1) {
+	public final void authenticated(final XMPPConnection connection, final boolean resumed) {
 
 		MiveZoApplication.getPreferencesEditor()
 				.putBoolean(AppConfig.connectionKey + "ANY_TIME", true).commit();
@@ -116,9 +105,6 @@ public final class ConnectionStatusListener implements ConnectionListener {
 		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.connectionKey, true).commit();
 		// Replaces the shared static connection with the one that just logged in.
 		MiveZoService.connection = (AbstractXMPPConnection) connection;
-
-
-		final String connectorName = this.service.logTag;
 
 
 		final Intent connectionStatus = new Intent(AppConfig.connectionKey + "_connection");
@@ -134,8 +120,6 @@ public final class ConnectionStatusListener implements ConnectionListener {
 				.putBoolean(AppConfig.connectionKey + "ANY_TIME", true).commit();
 
 		MiveZoService.connection = (AbstractXMPPConnection) connection;
-		final String connectorName = this.service.logTag;
-
 
 		final Intent connectionStatus = new Intent(AppConfig.connectionKey + "_connection");
 		connectionStatus.putExtra("status", true);
