@@ -51,7 +51,6 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
-import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.jivesoftware.smackx.xevent.MessageEventManager;
 
 /**
@@ -89,8 +88,7 @@ public class ContactListFragment extends Fragment{
 		filter.addAction("lastseen_broadcast");
 		filter.addAction(AppConfig.ROSTER_CHANGED);
 		filter.addAction(AppConfig.PRESENCE_CHANGED);
-		if(AppConfig.debugEnabled)getActivity().registerReceiver(chatReceiver,filter);
-		else getActivity().registerReceiver(chatReceiver,filter);
+		getActivity().registerReceiver(chatReceiver,filter);
 		// The receiver is unregistered while paused, so the list is reloaded on resume to pick up
 		// changes missed in between.
 		new ChatListLoadTask(this).execute(new String[1]);
@@ -175,8 +173,6 @@ public class ContactListFragment extends Fragment{
             	if(cursor.getInt(12) == 0){
             		chatRepository.deleteSecretChat(cursor.getString(8));
     				String jid = cursor.getString(8);
-    				final String nickName =MiveZoApplication.getUserJid();    			
-    				ChatMessage msg = new ChatMessage();
     				chatManager = ChatManager.getInstanceFor(connection);
     				chat = chatManager.createChat(jid,service.getMessageListener());
     				Message message = new Message();
@@ -185,7 +181,6 @@ public class ContactListFragment extends Fragment{
     				message.setPacketID(""+new Date().getTime());
     				message.setBody("");
     				JivePropertiesManager.addProperty(message, "media_type", 8);
-    				DeliveryReceiptRequest receiptRequest = new DeliveryReceiptRequest();
     				DeliveryReceiptManager.addDeliveryReceiptRequest(message);	   
     				try {
     					// The message is only sent while connected, but the local delete and
@@ -197,8 +192,8 @@ public class ContactListFragment extends Fragment{
     					chatRepository.deleteSecretChat(jid);
     					SharedPreferences preferences = getActivity().getSharedPreferences(MiveZoApplication.getPreferencesName(), Context.MODE_PRIVATE);
     					preferences.edit().remove(jid+"_self_desc_time").commit();
-    				} catch (Exception e1) {
-    					e1.printStackTrace();
+    				} catch (Exception e) {
+    					e.printStackTrace();
     				}
             	}else{
                 	preferencesEditor.remove(cursor.getString(8)+"_self_desc_time");
@@ -349,9 +344,9 @@ public class ContactListFragment extends Fragment{
 		try {
 			// Any exception while sending presence, including a null connection before the service
 			// callback, is swallowed so binding still proceeds.
-			Presence mIQ = new Presence(Presence.Type.available);
-			mIQ.setMode(Presence.Mode.available);
-			connection.sendPacket(mIQ);
+			Presence presence = new Presence(Presence.Type.available);
+			presence.setMode(Presence.Mode.available);
+			connection.sendPacket(presence);
 		} catch (Exception e) {
 		}
 	}
