@@ -83,14 +83,14 @@ public final class ContactListFragment2 extends Fragment {
 	 * Writes the text messages with this jid to a .txt file under external storage, offers it
 	 * through a send chooser, then finishes the activity.
 	 */
-	public void exportChatHistory(String Jid) {
-		ArrayList<ChatMessage> messages = store.getMessages(Jid);
+	public void exportChatHistory(String jid) {
+		ArrayList<ChatMessage> messages = store.getMessages(jid);
 		String nameToDisplay;
 		// With no display name, the jid up to '@' is used, e.g. "bob@host" gives "bob".
-		if (store.getDisplayName(Jid) == null) {
-			nameToDisplay = Jid.split("@")[0];
+		if (store.getDisplayName(jid) == null) {
+			nameToDisplay = jid.split("@")[0];
 		} else {
-			nameToDisplay = store.getDisplayName(Jid);
+			nameToDisplay = store.getDisplayName(jid);
 		}
 		String userName = MiveZoApplication.getUserName();
 		String chatEmailHistory = "";
@@ -102,10 +102,6 @@ public final class ContactListFragment2 extends Fragment {
 				date.setTime(messages.get(i).timestamp);
 				String messageSendTime=(new SimpleDateFormat("hh:mma, MMM dd")).format(date);
 				String msgCont = messages.get(i).body;
-				String msg="Message::" + msgCont;
-
-
-				AppConfig.debugEnabled.booleanValue();
 				// Direction 0 lines use the local user's name. Other lines use the contact's name,
 				// e.g. "09:05AM, Jan 03 - bob: hi".
 				if (messages.get(i).direction == 0) {
@@ -116,10 +112,6 @@ public final class ContactListFragment2 extends Fragment {
 				}
 			}
 		}
-
-		String Text_File="Text File::" + chatEmailHistory;
-
-		AppConfig.debugEnabled.booleanValue();
 
 		File savedFile = null;
 
@@ -148,7 +140,7 @@ public final class ContactListFragment2 extends Fragment {
 			e.printStackTrace();
 		}
 
-		// StartBuildingToSend Email
+		// The email that carries the file.
 		Intent email = new Intent(Intent.ACTION_SEND);
 		email.setType("plain/text");
 		email.putExtra(

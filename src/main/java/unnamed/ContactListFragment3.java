@@ -120,8 +120,6 @@ public class ContactListFragment3 extends Fragment {
 
 		searchView.setOnQueryTextListener(new ContactSearchListener(this));
 
-		prefs.getBoolean(AppConfig.CONTACTS_SYNCED, true);
-
 	}
 
 	@Override
@@ -233,9 +231,6 @@ public class ContactListFragment3 extends Fragment {
 				// Only a card carrying a Jabber ID turns the entry into type 1.
 				if ((vCard.getJabberId() != null)) {
 
-					String vcardLog = "Vcard Called..." + phoneNumber;
-					AppConfig.debugEnabled.booleanValue();
-
 					contact = new Contact();
 					contact.setName(name);
 					contact.setType(1);
@@ -265,15 +260,10 @@ public class ContactListFragment3 extends Fragment {
 						e.printStackTrace();
 					}
 
-					ImageUtils imageUtils = new ImageUtils();
-					contact.setAvatar(imageUtils.resizeAvatar(vCard
+					contact.setAvatar(ImageUtils.resizeAvatar(vCard
 							.getAvatar()));
 
 					contactDatabase.updateContact(contact);
-
-					String existLog = "Vcard User Exist::"
-							+ vCard.getJabberId();
-					AppConfig.debugEnabled.booleanValue();
 
 					// Uses the static connection, which is null until the service has connected.
 					MessageEncoder.sendVCard(vCard, xmppConnection, null);

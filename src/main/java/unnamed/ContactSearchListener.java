@@ -7,20 +7,20 @@ import com.mivezo.ui.R;
 final class ContactSearchListener implements SearchView.OnQueryTextListener {
     final ContactListFragment3 contactFragment;
 
-    ContactSearchListener(ContactListFragment3 contactlistfragment3) {
-        contactFragment = contactlistfragment3;
+    ContactSearchListener(ContactListFragment3 fragment) {
+        contactFragment = fragment;
     }
 
     @Override
-    public final boolean onQueryTextSubmit(String s) {
+    public final boolean onQueryTextSubmit(String query) {
 
         // Returning false lets SearchView run its default submit handling.
         return false;
     }
 
     @Override
-    public final boolean onQueryTextChange(String s) {
-        int len = s.length();
+    public final boolean onQueryTextChange(String newText) {
+        int len = newText.length();
 
         // An empty query shows every contact; any other text filters through searchContacts.
         if (len == 0) {
@@ -28,11 +28,9 @@ final class ContactSearchListener implements SearchView.OnQueryTextListener {
                     .loadAllContacts();
         } else {
             contactFragment.contacts = contactFragment.contactDatabase
-                    .searchContacts(s);
+                    .searchContacts(newText);
         }
 
-        String length = "List Length::" + contactFragment.contacts.size();
-        AppConfig.debugEnabled.booleanValue();
         // A new adapter is built on each text change.
         contactFragment.adapter = new ContactListAdapter4(contactFragment,
                 contactFragment.getActivity(), R.layout.contactlistitem,
