@@ -30,7 +30,7 @@ public final class ContactSyncTask extends AsyncTask {
 	final MiveZoService service;
 
 	@Override
-	protected final Object doInBackground(Object... vcardJid) {
+	protected final Object doInBackground(Object... params) {
 		return syncContacts();
 	}
 
@@ -53,13 +53,11 @@ public final class ContactSyncTask extends AsyncTask {
 	private String syncContacts() {
 
 		resolver = service.getContentResolver();
-		Boolean doSync = false;
 		Cursor resolverCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 
 		while (resolverCursor.moveToNext()) {
 			// Counts every phone row, including numbers skipped below.
 			contactCount++;
-			ContactRecord2 record = new ContactRecord2();
 
 			String name = resolverCursor
 					.getString(resolverCursor
@@ -68,7 +66,7 @@ public final class ContactSyncTask extends AsyncTask {
 					.getString(resolverCursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-			rawContactId = (int) resolverCursor.getInt(resolverCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID));
+			rawContactId = resolverCursor.getInt(resolverCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID));
 
 			// Keeps only letters and digits, so "+1 (555) 123" becomes "1555123".
 			phoneNumber = phoneNumber.replaceAll("[^a-zA-Z0-9]+", "");
@@ -89,8 +87,6 @@ public final class ContactSyncTask extends AsyncTask {
 
 						// A non-null Jabber ID means the number belongs to a registered user.
 						if (vCard.getJabberId() != null) {
-							doSync = false;
-
 							Contact contact = new Contact();
 							contact.setName(name);
 							contact.setRegistered(1);
@@ -118,8 +114,7 @@ public final class ContactSyncTask extends AsyncTask {
 								e.printStackTrace();
 							}
 
-							new ImageUtils();
-							contact.setAvatarImage(new ImageUtils().toBitmap(vCard.getAvatar()));
+							contact.setAvatarImage(ImageUtils.toBitmap(vCard.getAvatar()));
 
 							store.addContact(contact);
 

@@ -52,8 +52,6 @@ final class ContactsSyncTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		String result = null;
-		AppConfig.debugEnabled.booleanValue();
-		Boolean.valueOf(false);
 		Cursor phones = this.owner.contentResolver.query(
 				Phone.CONTENT_URI, null, null, null, null);
 
@@ -88,22 +86,19 @@ final class ContactsSyncTask extends AsyncTask {
 
 			// Only numbers with at least 8 characters are looked up
 			if (phoneNumber.length() >= 8) {
-				String server_name = MessageEncoder
+				String encodedNumber = MessageEncoder
 						.encodeNumber(phoneNumber,
 								this.owner.contactDatabase);
 
-				String jid = server_name
+				String jid = encodedNumber
 						+ MiveZoApplication
 								.getJidSuffix();
-
-				String tag = "Jid::" + jid;
-				AppConfig.debugEnabled.booleanValue();
 
 				Contact user = this.owner
 						.loadContact(
 								vCardManager,
 								name,
-								server_name,
+								encodedNumber,
 								jid,
 								this.rawContactId);
 				if (user != null) {
@@ -126,9 +121,9 @@ final class ContactsSyncTask extends AsyncTask {
 		return result;
 	}
 
-	private ContactsSyncTask(ContactListFragment3 paramContactListFragment3) {
+	private ContactsSyncTask(ContactListFragment3 fragment) {
 		super();
-		this.owner = paramContactListFragment3;
+		this.owner = fragment;
 	}
 
 	@Override
