@@ -67,7 +67,6 @@ public final class ContactFilterAdapter extends ArrayAdapter<Contact>{
 			{
 				userDp=(ImageView)v.findViewById(R.id.avtarimg);
 				Bitmap bmp = BitmapFactory.decodeByteArray(contact.getAvatar(), 0, contact.getAvatar().length);
-				new ImageUtils();
 				userDp.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bmp, 180.0F));
 			}
 			catch (Exception e) {

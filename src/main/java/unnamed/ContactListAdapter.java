@@ -54,7 +54,6 @@ final class ContactListAdapter extends ArrayAdapter<Contact> {
 		try{
 			ImageView avtarimg = (ImageView) view.findViewById(R.id.avtarimg);
 			Bitmap bmp = (BitmapFactory.decodeByteArray(contact.getAvatar(), 0,contact.getAvatar().length));
-			new ImageUtils();
 			avtarimg.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bmp, 180.0F));
 		}catch (Exception e) {
 			ACRA.getErrorReporter().handleException(e);

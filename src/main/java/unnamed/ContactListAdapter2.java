@@ -67,7 +67,6 @@ public final class ContactListAdapter2 extends ArrayAdapter<Contact> {
 
 			Bitmap bm = BitmapFactory.decodeByteArray(tempValues.getAvatar(), 0,
 					tempValues.getAvatar().length);
-			new ImageUtils();
 			imageView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bm, 180.0f));
 		} catch (Exception v) {
 			ACRA.getErrorReporter().handleException(v);

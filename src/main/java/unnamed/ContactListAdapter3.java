@@ -55,7 +55,6 @@ public final class ContactListAdapter3 extends ArrayAdapter<Contact>
 			{
 				ImageView avatarView = (ImageView)convertView.findViewById(R.id.avtarimg);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(c.getAvatar(), 0, c.getAvatar().length);
-				new ImageUtils();
 				avatarView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bitmap, 180.0F));
 			}
 			catch (Exception e)

@@ -72,7 +72,6 @@ final class ContactListAdapter4 extends ArrayAdapter<Contact> {
 		if (contact.getAvatar() != null) {
 			Bitmap bmp = BitmapFactory.decodeByteArray(contact.getAvatar(), 0,
 					contact.getAvatar().length);
-			new ImageUtils();
 			// The decoded avatar is drawn with corner radius 180 so it appears round.
 			Bitmap result = ImageUtils.getRoundedCornerBitmap(
 					bmp, 180.0F);

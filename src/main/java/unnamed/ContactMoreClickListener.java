@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.mivezo.ui.R;
@@ -11,17 +10,16 @@ import com.mivezo.ui.R;
 final class ContactMoreClickListener implements View.OnClickListener {
 	final ContactListAdapter4 adapter;
 
-	ContactMoreClickListener(ContactListAdapter4 contactlistadapter) {
-		this.adapter = contactlistadapter;
+	ContactMoreClickListener(ContactListAdapter4 adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// The tag is the Integer position set by getView; any other tag fails the cast.
-		int positionClass = ((Integer) paramView.getTag()).intValue();
-		Intent sendIntent = new Intent("android.intent.action.VIEW");
+		int position = ((Integer) view.getTag()).intValue();
 		this.adapter.popupMenu = PopupMenuWrapper
-				.create(this.adapter.context, paramView);
+				.create(this.adapter.context, view);
 		this.adapter.popupMenu.inflate(R.menu.all_contact_more);
 
 		this.adapter.popupMenu.prepare();
@@ -30,6 +28,6 @@ final class ContactMoreClickListener implements View.OnClickListener {
 		// The position is captured here so the menu acts on the row that was tapped.
 		this.adapter.popupMenu
 				.setOnMenuItemClickListener(new ContactInviteMenuListener(this,
-						positionClass));
+						position));
 	}
 }

@@ -45,7 +45,6 @@ public final class CountryAdapter extends ArrayAdapter<Country> {
 		currentItem = (Country) countries.get(position);
 
 		TextView txtCountry = (TextView) spinnerView.findViewById(R.id.txt_country);
-		spinnerView.findViewById(R.id.txt_code);
 
 		// Any failure while setting the name, such as a null item, is ignored, and the row is
 		// returned without text.
