@@ -15,22 +15,22 @@ import java.util.ArrayList;
 public final class CastDeviceCreator implements Parcelable.Creator {
 
 
-    public static void writeCastDeviceToParcel(CastDevice castdevice, Parcel parcel) {
+    public static void writeCastDeviceToParcel(CastDevice device, Parcel parcel) {
         // The value returned here is the header's start offset. finishObjectHeader needs it to write
         // back the total length that validateObjectHeader later returns as the end position.
         int start = ParcelWriter.beginObjectHeader(parcel, 20293);
-        ParcelWriter.writeInt(parcel, 1, castdevice.a());
-        ParcelWriter.writeString(parcel, 2, castdevice.b(), false);
+        ParcelWriter.writeInt(parcel, 1, device.a());
+        ParcelWriter.writeString(parcel, 2, device.b(), false);
         // Field 3 is read back into hostAddress, the third CastDevice constructor argument.
-        ParcelWriter.writeString(parcel, 3, castdevice.a, false);
-        ParcelWriter.writeString(parcel, 4, castdevice.c(), false);
-        ParcelWriter.writeString(parcel, 5, castdevice.d(), false);
-        ParcelWriter.writeString(parcel, 6, castdevice.e(), false);
-        ParcelWriter.writeInt(parcel, 7, castdevice.f());
+        ParcelWriter.writeString(parcel, 3, device.a, false);
+        ParcelWriter.writeString(parcel, 4, device.c(), false);
+        ParcelWriter.writeString(parcel, 5, device.d(), false);
+        ParcelWriter.writeString(parcel, 6, device.e(), false);
+        ParcelWriter.writeInt(parcel, 7, device.f());
         // The trailing false on these writes is passed the same way for every string and the list.
-        ParcelWriter.writeTypedList(parcel, 8, castdevice.g(), false);
-        ParcelWriter.writeInt(parcel, 9, castdevice.h());
-        ParcelWriter.writeInt(parcel, 10, castdevice.i());
+        ParcelWriter.writeTypedList(parcel, 8, device.g(), false);
+        ParcelWriter.writeInt(parcel, 9, device.h());
+        ParcelWriter.writeInt(parcel, 10, device.i());
         ParcelWriter.finishObjectHeader(parcel, start);
     }
 
@@ -112,7 +112,7 @@ public final class CastDeviceCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new CastDevice[i];
+    public final Object[] newArray(int size) {
+        return new CastDevice[size];
     }
 }

@@ -145,7 +145,7 @@ public class ContactListFragment3 extends Fragment {
 
 			MenuItemCompat.expandActionView(refreshItem);
 
-			new ContactsSyncTask(this, (byte) 0).execute(new String[0]);
+			new ContactsSyncTask(this).execute(new String[0]);
 
 			// The refresh case falls through to the superclass result, while home returns true
 			// directly.

@@ -121,7 +121,7 @@ final class ContactsSyncTask extends AsyncTask {
 		return result;
 	}
 
-	private ContactsSyncTask(ContactListFragment3 fragment) {
+	ContactsSyncTask(ContactListFragment3 fragment) {
 		super();
 		this.owner = fragment;
 	}
@@ -132,13 +132,4 @@ final class ContactsSyncTask extends AsyncTask {
 	}
 
 	final ContactListFragment3 owner;
-
-	/**
-	 * The byte parameter only selects this overload and is not used.
-	 */
-	ContactsSyncTask(
-			ContactListFragment3 contactListFragment3,
-			byte paramByte) {
-		this(contactListFragment3);
-	}
 }
