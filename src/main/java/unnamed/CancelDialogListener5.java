@@ -12,14 +12,14 @@ public final class CancelDialogListener5
 {
   final MUC_Chat chat;
 
-  public CancelDialogListener5(MUC_Chat paramMUC_Chat)
+  public CancelDialogListener5(MUC_Chat chat)
   {
-    this.chat = paramMUC_Chat;
+    this.chat = chat;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

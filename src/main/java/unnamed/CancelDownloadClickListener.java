@@ -18,12 +18,12 @@ final class CancelDownloadClickListener implements android.view.View.OnClickList
     private final ImageButton retryButton;
 
     CancelDownloadClickListener(ChatMessageAdapter chatMessageAdapter, ImageButton playbutton,
-            ProgressBar progressbar, ImageButton pausebutton, ImageButton retrybutton,
+            ProgressBar progressbar, ImageButton stopbutton, ImageButton retrybutton,
             SeekBar seekbar) {
         owner = chatMessageAdapter;
         playButton = playbutton;
         progressBar = progressbar;
-        stopButton = pausebutton;
+        stopButton = stopbutton;
         retryButton = retrybutton;
         seekBar = seekbar;
     }

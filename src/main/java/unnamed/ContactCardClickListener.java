@@ -21,11 +21,11 @@ final class ContactCardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent contact_view = new Intent(owner.context, contact_view.class);
+        Intent intent = new Intent(owner.context, contact_view.class);
         // The tag's string form is passed as the vCard extra; the tag must not be null.
-        contact_view.putExtra("vcard", v.getTag().toString());
+        intent.putExtra("vcard", v.getTag().toString());
         // status is always true when the card is opened from a chat message.
-        contact_view.putExtra("status", true);
-        owner.context.startActivity(contact_view);
+        intent.putExtra("status", true);
+        owner.context.startActivity(intent);
     }
 }

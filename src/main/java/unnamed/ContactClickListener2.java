@@ -15,12 +15,12 @@ import com.mivezo.ui.R;
 final class ContactClickListener2 implements AdapterView.OnItemClickListener {
     final ContactListFragment3 contactFragment;
 
-    ContactClickListener2(ContactListFragment3 contactlistfragment3) {
-        contactFragment = contactlistfragment3;
+    ContactClickListener2(ContactListFragment3 fragment) {
+        contactFragment = fragment;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view,
+    public final void onItemClick(AdapterView<?> parent, View view,
             int itemPosition, long id) {
 
         MiveZoApplication.chatOpenSource = 1;

@@ -49,16 +49,16 @@ public final class ContactFilterAdapter extends ArrayAdapter<Contact>{
 		View v = convertView;
 
 		if (v == null) {
-			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = vi.inflate(layoutRes, null);
+			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			v = inflater.inflate(layoutRes, null);
 		}
 		// items is the same list the superclass holds, so rows show the filtered contents after
 		// publishResults.
 		final Contact contact = items.get(position);
 		if (contact != null) {
-			TextView tt = (TextView) v.findViewById(R.id.name);
-			if (tt != null) {
-				tt.setText(contact.getName());
+			TextView nameView = (TextView) v.findViewById(R.id.name);
+			if (nameView != null) {
+				nameView.setText(contact.getName());
 			}
 			ImageView userDp;
 			// A missing or undecodable avatar is reported to ACRA and shows the default avatar, and

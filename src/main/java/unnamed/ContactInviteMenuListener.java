@@ -18,8 +18,8 @@ final class ContactInviteMenuListener implements
 	private final int position;
 
 	ContactInviteMenuListener(
-			ContactMoreClickListener contactmoreclicklistener, int position) {
-		this.parent = contactmoreclicklistener;
+			ContactMoreClickListener parent, int position) {
+		this.parent = parent;
 		this.position = position;
 	}
 

@@ -29,11 +29,11 @@ final class ContactListAdapter extends ArrayAdapter<Contact> {
 	final ForwardContactsFragment fragment;
 
 	@SuppressWarnings("unchecked")
-	public ContactListAdapter(ForwardContactsFragment fragment, Context context, int resource,@SuppressWarnings("rawtypes") ArrayList items2) {
-		super(context, R.layout.contactlistitem, items2);
+	public ContactListAdapter(ForwardContactsFragment fragment, Context context, int resource,@SuppressWarnings("rawtypes") ArrayList items) {
+		super(context, R.layout.contactlistitem, items);
 		this.fragment= fragment;
 		this.inflater = LayoutInflater.from(context);
-		this.items = items2;
+		this.items = items;
 		this.context = context;
 	}
 

@@ -29,11 +29,11 @@ public final class ContactListAdapter2 extends ArrayAdapter<Contact> {
 
 	final blocked_users activity;
 
-	public ContactListAdapter2(final blocked_users blockedusers,
+	public ContactListAdapter2(final blocked_users activity,
 			final Context context, final int textViewResourceId,
 			final ArrayList objects) {
 		super(context, R.layout.contactlistitem, objects);
-		this.activity = blockedusers;
+		this.activity = activity;
 		this.inflater = LayoutInflater.from(context);
 		// The same list given to the superclass, so positions here match getItem.
 		this.contacts = objects;
@@ -49,37 +49,37 @@ public final class ContactListAdapter2 extends ArrayAdapter<Contact> {
 		LinearLayout layout;
 
 		/************ Layout inflater to call external xml layout () **********/
-		LayoutInflater inflater2 = (LayoutInflater) this.context
+		LayoutInflater layoutInflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// attachToRoot is false because the list attaches the returned row itself.
-		layout = (LinearLayout) inflater2.inflate(this.layoutId, parent, false);
+		layout = (LinearLayout) layoutInflater.inflate(this.layoutId, parent, false);
 		/***** Get each Model object from Arraylist ********/
 
-		Contact tempValues = this.contacts.get(position);
+		Contact contact = this.contacts.get(position);
 
 		/************ Take child layout elements ********/
 		TextView text = (TextView) layout.findViewById(R.id.name);
-		text.setText(tempValues.getName());
+		text.setText(contact.getName());
 		// An exception while decoding or rounding is reported to ACRA and the row is returned
 		// without a set avatar.
 		try {
 			ImageView imageView = (ImageView) layout.findViewById(R.id.avtarimg);
 
-			Bitmap bm = BitmapFactory.decodeByteArray(tempValues.getAvatar(), 0,
-					tempValues.getAvatar().length);
+			Bitmap bm = BitmapFactory.decodeByteArray(contact.getAvatar(), 0,
+					contact.getAvatar().length);
 			imageView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bm, 180.0f));
-		} catch (Exception v) {
-			ACRA.getErrorReporter().handleException(v);
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
 		}
 		TextView statusview = (TextView) layout.findViewById(R.id.status);
 		// Status errors are caught separately so the row is still returned with its name.
 		try {
 
-			statusview.setText(tempValues.getStatus());
+			statusview.setText(contact.getStatus());
 
-		} catch (Exception h) {
-			ACRA.getErrorReporter().handleException(h);
-			h.printStackTrace();
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
 
 		}
 

@@ -45,8 +45,8 @@ public final class ContactListAdapter3 extends ArrayAdapter<Contact>
 	{
 		// A recycled row is reused when one is passed in.
 		if (convertView == null)
-			convertView = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(this.layoutRes, null);
-		Contact c = (Contact)this.contacts.get(position);
+			convertView = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutRes, null);
+		Contact c = this.contacts.get(position);
 		if (c != null) {
 			TextView t = (TextView)convertView.findViewById(R.id.name);
 			if (t != null)

@@ -7,15 +7,15 @@ import com.mivezo.ui.ContactList;
 public final class ContactListPageListener extends ViewPager.SimpleOnPageChangeListener {
     final ContactList contactList;
 
-    public ContactListPageListener(ContactList contactList1) {
+    public ContactListPageListener(ContactList contactList) {
         super();
-        contactList = contactList1;
+        this.contactList = contactList;
     }
 
     /**
      * Page index doubles as the action-bar navigation index, so both must use the same order.
      */
-    public final void onPageSelected(int i) {
-        contactList.actionBar.setSelectedNavigationItem(i);
+    public final void onPageSelected(int position) {
+        contactList.actionBar.setSelectedNavigationItem(position);
     }
 }

@@ -20,16 +20,16 @@ public final class ContactListPagerAdapter extends FragmentPagerAdapter {
 
     public ContactListPagerAdapter(FragmentManager fragmentmanager) {
         super(fragmentmanager);
-        String as[] = new String[1];
+        String pageTitles[] = new String[1];
         // ContactList.instance must be set before this adapter is built.
-        as[0] = ContactList.instance.getResources().getString(R.string.all_contacts);
-        titles = as;
+        pageTitles[0] = ContactList.instance.getResources().getString(R.string.all_contacts);
+        titles = pageTitles;
     }
 
-    public final Fragment getItem(int i) {
+    public final Fragment getItem(int position) {
         Fragment fragment;
         // Every index returns the same fragment.
-        switch (i) {
+        switch (position) {
             case 0:
                 fragment = fragments[0];
                 break;
@@ -46,8 +46,8 @@ public final class ContactListPagerAdapter extends FragmentPagerAdapter {
         return fragments.length;
     }
 
-    public final CharSequence getPageTitle(int i) {
+    public final CharSequence getPageTitle(int position) {
         // Only index 0 exists, and any other index throws.
-        return titles[i];
+        return titles[position];
     }
 }

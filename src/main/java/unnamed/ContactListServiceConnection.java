@@ -10,20 +10,20 @@ import com.mivezo.ui.ContactList;
 public final class ContactListServiceConnection implements ServiceConnection {
     final ContactList contactList;
 
-    public ContactListServiceConnection(ContactList contactList1) {
+    public ContactListServiceConnection(ContactList contactList) {
         super();
-        contactList = contactList1;
+        this.contactList = contactList;
     }
 
     /**
      * Stores the bound service and the service's connection in the static field.
      */
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        contactList.service = ((ServiceBinder) ibinder).getService();
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
+        contactList.service = ((ServiceBinder) binder).getService();
         ContactList.connection = MiveZoService.getConnection();
     }
 
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         // Only the service is cleared; the static connection is kept.
         contactList.service = null;
     }

@@ -52,15 +52,15 @@ final class ContactNameFilter extends Filter
 		return results;
 	}
 
-	protected final void publishResults(CharSequence pattern, Filter.FilterResults filteredContacts)
+	protected final void publishResults(CharSequence constraint, Filter.FilterResults results)
 	{
-		ArrayList fil = (ArrayList)filteredContacts.values;
+		ArrayList matches = (ArrayList)results.values;
 		// When nothing matches, the shown list is left as it was rather than emptied.
-		if ((filteredContacts != null) && (filteredContacts.count > 0))
+		if ((results != null) && (results.count > 0))
 		{
 			adapter.clear();
 			
-			for (Contact c : (ArrayList<Contact>)fil)
+			for (Contact c : (ArrayList<Contact>)matches)
 				adapter.add(c);
 
 

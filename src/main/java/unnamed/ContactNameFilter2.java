@@ -17,20 +17,19 @@ final class ContactNameFilter2 extends Filter {
 
 	@Override
 	public final CharSequence convertResultToString(Object resultValue) {
-		String str = ((Contact)(resultValue)).getName();
-		return str;
+		return ((Contact)(resultValue)).getName();
 	}
 
 	@Override
-	protected final FilterResults performFiltering(CharSequence contraint) {
+	protected final FilterResults performFiltering(CharSequence constraint) {
 		FilterResults filterResults = new FilterResults();
 		// A null constraint returns empty results, which publishResults ignores, so the list stays
 		// as it was.
-		if(contraint != null) {
+		if(constraint != null) {
 			adapter.filteredItems.clear();
-			String constraint = contraint.toString().toLowerCase();
+			String prefix = constraint.toString().toLowerCase();
 			for(Contact contact : adapter.allItems) {
-				if(contact.getName().toLowerCase().startsWith(constraint.toString().toLowerCase()))
+				if(contact.getName().toLowerCase().startsWith(prefix.toLowerCase()))
 					adapter.filteredItems.add(contact);
 			}
 
@@ -44,7 +43,7 @@ final class ContactNameFilter2 extends Filter {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected final void publishResults(CharSequence contraint, FilterResults results) {
+	protected final void publishResults(CharSequence constraint, FilterResults results) {
 		ArrayList<Contact> filteredList = (ArrayList<Contact>)results.values;
 		// When nothing matches, the list keeps its previous contents rather than going empty.
 		if(results != null && results.count > 0) {

@@ -12,8 +12,8 @@ import com.mivezo.service.MiveZoService;
 final class ContactServiceConnection implements ServiceConnection {
     final ContactListFragment3 contactFragment;
 
-    ContactServiceConnection(ContactListFragment3 contactlistfragment3) {
-        contactFragment = contactlistfragment3;
+    ContactServiceConnection(ContactListFragment3 fragment) {
+        contactFragment = fragment;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.mivezo.settings.contacts_setting;
  */
 public final class ContactsServiceConnection implements ServiceConnection {
 
-	public ContactsServiceConnection(final contacts_setting contactssetting) {
-		this.activity = contactssetting;
+	public ContactsServiceConnection(final contacts_setting activity) {
+		this.activity = activity;
 
 	}
 

@@ -13,9 +13,9 @@ import org.acra.ACRA;
 public final class CountrySelectionListener implements AdapterView.OnItemSelectedListener {
 	final signin signinActivity;
 	
-	public CountrySelectionListener(signin en) {
+	public CountrySelectionListener(signin activity) {
 		super();
-		this.signinActivity = en;
+		this.signinActivity = activity;
 	}
 
 	@Override
@@ -37,6 +37,6 @@ public final class CountrySelectionListener implements AdapterView.OnItemSelecte
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView<?> arg0) {
+	public final void onNothingSelected(AdapterView<?> parent) {
 	}
 }

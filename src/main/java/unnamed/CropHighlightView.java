@@ -38,7 +38,7 @@ public final class CropHighlightView {
 	public Drawable heightIndicator;
 	public Drawable autoCropIndicator;
 
-	public CropHighlightView(final View context) {
+	public CropHighlightView(final View view) {
 
 		this.mode = CropMode.None;
 		this.fixAspect = false;
@@ -47,7 +47,7 @@ public final class CropHighlightView {
 		this.fillPaint = new Paint();
 		this.guidePaint = new Paint();
 		this.borderPaint = new Paint();
-		this.view = context;
+		this.view = view;
 
 
 	}
@@ -89,22 +89,22 @@ public final class CropHighlightView {
 		}
 
 		// circle dragging: near the circumference picks the closest side
-		final float centerX = x - r.centerX();
-		final float centerY = y - r.centerY();
+		final float offsetX = x - r.centerX();
+		final float offsetY = y - r.centerY();
 		// Truncated distance from the centre. For example, an offset of (30, 40) gives 50; with a
 		// radius of 40, delta is 10 and falls inside the grab band.
-		final int length = (int) Math.sqrt(centerX * centerX + centerY * centerY);
+		final int distance = (int) Math.sqrt(offsetX * offsetX + offsetY * offsetY);
 		// The radius comes from the stored cropRect, so updateScreenRect must run after the bounds
 		// change.
 		final int radius = this.cropRect.width() / 2;
-		final int delta = length - radius;
+		final int delta = distance - radius;
 		if (Math.abs(delta) <= 20) {
 
 			// top or bottom
-			if (Math.abs(centerY) > Math.abs(centerX)) {
+			if (Math.abs(offsetY) > Math.abs(offsetX)) {
 
 				// top
-				if (centerY < 0) {
+				if (offsetY < 0) {
 					retval = 0x08;
 				}
 				// bottom
@@ -115,7 +115,7 @@ public final class CropHighlightView {
 				// left or right
 			} else {
 				// left
-				if (centerX < 0) {
+				if (offsetX < 0) {
 					retval = 0x02;
 				}
 				// right

@@ -24,8 +24,8 @@ public final class CropImageRunner implements Runnable {
 		// Blocks this worker until the handler has applied the bitmap, so onComplete only runs
 		// after the view is updated.
 		final CountDownLatch countDownLatch = new CountDownLatch(1);
-		final Bitmap returnValue = CropImage.getBitmap(this.cropImage);
-		CropImage.getHandler(this.cropImage).post(new CropBitmapUpdater(this, returnValue, countDownLatch));
+		final Bitmap bitmap = CropImage.getBitmap(this.cropImage);
+		CropImage.getHandler(this.cropImage).post(new CropBitmapUpdater(this, bitmap, countDownLatch));
 		try {
 			countDownLatch.await();
 		} catch (final InterruptedException e) {
