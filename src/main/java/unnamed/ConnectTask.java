@@ -59,7 +59,7 @@ public final class ConnectTask implements Runnable {
 
 			// AndroidCAStore exists only from API 14. Older devices use the
 			// javax.net.ssl.trustStore path, or fall back to java.home/etc/security/cacerts.bks.
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 				configBuilder.setKeystoreType("BKS");
 				String path = System

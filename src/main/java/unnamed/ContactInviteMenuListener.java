@@ -28,7 +28,7 @@ final class ContactInviteMenuListener implements
 		// Every branch returns false.
 		switch (item.getItemId()) {
 		case R.id.menu_sms:
-			Intent sendIntent = new Intent("android.intent.action.VIEW");
+			Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 			sendIntent.setType("vnd.android-dir/mms-sms");
 			// The empty-string prefix turns the phone number into a String; a null number becomes
 			// "null".

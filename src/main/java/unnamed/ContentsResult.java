@@ -15,8 +15,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The outcome of a call on one file of the Drive stand-in: its status and, on success, the file's
- * open contents (read or written straight in the Drive folder) and its metadata.
+ * The outcome of a call on one file of the Drive service (DriveServiceInfo): its status and, on
+ * success, the file's open contents (read or written straight in the Drive folder) and its
+ * metadata.
  */
 public final class ContentsResult implements DownloadResult, FileCreateResult, MetadataResult {
 
