@@ -25,7 +25,7 @@ public class FirstLaunchTest {
 		SignupSupport.reset();
 	}
 
-	/** Job 1: the launcher's slideshow, its start button, the terms, then sign-in. */
+	/** The launcher's slideshow, its start button, the terms, then sign-in. */
 	@Test
 	public void slideshowAndTermsLeadToSignin() throws Exception {
 		Activity shown = LauncherTest.launch();

@@ -99,7 +99,7 @@ public class ProfileSetupTest {
 	}
 
 	/**
-	 * Job 4: name, photo, a free e-mail (checked on the server) and password create the XMPP account
+	 * Name, photo, a free e-mail (checked on the server) and password create the XMPP account
 	 * with its vCard, log the service in, open the main screen; the next start goes straight there.
 	 */
 	@Test

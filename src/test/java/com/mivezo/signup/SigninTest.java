@@ -51,7 +51,7 @@ public class SigninTest {
 		return screen;
 	}
 
-	/** Job 2: a number the server does not know, in the country chosen from the list, goes on to SMS verification. */
+	/** A number the server does not know, in the country chosen from the list, goes on to SMS verification. */
 	@Test
 	public void newNumberGoesToSmsVerification() throws Exception {
 		String number = TestSupport.newUserName().substring(1);
@@ -67,7 +67,7 @@ public class SigninTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** Job 2: a registered number gets the log-in form; a wrong password is refused, the right one logs in. */
+	/** A registered number gets the log-in form; a wrong password is refused, the right one logs in. */
 	@Test
 	public void registeredNumberLogsInWithItsPassword() throws Exception {
 		String user = TestSupport.newUserName();
@@ -86,7 +86,7 @@ public class SigninTest {
 	}
 
 	/**
-	 * Job 2: a registered number logs in on a new install, and a phone contact saved in local form
+	 * A registered number logs in on a new install, and a phone contact saved in local form
 	 * is matched with the chosen country's code.
 	 */
 	@Test
@@ -112,7 +112,7 @@ public class SigninTest {
 		assertEquals(1, contact.getType());
 	}
 
-	/** Job 2: forgot password has the web service SMS the password; a second request within 5 minutes is held back. */
+	/** Forgot password has the web service SMS the password; a second request within 5 minutes is held back. */
 	@Test
 	public void forgotPasswordSendsItBySmsOnceIn5Minutes() throws Exception {
 		String user = TestSupport.newUserName();

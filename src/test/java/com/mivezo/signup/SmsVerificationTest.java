@@ -68,7 +68,7 @@ public class SmsVerificationTest {
 		return out.toByteArray();
 	}
 
-	/** Job 3: the code the gateway sent arrives by SMS, fills the field, and Next opens signup_3. */
+	/** The code the gateway sent arrives by SMS, fills the field, and Next opens signup_3. */
 	@Test
 	public void codeFromTheIncomingSmsPasses() throws Exception {
 		String body = SignupSupport.waitForSms("+" + user, 1);
