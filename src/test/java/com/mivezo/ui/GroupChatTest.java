@@ -83,7 +83,7 @@ import unnamed.Contact;
 import unnamed.ContactListFragment;
 
 /**
- * The group jobs from the program's start: the signed-in app (launcher, service) against the
+ * Groups from the program's start: the signed-in app (launcher, service) against the
  * local ejabberd, other members as plain XMPP clients.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +111,7 @@ public class GroupChatTest {
 				&& MiveZoService.connection.getUser().startsWith(userJid), WAIT));
 	}
 
-	// ------------------------------------------------------------------ jobs
+	// ------------------------------------------------------------------ tests
 
 	@Test
 	public void newGroupWithTwoMembersIsOnTheServerWithItsDescription() throws Exception {
@@ -266,7 +266,7 @@ public class GroupChatTest {
 		Message sent = nextMessage(room, m -> JivePropertiesManager.getProperty(m, "path") != null);
 		assertNotNull(sent);
 		assertEquals("6", JivePropertiesManager.getProperty(sent, "media_type").toString());
-		assertTrue(java.util.Arrays.equals(content,
+		assertTrue(Arrays.equals(content,
 				ChatMediaTest.read(JivePropertiesManager.getProperty(sent, "path").toString())));
 	}
 
@@ -538,7 +538,7 @@ public class GroupChatTest {
 				MiveZoApplication.getDataManager().getAffiliateRecord(room).jid), WAIT));
 	}
 
-	/** Needs the test JVM opened to Robolectric (--add-opens java.base/java.io, see the report). */
+	/** Needs the test JVM opened to Robolectric (--add-opens java.base/java.io, in surefire's argLine). */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void groupPictureIsUploadedAndShown() throws Exception {
@@ -573,7 +573,7 @@ public class GroupChatTest {
 				+ local + ".jpeg").openStream()) {
 			served = in.readAllBytes();
 		}
-		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(saved.toPath()), served));
+		assertTrue(Arrays.equals(Files.readAllBytes(saved.toPath()), served));
 	}
 
 	@Test
@@ -751,7 +751,7 @@ public class GroupChatTest {
 		form.setAnswer("muc#roomconfig_roomdesc", new JSONObject().put("data", data).toString());
 		form.setAnswer("muc#roomconfig_persistentroom", true);
 		form.setAnswer("muc#roomconfig_membersonly", true);
-		form.setAnswer("muc#roomconfig_whois", java.util.Arrays.asList("anyone"));
+		form.setAnswer("muc#roomconfig_whois", Arrays.asList("anyone"));
 		room.sendConfigurationForm(form);
 		room.grantMembership(userJid);
 		return room;

@@ -27,7 +27,7 @@ import unnamed.Contact;
 import unnamed.GroupMessage;
 
 /**
- * The rules the group jobs rest on, without the server: what the new group form refuses, which
+ * The rules groups rest on, without the server: what the new group form refuses, which
  * screen a chat list row opens, and one answer per member in a question group.
  */
 @RunWith(RobolectricTestRunner.class)
