@@ -60,7 +60,7 @@ public class ParcelCreatorsTest {
 			Object read = creator.createFromParcel(parcel);
 			assertEquals(type.getSimpleName(), parcel.dataSize(), parcel.dataPosition());
 			parcel.recycle();
-			assertSame(type.getSimpleName(), written, read);
+			assertSameValues(type.getSimpleName(), written, read);
 			tested++;
 		}
 		assertEquals(16, tested);
@@ -113,7 +113,7 @@ public class ParcelCreatorsTest {
 	}
 
 	/** Same values: descriptors by the size of their file, other objects field by field. */
-	static void assertSame(String where, Object expected, Object actual) throws Exception {
+	static void assertSameValues(String where, Object expected, Object actual) throws Exception {
 		if (expected == null || actual == null) {
 			assertEquals(where, expected, actual);
 		} else if (expected instanceof ParcelFileDescriptor) {
@@ -124,11 +124,11 @@ public class ParcelCreatorsTest {
 		} else if (expected instanceof List) {
 			assertEquals(where, ((List<?>) expected).size(), ((List<?>) actual).size());
 			for (int i = 0; i < ((List<?>) expected).size(); i++)
-				assertSame(where + "[" + i + "]", ((List<?>) expected).get(i), ((List<?>) actual).get(i));
+				assertSameValues(where + "[" + i + "]", ((List<?>) expected).get(i), ((List<?>) actual).get(i));
 		} else if (expected instanceof Map) {
 			assertEquals(where, ((Map<?, ?>) expected).keySet(), ((Map<?, ?>) actual).keySet());
 			for (Object key : ((Map<?, ?>) expected).keySet())
-				assertSame(where + "." + key, ((Map<?, ?>) expected).get(key), ((Map<?, ?>) actual).get(key));
+				assertSameValues(where + "." + key, ((Map<?, ?>) expected).get(key), ((Map<?, ?>) actual).get(key));
 		} else if (expected.getClass().getName().startsWith("com.google.")) {
 			assertEquals(where, expected.getClass(), actual.getClass());
 			for (Class<?> c = expected.getClass(); c != Object.class; c = c.getSuperclass()) {
@@ -136,7 +136,7 @@ public class ParcelCreatorsTest {
 					if (Modifier.isStatic(field.getModifiers()))
 						continue;
 					field.setAccessible(true);
-					assertSame(where + "." + field.getName(), field.get(expected), field.get(actual));
+					assertSameValues(where + "." + field.getName(), field.get(expected), field.get(actual));
 				}
 			}
 		} else {

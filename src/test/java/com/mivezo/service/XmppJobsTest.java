@@ -314,7 +314,7 @@ public class XmppJobsTest {
 	public void aMessageTypedOfflineIsSentWhenTheNetworkIsBack() throws Exception {
 		BlockingQueue<Message> received = new ArrayBlockingQueue<Message>(5);
 		ChatManager.getInstanceFor(peer).addChatListener(
-				(c, local) -> c.addMessageListener((x, m) -> {
+				(chat, local) -> chat.addMessageListener((c, m) -> {
 					if (m.getBody() != null)
 						received.add(m);
 				}));

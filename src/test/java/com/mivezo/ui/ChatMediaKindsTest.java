@@ -182,11 +182,11 @@ public class ChatMediaKindsTest {
 		new File(AppConfig.FILE_DIR + name + ".txt").delete();
 
 		screen.onOptionsItemSelected(ChatLockTest.shown(screen, R.id.menu_google_drive_file));
-		Instrumentation system = InstrumentationRegistry.getInstrumentation();
-		system.callActivityOnPause(screen);
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(screen);
 		shadowOf(screen).callOnActivityResult(shadowOf(screen).getLastIntentSenderRequest().requestCode,
 				Activity.RESULT_OK, new Intent().putExtra("response_drive_id", new DriveId(1, "1", 1, 0)));
-		system.callActivityOnResume(screen);
+		instrumentation.callActivityOnResume(screen);
 		assertTrue(TestSupport.waitFor(() -> new File(AppConfig.FILE_DIR + name + ".txt").length() > 0, 20000));
 		assertArrayEquals(content, Files.readAllBytes(new File(AppConfig.FILE_DIR + name + ".txt").toPath()));
 		return content;
