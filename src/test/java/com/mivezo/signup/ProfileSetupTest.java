@@ -3,8 +3,8 @@ package com.mivezo.signup;
 import static com.mivezo.signup.SignupSupport.dialogShows;
 import static com.mivezo.signup.SignupSupport.waitForNext;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +139,6 @@ public class ProfileSetupTest {
 		screen.txtProfilePassword.setText(TestSupport.PASSWORD);
 		screen.findViewById(R.id.btn_register).performClick();
 		assertTrue(TestSupport.waitFor(() -> dialogShows(R.string.email_already_exist), 20000));
-		assertFalse(shadowOf(screen).getNextStartedActivity() != null);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

@@ -1,8 +1,8 @@
 package com.mivezo.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +189,6 @@ public class ChatTextTest {
 		TestSupport.waitFor(() -> false, 2000);
 		assertEquals(0, chat.messageList.getCount());
 		for (Message m : peer.received)
-			assertFalse(m.getBody() != null);
+			assertNull(m.getBody());
 	}
 }
