@@ -234,7 +234,7 @@ public class BroadcastTest {
 		shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
 		Cursor rows = chat.messageDatabase.getMessages(Broadcast_chat.jid, chat.messageType);
 		assertTrue(rows.moveToLast());
-		String row = rows.getString(0);
+		String id = rows.getString(0);
 		byte[] sent = Files.readAllBytes(new File(AppConfig.IMAGE_DIR + rows.getString(12)).toPath());
 		rows.close();
 		for (LinkedBlockingQueue<Message> inbox : Arrays.asList(alice, bob)) {
@@ -248,8 +248,8 @@ public class BroadcastTest {
 			}
 		}
 		// The chat no longer shows the picture as uploading, and shows it sent.
-		assertTrue(TestSupport.waitFor(() -> chat.messageDatabase.getMessage(row).uploadStatus == 0, 5000));
-		assertEquals(1, chat.messageDatabase.getMessage(row).deliveryStatus);
+		assertTrue(TestSupport.waitFor(() -> chat.messageDatabase.getMessage(id).uploadStatus == 0, 5000));
+		assertEquals(1, chat.messageDatabase.getMessage(id).deliveryStatus);
 	}
 
 	/** A picture taken while the screen is made anew (the phone turned) still reaches the member. */
