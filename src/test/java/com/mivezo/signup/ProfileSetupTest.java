@@ -3,8 +3,8 @@ package com.mivezo.signup;
 import static com.mivezo.signup.SignupSupport.dialogShows;
 import static com.mivezo.signup.SignupSupport.waitForNext;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +99,7 @@ public class ProfileSetupTest {
 	}
 
 	/**
-	 * Job 4: name, photo, a free e-mail (checked on the server) and password create the XMPP account
+	 * Name, photo, a free e-mail (checked on the server) and password create the XMPP account
 	 * with its vCard, log the service in, open the main screen; the next start goes straight there.
 	 */
 	@Test
@@ -139,6 +139,6 @@ public class ProfileSetupTest {
 		screen.txtProfilePassword.setText(TestSupport.PASSWORD);
 		screen.findViewById(R.id.btn_register).performClick();
 		assertTrue(TestSupport.waitFor(() -> dialogShows(R.string.email_already_exist), 20000));
-		assertFalse(shadowOf(screen).getNextStartedActivity() != null);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }
