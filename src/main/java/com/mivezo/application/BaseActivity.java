@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.mivezo.service.MiveZoService;
 
-import unnamed.AppConfig;
 import unnamed.Presence2;
 import unnamed.SendMode;
 
@@ -37,9 +36,6 @@ public class BaseActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		app.activityPaused();
-		// debug trace; the message is built but not logged
-		String trace = "IS Paused::" + app.isPaused();
-		AppConfig.debugEnabled.booleanValue();
 		// activityPaused runs first, so isPaused already reflects this pause.
 		if ( app.isPaused()) {
 			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC);

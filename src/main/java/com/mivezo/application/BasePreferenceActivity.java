@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.lb.action_bar_preference_activity_library.ActionBarPreferenceActivity;
 import com.mivezo.service.MiveZoService;
 
-import unnamed.AppConfig;
 import unnamed.Presence2;
 import unnamed.SendMode;
 
@@ -45,9 +44,6 @@ public class BasePreferenceActivity extends ActionBarPreferenceActivity {
 	public void onPause() {
 		super.onPause();
 		app.activityPaused();
-		// debug trace; the message is built but not logged
-		String trace = "IS Paused::" + app.isPaused();
-		AppConfig.debugEnabled.booleanValue();
 		if ( app.isPaused()) {
 			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC, this);
 		}

@@ -67,9 +67,9 @@ public class MiveZoApplication extends Application {
 		dataManager = new ChatDataManager(this);
 
 		// The signed-in user is the first stored account, the one the service logs in with.
-		List<?> accounts = dataManager.getAccounts();
+		List<AccountCredentials> accounts = dataManager.getAccounts();
 		if (accounts.size() > 0) {
-			AccountCredentials account = (AccountCredentials) accounts.get(0);
+			AccountCredentials account = accounts.get(0);
 			userName = account.username;
 			firstName = account.firstName;
 			email = account.email;

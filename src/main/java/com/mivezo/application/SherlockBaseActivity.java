@@ -5,7 +5,6 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.mivezo.service.MiveZoService;
 
-import unnamed.AppConfig;
 import unnamed.Presence2;
 import unnamed.SendMode;
 
@@ -36,9 +35,6 @@ public class SherlockBaseActivity extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		app.activityPaused();
-		// debug trace; the message is built but not logged
-		String trace = "IS Paused::" + app.isPaused();
-		AppConfig.debugEnabled.booleanValue();
 		if (app.isPaused()) {
 			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC, this);
 		}

@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.mivezo.service.MiveZoService;
 
-import unnamed.AppConfig;
 import unnamed.Presence2;
 import unnamed.SendMode;
 
@@ -32,9 +31,6 @@ public class SherlockFragmentBaseActivity extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		app.activityResumed();
-		// debug trace; the message is built but not logged
-		String trace = "IS Resume::" + app.isPaused();
-		AppConfig.debugEnabled.booleanValue();
 		MiveZoService.setPresence(Presence2.ONLINE, SendMode.AUTOMATIC, this);
 		// Runs after presence is set online, so the online update is sent before the exit.
 		if(!preferences.contains("pin")){
@@ -46,9 +42,6 @@ public class SherlockFragmentBaseActivity extends AppCompatActivity {
 	public void onPause() {
 		super.onPause();
 		app.activityPaused();
-		// debug trace; the message is built but not logged
-		String trace = "IS Paused::" + app.isPaused();
-		AppConfig.debugEnabled.booleanValue();
 		if ( app.isPaused()) {
 			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC, this);
 		}
