@@ -67,10 +67,6 @@ public class IncomingSms extends BroadcastReceiver {
 
 			}		
 		} catch(Exception e) { 
-			// debug trace; the message is built but not logged
-			String trace = "Exception smsReceiver" + e;
-			AppConfig.debugEnabled.booleanValue();
-
 			// Any exception stops the remaining parts and is reported through ACRA.
 			ACRA.getErrorReporter().handleException(e);
 		}

@@ -41,22 +41,22 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         final ConnectivityManager connManager = (ConnectivityManager)context.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
-        // Despite the name, this is the active network of any type; null means none is active.
-        final NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-        updateBanner(Chat.connectionStatusBar, mWifi);
-        updateBanner(MUC_Chat.connectionStatusBar, mWifi);
+        // The active network of any type; null means none is active.
+        final NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+        updateBanner(Chat.connectionStatusBar, activeNetwork);
+        updateBanner(MUC_Chat.connectionStatusBar, activeNetwork);
         // Runs after both banners are handled, even when neither screen has a banner.
         NetworkNotifier.onNetworkChanged(context);
     }
 
-    private void updateBanner(TextView connectionStatusBar, NetworkInfo mWifi) {
+    private void updateBanner(TextView connectionStatusBar, NetworkInfo activeNetwork) {
         // A null banner is skipped entirely, including the presence update on connect.
         if(connectionStatusBar == null){
             return;
         }
-        if(mWifi != null){
-            NetworkInfo.State wifiState = mWifi.getState();
-            if(wifiState.equals(NetworkInfo.State.CONNECTED)){
+        if(activeNetwork != null){
+            NetworkInfo.State state = activeNetwork.getState();
+            if(state.equals(NetworkInfo.State.CONNECTED)){
                 if(wasDisconnected ){
                     connectionStatusBar.setText("Connected");
                     connectionStatusBar.setBackgroundColor( Color.GREEN);
@@ -74,24 +74,24 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 if(Chat.instance != null){
                     Chat.instance.onConnected();
                 }
-            }else if(wifiState.equals(NetworkInfo.State.CONNECTING)){
+            }else if(state.equals(NetworkInfo.State.CONNECTING)){
                 connectionStatusBar.setBackgroundColor( Color.YELLOW);
                 connectionStatusBar.setText("Connecting ...");
                 connectionStatusBar.setVisibility(View.VISIBLE);
                 connectionStatusBar.bringToFront();
-            }else if(wifiState.equals(NetworkInfo.State.DISCONNECTING)){
+            }else if(state.equals(NetworkInfo.State.DISCONNECTING)){
                 connectionStatusBar.setBackgroundColor(Color.GRAY);
                 connectionStatusBar.setText("Disconnecting ...");
                 connectionStatusBar.setVisibility(View.VISIBLE);
                 connectionStatusBar.bringToFront();
-            }else if(wifiState.equals(NetworkInfo.State.DISCONNECTED)){
+            }else if(state.equals(NetworkInfo.State.DISCONNECTED)){
                 wasDisconnected = true;
                 if (connectionStatusBar == Chat.connectionStatusBar) Chat.statusText.setText("");
                 connectionStatusBar.setBackgroundColor( Color.RED);
                 connectionStatusBar.setText("No Internet Connection");
                 connectionStatusBar.bringToFront();
                 connectionStatusBar.setVisibility(View.VISIBLE);
-            }else if(wifiState.equals(NetworkInfo.State.SUSPENDED)){
+            }else if(state.equals(NetworkInfo.State.SUSPENDED)){
                 wasDisconnected = true;
                 if (connectionStatusBar == Chat.connectionStatusBar) Chat.statusText.setText("");
                 connectionStatusBar.setBackgroundColor( Color.BLUE);

@@ -6,8 +6,6 @@ import android.content.Intent;
 
 import com.mivezo.service.MiveZoService;
 
-import unnamed.AppConfig;
-
 /**
  * Starts MiveZoService when the device has finished booting.
  */
@@ -16,12 +14,9 @@ public class StartAtBootServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // debug flag check; nothing is logged
-        AppConfig.debugEnabled.booleanValue();
         // Only the boot-completed action starts MiveZoService; any other action delivered here
         // does nothing.
-        if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-            AppConfig.debugEnabled.booleanValue();
+        if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             Intent startServiceIntent = new Intent(context, MiveZoService.class);
             context.startService(startServiceIntent);
         }
