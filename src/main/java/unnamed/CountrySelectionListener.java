@@ -26,7 +26,7 @@ public final class CountrySelectionListener implements AdapterView.OnItemSelecte
 		try{
 			this.signinActivity.countryInput.setText(this.signinActivity.countries.get(position).code);
 			signinActivity.countryId = this.signinActivity.countries.get(position).id;
-			signinActivity.countryName = this.signinActivity.countries.get(position).code;
+			signinActivity.dialCode = this.signinActivity.countries.get(position).code;
 			// The ISO is upper-cased before the code lookup.
 			signinActivity.countryIso = this.signinActivity.countries.get(position).iso.toUpperCase();
 			this.signinActivity.countryCodeValue = this.signinActivity.countryCodeHelper.getCountryCode(signinActivity.countryIso);

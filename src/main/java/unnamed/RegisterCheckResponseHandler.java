@@ -73,7 +73,7 @@ public final class RegisterCheckResponseHandler extends AsyncHttpResponseHandler
 			localIntent.putExtra("mobileno", this.signinActivity.mobileField.getText()
 					.toString());
 			// The country spinner sets this static field to the selected code.
-			localIntent.putExtra("country_code", signin.countryName);
+			localIntent.putExtra("country_code", signin.dialCode);
 			this.signinActivity.startActivity(localIntent);
 			this.signinActivity.finish();
 		}

@@ -62,8 +62,8 @@ public class Restore_Backup_Cloud extends DriveBaseActivity {
 	 * called when connected to google-drive
 	 */
 	@Override
-	public final void onDriveConnected(Bundle con) {
-		super.onDriveConnected(con);
+	public final void onDriveConnected(Bundle connectionHint) {
+		super.onDriveConnected(connectionHint);
 		connected = true; // connection made, flag the connection
 		
 	}
@@ -72,8 +72,8 @@ public class Restore_Backup_Cloud extends DriveBaseActivity {
 
 	public ResultCallback<DownloadResult> driveFileCallback = new BackupDownloadHandler(this);
 
-	public static ResultCallback getDriveCallbacks(Restore_Backup_Cloud main) {
-		return main.driveCallbacks;
+	public static ResultCallback getDriveCallbacks(Restore_Backup_Cloud activity) {
+		return activity.driveCallbacks;
 	}
 
 }

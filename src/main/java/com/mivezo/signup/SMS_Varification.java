@@ -64,19 +64,19 @@ public class SMS_Varification extends ActionBarActivity  {
 		/*
 		 * Generate Verification Code
 		 */
-		SecureRandom object = new SecureRandom();
-		sentCode = String.format("%04d", object.nextInt(10000));
+		SecureRandom random = new SecureRandom();
+		sentCode = String.format("%04d", random.nextInt(10000));
 		/*
 		 * Send SMS to Mobile Number
 		 */
-		RequestParams rp = new RequestParams();
+		RequestParams params = new RequestParams();
 		AsyncHttpClient client = new AsyncHttpClient();
 		if (countryCode.equals("-1")) {
-			rp.put("username", getString(R.string.sms_apple_username));
-			rp.put("password", getString(R.string.sms_apple_password));
-			rp.put("sender", "NFCHAT");
-			rp.put("sendto", "" + mobileNo);
-			rp.put("message", "MiveZo verification code " + sentCode);
+			params.put("username", getString(R.string.sms_apple_username));
+			params.put("password", getString(R.string.sms_apple_password));
+			params.put("sender", "NFCHAT");
+			params.put("sendto", "" + mobileNo);
+			params.put("message", "MiveZo verification code " + sentCode);
 			
 			smsUrl = "http://smsapple.in/api/swsend.asp";
 			
@@ -84,11 +84,11 @@ public class SMS_Varification extends ActionBarActivity  {
 		else 
 		{
 			smsUrl = getString(R.string.twilio_url);
-			String cread = Base64.encodeToString((getString(R.string.twilio_credentials)).getBytes(), Base64.NO_WRAP);
-			client.addHeader("Authorization", "Basic " + cread);
-			rp.put("From", getString(R.string.twilio_from));
-			rp.put("To", "+"+fullNumber);
-			rp.put("Body", "MiveZo verification code " + sentCode);
+			String credentials = Base64.encodeToString((getString(R.string.twilio_credentials)).getBytes(), Base64.NO_WRAP);
+			client.addHeader("Authorization", "Basic " + credentials);
+			params.put("From", getString(R.string.twilio_from));
+			params.put("To", "+"+fullNumber);
+			params.put("Body", "MiveZo verification code " + sentCode);
 		}
 		progressDialog = ProgressDialog.show(this,
 				getResources()
@@ -96,7 +96,7 @@ public class SMS_Varification extends ActionBarActivity  {
 				getResources().getString(R.string.loading), true);
 		progressDialog.show();
 		
-		client.post(smsUrl, rp, new SmsSendResponseHandler(this,
+		client.post(smsUrl, params, new SmsSendResponseHandler(this,
 				Looper.getMainLooper()));
 
 	}
@@ -140,8 +140,8 @@ public class SMS_Varification extends ActionBarActivity  {
 			else 
 			{
 				smsUrl = getString(R.string.twilio_url);
-				String cread = Base64.encodeToString((getString(R.string.twilio_credentials)).getBytes(), Base64.NO_WRAP);
-				client.addHeader("Authorization", "Basic " + cread);
+				String credentials = Base64.encodeToString((getString(R.string.twilio_credentials)).getBytes(), Base64.NO_WRAP);
+				client.addHeader("Authorization", "Basic " + credentials);
 				params.put("From", getString(R.string.twilio_from));
 				params.put("To", "+"+fullNumber);
 				params.put("Body", "MiveZo verification code " + sentCode);

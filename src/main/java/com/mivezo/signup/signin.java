@@ -68,7 +68,7 @@ public class signin extends ActionBarActivity implements OnClickListener {
 	public CountryCodeHelper countryCodeHelper;
 	public int countryId;
 	/** Dialling code of the selected country, handed to SMS verification. */
-	public static String countryName;
+	public static String dialCode;
 	public String countryIso;
 	public String countryCodeValue;
 

@@ -28,7 +28,6 @@ import java.io.ByteArrayOutputStream;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
 
-import unnamed.AppConfig;
 import unnamed.ChatDataManager;
 import unnamed.DialogHelper;
 import unnamed.EmailSearchTask;
@@ -82,9 +81,6 @@ public class signup_3 extends ActionBarActivity implements OnClickListener{
 			// "15550100"; without extras, fullNumber stays null.
 			fullNumber = countryCode + mobileNo;
 		}
-
-		String mobileMessage = "MobileNO::" + fullNumber;
-		AppConfig.debugEnabled.booleanValue();
 
 	}
 	
@@ -227,19 +223,13 @@ public class signup_3 extends ActionBarActivity implements OnClickListener{
 					ByteArrayOutputStream stream = new ByteArrayOutputStream(); 
 
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-					String unscaledMessage = "Unscalled Bitmap::" + stream.size()/1024;
-					AppConfig.debugEnabled.booleanValue();
 
 					// recompress with lower quality until the image is at most 25 KB
 					while(stream.size()/1024 > 25) {
 						stream = new ByteArrayOutputStream(); 
 						photo.compress(Bitmap.CompressFormat.JPEG, quality, stream);
 						quality = quality - 5;
-						String sizeMessage = "Profile picture Image Size::" + stream.size()/1024;
-						AppConfig.debugEnabled.booleanValue();
 					}
-					String scaledMessage = "Scalled Bitmap::" + stream.size()/1024;
-					AppConfig.debugEnabled.booleanValue();
 
 					// Until a crop succeeds, profilePicBytes keeps its default of null.
 					profilePicBytes = stream.toByteArray();
