@@ -135,7 +135,7 @@ public final class ProfileSaveTask extends AsyncTask {
 			if (AppConfig.debugEnabled) {
 			}
 
-			profile.registerChatListener(this.profile, ChatManager
+			profile.setChatManager(this.profile, ChatManager
 					.getInstanceFor(this.profile.connection));
 
 			Collection<RosterEntry> entries = Roster.getInstanceFor(

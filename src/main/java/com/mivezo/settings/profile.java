@@ -123,7 +123,7 @@ public class profile extends SherlockBaseActivity {
 	/**
 	 * Keeps the chat manager of the connection the profile was saved on; returns it.
 	 */
-	public static ChatManager registerChatListener(profile profile, ChatManager manager) {
+	public static ChatManager setChatManager(profile profile, ChatManager manager) {
 		profile.chatManager = manager;
 		return manager;
 	}
