@@ -21,7 +21,6 @@ import unnamed.MessageEncoder;
 import unnamed.ImageUtils;
 import unnamed.AppConfig;
 import unnamed.ChatDataManager;
-import unnamed.ContactRecord2;
 import unnamed.Contact;
 
 public class Contact_Re_Sync_Service extends IntentService{
@@ -42,7 +41,7 @@ public class Contact_Re_Sync_Service extends IntentService{
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		// Both flags mark a sync in progress until they are reset after the loop.
-		MiveZoApplication.getPreferencesEditor().putBoolean("IS_RE_SYNC", true).commit();;
+		MiveZoApplication.getPreferencesEditor().putBoolean("IS_RE_SYNC", true).commit();
 		try {
 		ArrayList<String> phoneArray=new ArrayList<String>();
 		xmppConnection = MiveZoService.connection;
@@ -50,27 +49,23 @@ public class Contact_Re_Sync_Service extends IntentService{
 		contactStore=MiveZoApplication.getDataManager();
 		countryCode=MiveZoApplication.getPreferences().getString(AppConfig.COUNTRY_CODE, "");
 		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.CONTACTS_SYNCED, false).commit();
-		Cursor timelineCur;
+		Cursor phoneCursor;
 		boolean isContactExist=false;
-		 timelineCur=resolver.query(Phone.CONTENT_URI,null, null,null, null);
+		 phoneCursor=resolver.query(Phone.CONTENT_URI,null, null,null, null);
 		// Runs once per phone row, so a contact with several numbers is handled once per number.
-		while(timelineCur.moveToNext()) {
-			String name = timelineCur
-					.getString(timelineCur
+		while(phoneCursor.moveToNext()) {
+			String name = phoneCursor
+					.getString(phoneCursor
 							.getColumnIndex(Phone.DISPLAY_NAME));
-			String number = timelineCur.getString(timelineCur
+			String number = phoneCursor.getString(phoneCursor
 					.getColumnIndex(Phone.NUMBER));
-			int rawID= timelineCur.getInt(timelineCur.getColumnIndex(Phone.RAW_CONTACT_ID));
+			int rawID= phoneCursor.getInt(phoneCursor.getColumnIndex(Phone.RAW_CONTACT_ID));
 			contactCount++;
-			ContactRecord2 contactRecord= new ContactRecord2();
-			int rawContactId = timelineCur.getInt(timelineCur.getColumnIndex(Phone.RAW_CONTACT_ID));
-			String s= "";
 			// Keeps only digits and "+", so "(012) 345-6" becomes "0123456" before prefix checks.
-			s = number.replaceAll("[^0-9+]", "");
-			number = s;
-			if (timelineCur != null) {
+			number = number.replaceAll("[^0-9+]", "");
+			if (phoneCursor != null) {
 				 if (AppConfig.debugEnabled)
-                     Log.v(TAG, "Cursor size::" + timelineCur.getCount()+"::"+timelineCur.getPosition());
+                     Log.v(TAG, "Cursor size::" + phoneCursor.getCount()+"::"+phoneCursor.getPosition());
 			}
 			
 			// Normalize to international form without a leading "+" or "00"
@@ -92,7 +87,7 @@ public class Contact_Re_Sync_Service extends IntentService{
 					number = countryCode +number;}
 				}
 
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				
 			}
 			if (AppConfig.debugEnabled)
@@ -157,13 +152,10 @@ public class Contact_Re_Sync_Service extends IntentService{
 				try {
 					// A missing or bad sort string is reported, but the contact is still saved.
 					newContact.setSortString(vCard.getField("SORT-STRING"));
-				} catch (Exception e2) {
-					ACRA.getErrorReporter().handleException(e2);
-					e2.printStackTrace();
+				} catch (Exception e) {
+					ACRA.getErrorReporter().handleException(e);
+					e.printStackTrace();
 				}
-				ImageUtils imageUtils = new ImageUtils();
-
-				ImageUtils imageUtils2= new ImageUtils();
 				byte[] image = ImageUtils.resizeAvatar(vCard.getAvatar());
 
 				newContact.setAvatar(image);
@@ -195,8 +187,8 @@ public class Contact_Re_Sync_Service extends IntentService{
 		MiveZoApplication.getPreferencesEditor().putBoolean(AppConfig.CONTACTS_SYNCED, true).commit();
 		MiveZoApplication.getPreferencesEditor().putBoolean("IS_RE_SYNC", false).commit();
 		// Sent only after both flags are restored, so receivers see the finished state.
-		Intent reSyncED = new Intent("Profile_Update");
-		sendBroadcast(reSyncED);
+		Intent syncDone = new Intent(AppConfig.profileUpdateAction);
+		sendBroadcast(syncDone);
 		}
 	}
 
