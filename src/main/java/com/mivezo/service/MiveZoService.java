@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -95,7 +96,6 @@ import unnamed.ContactObserver;
 import unnamed.ContactSyncTask;
 import unnamed.ChatDataManager;
 import unnamed.AffiliateRecord;
-import unnamed.AccountCredentials;
 import unnamed.ChatMessage;
 import unnamed.Contact;
 
@@ -256,8 +256,8 @@ public class MiveZoService extends Service {
 
 			PrivacyList privacyList;
 			PrivacyItem privacyItem;
-			int countI;
-			countI = 0;
+			int count;
+			count = 0;
 			String jids = "";
 
 			ArrayList<String> jidList = new ArrayList<String>();
@@ -266,14 +266,14 @@ public class MiveZoService extends Service {
 						.getUserName());
 				Iterator<PrivacyItem> i = privacyList.getItems().iterator();
 				while (i.hasNext()) {
-					privacyItem = (PrivacyItem) i.next();
+					privacyItem = i.next();
 					jidList.add(privacyItem.getValue());
 					Log.i(logTag, "Privacy List::" + privacyItem.getValue());
-					if (countI == 0)
+					if (count == 0)
 						jids = privacyItem.getValue();
 					else
 						jids = jids + "," + privacyItem.getValue();
-					countI++;
+					count++;
 				}
 
 				MiveZoApplication.setBlockedList(jidList);
@@ -294,7 +294,6 @@ public class MiveZoService extends Service {
 			roster.addRosterListener((new RosterChangeListener(this)));
 			receiptManager = DeliveryReceiptManager
 					.getInstanceFor(connection);
-			receiptManager.getAutoReceiptMode();
 
 			receiptManager.addReceiptReceivedListener(new ReceiptListener(
 					this));
@@ -310,7 +309,7 @@ public class MiveZoService extends Service {
 
 			chatListener = new ChatManagerHandler(
 					this,
-					((AccountCredentials) dataStore.getAccounts().get(0)).username
+					dataStore.getAccounts().get(0).username
 							+ MiveZoApplication.getJidSuffix());
 
 			messageListener = new MessageHandler(this, this);
@@ -329,9 +328,9 @@ public class MiveZoService extends Service {
 			BookmarkManager bookmarkRemove = BookmarkManager
 					.getBookmarkManager(connection);
 
-			RoomInfo mRoomInfoNew;
+			RoomInfo roomInfo;
 
-			ArrayList<String> bList = new ArrayList<String>();
+			ArrayList<String> missingRooms = new ArrayList<String>();
 			Collection bookMarks = bookmarkManager.getBookmarkedConferences();
 
 			System.out.println("BookMarked Rooms:" + bookMarks.size());
@@ -340,16 +339,16 @@ public class MiveZoService extends Service {
 				bookmarkedConference = (BookmarkedConference) i.next();
 
 				try {
-					mRoomInfoNew = mucManager.getRoomInfo(bookmarkedConference
+					roomInfo = mucManager.getRoomInfo(bookmarkedConference
 							.getJid());
 				} catch (Exception ex) {
 					ACRA.getErrorReporter().handleException(ex);
-					mRoomInfoNew = null;
+					roomInfo = null;
 				}
 
-				if (mRoomInfoNew == null) {
+				if (roomInfo == null) {
 
-					bList.add(bookmarkedConference.getJid());
+					missingRooms.add(bookmarkedConference.getJid());
 
 				} else {
 
@@ -390,11 +389,11 @@ public class MiveZoService extends Service {
 				System.out.println("Bookmarked Room:" + bookmarkedConference.getJid());
 
 			}
-			for (Iterator i = bList.iterator(); i.hasNext();)
+			for (Iterator i = missingRooms.iterator(); i.hasNext();)
 			{
-				String jidiValue = (String) i.next();
-				bookmarkRemove.removeBookmarkedConference(jidiValue);
-				dataStore.deleteGroup(jidiValue);
+				String roomJid = (String) i.next();
+				bookmarkRemove.removeBookmarkedConference(roomJid);
+				dataStore.deleteGroup(roomJid);
 
 			}
 
@@ -511,25 +510,25 @@ public class MiveZoService extends Service {
 			// this does not exist on all devices!
 
 			if (light.equals("1")) {
-				notif.ledARGB = 0xFFFFFFFF;
+				notif.ledARGB = Color.WHITE;
 				Log.i(logTag, "Notification Light Color::" + light);
 			} else if (light.equals("2")) {
-				notif.ledARGB = 0xFFFF0000;
+				notif.ledARGB = Color.RED;
 				Log.i(logTag, "Notification Light Color::" + light);
 			} else if (light.equals("3")) {
-				notif.ledARGB = 0xFFFFFF00;
+				notif.ledARGB = Color.YELLOW;
 				Log.i(logTag, "Notification Light Color::" + light);
 			} else if (light.equals("4")) {
-				notif.ledARGB = 0xFF00FF00;
+				notif.ledARGB = Color.GREEN;
 				Log.i(logTag, "Notification Light Color::" + light);
 			} else if (light.equals("5")) {
-				notif.ledARGB = 0xFF00FFFF;
+				notif.ledARGB = Color.CYAN;
 				Log.i(logTag, "Notification Light Color::" + light);
 			} else if (light.equals("6")) {
-				notif.ledARGB = 0xFF0000FF;
+				notif.ledARGB = Color.BLUE;
 				Log.i(logTag, "Notification Light Color::" + light);
 			} else if (light.equals("7")) {
-				notif.ledARGB = 0xFFFF00FF;
+				notif.ledARGB = Color.MAGENTA;
 				Log.i(logTag, "Notification Light Color::" + light);
 			}
 
@@ -606,7 +605,6 @@ public class MiveZoService extends Service {
 
 			PendingIntent contentIntent = PendingIntent.getActivity(this,
 					msg.id, notifyIntent, 0);
-			room.getAvatar();
 
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -631,25 +629,25 @@ public class MiveZoService extends Service {
 			}
 
 			if (light.equals("1")) {
-				notif.ledARGB = 0xFFFFFFFF;
+				notif.ledARGB = Color.WHITE;
 				Log.i(logTag, "Notification Light Color::" + light);
 			} else if (light.equals("2")) {
-				notif.ledARGB = 0xFFFF0000;
+				notif.ledARGB = Color.RED;
 				Log.i(logTag, "Notification Light Color::" + light);
 			} else if (light.equals("3")) {
-				notif.ledARGB = 0xFFFFFF00;
+				notif.ledARGB = Color.YELLOW;
 				Log.i(logTag, "Notification Light Color::" + light);
 			} else if (light.equals("4")) {
-				notif.ledARGB = 0xFF00FF00;
+				notif.ledARGB = Color.GREEN;
 				Log.i(logTag, "Notification Light Color::" + light);
 			} else if (light.equals("5")) {
-				notif.ledARGB = 0xFF00FFFF;
+				notif.ledARGB = Color.CYAN;
 				Log.i(logTag, "Notification Light Color::" + light);
 			} else if (light.equals("6")) {
-				notif.ledARGB = 0xFF0000FF;
+				notif.ledARGB = Color.BLUE;
 				Log.i(logTag, "Notification Light Color::" + light);
 			} else if (light.equals("7")) {
-				notif.ledARGB = 0xFFFF00FF;
+				notif.ledARGB = Color.MAGENTA;
 				Log.i(logTag, "Notification Light Color::" + light);
 			}
 
@@ -767,7 +765,6 @@ public class MiveZoService extends Service {
 				contact.setJid(roomName);
 				contact.setStatus("");
 				contact.setName(roomSubject);
-				new MessageEncoder();
 				contact.setAvatar(MessageEncoder.getDefaultAvatar(this));
 				dataStore.addContact(contact);
 
@@ -855,12 +852,12 @@ public class MiveZoService extends Service {
 
 			SharedPreferences preferences = getSharedPreferences(
 					MiveZoApplication.getPreferencesName(), Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor2 = preferences.edit();
+			SharedPreferences.Editor ownersEditor = preferences.edit();
 
-			editor2.putString(roomName, owners);
+			ownersEditor.putString(roomName, owners);
 
-			editor2.putString(roomName + "_" + "admin", adminJid);
-			editor2.commit();
+			ownersEditor.putString(roomName + "_" + "admin", adminJid);
+			ownersEditor.commit();
 
 			roomExist = dataStore.hasContact(roomName);
 			Log.i(logTag, "Is Room exist::" + roomExist);
@@ -873,7 +870,6 @@ public class MiveZoService extends Service {
 			new File(MiveZoApplication.profileImageDir).mkdirs();
 
 			AsyncHttpClient mClient = MessageEncoder.createClient(getApplicationContext());
-			String[] allowedTypes = new String[] { "image/png", "image/jpeg" };
 			mClient.get(getApplicationContext().getString(R.string.webservice_host) + "uploads//groupicon//" + roomName.split("@")[0] + ".jpeg", new AvatarResponseHandler(this, Looper.getMainLooper(), roomName, roomName));
 
 			int joined = dataStore.getAffiliateCount(roomName);
@@ -902,19 +898,18 @@ public class MiveZoService extends Service {
 		multiUserChat.addMessageListener(messageListener);
 		multiUserChat.addSubjectUpdatedListener(new RoomSubjectListener(this,
 				this));
-		return;
 	}
 
-	public final void requestSubscription(String param) {
+	public final void refreshContact(String jid) {
 		VCardLoadTask2 vCardTask = new VCardLoadTask2(this);
 
-		vCardTask.execute(param);
+		vCardTask.execute(jid);
 	}
 
-	public final void deleteContact(String for_jid) {
+	public final void loadAvailability(String jid) {
 		VCardLoadTask vCardTask = new VCardLoadTask(this);
 
-		vCardTask.execute(for_jid);
+		vCardTask.execute(jid);
 	}
 
 	public final void addContact(String for_jid) {
@@ -945,8 +940,8 @@ public class MiveZoService extends Service {
 	// ================Contact Sync================ //
 
 	public final void syncContacts() {
-		ContactSyncTask connRefreshTask = new ContactSyncTask(this);
-		connRefreshTask.execute(new String[0]);
+		ContactSyncTask syncTask = new ContactSyncTask(this);
+		syncTask.execute(new String[0]);
 	}
 
 	// Looks up a phone number and returns the id of the last matching contact
@@ -1037,9 +1032,9 @@ public class MiveZoService extends Service {
 			BookmarkManager bookmarkRemove = BookmarkManager
 					.getBookmarkManager(connection);
 
-			RoomInfo mRoomInfoNew;
+			RoomInfo roomInfo;
 
-			ArrayList<String> bList = new ArrayList<String>();
+			ArrayList<String> missingRooms = new ArrayList<String>();
 			Collection bookMarks = bookmarkManager.getBookmarkedConferences();
 
 			System.out.println("BookMarked Rooms:" + bookMarks.size());
@@ -1048,16 +1043,16 @@ public class MiveZoService extends Service {
 				bookmarkedConference = (BookmarkedConference) i.next();
 
 				try {
-					mRoomInfoNew = mucManager.getRoomInfo(bookmarkedConference
+					roomInfo = mucManager.getRoomInfo(bookmarkedConference
 							.getJid());
 				} catch (Exception ex) {
 					ACRA.getErrorReporter().handleException(ex);
-					mRoomInfoNew = null;
+					roomInfo = null;
 				}
 
-				if (mRoomInfoNew == null) {
+				if (roomInfo == null) {
 
-					bList.add(bookmarkedConference.getJid());
+					missingRooms.add(bookmarkedConference.getJid());
 
 				} else {
 
@@ -1099,11 +1094,11 @@ public class MiveZoService extends Service {
 						+ bookmarkedConference.getJid());
 
 			}
-			for (Iterator i = bList.iterator(); i.hasNext();)
+			for (Iterator i = missingRooms.iterator(); i.hasNext();)
 			{
-				String jidiValue = (String) i.next();
-				bookmarkRemove.removeBookmarkedConference(jidiValue);
-				dataStore.deleteGroup(jidiValue);
+				String roomJid = (String) i.next();
+				bookmarkRemove.removeBookmarkedConference(roomJid);
+				dataStore.deleteGroup(roomJid);
 
 			}
 
@@ -1129,9 +1124,9 @@ public class MiveZoService extends Service {
 				// A receipt may come back while this runs (ReceiptListener locks the store too).
 				synchronized (chatStore) {
 					ChatMessage msg = chatStore.getMessage(messageId);
-					int delete = msg.deliveryStatus;
+					int deliveryStatus = msg.deliveryStatus;
 
-					if (delete != 0)
+					if (deliveryStatus != 0)
 						chatStore.updateMessageStatus(toJid.split("/")[0], messageId, 1);
 				}
 
