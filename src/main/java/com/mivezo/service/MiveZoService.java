@@ -277,11 +277,11 @@ public class MiveZoService extends Service {
 				}
 
 				MiveZoApplication.setBlockedList(jidList);
-			} catch (Exception e1) {
+			} catch (Exception e) {
 
 				MiveZoApplication.setBlockedList(jidList);
 
-				ACRA.getErrorReporter().handleException(e1);
+				ACRA.getErrorReporter().handleException(e);
 			}
 			prefEditor.putString(AppConfig.BLOCKED_LIST_KEY, jids);
 			prefEditor.commit();
