@@ -308,7 +308,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 		View homeBtn = findViewById(android.R.id.home);
 		if (homeBtn != null) {
-			((ImageView) homeBtn).setPadding(7, 0, 0, 0);
+			homeBtn.setPadding(7, 0, 0, 0);
 		}
 		connectionStatusBar = (TextView) findViewById(R.id.connection_status_bar);
 
@@ -336,7 +336,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		enterIsSend = defaultPrefs.getBoolean("enter_is_send", false);
 
-		prefs = this.getSharedPreferences(MiveZoApplication.getPreferencesName(), 0);
+		prefs = this.getSharedPreferences(MiveZoApplication.getPreferencesName(), Context.MODE_PRIVATE);
 		editor = prefs.edit();
 
 		if (MiveZoApplication.getPreferences().contains("wallpaper")) {
@@ -353,17 +353,15 @@ public class Chat extends DriveBaseFragmentActivity implements
 			contactName = extras.getString("name");
 			// The typing text uses the first word of the name: "Ann Lee" gives "Ann " followed by
 			// the typing string. This requires the "name" extra.
-			String[] message = contactName.split(" ");
-			typingStatusText.setText(String.valueOf(message[0]) + " "
+			String[] nameParts = contactName.split(" ");
+			typingStatusText.setText(String.valueOf(nameParts[0]) + " "
 					+ getResources().getString(R.string.typing));
 			try {
-				extras.getByteArray("avatar");
 				if (extras.getByteArray("avatar") != null) {
 					byte[] b = extras.getByteArray("avatar");
 					Bitmap result = BitmapFactory.decodeByteArray(b, 0,
 							b.length);
 					BitmapDrawable bd = new BitmapDrawable(result);
-					new ImageUtils();
 					Bitmap scaledBitmap = ImageUtils.getRoundedCornerBitmap(bd.getBitmap(),
 							180.0F);
 					BitmapDrawable resizedDrawable = new BitmapDrawable(scaledBitmap);
@@ -580,7 +578,6 @@ public class Chat extends DriveBaseFragmentActivity implements
 					new UnblockContactTask(this).execute(jid);
 				}
 			} else {
-				new ToastHelper();
 				ToastHelper.showToast(
 						Chat.this,
 						getResources().getString(
@@ -617,7 +614,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 			// Dials the local part of the jid with a leading "+", so "4912345@host" gives
 			// "tel:+4912345".
 			call.setData(Uri.parse("tel:+"
-					+ jid.toString().split("@")[0]));
+					+ jid.split("@")[0]));
 			startActivity(call);
 			break;
 		case R.id.menu_location:
@@ -631,26 +628,26 @@ public class Chat extends DriveBaseFragmentActivity implements
 			startActivityForResult(intent, 55);
 			break;
 		case R.id.menu_file:
-			Intent inte = new Intent(getBaseContext(), FileDialog.class);
-			inte.putExtra("START_PATH", "/mnt");
+			Intent fileIntent = new Intent(getBaseContext(), FileDialog.class);
+			fileIntent.putExtra("START_PATH", "/mnt");
 			// Only single files, not directories, can be picked.
-			inte.putExtra("CAN_SELECT_DIR", false);
-			inte.putExtra("SELECTION_MODE", 1);
+			fileIntent.putExtra("CAN_SELECT_DIR", false);
+			fileIntent.putExtra("SELECTION_MODE", 1);
 			String[] allowedExtensions = { "ade", "adp", "bat", "chm", "cmd",
 					"com", "cpl", "exe", "hta", "ins", "isp", "jse", "lib",
 					"lnk", "mde", "msc", "msp", "mst", "pif", "scr", "sct",
 					"shb", "sys", "vb", "vbe", "vbs", "vxd", "wsc", "wsf",
 					"wsh" };
-			inte.putExtra("FORMAT_FILTER", allowedExtensions);
-			startActivityForResult(inte, 77);
+			fileIntent.putExtra("FORMAT_FILTER", allowedExtensions);
+			startActivityForResult(fileIntent, 77);
 			break;
 
 		case R.id.menu_google_drive_file:
-			IntentSender i1 = DriveClient.DriveApi.newOpenFileActivityBuilder()
+			IntentSender pickerSender = DriveClient.DriveApi.newOpenFileActivityBuilder()
 					.setMimeTypes(AppConfig.DRIVE_MIME_TYPES).buildIntentSender(apiClient);
 			try {
 				// Code 88 only records the DriveId; the download starts later in onConnected.
-				startIntentSenderForResult(i1, 88, null, 0, 0, 0);
+				startIntentSenderForResult(pickerSender, 88, null, 0, 0, 0);
 			} catch (IntentSender.SendIntentException e) {
 				// the file picker could not be launched
 			}
@@ -669,7 +666,6 @@ public class Chat extends DriveBaseFragmentActivity implements
 				pickTimer.setSingleChoiceItems(selfDestrucTxt, index, new SelfDestructChoiceListener(this));
 				pickTimer.show();
 			} else {
-				new ToastHelper();
 				ToastHelper.showToast(
 						Chat.this,
 						getResources().getString(
@@ -679,7 +675,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		case R.id.menu_lock_chat:
 			// Likewise, the title set in onCreateOptionsMenu decides lock versus unlock.
 			if (item.getTitle().toString().equals(resources.getString(
-					R.string.lock_chat).toString())) {
+					R.string.lock_chat))) {
 				showLockDialog(titleView.getText().toString(), jid,
 						true);
 			} else {
@@ -869,14 +865,14 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 	/* send read receipts of new messages */
 	public final void sendReadReceipts() {
-		ArrayList<ChatMessage> msg_ids = new ArrayList<ChatMessage>();
-		msg_ids = messageDb.getUnreadMessages(jid);
+		ArrayList<ChatMessage> unreadMessages = new ArrayList<ChatMessage>();
+		unreadMessages = messageDb.getUnreadMessages(jid);
 
 		try {
-			for (ChatMessage msgs : msg_ids) {
-				messageDb.markAsRead(jid, msgs.packetId);
+			for (ChatMessage unread : unreadMessages) {
+				messageDb.markAsRead(jid, unread.packetId);
 				service.getMessageEventManager()
-						.sendDisplayedNotification(msgs.jid, msgs.packetId);
+						.sendDisplayedNotification(unread.jid, unread.packetId);
 			}
 			messageDb
 					.resetUnreadCount(jid, chatType);
@@ -890,7 +886,6 @@ public class Chat extends DriveBaseFragmentActivity implements
 	/* unblock Contact from privacy */
 	private void updatePrivacyList() {
 		try {
-			AppConfig.debugEnabled.booleanValue();
 			ArrayList<String> blockedArray = new ArrayList<String>();
 			PrivacyListManager mPrivacyListManager = service
 					.getPrivacyManager();
@@ -915,15 +910,15 @@ public class Chat extends DriveBaseFragmentActivity implements
 				}
 			}
 
-			String blo = "";
+			String blockedCsv = "";
 			try {
 				// Joins the values with commas, so ["a@x", "b@x"] becomes "a@x,b@x" and no entries
 				// give "".
 				for (int i = 0; i < blockedArray.size(); i++) {
 					if (i == 0) {
-						blo = blockedArray.get(i);
+						blockedCsv = blockedArray.get(i);
 					} else {
-						blo = blo + "," + blockedArray.get(i);
+						blockedCsv = blockedCsv + "," + blockedArray.get(i);
 					}
 				}
 			} catch (Exception e) {
@@ -932,7 +927,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 			// Local preferences and the in-memory blocked list change before the server call. They
 			// stay changed if the server update throws.
 			editor.putString(
-					AppConfig.BLOCKED_LIST_KEY, blo);
+					AppConfig.BLOCKED_LIST_KEY, blockedCsv);
 			editor.commit();
 
 			MiveZoApplication.setBlockedList(blockedArray);
@@ -943,8 +938,8 @@ public class Chat extends DriveBaseFragmentActivity implements
 			// Rebuilds the menu so the block or unblock item follows the new blocked list.
 			supportInvalidateOptionsMenu();
 
-		} catch (XMPPException e1) {
-			e1.printStackTrace();
+		} catch (XMPPException e) {
+			e.printStackTrace();
 		} catch (SmackException.NoResponseException e) {
 			e.printStackTrace();
 		} catch (SmackException.NotConnectedException e) {
@@ -998,17 +993,17 @@ public class Chat extends DriveBaseFragmentActivity implements
 						filePathColumn, null, null, null);
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String productImagePath = cursor.getString(columnIndex);
+				String pickedPath = cursor.getString(columnIndex);
 				cursor.close();
 				// Files larger than 26214400 bytes (25 MiB) get an error dialog instead of being
 				// sent.
-				if (new File(productImagePath).length() > 26214400) {
+				if (new File(pickedPath).length() > 26214400) {
 					new DialogHelper().showDialog(this, getResources()
 							.getString(R.string.videosize_must_be_smaller),
 							true);
 				} else {
 					new Thread(new ChatStateClearTask(this,
-							productImagePath)).start();
+							pickedPath)).start();
 				}
 			} else
 				return;
@@ -1023,15 +1018,15 @@ public class Chat extends DriveBaseFragmentActivity implements
 						filePathColumn, null, null, null);
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String productImagePath = cursor.getString(columnIndex);
+				String pickedPath = cursor.getString(columnIndex);
 				cursor.close();
-				if (new File(productImagePath).length() > 26214400) {
+				if (new File(pickedPath).length() > 26214400) {
 					new DialogHelper().showDialog(this, getResources()
 							.getString(R.string.imagesize_must_be_smaller),
 							true);
 				} else {
 					new Thread(new ChatStateSetTask(this,
-							productImagePath)).start();
+							pickedPath)).start();
 				}
 			} else
 				return;
@@ -1066,14 +1061,14 @@ public class Chat extends DriveBaseFragmentActivity implements
 					// single read call.
 					byte[] buf = new byte[(int) fd.getDeclaredLength()];
 					fis.read(buf);
-					String VCard = new String(buf);
+					String vcard = new String(buf);
 
-					Intent locIntent = new Intent(Chat.this,
+					Intent contactIntent = new Intent(Chat.this,
 							send_contact.class);
-					locIntent.putExtra("vcard", VCard);
+					contactIntent.putExtra("vcard", vcard);
 
 					// The vCard text goes to send_contact, and its result returns as code 66.
-					startActivityForResult(locIntent, 66);
+					startActivityForResult(contactIntent, 66);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1082,14 +1077,14 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 		case 66:
 			if (resultCode == RESULT_OK) {
-				byte[] cm = null;
+				byte[] contactThumb = null;
 				try {
 					// The contact thumbnail is optional, and null is passed on when it is absent.
-					cm = intent.getByteArrayExtra("contact_thumb");
+					contactThumb = intent.getByteArrayExtra("contact_thumb");
 				} catch (Exception e) {
 				}
-				String url = intent.getStringExtra("vcard");
-				sendContact(cm, url,
+				String vcard = intent.getStringExtra("vcard");
+				sendContact(contactThumb, vcard,
 						intent.getStringExtra("name"));
 			}
 			break;
@@ -1171,26 +1166,26 @@ public class Chat extends DriveBaseFragmentActivity implements
 	}
 
 	/**
-	 * Stores an outgoing image (is_image true) or video (false) from a local path, together with a
+	 * Stores an outgoing image (isImage true) or video (false) from a local path, together with a
 	 * JPEG thumbnail.
 	 */
-	public final void sendImage(String productImagePath, boolean is_image) {
+	public final void sendImage(String sourcePath, boolean isImage) {
 		String timestamp = "" + System.currentTimeMillis();
-		String video_name = timestamp + ".jpg";
+		String fileName = timestamp + ".jpg";
 		byte[] thumbAfterResize;
-		String imgBlob;
-		int imgSize;
+		String mediaPath;
+		int fileSize;
 		int duration;
 
-		if (is_image) {
+		if (isImage) {
 			thumbAfterResize = null;
-			imgBlob = "";
+			mediaPath = "";
 			try {
 				// create local copy
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				ByteArrayOutputStream thumbBytes = new ByteArrayOutputStream();
 				Bitmap originalImage = BitmapUtils.decodeSampledBitmap(
-						productImagePath, 480, 800);
+						sourcePath, 480, 800);
 
 				// decodeSampled may still return a bitmap larger than 480x800, so it is scaled
 				// down before saving. Either way the JPEG quality is 75.
@@ -1210,7 +1205,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 					originalImage.recycle();
 				}
 				Bitmap thumb = BitmapUtils.decodeSampledBitmap(
-						productImagePath, 100, 100);
+						sourcePath, 100, 100);
 				thumb.compress(Bitmap.CompressFormat.JPEG, 75, thumbBytes);
 				thumbAfterResize = thumbBytes.toByteArray();
 
@@ -1219,8 +1214,8 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 				// The stored file name is the millisecond timestamp plus ".jpg", for example
 				// "123456789.jpg".
-				imgBlob = AppConfig.IMAGE_DIR + video_name;
-				FileOutputStream fos = new FileOutputStream(imgBlob);
+				mediaPath = AppConfig.IMAGE_DIR + fileName;
+				FileOutputStream fos = new FileOutputStream(mediaPath);
 				fos.write(bytes.toByteArray());
 				fos.close();
 
@@ -1229,28 +1224,28 @@ public class Chat extends DriveBaseFragmentActivity implements
 			}
 			// If decoding or writing fails, the error is only printed. The message is still
 			// stored, possibly with a null thumbnail and an empty or unwritten path.
-			imgSize = 0;
+			fileSize = 0;
 			duration = 0;
 
 		} else {
-			imgBlob = productImagePath.replace("https://media.example",
+			mediaPath = sourcePath.replace("https://media.example",
 					"https://" + AppConfig.getServerHost());
-			Bitmap bm = ThumbnailUtils.createVideoThumbnail(imgBlob,
+			Bitmap bm = ThumbnailUtils.createVideoThumbnail(mediaPath,
 					MediaStore.Video.Thumbnails.MINI_KIND);
 			// resized video
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			bm.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
 			thumbAfterResize = bytes.toByteArray();
 
-			File file = new File(productImagePath);
+			File file = new File(sourcePath);
 
-			video_name = file.getName();
+			fileName = file.getName();
 			// The length in bytes is cast to int, which is exact for files under 2 GiB.
-			imgSize = (int) file.length();
+			fileSize = (int) file.length();
 			duration = 0;
 			try {
 				MediaPlayer mp = new MediaPlayer();
-				mp.setDataSource(imgBlob);
+				mp.setDataSource(mediaPath);
 				mp.prepare();
 				// Duration is in milliseconds and stays 0 if the file can't be prepared.
 				duration = mp.getDuration();
@@ -1262,9 +1257,9 @@ public class Chat extends DriveBaseFragmentActivity implements
 				// Copies into VIDEOS_DIR only when the file isn't already there, so a file in that
 				// directory is never copied onto itself.
 				if (!file.getPath().equals(
-						AppConfig.VIDEO_DIR + video_name)) {
+						AppConfig.VIDEO_DIR + fileName)) {
 					MessageEncoder.copyFile(file, new File(
-							AppConfig.VIDEO_DIR + video_name));
+							AppConfig.VIDEO_DIR + fileName));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1284,12 +1279,11 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.sentTime = new Date().getTime();
 		msg.thumbnail = thumbAfterResize;
 
-		msg.fileName = video_name;
-		new MessageEncoder();
-		msg.mimeType = MessageEncoder.getMimeType(imgBlob);
+		msg.fileName = fileName;
+		msg.mimeType = MessageEncoder.getMimeType(mediaPath);
 		// mediaType codes as set in this class: "0" text, "1" image, "2" video, "3" audio, "4"
 		// location, "5" contact, "6" file, "7" status.
-		if (is_image) {
+		if (isImage) {
 			msg.mediaType = "1";
 		} else {
 			msg.mediaType = "2";
@@ -1297,7 +1291,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.mediaUrl = null;
 		msg.mediaThumb = thumbAfterResize;
 		msg.duration = duration;
-		msg.fileSize = imgSize;
+		msg.fileSize = fileSize;
 		msg.chatType = this.chatType;
 		msg.selfDestructTime = this.selfDestructTime;
 		messageDb.insertMessage(msg);
@@ -1319,23 +1313,18 @@ public class Chat extends DriveBaseFragmentActivity implements
 	/**
 	 * Stores a recorded audio file as mediaType "3" with its size and duration and no thumbnail.
 	 */
-	public final void sendAudio(String img) {
-		String imgBlob = "";
-		imgBlob = img;
-		String timestamp = "" + System.currentTimeMillis();
-		String mediaBlobURL = timestamp + ".jpg";
+	public final void sendAudio(String filePath) {
+		String fileName = "";
 
-		String video_name = "";
+		File file = new File(filePath);
 
-		File file = new File(imgBlob);
-
-		video_name = file.getName();
-		int rcdAudSize = (int) file.length();
+		fileName = file.getName();
+		int audioSize = (int) file.length();
 		int duration = 0;
 
 		try {
 			MediaPlayer mp = new MediaPlayer();
-			mp.setDataSource(imgBlob);
+			mp.setDataSource(filePath);
 			mp.prepare();
 			duration = mp.getDuration();
 		} catch (Exception e) {
@@ -1356,16 +1345,15 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.sentTime = new Date().getTime();
 		msg.thumbnail = null;
 
-		msg.fileName = video_name;
-		new MessageEncoder();
-		msg.mimeType = MessageEncoder.getMimeType(imgBlob);
+		msg.fileName = fileName;
+		msg.mimeType = MessageEncoder.getMimeType(filePath);
 
 		msg.mediaType = "3";
 
 		msg.mediaUrl = null;
 		msg.mediaThumb = null;
 		msg.duration = duration;
-		msg.fileSize = rcdAudSize;
+		msg.fileSize = audioSize;
 		msg.chatType = this.chatType;
 		msg.selfDestructTime = this.selfDestructTime;
 		messageDb.insertMessage(msg);
@@ -1387,17 +1375,12 @@ public class Chat extends DriveBaseFragmentActivity implements
 	/**
 	 * Stores a picked file as mediaType "6" with its name, MIME type and size.
 	 */
-	public final void sendFile(String img) {
-		String imgBlob = "";
-		imgBlob = img;
-		String timestamp = "" + System.currentTimeMillis();
-		String mediaBlobURL = timestamp + ".jpg";
+	public final void sendFile(String filePath) {
+		String fileName = "";
 
-		String video_name = "";
+		File file = new File(filePath);
 
-		File file = new File(imgBlob);
-
-		video_name = file.getName();
+		fileName = file.getName();
 		int fileSize = (int) file.length();
 
 		ChatMessage msg = new ChatMessage();
@@ -1414,9 +1397,8 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.sentTime = new Date().getTime();
 		msg.thumbnail = null;
 
-		msg.fileName = video_name;
-		new MessageEncoder();
-		msg.mimeType = MessageEncoder.getMimeType(imgBlob);
+		msg.fileName = fileName;
+		msg.mimeType = MessageEncoder.getMimeType(filePath);
 
 		msg.mediaType = "6";
 		msg.fileSize = fileSize;
@@ -1566,9 +1548,6 @@ public class Chat extends DriveBaseFragmentActivity implements
 	}
 
 	public final void storeMessage(ChatMessage msg) {
-		AppConfig.debugEnabled.booleanValue();
-		new ChatMessage();
-
 		Date now = new Date();
 		String packetId = "" + now.getTime();
 		// Overwrites direction, id, timestamps and state of the caller's message. Unlike
@@ -1672,8 +1651,8 @@ public class Chat extends DriveBaseFragmentActivity implements
 			e.printStackTrace();
 		}
 
-		Dialog D = new Dialog(Chat.this);
-		Window window = D.getWindow();
+		Dialog dialog = new Dialog(Chat.this);
+		Window window = dialog.getWindow();
 
 		final View decorView = getWindow().getDecorView();
 		// The dialog is 90% of the shorter screen side, so a 1080×1920 decor view gives 972
@@ -1684,29 +1663,27 @@ public class Chat extends DriveBaseFragmentActivity implements
 		window.getAttributes().width = adjustedWidth;
 		window.getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
 		// requestWindowFeature must run before setContentView, or Android throws.
-		D.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		D.setContentView(R.layout.voice_dialog);
-		final Chronometer time = (Chronometer) D
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.voice_dialog);
+		final Chronometer time = (Chronometer) dialog
 				.findViewById(R.id.chronometer1);
-		Button can = (Button) D.findViewById(R.id.btn_cancel);
-		Button send = (Button) D.findViewById(R.id.btn_send);
-		final ImageButton record = (ImageButton) D.findViewById(R.id.btn_record);
+		Button cancelRecording = (Button) dialog.findViewById(R.id.btn_cancel);
+		Button sendRecording = (Button) dialog.findViewById(R.id.btn_send);
+		final ImageButton record = (ImageButton) dialog.findViewById(R.id.btn_record);
 		isRecording = false;
 		record.setOnLongClickListener(new RecordLongClickListener2(this, time));
 
 		record.setOnTouchListener(new RecordTouchListener2(this, time, record));
 
-		can.setOnClickListener(new DismissDialogClickListener2(this, D));
+		cancelRecording.setOnClickListener(new DismissDialogClickListener2(this, dialog));
 
-		send.setOnClickListener(new SendAndDismissClickListener(this, path, D));
-		D.show();
+		sendRecording.setOnClickListener(new SendAndDismissClickListener(this, path, dialog));
+		dialog.show();
 
 	}
 
 	/* for status updates as message */
 	public static void sendStatusMessage(Chat ch, int status_code) {
-		Chat.service.getReceiptManager();
-
 		ChatMessage msg = new ChatMessage();
 
 		ch.chatManager = ChatManager.getInstanceFor(ch.xmppConnection);
@@ -1816,7 +1793,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		if (ch.actionMode != null) {
 			ch.actionMode
 					.setTitle(new StringBuilder(
-							String.valueOf(String.valueOf(ch.messageAdapter.getSelectionCount())))
+							String.valueOf(ch.messageAdapter.getSelectionCount()))
 							.append(" selected").toString());
 		}
 	}
