@@ -143,7 +143,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	
 	/**
 	 * Static: the room of the chat on screen, set on create and again on resume. The static save
-	 * methods use this value, not their cContext argument.
+	 * methods use this value, not their chat argument.
 	 */
 	public static String roomJid, roomTitle;
 	public String roomName = ""; 
@@ -211,7 +211,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	
 	public byte[] avatarBytes = null;
 	
-	int groupType2;
+	int groupTypeNumber;
 	
 	String groupQuestion = null, groupOptions = null;
 	
@@ -247,20 +247,20 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	private Uri fileUri;
 	private DriveId mDriveId;
 	
-	public static HashMap<String, Integer> getItemPositions(MUC_Chat cContext) {
-		return cContext.itemPositions;
+	public static HashMap<String, Integer> getItemPositions(MUC_Chat chat) {
+		return chat.itemPositions;
 	}
 	
 	/**
 	 * The mode argument is unused. Clearing the field lets the next selection start a new action
 	 * mode.
 	 */
-	public static void clearActionMode(MUC_Chat cContext, ActionMode mode) {
-		cContext.mActionMode = null;
+	public static void clearActionMode(MUC_Chat chat, ActionMode mode) {
+		chat.mActionMode = null;
 	}
 	
-	public static ActionMode getActionMode(MUC_Chat cContext) {
-		return cContext.mActionMode;
+	public static ActionMode getActionMode(MUC_Chat chat) {
+		return chat.mActionMode;
 	}
 
 	/** Shows a short notice, e.g. that an answer was already given or a Drive download failed. */
@@ -295,8 +295,8 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		enterIsSend = mPrefs.getBoolean("enter_is_send", false);
 		
 		if(MiveZoApplication.getPreferences().contains("wallpaper")){
-			String wp = MiveZoApplication.getPreferences().getString("wallpaper", null);
-			Uri uri = Uri.fromFile(new File(wp));
+			String wallpaperPath = MiveZoApplication.getPreferences().getString("wallpaper", null);
+			Uri uri = Uri.fromFile(new File(wallpaperPath));
 			wallpaperView.setImageURI(uri);			
 		}
     	resources = getResources();
@@ -317,10 +317,9 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 				avatarBytes = extras.getByteArray("avatar");
 				Bitmap bmp = BitmapFactory.decodeByteArray(avatarBytes, 0, avatarBytes.length);
 				BitmapDrawable bmpDrawable = new BitmapDrawable(bmp);
-				ImageUtils imgUtils = new ImageUtils();
-				Bitmap temp = imgUtils.getRoundedCornerBitmap(bmpDrawable.getBitmap(), 180);
-				BitmapDrawable temp_drawable = new BitmapDrawable(temp);
-				getSupportActionBar().setIcon(temp_drawable);
+				Bitmap roundedBitmap = ImageUtils.getRoundedCornerBitmap(bmpDrawable.getBitmap(), 180);
+				BitmapDrawable roundedDrawable = new BitmapDrawable(roundedBitmap);
+				getSupportActionBar().setIcon(roundedDrawable);
 			}
 			
 			if(extras.getString("msg_ids") != null){
@@ -373,7 +372,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		
 		// groupType is read as text above and as a number here. The branches below compare both
 		// forms.
-		groupType2 = Integer.parseInt(groupType);
+		groupTypeNumber = Integer.parseInt(groupType);
 		
 		// The chat input starts hidden; only the final else branch, for group types not matched
 		// above, shows it.
@@ -384,7 +383,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			chatLayout.setVisibility(View.GONE);
 		}else if(groupType.equals("2")){
 			chatLayout.setVisibility(View.GONE);
-			View v = (View) this.getLayoutInflater().inflate(R.layout.inflater_muc_yes_no, mainLayout, false);
+			View v = this.getLayoutInflater().inflate(R.layout.inflater_muc_yes_no, mainLayout, false);
 			yesButton = (Button) v.findViewById(R.id.btn_yes);
 			noButton = (Button) v.findViewById(R.id.btn_no);
 			
@@ -396,7 +395,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			
 		}else if(groupType.equals("3")){
 			chatLayout.setVisibility(View.GONE);
-			View v = (View) this.getLayoutInflater().inflate(R.layout.inflater_muc_like_dislike, mainLayout, false);
+			View v = this.getLayoutInflater().inflate(R.layout.inflater_muc_like_dislike, mainLayout, false);
 			likeButton = (ImageButton) v.findViewById(R.id.btn_like);
 			dislikeButton = (ImageButton) v.findViewById(R.id.btn_dislike);
 			likeCount = (TextView) v.findViewById(R.id.txt_like);
@@ -407,10 +406,10 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			
 			dislikeButton.setOnClickListener(new SubmitOptionOneListener(MUC_Chat.this));
 			
-		}else if(groupType2 == 4){
+		}else if(groupTypeNumber == 4){
 			//one option selection
 			
-			View v = (View) this.getLayoutInflater().inflate(R.layout.inflater_custome_option, mainLayout, false);
+			View v = this.getLayoutInflater().inflate(R.layout.inflater_custome_option, mainLayout, false);
 			option_list = (ListView) v.findViewById(R.id.list_option);
 			Button submitButton = (Button) v.findViewById(R.id.btn_send);
 			yourSelectionText = (TextView) v.findViewById(R.id.txt_selected);
@@ -466,9 +465,9 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			
 			submitButton.setOnClickListener(new SubmitSelectedOptionListener(MUC_Chat.this));
 			
-		}else if(groupType2 == 5){
+		}else if(groupTypeNumber == 5){
 			//Multiple option selection
-			View v = (View) this.getLayoutInflater().inflate(R.layout.inflater_custome_option, mainLayout, false);
+			View v = this.getLayoutInflater().inflate(R.layout.inflater_custome_option, mainLayout, false);
 			option_list = (ListView) v.findViewById(R.id.list_option);
 			Button btnSubmit = (Button) v.findViewById(R.id.btn_send);
 			yourSelectionText = (TextView) v.findViewById(R.id.txt_selected);
@@ -554,9 +553,9 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			chatLayout.setVisibility(View.VISIBLE);
 		}
 		
-		if(groupType2 > 0){
+		if(groupTypeNumber > 0){
 			mucQuestion.setVisibility(View.VISIBLE);
-		}else if(groupType2 == 1){
+		}else if(groupTypeNumber == 1){
 			if(admin.equals(MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix())){
 				mucQuestion.setVisibility(View.VISIBLE);
 			}else{
@@ -566,7 +565,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			mucQuestion.setVisibility(View.GONE);
 		}
 		// For group types above 1 the message list is hidden and only the voting controls remain.
-		if(groupType2 > 1)
+		if(groupTypeNumber > 1)
 			messageList.setVisibility(View.GONE);
 				
 		refreshVoteResults();
@@ -593,7 +592,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			}else if(groupType.equals("3")){
 				likeCount.setText("" + totalYes + "%");
 				dislikeCount.setText("" + totalNo + "%");
-			}else if(groupType2 == 4){
+			}else if(groupTypeNumber == 4){
 				String[] options = groupOptions.split(",");
 				voters = messageDao.getVotersForGroup(roomJid);
 				for (int i = 0; i < options.length; i++) {
@@ -672,7 +671,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.muc_chat_menu, menu);
 						
-		if(groupType2 > 0){
+		if(groupTypeNumber > 0){
 			// Voting groups hide the attachment menu.
 			MenuItem attachment = menu.findItem(R.id.menu_attachment);	
 			attachment.setVisible(false);
@@ -726,12 +725,12 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	    	dialog.show();
 			break;
 		case R.id.menu_image:
-			Intent video_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	        // Kept in a field because onActivityResult reads the capture path from it for codes 99
 	        // and 100.
 	        fileUri = MessageEncoder.getOutputMediaFileUri(1);
-	        video_intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-	        startActivityForResult(video_intent, 99);
+	        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+	        startActivityForResult(captureIntent, 99);
 			break;
 			
 		case R.id.menu_videos:
@@ -746,9 +745,9 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			break;
 			
 		case R.id.menu_location:
-				Intent in = new Intent(MUC_Chat.this, location_share.class);
+				Intent locationIntent = new Intent(MUC_Chat.this, location_share.class);
 				
-				startActivityForResult(in, 44);
+				startActivityForResult(locationIntent, 44);
 				
 			break;
 		
@@ -794,7 +793,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		case R.id.menu_muc_lock_chat:
 			// The action is chosen by comparing the item's title, which onCreateOptionsMenu sets
 			// from the lock key.
-			if(item.getTitle().toString().equals(resources.getString(R.string.lock_chat).toString())){
+			if(item.getTitle().toString().equals(resources.getString(R.string.lock_chat))){
 				showLockDialog(titleView.getText().toString(), roomJid, true);
 				
 			}else{
@@ -818,8 +817,8 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	protected void onResume() {
 		
 		// Clears all of the app's notifications, not only this room's.
-		NotificationManager m = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        m.cancelAll();
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancelAll();
 		
 		super.onResume();
 		
@@ -874,12 +873,12 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	 * Stores a text message for the static roomJid, updates the recent chat, then sends it in the
 	 * background.
 	 */
-	public static void sendTextMessage(MUC_Chat cContext, String msgBody) {
+	public static void sendTextMessage(MUC_Chat chat, String msgBody) {
 		String id = "" + (new Date().getTime());
 		ChatMessage mMsg = new ChatMessage();
 		
 		try {
-			mMsg.body = msgBody.toString();
+			mMsg.body = msgBody;
 			mMsg.direction = 0;
 			mMsg.packetId = "" + id;
 			mMsg.jid = roomJid;
@@ -894,37 +893,37 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			
 			mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
 			mMsg.chatType = 1;
-			cContext.messageDao.insertMessage(mMsg);
+			chat.messageDao.insertMessage(mMsg);
 			
-			cContext.inputField.setText("");
+			chat.inputField.setText("");
 			
 			// The recent chat row points at this room's newest message id. It is updated if the
 			// room already has one and inserted otherwise; every save method below follows the
 			// same pattern.
-			int chat_id = cContext.messageDao.getLastMessageId(roomJid);
-			if(cContext.messageDao.hasRecentChat(roomJid)){
-				cContext.messageDao.updateRecentChat(roomJid, chat_id);
+			int last = chat.messageDao.getLastMessageId(roomJid);
+			if(chat.messageDao.hasRecentChat(roomJid)){
+				chat.messageDao.updateRecentChat(roomJid, last);
 			}else{
-				cContext.messageDao.insertRecentChat(roomJid, chat_id);
+				chat.messageDao.insertRecentChat(roomJid, last);
 			}
 			// The network send runs on its own thread, after the row is stored and the input
 			// cleared.
-			SendMessageThread mThr = new SendMessageThread(cContext, id, msgBody );		
-			mThr.start();
+			SendMessageThread sendThread = new SendMessageThread(chat, id, msgBody );		
+			sendThread.start();
 		} catch (Exception e) {
 			ACRA.getErrorReporter().handleException(e);
 			e.printStackTrace();
 		}
 	
 		// The broadcast is outside the try, so it goes out even when storing failed.
-		Intent in = new Intent("chat");
-		in.putExtra("jid", "" + roomJid);
-		cContext.sendBroadcast(in);
+		Intent intent = new Intent("chat");
+		intent.putExtra("jid", "" + roomJid);
+		chat.sendBroadcast(intent);
 	}
 
 	
-	public static void loadMessages(MUC_Chat cContext) {
-		cContext.messageCursor = cContext.messageDao.getGroupMessages(roomJid);
+	public static void loadMessages(MUC_Chat chat) {
+		chat.messageCursor = chat.messageDao.getGroupMessages(roomJid);
 	}
 	
 	/**
@@ -932,10 +931,10 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	 */
 	public void clearMessages()	{
 		
-		ArrayList<ChatMessage> all_mesages = new ArrayList<ChatMessage>();
-		all_mesages = messageDao.getMessages(roomJid);
+		ArrayList<ChatMessage> allMessages = new ArrayList<ChatMessage>();
+		allMessages = messageDao.getMessages(roomJid);
 		
-		for(ChatMessage msg:all_mesages){
+		for(ChatMessage msg:allMessages){
 			messageDao.deleteMessage("" + msg.id);
 		}
 		
@@ -970,8 +969,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			e.printStackTrace();
 		}
 		
-		Dialog builder = new Dialog(this);
-		builder.getWindow();
+		Dialog dialog = new Dialog(this);
 		
 		//This will set dialog width to 90% screen width
 		View contentView = getWindow().getDecorView();
@@ -980,17 +978,17 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		// layout both sides are 0, and so is the width.
 		int width = (Math.min(contentView.getWidth(), contentView.getHeight()))*90/100;
 		
-		builder.getWindow().getAttributes().width = width;			
-		builder.getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
+		dialog.getWindow().getAttributes().width = width;			
+		dialog.getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
 		
-		builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		builder.setContentView(R.layout.voice_dialog);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.voice_dialog);
 		
 		
-		Chronometer chrono = (Chronometer)builder.findViewById(R.id.chronometer1);
-		Button speech = (Button) builder.findViewById(R.id.btn_cancel);
-		Button send = (Button) builder.findViewById(R.id.btn_send);
-		ImageButton voiceRecorder = (ImageButton) builder.findViewById(R.id.btn_record);
+		Chronometer chrono = (Chronometer)dialog.findViewById(R.id.chronometer1);
+		Button cancelRecording = (Button) dialog.findViewById(R.id.btn_cancel);
+		Button sendRecording = (Button) dialog.findViewById(R.id.btn_send);
+		ImageButton recordButton = (ImageButton) dialog.findViewById(R.id.btn_record);
 		
 		// Reset before the record listeners are attached, so each new dialog starts idle.
 		isRecording = false;
@@ -998,28 +996,28 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		this.inputField.setInputType(InputType.TYPE_NULL);
 		this.inputField.setOnTouchListener(new TouchInputListener(this));
 		
-		voiceRecorder.setOnLongClickListener(new LongClickRecordListener(this, chrono));
+		recordButton.setOnLongClickListener(new LongClickRecordListener(this, chrono));
 
-		voiceRecorder.setOnTouchListener(new RecordTouchListener3(this, chrono, voiceRecorder));	
+		recordButton.setOnTouchListener(new RecordTouchListener3(this, chrono, recordButton));	
 		
-		speech.setOnClickListener(new DismissDialogListener2(this, builder));	
+		cancelRecording.setOnClickListener(new DismissDialogListener2(this, dialog));	
 		
-		send.setOnClickListener(new ConfirmDialogListener(this, fileName, builder));
-		builder.show();
+		sendRecording.setOnClickListener(new ConfirmDialogListener(this, fileName, dialog));
+		dialog.show();
 	}
 
 	/**
 	 * Only codes 11 (image) and 22 (video) start a picker; other values do nothing. Results arrive
 	 * in onActivityResult under the same code.
 	 */
-	public void pickMedia(int CODE){
+	public void pickMedia(int requestCode){
 		Intent mediaPickerIntent = new Intent(Intent.ACTION_PICK);
 		
 		try{
-			if(CODE == 11){
+			if(requestCode == 11){
 				mediaPickerIntent.setType("image/*");
 				startActivityForResult(mediaPickerIntent, 11);
-			}else if(CODE == 22){
+			}else if(requestCode == 22){
 				mediaPickerIntent.setType("video/*");
 				startActivityForResult(mediaPickerIntent, 22);
 			}
@@ -1094,10 +1092,10 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		// send_contact, whose result returns under 66.
 		case 55:
 			if(resultCode == RESULT_OK){
-				Cursor cursor2 = this.managedQuery(intent.getData(), null, null, null, null);
-				cursor2.moveToFirst();
+				Cursor contactCursor = this.managedQuery(intent.getData(), null, null, null, null);
+				contactCursor.moveToFirst();
 				
-				String lookupKey = cursor2.getString(cursor2.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
+				String lookupKey = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
 				Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
 				AssetFileDescriptor fd;
 				
@@ -1107,11 +1105,11 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 					// The buffer is sized from the descriptor's declared length.
 					byte[] buf = new byte[(int) fd.getDeclaredLength()];
 					fis.read(buf);
-					String VCard = new String(buf);				
-					Intent in = new Intent(MUC_Chat.this, send_contact.class);
+					String vcard = new String(buf);				
+					Intent contactIntent = new Intent(MUC_Chat.this, send_contact.class);
 					
-					in.putExtra("vcard", VCard);
-					startActivityForResult(in, 66);
+					contactIntent.putExtra("vcard", vcard);
+					startActivityForResult(contactIntent, 66);
 				}
 				catch (Exception e) {
 					ACRA.getErrorReporter().handleException(e);
@@ -1209,7 +1207,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	 * sends nothing to the room. Images are recompressed into IMAGE_FOLDER. Videos keep their file
 	 * and get a thumbnail, size and duration.
 	 */
-	public void sendMediaMessage(String file_name, boolean isImage){
+	public void sendMediaMessage(String filePath, boolean isImage){
 			
 		byte[] thumb;
 		
@@ -1230,7 +1228,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 				
 				// The bitmap is decoded sampled against 480 x 800 and still resized if either side
 				// exceeds that. It is then saved as JPEG at quality 75.
-				Bitmap bitmapToStore = BitmapUtils.decodeSampledBitmap(file_name, 480, 800);
+				Bitmap bitmapToStore = BitmapUtils.decodeSampledBitmap(filePath, 480, 800);
 				
 				if (bitmapToStore.getWidth() > 480 || bitmapToStore.getHeight() > 800) {
 					Bitmap resizedBitmap = BitmapUtils.resizeBitmap(bitmapToStore, 480, 800);
@@ -1243,7 +1241,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 				
 				// A second, smaller decode gives the thumbnail, which is stored as both thumbnail
 				// and preview.
-				Bitmap thumb_image = BitmapUtils.decodeSampledBitmap(file_name, 100, 100);
+				Bitmap thumb_image = BitmapUtils.decodeSampledBitmap(filePath, 100, 100);
 				
 				thumb_image.compress(Bitmap.CompressFormat.JPEG, 75, baosThumb);
 				thumb = baosThumb.toByteArray();
@@ -1262,24 +1260,20 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 				e.printStackTrace();
 			}
 				
-			String uploadUrl = getString(R.string.webservice_host) + getString(R.string.media_upload_webservice);
-			
-			// From here file_name is the recompressed copy, so the MIME type below comes from it.
+			// From here filePath is the recompressed copy, so the MIME type below comes from it.
 			// If decoding or writing threw, chosenFileName is still empty.
-			file_name = chosenFileName;
+			filePath = chosenFileName;
 			length = 0;
 			media_duration = 0;
 				
 		}else{
-			String uploadUrl = getString(R.string.webservice_host) + getString(R.string.media_upload_webservice);
-			
-			Bitmap thumb_image = ThumbnailUtils.createVideoThumbnail(file_name, MediaStore.Images.Thumbnails.MINI_KIND);
+			Bitmap thumb_image = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
 			
 			ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 			thumb_image.compress(Bitmap.CompressFormat.JPEG, 50, outstr);
 			thumb = outstr.toByteArray();
 			
-			File fileVideo = new File(file_name);
+			File fileVideo = new File(filePath);
 			fileName = fileVideo.getName();
 			
 			length = (int)fileVideo.length();
@@ -1287,7 +1281,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 			
 			try{
 				MediaPlayer mpVideo = new MediaPlayer();
-				mpVideo.setDataSource(file_name);
+				mpVideo.setDataSource(filePath);
 				mpVideo.prepare();
 				media_duration = mpVideo.getDuration();
 				
@@ -1320,8 +1314,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		mMsg.sentTime = new Date().getTime();
 		mMsg.thumbnail = thumb;
 		mMsg.fileName = fileName;
-		MessageEncoder encoder = new MessageEncoder();
-		mMsg.mimeType = encoder.getMimeType(file_name);
+		mMsg.mimeType = MessageEncoder.getMimeType(filePath);
 		if(isImage)
 			mMsg.mediaType = "1";
 		else
@@ -1341,9 +1334,9 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		else
 			messageDao.insertRecentChat(roomJid, last);
 			
-		Intent in = new Intent("chat");
-		in.putExtra("jid", "" + roomJid);
-		sendBroadcast(in);
+		Intent intent = new Intent("chat");
+		intent.putExtra("jid", "" + roomJid);
+		sendBroadcast(intent);
 	}
 	
 	/**
@@ -1412,14 +1405,14 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	}
 
 	/**
-	 * Stores a contact card message and sends it through SendMediaMessageThread; mData is the
+	 * Stores a contact card message and sends it through SendMediaMessageThread; vcard is the
 	 * vCard text.
 	 */
-	public void sendContactMessage(byte[] thumb, String mData, String name_string){
+	public void sendContactMessage(byte[] thumb, String vcard, String name){
 		ChatMessage mMsg = new ChatMessage();
 		String id = "" + (new Date().getTime());
 		
-		mMsg.body = mData;
+		mMsg.body = vcard;
 		mMsg.direction = 0;
 		mMsg.packetId = "" + id;
 		mMsg.jid = roomJid;
@@ -1428,7 +1421,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		mMsg.deliveryStatus = 3;
 		mMsg.sentTime = new Date().getTime();
 		mMsg.thumbnail = null;
-		mMsg.fileName = name_string;
+		mMsg.fileName = name;
 		mMsg.mediaType = "5";
 		mMsg.mediaThumb = thumb;
 		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
@@ -1443,7 +1436,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		else
 			messageDao.insertRecentChat(roomJid, last);
 		
-		new SendMediaMessageThread(MUC_Chat.this, id, mData, thumb, name_string).start();		
+		new SendMediaMessageThread(MUC_Chat.this, id, vcard, thumb, name).start();		
 		
 		new LoadMessagesTask(MUC_Chat.this, (byte) 0).execute(new String[0]);
 	}
@@ -1452,22 +1445,19 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	 * Stores a recorded audio file as media type 3 with its size and duration. Duration stays 0 if
 	 * the player cannot open the file.
 	 */
-	public void sendAudioMessage(String file_name) {
+	public void sendAudioMessage(String filePath) {
 		
-		String destination=String.valueOf(System.currentTimeMillis());
-		String fileName = destination + ".jpg";
+		File audio_file = new File(filePath);
 		
-		File audio_file = new File(file_name);
-		
-		fileName = audio_file.getName();
+		String fileName = audio_file.getName();
 		int length = (int)audio_file.length();
 		int media_duration = 0;
 		
 		try{
-			MediaPlayer mpVideo = new MediaPlayer();
-			mpVideo.setDataSource(file_name);
-			mpVideo.prepare();
-			media_duration = mpVideo.getDuration();
+			MediaPlayer player = new MediaPlayer();
+			player.setDataSource(filePath);
+			player.prepare();
+			media_duration = player.getDuration();
 		}catch(Exception e){
 			ACRA.getErrorReporter().handleException(e);
 			e.printStackTrace();
@@ -1486,8 +1476,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		mMsg.sentTime = new Date().getTime();
 		mMsg.thumbnail = null;
 		mMsg.fileName = fileName;
-		MessageEncoder encoder = new MessageEncoder();
-		mMsg.mimeType = encoder.getMimeType(file_name);			
+		mMsg.mimeType = MessageEncoder.getMimeType(filePath);			
 		mMsg.mediaType = "3";
 		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
 		mMsg.mediaUrl = null;
@@ -1503,16 +1492,16 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		else
 			messageDao.insertRecentChat(roomJid, last);
 			
-		Intent in = new Intent("chat");
-		in.putExtra("jid", "" + roomJid);
-		sendBroadcast(in);
+		Intent intent = new Intent("chat");
+		intent.putExtra("jid", "" + roomJid);
+		sendBroadcast(intent);
 	}
 	
 	/**
 	 * Fills in the id, room, sender and status fields of a prepared message, stores it and
 	 * broadcasts "chat". Fields the caller already set, such as the thumbnail, are kept.
 	 */
-	public static void saveImageMessage(MUC_Chat cContext, ChatMessage mMsg){
+	public static void saveImageMessage(MUC_Chat chat, ChatMessage mMsg){
 		
 		String id = "" + (new Date().getTime());
 		
@@ -1528,17 +1517,17 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		
 		mMsg.senderJid = MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
 		mMsg.chatType = 1;
-		cContext.messageDao.insertMessage(mMsg);
+		chat.messageDao.insertMessage(mMsg);
 		
-		int last = cContext.messageDao.getLastMessageId(roomJid);
-		if(cContext.messageDao.hasRecentChat(roomJid))
-			cContext.messageDao.updateRecentChat(roomJid, last);
+		int last = chat.messageDao.getLastMessageId(roomJid);
+		if(chat.messageDao.hasRecentChat(roomJid))
+			chat.messageDao.updateRecentChat(roomJid, last);
 		else
-			cContext.messageDao.insertRecentChat(roomJid, last);
+			chat.messageDao.insertRecentChat(roomJid, last);
 			
-		Intent in = new Intent("chat");
-		in.putExtra("jid", "" + roomJid);
-		cContext.sendBroadcast(in);
+		Intent intent = new Intent("chat");
+		intent.putExtra("jid", "" + roomJid);
+		chat.sendBroadcast(intent);
 	}
 	
 	public void saveVideoMessage(ChatMessage mMsg){
@@ -1564,9 +1553,9 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		else
 			messageDao.insertRecentChat(roomJid, last);
 			
-		Intent in = new Intent("chat");
-		in.putExtra("jid", "" + roomJid);
-		sendBroadcast(in);
+		Intent intent = new Intent("chat");
+		intent.putExtra("jid", "" + roomJid);
+		sendBroadcast(intent);
 	}
 	
 	public void saveAudioMessage(ChatMessage mMsg){
@@ -1591,20 +1580,17 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		else
 			messageDao.insertRecentChat(roomJid, last);
 			
-		Intent in = new Intent("chat");
-		in.putExtra("jid", "" + roomJid);
-		sendBroadcast(in);
+		Intent intent = new Intent("chat");
+		intent.putExtra("jid", "" + roomJid);
+		sendBroadcast(intent);
 	}
 	
 	/**
 	 * Stores a document as media type 6 with the file's own name and size.
 	 */
-	public void sendFileMessage(String file_name){
-		String destination=String.valueOf(System.currentTimeMillis());
-		String fileName = destination + ".jpg";
-		
-		File mFile = new File(file_name);
-		fileName = mFile.getName();
+	public void sendFileMessage(String filePath){
+		File mFile = new File(filePath);
+		String fileName = mFile.getName();
 		
 		int length = (int) mFile.length();
 		
@@ -1621,8 +1607,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		mMsg.sentTime = new Date().getTime();
 		mMsg.thumbnail = null;
 		mMsg.fileName = fileName;
-		MessageEncoder encoder = new MessageEncoder();
-		mMsg.mimeType = encoder.getMimeType(file_name);			
+		mMsg.mimeType = MessageEncoder.getMimeType(filePath);			
 		mMsg.mediaType = "6";
 		mMsg.mediaUrl = null;
 		mMsg.mediaThumb = null;
@@ -1638,9 +1623,9 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		else
 			messageDao.insertRecentChat(roomJid, last);
 			
-		Intent in = new Intent("chat");
-		in.putExtra("jid", "" + roomJid);
-		sendBroadcast(in);
+		Intent intent = new Intent("chat");
+		intent.putExtra("jid", "" + roomJid);
+		sendBroadcast(intent);
 	}
 	
 	/**
@@ -1669,28 +1654,28 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		else
 			messageDao.insertRecentChat(roomJid, last);
 			
-		Intent in = new Intent("chat");
-		in.putExtra("jid", "" + roomJid);
-		sendBroadcast(in);
+		Intent intent = new Intent("chat");
+		intent.putExtra("jid", "" + roomJid);
+		sendBroadcast(intent);
 	}
 	
-	public static void updateSelectionState(MUC_Chat cContext, int selectedItem){
+	public static void updateSelectionState(MUC_Chat chat, int selectedItem){
     	
     	// Toggles one item. Starts the action mode on the first selection and finishes it when
     	// none remain. The title shows the count, for example "3 selected".
-    	cContext.messageAdapter.toggleSelection(selectedItem);
-    	boolean hasCheckedItems = cContext.messageAdapter.getSelectedCount() > 0;
+    	chat.messageAdapter.toggleSelection(selectedItem);
+    	boolean hasCheckedItems = chat.messageAdapter.getSelectedCount() > 0;
     	
-    	if (hasCheckedItems && cContext.mActionMode == null) {
+    	if (hasCheckedItems && chat.mActionMode == null) {
     		// There are no active action mode, so start a new one.
-    		cContext.mActionMode = cContext.startSupportActionMode(new ChatActionModeCallback2(cContext, (byte) 0));
-    	} else if (!hasCheckedItems && cContext.mActionMode != null) {
+    		chat.mActionMode = chat.startSupportActionMode(new ChatActionModeCallback2(chat, (byte) 0));
+    	} else if (!hasCheckedItems && chat.mActionMode != null) {
     		// There are active CAB, we need to close the CAB
-    		cContext.mActionMode.finish();
+    		chat.mActionMode.finish();
     	}
     	
-    	if(cContext.mActionMode != null){
-    		cContext.mActionMode.setTitle(String.valueOf(cContext.messageAdapter.getSelectedCount()) + " selected");
+    	if(chat.mActionMode != null){
+    		chat.mActionMode.setTitle(String.valueOf(chat.messageAdapter.getSelectedCount()) + " selected");
     	}
 	}
 	
