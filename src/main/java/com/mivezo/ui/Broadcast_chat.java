@@ -170,7 +170,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		enterIsSend = PreferenceManager.getDefaultSharedPreferences(this)
 				.getBoolean("enter_is_send", false);
 		prefs = getSharedPreferences(MiveZoApplication.getPreferencesName(),
-				0);
+				Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -213,9 +213,6 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		actionBar.setCustomView(v);
 		titleView.setText(broadcastName);
 		titleButton.setText(broadcastName);
-		String newAvailableMessage = "Is New Available::"
-				+ MiveZoApplication.isNewAvailable();
-		AppConfig.debugEnabled.booleanValue();
 
 		emojiGrid.setAdapter(new IconListAdapter(new EmojiProvider(this).names,
 				this, new EmojiProvider(this).emojiMap));
@@ -274,10 +271,6 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		String backMessage = "BACK IS_FROM_NOTIFICATION ::"
-				+ MiveZoApplication.isFromNotification();
-		AppConfig.debugEnabled.booleanValue();
-
 		// The first back press closes an open emoji panel. Only a second press leaves the
 		// activity.
 		if (emojiFrame.getVisibility() == View.VISIBLE) {
@@ -295,20 +288,17 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			String backMessage = "BACK IS_FROM_NOTIFICATION ::"
-					+ MiveZoApplication.isFromNotification();
-			AppConfig.debugEnabled.booleanValue();
 			// app icon in action bar clicked; go home
 			onBackPressed();
 			return true;
 		case R.id.menu_capture:
-			final CharSequence[] options1 = { "Photo", "Video" };
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(
+			final CharSequence[] options = { "Photo", "Video" };
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					Broadcast_chat.this);
-			builder1.setTitle("Gallery");
-			builder1.setItems(options1, new AttachmentChoiceListener(
-					Broadcast_chat.this, options1));
-			builder1.show();
+			builder.setTitle("Gallery");
+			builder.setItems(options, new AttachmentChoiceListener(
+					Broadcast_chat.this, options));
+			builder.show();
 			break;
 		case R.id.menu_image:
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -319,56 +309,56 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 			startActivityForResult(intent, 99);
 			break;
 		case R.id.menu_videos:
-			Intent videointent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+			Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 			imageUri = MessageEncoder.getOutputMediaFileUri(2);
 			// create a file to save the video
-			videointent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+			videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			// set the video image quality
-			videointent
+			videoIntent
 					.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.8);
 
 			// limit the size of the captured video
-			videointent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 26214400);
+			videoIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 26214400);
 
 			// start the Video Capture Intent
-			startActivityForResult(videointent, 100);
+			startActivityForResult(videoIntent, 100);
 			break;
 		case R.id.menu_location:
-			Intent locintent = new Intent(Broadcast_chat.this,
+			Intent locationIntent = new Intent(Broadcast_chat.this,
 					location_share.class);
 			// Request 44 expects lat, lon and map_thumb extras in the result.
-			startActivityForResult(locintent, 44);
+			startActivityForResult(locationIntent, 44);
 			break;
 		case R.id.menu_contact:
-			Intent in = new Intent(Intent.ACTION_PICK,
+			Intent contactPicker = new Intent(Intent.ACTION_PICK,
 					ContactsContract.Contacts.CONTENT_URI);
-			startActivityForResult(in, 55);
+			startActivityForResult(contactPicker, 55);
 			break;
 		case R.id.menu_file:
-			Intent fileintent = new Intent(getBaseContext(), FileDialog.class);
+			Intent fileIntent = new Intent(getBaseContext(), FileDialog.class);
 			// FileDialog returns the chosen path under RESULT_PATH for request 77.
-			fileintent.putExtra("START_PATH", "/mnt");
+			fileIntent.putExtra("START_PATH", "/mnt");
 
 			// can user select directories or not
-			fileintent.putExtra("CAN_SELECT_DIR", false);
+			fileIntent.putExtra("CAN_SELECT_DIR", false);
 
-			fileintent.putExtra("SELECTION_MODE", 1);
-			fileintent.putExtra("FORMAT_FILTER", new String[] { "ade",
+			fileIntent.putExtra("SELECTION_MODE", 1);
+			fileIntent.putExtra("FORMAT_FILTER", new String[] { "ade",
 					"adp", "bat", "chm", "cmd", "com", "cpl", "exe", "hta",
 					"ins", "isp", "jse", "lib", "lnk", "mde", "msc", "msp",
 					"mst", "pif", "scr", "sct", "shb", "sys", "vb", "vbe",
 					"vbs", "vxd", "wsc", "wsf", "wsh" });
 
-			startActivityForResult(fileintent, 77);
+			startActivityForResult(fileIntent, 77);
 
 			break;
 		case R.id.menu_veiew_contact:
-			Intent in2 = new Intent(Broadcast_chat.this, UserProfile.class);
+			Intent profileIntent = new Intent(Broadcast_chat.this, UserProfile.class);
 
-			in2.putExtra("jid", jid);
-			in2.putExtra("name", broadcastName);
+			profileIntent.putExtra("jid", jid);
+			profileIntent.putExtra("name", broadcastName);
 
-			startActivity(in2);
+			startActivity(profileIntent);
 			break;
 		default:
 			break;
@@ -439,19 +429,19 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	 * 
 	 * @param chat
 	 *            The broadcast chat activity
-	 * @param messages
+	 * @param text
 	 *            The message text
 	 */
 	public static void sendTextMessage(final Broadcast_chat chat,
 
-	String messages) {
+	String text) {
 		// The message ID is the current time in milliseconds. Two sends within the same
 		// millisecond get the same ID.
 		final String timestamp = "" + (new Date()).getTime();
 
 		ChatMessage myMessage = new ChatMessage();
 		try {
-			myMessage.body = messages;
+			myMessage.body = text;
 			myMessage.direction = 0;
 			myMessage.packetId = timestamp;
 			myMessage.jid = jid;
@@ -471,7 +461,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		// The send thread starts even if storing the row above failed, because that exception is
 		// swallowed.
 		MessageSendThread messageSendThread;
-		messageSendThread = new MessageSendThread(chat, timestamp, messages,
+		messageSendThread = new MessageSendThread(chat, timestamp, text,
 				myMessage);
 		messageSendThread.start();
 
@@ -515,34 +505,34 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		try {
 			if (chat.cursor.moveToFirst()) {
 				do {
-					ChatMessage today = new ChatMessage();
+					ChatMessage message = new ChatMessage();
 
-					today.id = chat.cursor.getInt(0);
-					today.body = chat.cursor.getString(6);
-					today.direction = chat.cursor.getInt(2);
-					today.packetId = chat.cursor.getString(3);
-					today.jid = chat.cursor.getString(1);
-					today.latitude = chat.cursor.getDouble(14);
-					today.longitude = chat.cursor.getDouble(15);
-					today.duration = chat.cursor.getInt(24);
-					today.extra = chat.cursor.getString(13);
-					today.mimeType = chat.cursor.getString(9);
-					today.fileName = chat.cursor.getString(12);
-					today.fileSize = chat.cursor.getInt(11);
-					today.mediaUrl = chat.cursor.getString(8);
-					today.mediaType = chat.cursor.getString(10);
-					today.readStatus = chat.cursor.getInt(5);
-					today.uploadStatus = chat.cursor.getInt(25);
-					today.displayedTime = chat.cursor.getLong(21);
-					today.readTime = chat.cursor.getLong(20);
-					today.sentTime = chat.cursor.getLong(18);
-					today.senderJid = chat.cursor.getString(17);
-					today.mediaThumb = chat.cursor.getBlob(22);
-					today.deliveredTime = chat.cursor.getLong(19);
-					today.deliveryStatus = chat.cursor.getInt(4);
-					today.thumbnail = chat.cursor.getBlob(16);
-					today.timestamp = chat.cursor.getLong(7);
-					chat.messages.add(today);
+					message.id = chat.cursor.getInt(0);
+					message.body = chat.cursor.getString(6);
+					message.direction = chat.cursor.getInt(2);
+					message.packetId = chat.cursor.getString(3);
+					message.jid = chat.cursor.getString(1);
+					message.latitude = chat.cursor.getDouble(14);
+					message.longitude = chat.cursor.getDouble(15);
+					message.duration = chat.cursor.getInt(24);
+					message.extra = chat.cursor.getString(13);
+					message.mimeType = chat.cursor.getString(9);
+					message.fileName = chat.cursor.getString(12);
+					message.fileSize = chat.cursor.getInt(11);
+					message.mediaUrl = chat.cursor.getString(8);
+					message.mediaType = chat.cursor.getString(10);
+					message.readStatus = chat.cursor.getInt(5);
+					message.uploadStatus = chat.cursor.getInt(25);
+					message.displayedTime = chat.cursor.getLong(21);
+					message.readTime = chat.cursor.getLong(20);
+					message.sentTime = chat.cursor.getLong(18);
+					message.senderJid = chat.cursor.getString(17);
+					message.mediaThumb = chat.cursor.getBlob(22);
+					message.deliveredTime = chat.cursor.getLong(19);
+					message.deliveryStatus = chat.cursor.getInt(4);
+					message.thumbnail = chat.cursor.getBlob(16);
+					message.timestamp = chat.cursor.getLong(7);
+					chat.messages.add(message);
 				} while (chat.cursor.moveToNext());
 			}
 
@@ -555,13 +545,13 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	 */
 	public final void markMessagesRead() {
 
-		ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
-		messages = messageDatabase
+		ArrayList<ChatMessage> unreadMessages = new ArrayList<ChatMessage>();
+		unreadMessages = messageDatabase
 				.getUnreadMessages(jid);
 		// The loop runs inside one try, so a failure on one message stops the remaining ones. The
 		// unread count is still reset after the catch.
 		try {
-			for (ChatMessage message : messages) {
+			for (ChatMessage message : unreadMessages) {
 				messageDatabase.markAsRead(jid,
 						message.packetId);
 				service.getMessageEventManager()
@@ -601,7 +591,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 				startActivityForResult(intent, 22);
 			}
-		} catch (ActivityNotFoundException anfe) {
+		} catch (ActivityNotFoundException e) {
 			// Display an error.
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// This dialog is shown when no app can handle ACTION_PICK for the chosen type.
@@ -621,8 +611,8 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent imageReturnedIntent) {
-		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Request codes: 11 picks an image, 22 picks a video, 44 is a location, 55 picks a contact
 		// and 66 returns it from send_contact. 77 is a file, and 99 and 100 are camera image and
@@ -630,7 +620,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		switch (requestCode) {
 		case 11: // for selecting IMAGE
 			if (resultCode == RESULT_OK) {
-				Uri selectedImage = imageReturnedIntent.getData();
+				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 				Cursor cursor = getContentResolver().query(selectedImage,
@@ -648,8 +638,8 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 				// the video size limit passed to the capture intent.
 				if ((f.length() > 26214400L)) {
 
-					DialogHelper showDialog = new DialogHelper();
-					showDialog.showDialog(
+					DialogHelper dialogHelper = new DialogHelper();
+					dialogHelper.showDialog(
 							Broadcast_chat.this,
 							getResources().getString(
 									R.string.imagesize_must_be_smaller), true);
@@ -668,7 +658,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 		case 22: // for selecting VIDEO
 			if (resultCode == RESULT_OK) {
-				Uri selectedVideo = imageReturnedIntent.getData();
+				Uri selectedVideo = data.getData();
 				String[] filePathColumn = { MediaStore.Video.Media.DATA };
 
 				Cursor cursor = getContentResolver().query(selectedVideo,
@@ -682,8 +672,8 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 				File f = new File(filePath);
 				if ((f.length() > 26214400L)) {
-					DialogHelper showDialog = new DialogHelper();
-					showDialog.showDialog(
+					DialogHelper dialogHelper = new DialogHelper();
+					dialogHelper.showDialog(
 							Broadcast_chat.this,
 							getResources().getString(
 									R.string.videosize_must_be_smaller), true);
@@ -696,52 +686,29 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 			}
 			break;
 
-		case 33:
-
-			if (resultCode == RESULT_OK) {
-				String recordedMessage = "Recorded uri::"
-						+ imageReturnedIntent.getData().getPath().toString();
-				AppConfig.debugEnabled.booleanValue();
-			}
-			break;
 		case 44:
 			if (resultCode == RESULT_OK) {
-				AppConfig.debugEnabled.booleanValue();
-				Bundle bundle = imageReturnedIntent.getExtras();
+				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 
-					String latMessage = "Lat::"
-							+ imageReturnedIntent.getStringExtra("lat");
-					AppConfig.debugEnabled.booleanValue();
-					String lonMessage = "lon::"
-							+ imageReturnedIntent.getStringExtra("lon");
-					AppConfig.debugEnabled.booleanValue();
-					try {
-						String sizeMessage = "bytesize::"
-								+ imageReturnedIntent
-										.getByteArrayExtra("map_thumb").length;
-						AppConfig.debugEnabled.booleanValue();
-					} catch (Exception e) {
-					}
-
-					sendLocation(imageReturnedIntent.getStringExtra("lat"),
-							imageReturnedIntent.getStringExtra("lon"),
-							imageReturnedIntent.getByteArrayExtra("map_thumb"));
+					sendLocation(data.getStringExtra("lat"),
+							data.getStringExtra("lon"),
+							data.getByteArrayExtra("map_thumb"));
 				}
 			}
 			break;
 		case 55:
 			if (resultCode == RESULT_OK) {
-				Uri contactData = imageReturnedIntent.getData();
-				Cursor c = managedQuery(contactData, null, null, null, null);
-				c.moveToFirst();
+				Uri contactData = data.getData();
+				Cursor contactCursor = managedQuery(contactData, null, null, null, null);
+				contactCursor.moveToFirst();
 				// The lookup key is appended to the vCard URI to read the contact as vCard text.
-				String contact_id = c.getString(c
+				String lookupKey = contactCursor.getString(contactCursor
 						.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
 
 				Uri contactUri = Uri.withAppendedPath(
 						ContactsContract.Contacts.CONTENT_VCARD_URI,
-						contact_id);
+						lookupKey);
 				try {
 					AssetFileDescriptor fd = getContentResolver()
 							.openAssetFileDescriptor(contactUri, "r");
@@ -757,8 +724,6 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 					// The vCard goes to send_contact, which comes back as request 66 with name,
 					// vcard and an optional contact_thumb.
 					startActivityForResult(intent, 66);
-
-					AppConfig.debugEnabled.booleanValue();
 				} catch (Exception e) {
 
 					e.printStackTrace();
@@ -771,34 +736,28 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 				byte[] thumbImage = null;
 				// contact_thumb may be absent, in which case the thumbnail is sent as null.
 				try {
-					thumbImage = imageReturnedIntent
+					thumbImage = data
 							.getByteArrayExtra("contact_thumb");
 				} catch (Exception e) {
 				}
 
-				sendContact(thumbImage, imageReturnedIntent.getStringExtra("vcard"),
-						imageReturnedIntent.getStringExtra("name"));
-				AppConfig.debugEnabled.booleanValue();
+				sendContact(thumbImage, data.getStringExtra("vcard"),
+						data.getStringExtra("name"));
 			}
 			break;
 		case 77:
 			if (resultCode == RESULT_OK) {
-				String fileSelected = imageReturnedIntent
+				String fileSelected = data
 						.getStringExtra("RESULT_PATH");
-
-				String selectedMessage = "Selected File::" + fileSelected;
-				AppConfig.debugEnabled.booleanValue();
 
 				// The size is truncated to whole MiB before the compare. For example, 26214399
 				// bytes gives 25, which passes the 25.0 check, while 26214400 bytes gives 25 as
 				// well. Only 27262976 bytes (26 MiB) and above are refused.
 				double fileSize=(new File(fileSelected).length()/1024L)/1024L;
-				String sizeMessage = "File Size::" + fileSize;
-				AppConfig.debugEnabled.booleanValue();
 
 				if (fileSize > 25.0) {
-					DialogHelper showDialog = new DialogHelper();
-					showDialog.showDialog(
+					DialogHelper dialogHelper = new DialogHelper();
+					dialogHelper.showDialog(
 							Broadcast_chat.this,
 							getResources().getString(
 									R.string.filesize_must_be_smaller), true);
@@ -815,8 +774,8 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 			if (resultCode == RESULT_OK) {
 				// imageUri must still hold the path set when the capture started.
 				if ((new File(imageUri.getPath()).length() > 26214400L)) {
-					DialogHelper showDialog = new DialogHelper();
-					showDialog.showDialog(
+					DialogHelper dialogHelper = new DialogHelper();
+					dialogHelper.showDialog(
 							Broadcast_chat.this,
 							getResources().getString(
 									R.string.imagesize_must_be_smaller), true);
@@ -831,8 +790,8 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 			if (resultCode == RESULT_OK) {
 				if ((new File(imageUri.getPath()).length() > 26214400L)) {
-					DialogHelper showDialog = new DialogHelper();
-					showDialog.showDialog(
+					DialogHelper dialogHelper = new DialogHelper();
+					dialogHelper.showDialog(
 							Broadcast_chat.this,
 							getResources().getString(
 									R.string.videosize_must_be_smaller), true);
@@ -850,47 +809,44 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	public final void sendImageOrVideo(String mediaPath, boolean isImage) {
 		String fileName = "" + System.currentTimeMillis();
 		fileName += ".jpg";
-		byte[] videoBytes = null;
+		byte[] thumbnail = null;
 		int duration = 0;
 		int mediaSize = 0;
 		if (isImage) {
-			ByteArrayOutputStream bo = null;
-			ByteArrayOutputStream thumbBost = null;
+			ByteArrayOutputStream imageStream = null;
+			ByteArrayOutputStream thumbStream = null;
 
 			try {
 
-				bo = new ByteArrayOutputStream();
-				thumbBost = new ByteArrayOutputStream();
-				Bitmap choosenImageThumb;
-				Bitmap choosenImage;
+				imageStream = new ByteArrayOutputStream();
+				thumbStream = new ByteArrayOutputStream();
+				Bitmap chosenImageThumb;
+				Bitmap chosenImage;
 				// Images are decoded to fit 480x800, scaled again if still larger, and stored as
 				// JPEG at quality 75. The thumbnail is a separate 100x100 decode, also at quality
 				// 75.
-				choosenImage = BitmapUtils.decodeSampledBitmap(mediaPath, 480, 800);
+				chosenImage = BitmapUtils.decodeSampledBitmap(mediaPath, 480, 800);
 
-				if (choosenImage.getWidth() > 480
-						|| choosenImage.getHeight() > 800) {
-					choosenImage = BitmapUtils.resizeBitmap(choosenImage,
+				if (chosenImage.getWidth() > 480
+						|| chosenImage.getHeight() > 800) {
+					chosenImage = BitmapUtils.resizeBitmap(chosenImage,
 							480, 800);
-					choosenImage.compress(Bitmap.CompressFormat.JPEG, 75, bo);
-					choosenImage.recycle();
+					chosenImage.compress(Bitmap.CompressFormat.JPEG, 75, imageStream);
+					chosenImage.recycle();
 				} else {
-					choosenImage.compress(Bitmap.CompressFormat.JPEG, 75, bo);
-					choosenImage.recycle();
+					chosenImage.compress(Bitmap.CompressFormat.JPEG, 75, imageStream);
+					chosenImage.recycle();
 				}
-				choosenImageThumb = BitmapUtils.decodeSampledBitmap(mediaPath, 100, 100);
+				chosenImageThumb = BitmapUtils.decodeSampledBitmap(mediaPath, 100, 100);
 
-				choosenImageThumb.compress(Bitmap.CompressFormat.JPEG, 75,
-						thumbBost);
+				chosenImageThumb.compress(Bitmap.CompressFormat.JPEG, 75,
+						thumbStream);
 				// The thumbnail bytes serve as both previewImage and thumbImage. For images
 				// mediaSize stays 0.
-				videoBytes = thumbBost.toByteArray();
+				thumbnail = thumbStream.toByteArray();
 
 				File directory = new File(AppConfig.IMAGE_DIR);
-				// mkdirs also returns false when the directory already exists, so this only logs.
-				if (!directory.mkdirs()) {
-					AppConfig.debugEnabled.booleanValue();
-				}
+				directory.mkdirs();
 
 				// mediaPath now points at the re-encoded copy, so the MIME type below is derived
 				// from the .jpg name.
@@ -899,7 +855,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 				// a failed write keeps the new path
 				try {
 					FileOutputStream fos = new FileOutputStream(mediaPath);
-					fos.write(bo.toByteArray());
+					fos.write(imageStream.toByteArray());
 					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -913,17 +869,17 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		} else {
 			// Video thumbnails use MINI_KIND at JPEG quality 50. The stored name is the source
 			// file's own name, not the timestamp .jpg name set above.
-			Bitmap choosenImage = ThumbnailUtils.createVideoThumbnail(
+			Bitmap chosenImage = ThumbnailUtils.createVideoThumbnail(
 					mediaPath, MediaStore.Images.Thumbnails.MINI_KIND);
 			ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
-			choosenImage.compress(Bitmap.CompressFormat.JPEG, 50,
+			chosenImage.compress(Bitmap.CompressFormat.JPEG, 50,
 					byteArrayBitmapStream);
-			videoBytes = byteArrayBitmapStream.toByteArray();
-			File origianlVideo = new File(mediaPath);
-			fileName = origianlVideo.getName();
+			thumbnail = byteArrayBitmapStream.toByteArray();
+			File originalVideo = new File(mediaPath);
+			fileName = originalVideo.getName();
 			// The cast to int limits the stored size to files under 2 GiB. The pick and capture
 			// checks cap videos at 25 MiB.
-			mediaSize = (int) origianlVideo.length();
+			mediaSize = (int) originalVideo.length();
 
 			try {
 				MediaPlayer mp = new MediaPlayer();
@@ -933,23 +889,18 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 				// duration stays 0 if MediaPlayer cannot prepare the file.
 				duration = mp.getDuration();
-				String durationMessage = "Duration::" + duration;
-				AppConfig.debugEnabled.booleanValue();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String thumbMessage = "Video Thumbsize::" + (mediaSize / 1024 / 1024)
-					+ " MB";
-			AppConfig.debugEnabled.booleanValue();
 			// copy the video into the video directory unless it is already there
 			try {
 				// The copy is skipped when the source is already the target in videoDir.
-				if (!origianlVideo.getPath().equals(
+				if (!originalVideo.getPath().equals(
 						AppConfig.VIDEO_DIR + fileName)) {
 					MessageEncoder
 							.copyFile(
-									origianlVideo,
+									originalVideo,
 									new File(AppConfig.VIDEO_DIR
 											+ fileName));
 				}
@@ -962,11 +913,9 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 		ChatMessage myMessage = new ChatMessage();
 
-		String messages = "";
-
 		String timestamp = "" + (new Date()).getTime();
 
-		myMessage.body = messages;
+		myMessage.body = "";
 		myMessage.direction = 0;
 		myMessage.packetId = "" + timestamp;
 		myMessage.jid = jid;
@@ -974,17 +923,16 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		myMessage.sentTime = (new Date()).getTime();
 		myMessage.deliveryStatus = 3;
 		myMessage.timestamp = (new Date()).getTime();
-		myMessage.thumbnail = videoBytes;
+		myMessage.thumbnail = thumbnail;
 		myMessage.fileName = fileName;
-		MessageEncoder msg = new MessageEncoder();
-		myMessage.mimeType = msg.getMimeType(mediaPath);
+		myMessage.mimeType = MessageEncoder.getMimeType(mediaPath);
 		if (isImage) {
 			myMessage.mediaType = "1";
 		} else {
 			myMessage.mediaType = "2";
 		}
 		myMessage.mediaUrl = null;
-		myMessage.mediaThumb = videoBytes;
+		myMessage.mediaThumb = thumbnail;
 		myMessage.duration = duration;
 		myMessage.fileSize = mediaSize;
 		myMessage.chatType = messageType;
@@ -1039,14 +987,12 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	 * the recorded file.
 	 */
 	public final void sendAudio(String mediaPath) {
-		String fileName = "" + System.currentTimeMillis();
-		fileName += ".jpg";
 		int duration = 0;
 		int mediaSize = 0;
 
-		File origianlVideo = new File(mediaPath);
-		fileName = origianlVideo.getName();
-		mediaSize = (int) origianlVideo.length();
+		File originalFile = new File(mediaPath);
+		String fileName = originalFile.getName();
+		mediaSize = (int) originalFile.length();
 
 		try {
 			MediaPlayer mp = new MediaPlayer();
@@ -1055,24 +1001,18 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 			mp.prepare();
 
 			duration = mp.getDuration();
-			String durationMessage = "Duration::" + duration;
-			AppConfig.debugEnabled.booleanValue();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String audioMessage = "Audio ::" + mediaSize;
-		AppConfig.debugEnabled.booleanValue();
 
 		// Create a new message entry
 
 		ChatMessage myMessage = new ChatMessage();
 
-		String messages = "";
-
 		String timestamp = "" + (new Date()).getTime();
 
-		myMessage.body = messages;
+		myMessage.body = "";
 		myMessage.direction = 0;
 		myMessage.packetId = "" + timestamp;
 		myMessage.jid = jid;
@@ -1082,8 +1022,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		myMessage.timestamp = (new Date()).getTime();
 		myMessage.thumbnail = null;
 		myMessage.fileName = fileName;
-		MessageEncoder msg = new MessageEncoder();
-		myMessage.mimeType = msg.getMimeType(mediaPath);
+		myMessage.mimeType = MessageEncoder.getMimeType(mediaPath);
 
 		myMessage.mediaType = "3";
 
@@ -1139,23 +1078,18 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	 * Stores a file message for the broadcast list and each recipient.
 	 */
 	private void sendFile(String mediaPath) {
-		String fileName = "" + System.currentTimeMillis();
-		fileName += ".jpg";
 		int mediaSize = 0;
 
-		File origianlVideo = new File(mediaPath);
-		fileName = origianlVideo.getName();
+		File originalFile = new File(mediaPath);
+		String fileName = originalFile.getName();
 
-		mediaSize = (int) origianlVideo.length();
-		String sizeMessage = "File Size ::" + mediaSize;
-		AppConfig.debugEnabled.booleanValue();
+		mediaSize = (int) originalFile.length();
 
 		// Create a new message entry
 
 		ChatMessage myMessage = new ChatMessage();
-		String messages = "";
 		String timestamp = "" + (new Date()).getTime();
-		myMessage.body = messages;
+		myMessage.body = "";
 		myMessage.direction = 0;
 		myMessage.packetId = "" + timestamp;
 		myMessage.jid = jid;
@@ -1165,11 +1099,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		myMessage.timestamp = (new Date()).getTime();
 		myMessage.thumbnail = null;
 		myMessage.fileName = fileName;
-		MessageEncoder msg = new MessageEncoder();
-		String mimeMessage = "MIME type::" + msg.getMimeType(mediaPath);
-		AppConfig.debugEnabled.booleanValue();
-		msg = new MessageEncoder();
-		myMessage.mimeType = msg.getMimeType(mediaPath);
+		myMessage.mimeType = MessageEncoder.getMimeType(mediaPath);
 
 		myMessage.mediaType = "6";
 
@@ -1269,8 +1199,6 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	}
 
 	public final void sendLocation(String lat, String lon, byte[] image) {
-		String locationMessage = "Lat::" + lat + "Log::" + lon;
-		AppConfig.debugEnabled.booleanValue();
 		ChatMessage myMessage = new ChatMessage();
 		String timestamp = "" + (new Date()).getTime();
 		myMessage.body = "";
@@ -1438,30 +1366,27 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	 * The fields set here overwrite the caller's values. Media fields such as path, name and
 	 * duration must already be filled in.
 	 */
-	public final void sendVoiceMessage(ChatMessage messages) {
+	public final void sendVoiceMessage(ChatMessage message) {
 		int cnt = 0;
-		AppConfig.debugEnabled.booleanValue();
-
-		new ChatMessage();
 
 		String timestamp = "" + (new Date()).getTime();
 
-		messages.direction = 0;
-		messages.packetId = "" + timestamp;
-		messages.jid = jid;
-		messages.readStatus = 1;
-		messages.sentTime = (new Date()).getTime();
-		messages.deliveryStatus = 3;
-		messages.timestamp = (new Date()).getTime();
-		messages.chatType = messageType;
-		messages.selfDestructTime = 0;
-		messageDatabase.insertMessage(messages);
+		message.direction = 0;
+		message.packetId = "" + timestamp;
+		message.jid = jid;
+		message.readStatus = 1;
+		message.sentTime = (new Date()).getTime();
+		message.deliveryStatus = 3;
+		message.timestamp = (new Date()).getTime();
+		message.chatType = messageType;
+		message.selfDestructTime = 0;
+		messageDatabase.insertMessage(message);
 
 		// store a copy for every recipient
 		try {
 			while (cnt < recipientJids.length) {
-				messages.jid = recipientJids[cnt];
-				messageDatabase.insertMessage(messages);
+				message.jid = recipientJids[cnt];
+				messageDatabase.insertMessage(message);
 				cnt++;
 			}
 
@@ -1487,36 +1412,34 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		broadcastIntent.putExtra("jid", "" + jid);
 		getApplicationContext().sendBroadcast(broadcastIntent);
 
-		AppConfig.debugEnabled.booleanValue();
-
 	}
 
 	/**
-	 * This does the same as sendVoiceMessage, but without the debug checks. direction is set after
-	 * jid here, which makes no difference to the result.
+	 * This does the same as sendVoiceMessage. direction is set after jid here, which makes no
+	 * difference to the result.
 	 */
-	public final void sendPlainMessage(ChatMessage messages) {
+	public final void sendPlainMessage(ChatMessage message) {
 
 		int cnt = 0;
 
 		String timestamp = "" + (new Date()).getTime();
 
-		messages.packetId = "" + timestamp;
-		messages.jid = jid;
-		messages.direction = 0;
-		messages.readStatus = 1;
-		messages.sentTime = (new Date()).getTime();
-		messages.deliveryStatus = 3;
-		messages.timestamp = (new Date()).getTime();
-		messages.chatType = messageType;
-		messages.selfDestructTime = 0;
+		message.packetId = "" + timestamp;
+		message.jid = jid;
+		message.direction = 0;
+		message.readStatus = 1;
+		message.sentTime = (new Date()).getTime();
+		message.deliveryStatus = 3;
+		message.timestamp = (new Date()).getTime();
+		message.chatType = messageType;
+		message.selfDestructTime = 0;
 
-		messageDatabase.insertMessage(messages);
+		messageDatabase.insertMessage(message);
 		// store a copy for every recipient
 		try {
 			while (cnt < recipientJids.length) {
-				messages.jid = recipientJids[cnt];
-				messageDatabase.insertMessage(messages);
+				message.jid = recipientJids[cnt];
+				messageDatabase.insertMessage(message);
 				cnt++;
 			}
 
@@ -1548,28 +1471,28 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	 * This stores the message for the list and each recipient and broadcasts "chat", but does not
 	 * reload the message list.
 	 */
-	public final void sendQuietMessage(ChatMessage messages) {
+	public final void sendQuietMessage(ChatMessage message) {
 
 		int cnt = 0;
 
 		String timestamp = "" + (new Date()).getTime();
 
-		messages.direction = 0;
-		messages.packetId = "" + timestamp;
-		messages.jid = jid;
-		messages.readStatus = 1;
-		messages.sentTime = (new Date()).getTime();
-		messages.deliveryStatus = 3;
-		messages.timestamp = (new Date()).getTime();
-		messages.chatType = messageType;
-		messages.selfDestructTime = 0;
-		messageDatabase.insertMessage(messages);
+		message.direction = 0;
+		message.packetId = "" + timestamp;
+		message.jid = jid;
+		message.readStatus = 1;
+		message.sentTime = (new Date()).getTime();
+		message.deliveryStatus = 3;
+		message.timestamp = (new Date()).getTime();
+		message.chatType = messageType;
+		message.selfDestructTime = 0;
+		messageDatabase.insertMessage(message);
 
 		// store a copy for every recipient
 		try {
 			while (cnt < recipientJids.length) {
-				messages.jid = recipientJids[cnt];
-				messageDatabase.insertMessage(messages);
+				message.jid = recipientJids[cnt];
+				messageDatabase.insertMessage(message);
 				cnt++;
 			}
 
@@ -1612,24 +1535,22 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		File directory = new File(AppConfig.AUDIO_DIR);
-		if (!directory.mkdirs()) {
-			AppConfig.debugEnabled.booleanValue();
-		}
+		directory.mkdirs();
 		// Each recording gets a new millisecond-named .amr file in audioDir. The send listener
 		// receives this path.
-		String path2 = AppConfig.AUDIO_DIR + System.currentTimeMillis() + ".amr";
+		String path = AppConfig.AUDIO_DIR + System.currentTimeMillis() + ".amr";
 
-		recorder.setOutputFile(path2);
+		recorder.setOutputFile(path);
 		try {
 			// A failed prepare is only printed, and the dialog is still shown.
 			recorder.prepare();
-		} catch (IllegalStateException e2) {
-			e2.printStackTrace();
-		} catch (IOException e2) {
-			e2.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
-		final Dialog d = new Dialog(this);
-		final Window dwindow = d.getWindow();
+		final Dialog dialog = new Dialog(this);
+		final Window window = dialog.getWindow();
 
 		final View decor = getWindow().getDecorView();
 		// The dialog width is 90% of the smaller decor dimension. For example, a 720x1280 window
@@ -1638,18 +1559,18 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 		final int percentage = 90;
 		final int calculatedWidth = (lowestDimension * percentage) / 100;
-		dwindow.getAttributes().width = calculatedWidth;
-		dwindow.getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
+		window.getAttributes().width = calculatedWidth;
+		window.getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
 		// requestWindowFeature must come before setContentView, or Android throws.
-		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.setContentView(R.layout.voice_dialog);
-		final Chronometer countTimer = (Chronometer) d
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.voice_dialog);
+		final Chronometer countTimer = (Chronometer) dialog
 				.findViewById(R.id.chronometer1);
 
-		Button cancel = (Button) d.findViewById(R.id.btn_cancel);
-		Button send = (Button) d.findViewById(R.id.btn_send);
+		Button cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+		Button send = (Button) dialog.findViewById(R.id.btn_send);
 
-		final ImageButton start = (ImageButton) d.findViewById(R.id.btn_record);
+		final ImageButton start = (ImageButton) dialog.findViewById(R.id.btn_record);
 		// isRecording is reset so a new dialog always starts in the not-recording state.
 		isRecording = false;
 
@@ -1658,11 +1579,11 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		start.setOnTouchListener(new RecordTouchListener(Broadcast_chat.this,
 				countTimer, start));
 		cancel.setOnClickListener(new DialogDismissListener(
-				Broadcast_chat.this, d));
+				Broadcast_chat.this, dialog));
 		send.setOnClickListener(new ChatDialogOptionListener(
-				Broadcast_chat.this, path2, d));
+				Broadcast_chat.this, path, dialog));
 
-		d.show();
+		dialog.show();
 	}
 
 	public static ActionMode getActionMode(Broadcast_chat chat) {
@@ -1691,12 +1612,12 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 	/**
 	 * Toggles the selection of a message and starts or finishes the
 	 * {@link ActionMode} for message selection accordingly.
-	 * @param id
+	 * @param position
 	 * The position of the list item that should be either selected or unselected.
 	 */
-	public static void updateSelection(Broadcast_chat chat, int id) {
+	public static void updateSelection(Broadcast_chat chat, int position) {
 		// Call the highlighting method within the select tracker
-		chat.selectionTracker.toggleSelection(id);
+		chat.selectionTracker.toggleSelection(position);
 		// The selected count is read again after the toggle to decide whether the action mode
 		// starts or ends.
 		boolean selected = chat.selectionTracker.getSelectionCount() > 0;
