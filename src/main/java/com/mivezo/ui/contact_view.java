@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import org.acra.ACRA;
 
 import unnamed.AddToContactListener;
-import unnamed.AppConfig;
 import unnamed.VcardProperty;
 import unnamed.VcardCallback;
 import unnamed.VcardGroup;
@@ -86,8 +85,6 @@ public class contact_view extends SherlockBaseActivity{
 			} else {
 				addButton.setVisibility(View.GONE);
 			}
-			String message = "Vcard::"+vcard;
-			AppConfig.debugEnabled.booleanValue();
 		}
 		
 		
@@ -118,7 +115,7 @@ public class contact_view extends SherlockBaseActivity{
                 else if("PHOTO".equals(vcardProperty.name)){
                 	// A photo given as a link or data address is not base64 text: it is skipped.
                 	try {
-                		photoBytes=Base64.decode(vcardProperty.value.toString(), android.util.Base64.DEFAULT);
+                		photoBytes=Base64.decode(vcardProperty.value, Base64.DEFAULT);
                 		// decodeByteArray returns null when the decoded bytes are not an image,
                 		// leaving the avatar without a bitmap.
                 		Bitmap decodedByte = BitmapFactory.decodeByteArray(photoBytes,0,photoBytes.length);
@@ -128,8 +125,6 @@ public class contact_view extends SherlockBaseActivity{
                 }
                 else if("TEL".equals(vcardProperty.name)){
                 	
-                	String message = "Contact No::"+vcardProperty.value;
-                	AppConfig.debugEnabled.booleanValue();
                 	TextView textView = new TextView(contact_view.this);
                 	// setTextSize(float) is in scaled pixels, so rows are 19sp.
                 	textView.setTextSize(19);
@@ -140,9 +135,6 @@ public class contact_view extends SherlockBaseActivity{
                 	
                 }
                 else if (vcardProperty.name != null && vcardProperty.value != null &&TextUtils.isDigitsOnly(vcardProperty.value)) {
-                	String tag = className+ "last "; 
-                	String message = "Name::"+vcardProperty.name+ " Value::"+vcardProperty.value;
-                	AppConfig.debugEnabled.booleanValue();
                 	TextView textView = new TextView(contact_view.this);
                 	textView.setTextSize(19);
                 	textView.setText(vcardProperty.name+": "+vcardProperty.value);

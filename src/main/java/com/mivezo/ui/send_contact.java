@@ -18,7 +18,6 @@ import org.acra.ACRA;
 
 import unnamed.CancelClickListener;
 import unnamed.SendClickListener;
-import unnamed.AppConfig;
 import unnamed.VcardProperty;
 import unnamed.VcardCallback;
 import unnamed.VcardGroup;
@@ -72,8 +71,6 @@ public class send_contact extends SherlockBaseActivity{
 		if(bundle!=null){
 			// A missing "vcard" extra, or no extras at all, leaves vcard null for the parse below.
 			vcard=bundle.getString("vcard");
-			String message = "Vcard::"+vcard;
-			AppConfig.debugEnabled.booleanValue();
 		}
 		
 		
@@ -94,8 +91,6 @@ public class send_contact extends SherlockBaseActivity{
         
         for(VcardGroup vcardGroup : vcardCallback.groups){
             for(VcardProperty vcardProperty : vcardGroup.properties){
-            	String message = vcardProperty.name+"::"+vcardProperty.value;
-            	AppConfig.debugEnabled.booleanValue();
                 if("FN".equals(vcardProperty.name)){
                 	String name=vcardProperty.value;
                 	nameView.setText(name);
@@ -106,7 +101,7 @@ public class send_contact extends SherlockBaseActivity{
                 if("PHOTO".equals(vcardProperty.name)){
                 	// A photo given as a link or data address is not base64 text: it is skipped.
                 	try {
-                		photoBytes=Base64.decode(vcardProperty.value.toString(), android.util.Base64.DEFAULT);
+                		photoBytes=Base64.decode(vcardProperty.value, Base64.DEFAULT);
                 		Bitmap decodedByte = BitmapFactory.decodeByteArray(photoBytes,0,photoBytes.length);
                 		avatarView.setImageBitmap(decodedByte);
                 	} catch (IllegalArgumentException e) {
