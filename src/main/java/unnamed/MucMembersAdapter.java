@@ -20,7 +20,7 @@ import org.acra.ACRA;
 
 /**
  * Row adapter for room members showing name, owner label, avatar, status and a vote marker chosen
- * by memberRole.
+ * by groupType.
  */
 public final class MucMembersAdapter extends ArrayAdapter<Contact> {
 	final MUC_Info mucInfo;
@@ -83,7 +83,7 @@ public final class MucMembersAdapter extends ArrayAdapter<Contact> {
 
 		// Roles 2 and 3 show a yes or no icon for member status 0 or 1 and hide it otherwise. Role
 		// 4 shows the raw status number, and other roles show neither.
-		if (mucInfo.memberRole > 1 && mucInfo.memberRole < 4) {
+		if (mucInfo.groupType > 1 && mucInfo.groupType < 4) {
 			if (mucInfo.chatData
 					.getPositionOfMyVote(mucInfo.roomJid, contact.getJid()) == 0) {
 				imgYesNo.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public final class MucMembersAdapter extends ArrayAdapter<Contact> {
 			} else {
 				imgYesNo.setVisibility(View.GONE);
 			}
-		} else if (mucInfo.memberRole == 4) {
+		} else if (mucInfo.groupType == 4) {
 			txtSelectedOption.setVisibility(View.VISIBLE);
 			txtSelectedOption.setText(""
 					+ mucInfo.chatData.getPositionOfMyVote(mucInfo.roomJid,

@@ -25,7 +25,7 @@ public final class MucMembersLoadTask extends AsyncTask {
 	protected final Object doInBackground(Object aobj[]) {
 		// Written from the worker thread; onPreExecute also resets it on the main thread.
 		mucInfo.members = new ArrayList<Contact>();
-		mucInfo.roomNickname = mucInfo.preferences.getString(mucInfo.roomJid, "");
+		mucInfo.affiliateJids = mucInfo.preferences.getString(mucInfo.roomJid, "");
 		mucInfo.ownerJid = mucInfo.chatData.getAffiliateRecord(mucInfo.roomJid).jid;
 
 		List<AffiliateRecord> affiliates = new ArrayList<AffiliateRecord>();
@@ -56,7 +56,7 @@ public final class MucMembersLoadTask extends AsyncTask {
 				contact.setJid(selfJid);
 			}
 
-			// With showAllMembers off, a positive memberRole keeps only the group admin; otherwise
+			// With showAllMembers off, a positive groupType keeps only the group admin; otherwise
 			// all affiliates are kept.
 			if (mucInfo.showAllMembers) {
 				mucInfo.members.add(contact);
@@ -64,7 +64,7 @@ public final class MucMembersLoadTask extends AsyncTask {
 				String groupAdminLog = "Contact jid::" + contact.getJid()
 						+ " group_admin::" + mucInfo.groupAdminJid;
 				AppConfig.debugEnabled.booleanValue();
-				if (mucInfo.memberRole > 0) {
+				if (mucInfo.groupType > 0) {
 					if (contact.getJid().equals(mucInfo.groupAdminJid)) {
 						mucInfo.members.add(contact);
 					}

@@ -78,13 +78,13 @@ public class MUC_Info extends SherlockBaseActivity {
 	public TextView membersCount, titleView;
 	public ImageView avatarView;
 	/** What joinGroup stores under the room jid: its affiliates' jids, comma separated. */
-	public String roomNickname;
+	public String affiliateJids;
 	/** The affiliate marked admin in the store (MucMembersAdapter labels it). */
 	public String ownerJid;
 	/** The admin named in the room description, stored under "<room>_admin". */
 	public String groupAdminJid;
 	/** The room's group type (0 chat, 1 broadcast, 2 yes/no, 3 like/dislike, 4 and 5 options). */
-	public int memberRole;
+	public int groupType;
 	/** Only the admin sees every member of a question group; the others see the admin alone. */
 	public boolean showAllMembers;
 	/** Set by MucItemClickListener when a stored chat with the tapped member was opened. */
@@ -133,9 +133,9 @@ public class MUC_Info extends SherlockBaseActivity {
 		selfJid = MiveZoApplication.getUserJid();
 		groupAdminJid = preferences.getString(roomJid + "_admin", "none");
 		try {
-			memberRole = Integer.parseInt(preferences.getString(roomJid + "_group_type", "0"));
+			groupType = Integer.parseInt(preferences.getString(roomJid + "_group_type", "0"));
 		} catch (NumberFormatException e) {
-			memberRole = 0;
+			groupType = 0;
 		}
 		showAllMembers = groupAdminJid.equals(selfJid);
 		for (String key : preferences.getAll().keySet())
