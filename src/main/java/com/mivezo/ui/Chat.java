@@ -157,8 +157,6 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 	public static String TAG = Chat.class.getSimpleName();
 	public static long lastTypingTime = 0;
-	private static int counterA = 0;
-	private static int counterB = 0;
 	public ListView messageList;
 	public GridView emojiGrid;
 	public LinearLayout emojiFrame;
@@ -586,28 +584,28 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 			break;
 		case R.id.menu_image:
-			Intent i = new Intent(
+			Intent imageIntent = new Intent(
 					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			// mediaUri is kept in a field because cases 99 and 100 of onActivityResult read the
 			// captured file from it.
 			mediaUri = MessageEncoder.getOutputMediaFileUri(1);
-			i.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+			imageIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 					mediaUri);
 			// Request codes used here and in pickMedia (99, 100, 44, 55, 77, 88, 11, 22, 66) must
 			// match the cases in onActivityResult.
-			startActivityForResult(i, 99);
+			startActivityForResult(imageIntent, 99);
 			break;
 		case R.id.menu_videos:
-			Intent v = new Intent(
+			Intent videoIntent = new Intent(
 					android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
 			mediaUri = MessageEncoder.getOutputMediaFileUri(2);
-			v.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+			videoIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 					mediaUri);
-			v.putExtra(android.provider.MediaStore.EXTRA_VIDEO_QUALITY,
+			videoIntent.putExtra(android.provider.MediaStore.EXTRA_VIDEO_QUALITY,
 					0.8);
 			// 26214400 bytes is 25 MiB (25 × 1024 × 1024), the same limit onActivityResult checks.
-			v.putExtra(android.provider.MediaStore.EXTRA_SIZE_LIMIT, 26214400);
-			startActivityForResult(v, 100);
+			videoIntent.putExtra(android.provider.MediaStore.EXTRA_SIZE_LIMIT, 26214400);
+			startActivityForResult(videoIntent, 100);
 			break;
 		case R.id.menu_call:
 			Intent call = new Intent(Intent.ACTION_CALL);

@@ -47,12 +47,12 @@ public class settings  extends BasePreferenceActivity{
 			
 			// R.xml.settings must define a preference with key "network_status", or findPreference
 			// returns null.
-			Preference network=(Preference)findPreference("network_status");
+			Preference network=findPreference("network_status");
 			network.setSummary("Connected");
 		}
 		else {
 			
-			Preference network=(Preference)findPreference("network_status");
+			Preference network=findPreference("network_status");
 			network.setSummary("Not Connected");
 		}
 	}
