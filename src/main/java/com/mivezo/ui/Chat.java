@@ -356,11 +356,11 @@ public class Chat extends DriveBaseFragmentActivity implements
 					+ getResources().getString(R.string.typing));
 			try {
 				if (extras.getByteArray("avatar") != null) {
-					byte[] b = extras.getByteArray("avatar");
-					Bitmap result = BitmapFactory.decodeByteArray(b, 0,
-							b.length);
-					BitmapDrawable bd = new BitmapDrawable(result);
-					Bitmap scaledBitmap = ImageUtils.getRoundedCornerBitmap(bd.getBitmap(),
+					byte[] avatar = extras.getByteArray("avatar");
+					Bitmap avatarBitmap = BitmapFactory.decodeByteArray(avatar, 0,
+							avatar.length);
+					BitmapDrawable avatarDrawable = new BitmapDrawable(avatarBitmap);
+					Bitmap scaledBitmap = ImageUtils.getRoundedCornerBitmap(avatarDrawable.getBitmap(),
 							180.0F);
 					BitmapDrawable resizedDrawable = new BitmapDrawable(scaledBitmap);
 
