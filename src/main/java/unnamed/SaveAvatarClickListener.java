@@ -29,9 +29,6 @@ public final class SaveAvatarClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 
-		if (AppConfig.debugEnabled) {
-		}
-
 		// For example, Jabber ID "123@host" gives imageDirectory + "123.jpg".
 		File photo = new File(AppConfig.IMAGE_DIR
 				+ MiveZoApplication.getUserJid().split("@")[0]

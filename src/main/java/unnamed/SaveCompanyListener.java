@@ -11,8 +11,5 @@ final class SaveCompanyListener implements View.OnClickListener{
 	
 	@Override
 	public final void onClick(View view){
-		String name = fragment.nameEdit.getText().toString();
-		String message = "Creating company with name " + name + " sector = " + fragment.sector;
-		AppConfig.debugEnabled.booleanValue();
 	}
 }

@@ -21,7 +21,6 @@ public final class SearchQueryListener2 implements SearchView.OnQueryTextListene
 
 	@Override
 	public boolean onQueryTextChange(String newText) {
-		newText.length();
 		return false;
 	}
 }

@@ -21,7 +21,6 @@ public final class SelectGroupMemberQueryListener implements SearchView.OnQueryT
 
 	@Override
 	public boolean onQueryTextChange(String newText) {
-		newText.length();
 		return false;
 	}
 }

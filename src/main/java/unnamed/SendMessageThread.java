@@ -29,8 +29,6 @@ public final class SendMessageThread extends Thread {
 			message.setPacketID(packetId);
 			message.setBody(MessageEncoder.encode(body.toString()));	
 
-			String logMessage = "Is joined.."+chat.mucChat.isJoined();
-			AppConfig.debugEnabled.booleanValue();
 			MessageEventManager.addNotificationsRequests(message, true, true, true, true);
 			DeliveryReceiptRequest.addTo(message);        			    	
 			chat.mucChat.sendMessage(message);

@@ -23,9 +23,7 @@ final class ShowDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppConfig.debugEnabled.booleanValue();
 		if (v.getTag() != null) {
-			AppConfig.debugEnabled.booleanValue();
 			// The buttons are hidden before the task starts, so a second tap cannot queue another
 			// upload.
 			downloadButton.setVisibility(View.GONE);

@@ -20,20 +20,11 @@ public final class SmsSendLogHandler extends AsyncHttpResponseHandler {
 	@Override
 	public final void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
-		// Both callbacks touch only debug state.
-		String str = smsActivity.tag;
-		String str1 = "SMS Service Failure Response::";
-		if (responseBody != null) new String(responseBody);
-		AppConfig.debugEnabled.booleanValue();
 	}
 
 	@Override
 	public final void onSuccess(int statusCode, Header[] headers,
 			byte[] responseBody) {
-		String str = smsActivity.tag;
-		String str1 = "SMS Service Success Response::";
-		new String(responseBody);
-		AppConfig.debugEnabled.booleanValue();
 	}
 
 }

@@ -23,15 +23,9 @@ public final class SmsSendResponseHandler extends AsyncHttpResponseHandler {
 		this.smsActivity.progressDialog.hide();
 		// Only a failure is shown to the user. Success is silent.
 		ToastHelper.showToast(this.smsActivity.getApplicationContext(), "SMS Sending failed. Please check your internet connection and retry.");
-		String str = smsActivity.tag;
-		String str1 = "SMS Service Failure Response::";
-		if (responseBody != null) new String(responseBody);
-		AppConfig.debugEnabled.booleanValue();
 	}
 	@Override
 	public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		this.smsActivity.progressDialog.hide();
-		String str = smsActivity.tag;
-		AppConfig.debugEnabled.booleanValue();
 	}
 }

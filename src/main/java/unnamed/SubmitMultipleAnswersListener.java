@@ -31,9 +31,6 @@ public final class SubmitMultipleAnswersListener implements View.OnClickListener
 				cnt++;
 			}
 		}
-		String tag = MUC_Chat.TAG;
-		String logMessage = "Selected answers::"+selectedAnswers;
-		AppConfig.debugEnabled.booleanValue();
 		// An empty selection shows a toast and sends nothing.
 		if(selectedAnswers.toString().length() == 0) {
 			chat.showToast(chat.getResources().getString(R.string.please_select_atleast_one_option));

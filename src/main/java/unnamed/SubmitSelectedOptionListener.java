@@ -14,9 +14,6 @@ public final class SubmitSelectedOptionListener implements View.OnClickListener 
 
 	@Override
 	public final void onClick(View v) {
-		String tag = MUC_Chat.TAG;
-		String logMessage = "Selcted option::"+chat.option_list.getCheckedItemPosition();
-		AppConfig.debugEnabled.booleanValue();
 		// The checked position is zero-based and is sent one-based, so the third row sends "3".
 		// With nothing checked the position is -1, so "0" is sent.
 		int answerCnt = chat.messageDao.countAnswers(MUC_Chat.roomJid, MiveZoApplication.getUserName()+MiveZoApplication.getJidSuffix());

@@ -3,8 +3,6 @@ package unnamed;
 import com.mivezo.application.MiveZoApplication;
 import com.mivezo.ui.Chat;
 
-import java.util.Calendar;
-
 import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
@@ -25,8 +23,6 @@ public final class TextMessageSendThread extends Thread {
 
     @Override
 	public void run() {
-		long currentModuleNumberInMillis = Calendar.getInstance()
-				.getTimeInMillis();
 		try {
 
 			Message msg = new Message();
@@ -56,14 +52,8 @@ public final class TextMessageSendThread extends Thread {
 			}
 
 		} catch (Exception ex) {
-			AppConfig.debugEnabled.booleanValue();
 			ex.printStackTrace();
 		}
-		long postExecutionModuleNumberInMillis = Calendar.getInstance()
-				.getTimeInMillis();
-		final long diff = postExecutionModuleNumberInMillis
-				- currentModuleNumberInMillis;
-		final String durationString = "SendMessageDuration = " + diff;
 		// Runs on every path because any exception is caught above.
 		MessageEncoder.trace();
 	}

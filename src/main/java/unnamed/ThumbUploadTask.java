@@ -66,8 +66,6 @@ public final class ThumbUploadTask extends AsyncTask {
 		}
 
 		String key = params[0];
-		String logMessage = "Message key id::" + key;
-		AppConfig.debugEnabled.booleanValue();
 
 		media = session.dataManager.getMessage(key);
 		// Only progress is set to 2 here; the message status is left as it was.

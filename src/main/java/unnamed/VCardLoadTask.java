@@ -71,8 +71,6 @@ final public class VCardLoadTask extends AsyncTask<String, Void, String> {
 			ex.printStackTrace();
 		}
 		
-		String logStr = "VCard Loaded For::"+vCard.getJabberId();
-		
 		return String.valueOf(availability);
 	}
 }

@@ -47,20 +47,12 @@ public final class VideoDownloadTask extends AsyncTask
 		long fTime = System.currentTimeMillis();
 		fileName = new StringBuilder().append(fTime).toString();
 		File localFile = new File(AppConfig.VIDEO_DIR);
-		// mkdirs() also returns false when the folder already exists, so this branch alone is not
-		// a failure.
-		if (!localFile.mkdirs())
-		{
-			AppConfig.debugEnabled.booleanValue();
-		}
-		String logTag = host.TAG;
-		StringBuilder message = new StringBuilder("Video File Path::");
-		message.append(url);
-		AppConfig.debugEnabled.booleanValue();
+		// mkdirs() also returns false when the folder already exists, so its result is not
+		// checked.
+		localFile.mkdirs();
 		AsyncHttpClient client = MessageEncoder.createClient(host.context);
 		// 60000 ms, one minute.
 		client.setTimeout(60000);
-		String[] strArrs = new String[]{"video/mp4"};
 		String encodedURL = this.url.replace("https://mywhats",
 		        "https://" + AppConfig.getServerHost());
 		MessageEncoder.configure(client);
@@ -85,9 +77,7 @@ public final class VideoDownloadTask extends AsyncTask
 	@Override
 	protected final void onProgressUpdate(Object... obj)
 	{
-		String[] alo = (String[]) obj;
-		String msg = "Downloading in Progress.." + alo[0];
-		AppConfig.debugEnabled.booleanValue();
-		super.onProgressUpdate(alo);
+		String[] values = (String[]) obj;
+		super.onProgressUpdate(values);
 	}
 }

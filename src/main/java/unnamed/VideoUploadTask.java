@@ -65,8 +65,6 @@ public final class VideoUploadTask extends AsyncTask {
 		}
 
 		String key = params[0];
-		String logMessage = "Message key id::" + key;
-		AppConfig.debugEnabled.booleanValue();
 
 		media = session.dataManager.getMessage(key);
 		// Status and progress are both set to 2 before sending starts.
