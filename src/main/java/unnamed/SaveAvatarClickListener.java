@@ -46,10 +46,10 @@ public final class SaveAvatarClickListener implements View.OnClickListener {
 				fo.write(bytes.toByteArray());
 				fo.close();
 			}
-		} catch (Exception y) {
-			ACRA.getErrorReporter().handleException(y);
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
 
-			y.printStackTrace();
+			e.printStackTrace();
 		}
 		// With no avatar, a file left by an earlier save is still opened.
 		if (photo.exists()) {

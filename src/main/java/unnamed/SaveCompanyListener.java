@@ -5,8 +5,8 @@ import android.view.View;
 final class SaveCompanyListener implements View.OnClickListener{
 	final CompanyInfoFragment fragment;
 	
-	SaveCompanyListener(CompanyInfoFragment f){
-		fragment=f;
+	SaveCompanyListener(CompanyInfoFragment fragment){
+		this.fragment=fragment;
 	}
 	
 	@Override

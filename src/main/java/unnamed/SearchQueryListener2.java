@@ -10,8 +10,8 @@ import com.mivezo.util.Select_Contact_List;
 public final class SearchQueryListener2 implements SearchView.OnQueryTextListener {
 	final Select_Contact_List activity;
 
-	public SearchQueryListener2(Select_Contact_List gm) {
-		activity = gm;
+	public SearchQueryListener2(Select_Contact_List activity) {
+		this.activity = activity;
 	}
 
 	@Override

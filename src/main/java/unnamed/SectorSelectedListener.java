@@ -9,8 +9,8 @@ final class SectorSelectedListener implements AdapterView.OnItemSelectedListener
 	final CompanyInfoFragment fragment;
 	private final List sectors;
 
-	SectorSelectedListener(CompanyInfoFragment f, List sectorsList) {
-		fragment = f;
+	SectorSelectedListener(CompanyInfoFragment fragment, List sectorsList) {
+		this.fragment = fragment;
 		sectors = sectorsList;
 	}
 

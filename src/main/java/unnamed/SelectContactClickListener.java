@@ -9,8 +9,8 @@ import com.mivezo.util.Select_Contact_List;
 public final class SelectContactClickListener implements AdapterView.OnItemClickListener {
 	final Select_Contact_List activity;
 
-	public SelectContactClickListener(Select_Contact_List gm) {
-		this.activity = gm;
+	public SelectContactClickListener(Select_Contact_List activity) {
+		this.activity = activity;
 	}
 
 	public final void onItemClick(AdapterView<?> parent, View view, int position,long id) {

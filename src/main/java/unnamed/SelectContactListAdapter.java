@@ -30,12 +30,12 @@ public final class SelectContactListAdapter extends ArrayAdapter<Contact> {
 	final Select_Contact_List activity;
 
 	@SuppressWarnings("unchecked")
-	public SelectContactListAdapter(Select_Contact_List gm, Context context,int resource,
-			@SuppressWarnings("rawtypes") ArrayList items2) {
-		super(context, R.layout.contactlistitem, items2);
-		activity = gm;
+	public SelectContactListAdapter(Select_Contact_List activity, Context context,int resource,
+			@SuppressWarnings("rawtypes") ArrayList items) {
+		super(context, R.layout.contactlistitem, items);
+		this.activity = activity;
 		this.inflater = LayoutInflater.from(context);
-		this.items = items2;
+		this.items = items;
 		this.context = context;
 	}
 
@@ -56,7 +56,6 @@ public final class SelectContactListAdapter extends ArrayAdapter<Contact> {
 			// ACRA and leaves the layout's image.
 			if (contact.getAvatar() != null) {
 				Bitmap bmp = (BitmapFactory.decodeByteArray(contact.getAvatar(), 0,	contact.getAvatar().length));
-				new ImageUtils();
 				avtarimg.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bmp, 180.0F));
 			} else {
 				avtarimg.setImageDrawable(activity.getResources().getDrawable(R.drawable.avtar));

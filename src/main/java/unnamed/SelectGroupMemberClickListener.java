@@ -13,8 +13,8 @@ import com.mivezo.util.Select_Group_Member;
 public final class SelectGroupMemberClickListener implements AdapterView.OnItemClickListener {
 	final Select_Group_Member activity;
 
-	public SelectGroupMemberClickListener(Select_Group_Member gm) {
-		this.activity = gm;
+	public SelectGroupMemberClickListener(Select_Group_Member activity) {
+		this.activity = activity;
 	}
 
 	public final void onItemClick(AdapterView<?> parent, View view, int position,long id) {

@@ -30,12 +30,12 @@ public final class SelectGroupMemberListAdapter extends	ArrayAdapter<Contact> {
 	final Select_Group_Member activity;
 
 	@SuppressWarnings("unchecked")
-	public SelectGroupMemberListAdapter(Select_Group_Member gm, Context context,int resource,
-			@SuppressWarnings("rawtypes") ArrayList items2) {
-		super(context, R.layout.contactlistitem, items2);
-		activity = gm;
+	public SelectGroupMemberListAdapter(Select_Group_Member activity, Context context,int resource,
+			@SuppressWarnings("rawtypes") ArrayList items) {
+		super(context, R.layout.contactlistitem, items);
+		this.activity = activity;
 		this.inflater = LayoutInflater.from(context);
-		this.items = items2;
+		this.items = items;
 		this.context = context;
 	}
 
@@ -55,7 +55,6 @@ public final class SelectGroupMemberListAdapter extends	ArrayAdapter<Contact> {
 		try {
 			if (contact.getAvatar() != null) {
 				Bitmap bmp = (BitmapFactory.decodeByteArray(contact.getAvatar(), 0,	contact.getAvatar().length));
-				new ImageUtils();
 				avtarimg.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bmp, 180.0F));
 			} else {
 				avtarimg.setImageDrawable(activity.getResources().getDrawable(R.drawable.avtar));

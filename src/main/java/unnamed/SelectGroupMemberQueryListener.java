@@ -10,8 +10,8 @@ import com.mivezo.util.Select_Group_Member;
 public final class SelectGroupMemberQueryListener implements SearchView.OnQueryTextListener {
 	final Select_Group_Member activity;
 
-	public SelectGroupMemberQueryListener(Select_Group_Member gm) {
-		activity = gm;
+	public SelectGroupMemberQueryListener(Select_Group_Member activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import com.mivezo.util.Select_MUC_Admin;
 public final class SelectMucAdminClickListener implements AdapterView.OnItemClickListener {
 	final Select_MUC_Admin activity;
 
-	public SelectMucAdminClickListener(Select_MUC_Admin gm) {
-		this.activity = gm;
+	public SelectMucAdminClickListener(Select_MUC_Admin activity) {
+		this.activity = activity;
 	}
 
 	public final void onItemClick(AdapterView<?> parent, View view, int position,long id) {

@@ -29,12 +29,12 @@ public final class SelectMucAdminListAdapter extends	ArrayAdapter<Contact> {
 	private int layoutId = R.layout.contactlistitem;
 	final Select_MUC_Admin activity;
 
-	public SelectMucAdminListAdapter(Select_MUC_Admin gm, Context context,int resource,
-			@SuppressWarnings("rawtypes") ArrayList items2) {
-		super(context, R.layout.contactlistitem, items2);
-		activity = gm;
+	public SelectMucAdminListAdapter(Select_MUC_Admin activity, Context context,int resource,
+			@SuppressWarnings("rawtypes") ArrayList items) {
+		super(context, R.layout.contactlistitem, items);
+		this.activity = activity;
 		this.inflater = LayoutInflater.from(context);
-		this.items = items2;
+		this.items = items;
 		this.context = context;
 	}
 
@@ -54,7 +54,6 @@ public final class SelectMucAdminListAdapter extends	ArrayAdapter<Contact> {
 		try {
 			if (contact.getAvatar() != null) {
 				Bitmap bmp = (BitmapFactory.decodeByteArray(contact.getAvatar(), 0,	contact.getAvatar().length));
-				new ImageUtils();
 				avtarimg.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bmp, 180.0F));
 			} else {
 				avtarimg.setImageDrawable(activity.getResources().getDrawable(R.drawable.avtar));

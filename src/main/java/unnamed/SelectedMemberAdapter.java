@@ -40,8 +40,8 @@ public final class SelectedMemberAdapter extends ArrayAdapter<Contact>
 	{
 		// A fresh row is inflated every call and convertView is not used. The tag and remove
 		// listener are always set on a new view.
-		LinearLayout itemLayout = (LinearLayout)((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(this.layoutRes, parent, false);
-		Contact c = (Contact)this.members.get(position);
+		LinearLayout itemLayout = (LinearLayout)((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutRes, parent, false);
+		Contact c = this.members.get(position);
 		((TextView)itemLayout.findViewById(R.id.name)).setText(c.getName());
 
 		try
@@ -49,7 +49,6 @@ public final class SelectedMemberAdapter extends ArrayAdapter<Contact>
 			ImageView imageView = (ImageView)itemLayout.findViewById(R.id.avtarimg);
 			// Missing avatar bytes throw here, and the row keeps the layout's image.
 			Bitmap bitmap = BitmapFactory.decodeByteArray(c.getAvatar(), 0, c.getAvatar().length);
-			new ImageUtils();
 			imageView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bitmap, 180.0F));
 		}
 		catch (Exception e)

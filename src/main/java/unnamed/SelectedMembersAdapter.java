@@ -49,7 +49,6 @@ public final class SelectedMembersAdapter extends ArrayAdapter<Contact>{
 		{
 			userDp=(ImageView)v.findViewById(R.id.avtarimg);
 			Bitmap bmp = BitmapFactory.decodeByteArray(cont.getAvatar(), 0, cont.getAvatar().length);
-			new ImageUtils();
 			userDp.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bmp, 180.0F));
 		}
 		catch (Exception e) {

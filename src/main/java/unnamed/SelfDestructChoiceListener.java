@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -14,13 +15,13 @@ import com.mivezo.ui.Chat;
         }
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-			// which indexes selfDestructTimes, so the choice list must match that array in length
+			// which indexes selfDestructSeconds, so the choice list must match that array in length
 			// and order.
 			chat.selfDestructTime = chat.selfDestructSeconds[which];
 			chat.selfDestructIndex = which;
 			SharedPreferences chatSharedPreferences = chat
 					.getSharedPreferences(MiveZoApplication.getPreferencesName(),
-							0);
+							Context.MODE_PRIVATE);
 			SharedPreferences.Editor chatPreferenceEditor = chatSharedPreferences
 					.edit();
 			// Saved under contact jid plus "_self_desc_time", the key the text sender reads.

@@ -7,11 +7,11 @@ import com.mivezo.ui.Chat;
 
 public final class SendAndDismissClickListener implements View.OnClickListener {
         
-        public SendAndDismissClickListener(Chat parent, String t, Dialog d) {
+        public SendAndDismissClickListener(Chat parent, String text, Dialog dialog) {
             super();
             chat = parent;
-            text = t;
-            dialog = d;
+            this.text = text;
+            this.dialog = dialog;
         }
         @Override
 		public final void onClick(View v) {

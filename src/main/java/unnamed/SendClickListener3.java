@@ -9,13 +9,13 @@ public final class SendClickListener3
 {
   final MUC_Chat chat;
 
-  public SendClickListener3(MUC_Chat paramMUC_Chat)
+  public SendClickListener3(MUC_Chat chat)
   {
-    this.chat = paramMUC_Chat;
+    this.chat = chat;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Whitespace-only input counts as empty and starts voice recording. Otherwise the untrimmed
     // text is sent.

@@ -20,13 +20,13 @@ public final class SendMediaMessageThread extends Thread
   private final String mediaName;
   private final byte[] thumbnail;
 
-  public SendMediaMessageThread(MUC_Chat paramMUC_Chat, String paramString1, String paramString2, byte[] paramArrayOfByte, String paramString3)
+  public SendMediaMessageThread(MUC_Chat chat, String packetId, String body, byte[] thumbnail, String mediaName)
   {
-    this.chat = paramMUC_Chat;
-    this.packetId = paramString1;
-    this.body = paramString2;
-    this.thumbnail = paramArrayOfByte;
-    this.mediaName = paramString3;
+    this.chat = chat;
+    this.packetId = packetId;
+    this.body = body;
+    this.thumbnail = thumbnail;
+    this.mediaName = mediaName;
   }
 
   @Override
@@ -35,38 +35,38 @@ public final class SendMediaMessageThread extends Thread
     try
     {
       // Addressed to the static room JID, so every chat instance sends to the same room.
-      Message localMessage = new Message(MUC_Chat.roomJid, Message.Type.groupchat);
-      JivePropertiesManager.addProperty(localMessage, "msg_type", Integer.valueOf(4));
+      Message message = new Message(MUC_Chat.roomJid, Message.Type.groupchat);
+      JivePropertiesManager.addProperty(message, "msg_type", 4);
       // Concatenating with "" turns a null id into the text "null" instead of passing null.
-      localMessage.setPacketID("" + this.packetId);
-      localMessage.setBody(MessageEncoder.encode(this.body));
-      JivePropertiesManager.addProperty(localMessage, "media_type", "5");
-      JivePropertiesManager.addProperty(localMessage, "ID", Integer.valueOf(5));
+      message.setPacketID("" + this.packetId);
+      message.setBody(MessageEncoder.encode(this.body));
+      JivePropertiesManager.addProperty(message, "media_type", "5");
+      JivePropertiesManager.addProperty(message, "ID", 5);
       // The thumbnail property is added only when bytes were given. media_name is always added.
       if (this.thumbnail != null)
-        JivePropertiesManager.addProperty(localMessage, "thumb_image", this.thumbnail);
-      JivePropertiesManager.addProperty(localMessage, "media_name", this.mediaName);
+        JivePropertiesManager.addProperty(message, "thumb_image", this.thumbnail);
+      JivePropertiesManager.addProperty(message, "media_name", this.mediaName);
       // Receipt and event requests must be added before sendMessage because they are part of the
       // sent stanza.
-      DeliveryReceiptRequest.addTo(localMessage);
+      DeliveryReceiptRequest.addTo(message);
       try
       {
         // The flags request offline, delivered, displayed and composing events.
-        MessageEventManager.addNotificationsRequests(localMessage, true, true, true, true);
-        this.chat.mucChat.sendMessage(localMessage);
+        MessageEventManager.addNotificationsRequests(message, true, true, true, true);
+        this.chat.mucChat.sendMessage(message);
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        ACRA.getErrorReporter().handleException(localException);
-        localException.printStackTrace();
+        ACRA.getErrorReporter().handleException(e);
+        e.printStackTrace();
         return;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      ACRA.getErrorReporter().handleException(localException);
-      localException.printStackTrace();
+      ACRA.getErrorReporter().handleException(e);
+      e.printStackTrace();
     }
   }
 }

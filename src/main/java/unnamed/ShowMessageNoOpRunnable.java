@@ -8,9 +8,9 @@ final class ShowMessageNoOpRunnable
 {
   final ShowMessageRunnable owner;
 
-  ShowMessageNoOpRunnable(ShowMessageRunnable paramShowMessageRunnable)
+  ShowMessageNoOpRunnable(ShowMessageRunnable owner)
   {
-    this.owner = paramShowMessageRunnable;
+    this.owner = owner;
   }
 
   @Override

@@ -11,10 +11,10 @@ public final class ShowMessageRunnable
   final MUC_Chat chat;
   private final String savedFileName;
 
-  public ShowMessageRunnable(MUC_Chat paramMUC_Chat, String paramString)
+  public ShowMessageRunnable(MUC_Chat chat, String savedFileName)
   {
-    this.chat = paramMUC_Chat;
-    this.savedFileName = paramString;
+    this.chat = chat;
+    this.savedFileName = savedFileName;
   }
 
   @Override

@@ -26,8 +26,8 @@ final class StartImageTaskClickListener implements android.view.View.OnClickList
     public void onClick(View v) {
         // The tag needs at least three comma-separated parts. Fewer throw
         // ArrayIndexOutOfBoundsException before any view changes.
-        String[] temp = v.getTag().toString().split(",");
-        new VideoDownloadTask(owner).execute(new String[] {temp[0], temp[1], temp[2]});
+        String[] parts = v.getTag().toString().split(",");
+        new VideoDownloadTask(owner).execute(new String[] {parts[0], parts[1], parts[2]});
         progressBar.setVisibility(View.VISIBLE);
         button.setVisibility(View.GONE);
     }

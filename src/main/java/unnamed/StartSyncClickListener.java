@@ -24,9 +24,9 @@ public final class StartSyncClickListener implements View.OnClickListener {
 		// Starts the sync service before opening TabsExample; finishing keeps Back from returning
 		// to this screen.
 		this.activity.startService(intent);
-		Intent intent2 = new Intent(this.activity,
+		Intent tabsIntent = new Intent(this.activity,
 				TabsExample.class);
-		this.activity.startActivity(intent2);
+		this.activity.startActivity(tabsIntent);
 		this.activity.finish();
 
 	}
