@@ -29,7 +29,7 @@ public final class StatusUpdateTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object result) {
-		String tempstr = (String) result;
+		String resultText = (String) result;
 		try {
 			try {
 				// Each user collected in saveAndLoadRoster gets one chat message with packet ID
@@ -44,9 +44,9 @@ public final class StatusUpdateTask extends AsyncTask {
 					this.status.connection.sendPacket(msg);
 				}
 
-			} catch (Exception y) {
-				ACRA.getErrorReporter().handleException(y);
-				y.printStackTrace();
+			} catch (Exception e) {
+				ACRA.getErrorReporter().handleException(e);
+				e.printStackTrace();
 			}
 			// A failed vCard save or a null Jabber ID on the vCard takes the retry toast path,
 			// leaving the shown and stored status unchanged.
@@ -57,20 +57,19 @@ public final class StatusUpdateTask extends AsyncTask {
 				MiveZoApplication.setStatus(this.status.statusText.getText()
 						.toString());
 			} else {
-				new ToastHelper();
 				ToastHelper
 						.showToast(this.status.context, this.status
 								.getResources()
 								.getString(
 										R.string.please_try_again));
 			}
-		} catch (Exception y) {
-			ACRA.getErrorReporter().handleException(y);
-			y.printStackTrace();
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
 		}
 		// Cancelled after both try blocks, so the dialog closes even when sending or saving threw.
 		this.status.progressDialog.cancel();
-		super.onPostExecute(tempstr);
+		super.onPostExecute(resultText);
 	}
 
 	private StatusUpdateTask(final com.mivezo.settings.Status status) {
@@ -113,17 +112,17 @@ public final class StatusUpdateTask extends AsyncTask {
 			Collection<RosterEntry> entries = roster.getEntries();
 			// Sized from the same collection it is filled from, so every slot is written.
 			this.status.rosterUsers = new String[entries.size()];
-			int rosterlenght = 0;
-			for (RosterEntry tempentry : entries) {
-				this.status.rosterUsers[rosterlenght] = tempentry
+			int index = 0;
+			for (RosterEntry entry : entries) {
+				this.status.rosterUsers[index] = entry
 						.getUser();
-				rosterlenght++;
+				index++;
 			}
 
-		} catch (Exception e1) {
+		} catch (Exception e) {
 
-			ACRA.getErrorReporter().handleException(e1);
-			e1.printStackTrace();
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
 		}
 
 		return null;

@@ -23,46 +23,46 @@ public final class StorageStatsCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        int cachedHeader = ParcelReader.validateObjectHeader(in);
-        int value6 = 0;
-        long value5 = 0;
-        long value4 = 0;
-        long value3 = 0;
-        long value2 = 0;
-        int header = 0;
-        while (in.dataPosition() < cachedHeader) {
+        int end = ParcelReader.validateObjectHeader(in);
+        int pinnedCount = 0;
+        long totalSize = 0;
+        long pinnedItemsSize = 0;
+        long cachedContentsSize = 0;
+        long metadataSize = 0;
+        int versionCode = 0;
+        while (in.dataPosition() < end) {
             int fieldHeader = in.readInt();
             // The field id is the low 16 bits. Duplicates keep the last value, and unknown ids are
             // skipped.
             switch (0xFFFF & fieldHeader) {
                 case 1:
-                    header = ParcelReader.readInt(in, fieldHeader);
+                    versionCode = ParcelReader.readInt(in, fieldHeader);
                     break;
                 case 2:
-                    value2 = ParcelReader.readLong(in, fieldHeader);
+                    metadataSize = ParcelReader.readLong(in, fieldHeader);
                     break;
                 case 3:
-                    value3 = ParcelReader.readLong(in, fieldHeader);
+                    cachedContentsSize = ParcelReader.readLong(in, fieldHeader);
                     break;
                 case 4:
-                    value4 = ParcelReader.readLong(in, fieldHeader);
+                    pinnedItemsSize = ParcelReader.readLong(in, fieldHeader);
                     break;
                 case 5:
-                    value5 = ParcelReader.readLong(in, fieldHeader);
+                    totalSize = ParcelReader.readLong(in, fieldHeader);
                     break;
                 case 6:
-                    value6 = ParcelReader.readInt(in, fieldHeader);
+                    pinnedCount = ParcelReader.readInt(in, fieldHeader);
                     break;
                 default:
                     ParcelReader.skipUnknownField(in, fieldHeader);
             }
         }
         // Reading past the end is rejected. Absent fields stay 0.
-        if (in.dataPosition() == cachedHeader) {
+        if (in.dataPosition() == end) {
             // The arguments follow the constructor order: id 1, ids 2 to 5, then id 6.
-            return new StorageStats(header, value2, value3, value4, value5, value6);
+            return new StorageStats(versionCode, metadataSize, cachedContentsSize, pinnedItemsSize, totalSize, pinnedCount);
         }
-        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(cachedHeader).toString(), in);
+        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), in);
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.os.Bundle;
 final class TabInfo {
     private final String tag;
 
-    TabInfo(String s2, Class class1, Bundle bundle) {
-        tag = s2;
-        fragmentClass = class1;
-        args = bundle;
+    TabInfo(String tag, Class fragmentClass, Bundle args) {
+        this.tag = tag;
+        this.fragmentClass = fragmentClass;
+        this.args = args;
     }
     final Bundle args;
     final Class fragmentClass;

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
@@ -31,12 +32,12 @@ public final class TabsPagerAdapter2 extends FragmentPagerAdapter implements Vie
         viewPager.setOnPageChangeListener(this);
     }
 
-    public final void addTab(android.widget.TabHost.TabSpec tabspec, Class class1, Bundle bundle) {
+    public final void addTab(android.widget.TabHost.TabSpec tabspec, Class fragmentClass, Bundle args) {
         // Tab content is only a placeholder view, because the pager shows the real fragments.
         tabspec.setContent(new TabViewFactory(context));
-        String s = tabspec.getTag();
+        String tag = tabspec.getTag();
         // Stored args are null, so every fragment is created without arguments.
-        TabInfo tabinfo = new TabInfo(s, class1, null);
+        TabInfo tabinfo = new TabInfo(tag, fragmentClass, null);
         tabs.add(tabinfo);
         tabHost.addTab(tabspec);
         // Notifies so that the pager's count includes the new tab.
@@ -47,30 +48,30 @@ public final class TabsPagerAdapter2 extends FragmentPagerAdapter implements Vie
         return tabs.size();
     }
 
-    public final Fragment getItem(int i) {
-        TabInfo tabinfo = tabs.get(i);
+    public final Fragment getItem(int position) {
+        TabInfo tabinfo = tabs.get(position);
         return Fragment.instantiate(context, tabinfo.fragmentClass.getName(), tabinfo.args);
     }
 
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
-    public final void onPageScrolled(int i, float f, int j) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         TabWidget tabwidget = tabHost.getTabWidget();
-        int j = tabwidget.getDescendantFocusability();
-        // 393216 is FOCUS_BLOCK_DESCENDANTS. Switching tabs here must not move focus into the
-        // widget, and the old setting is restored afterwards.
-        tabwidget.setDescendantFocusability(393216);
-        tabHost.setCurrentTab(i);
-        tabwidget.setDescendantFocusability(j);
+        int oldFocusability = tabwidget.getDescendantFocusability();
+        // Switching tabs here must not move focus into the widget, and the old setting is
+        // restored afterwards.
+        tabwidget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        tabHost.setCurrentTab(position);
+        tabwidget.setDescendantFocusability(oldFocusability);
     }
 
-    public final void onTabChanged(String s) {
+    public final void onTabChanged(String tabId) {
         // Tab index equals page index because both are added in the same order.
-        int i = tabHost.getCurrentTab();
-        viewPager.setCurrentItem(i);
+        int position = tabHost.getCurrentTab();
+        viewPager.setCurrentItem(position);
     }
 }

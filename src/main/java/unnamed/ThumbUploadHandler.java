@@ -49,10 +49,10 @@ final class ThumbUploadHandler extends AsyncHttpResponseHandler {
 			JSONArray jsonArr = new JSONArray(response);
 			JSONObject jsonObj = jsonArr.getJSONObject(0);
 			task.uploadUrl = jsonObj.getString("url");
-		} catch (JSONException e1) {
-			ACRA.getErrorReporter().handleException(e1);
-			e1.printStackTrace();
-			onFailure(statusCode, headers, responseBody, e1);
+		} catch (JSONException e) {
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
+			onFailure(statusCode, headers, responseBody, e);
 			return;
 		}
 

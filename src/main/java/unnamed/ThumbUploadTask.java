@@ -60,9 +60,9 @@ public final class ThumbUploadTask extends AsyncTask {
 			session.chatRoom.join(MiveZoApplication.getUserName()
 					+ MiveZoApplication.getJidSuffix());
 			session.chatRoom.addMessageListener(session.groupInfo);
-		} catch (Exception e1) {
-			ACRA.getErrorReporter().handleException(e1);
-			e1.printStackTrace();
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
 		}
 
 		String key = params[0];

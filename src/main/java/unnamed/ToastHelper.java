@@ -7,8 +7,7 @@ public final class ToastHelper
 {
  public static void showToast(Context context, String text)
  {
-  // Duration 0 is Toast.LENGTH_SHORT.
-  Toast toast = Toast.makeText(context, text, 0);
+  Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
   toast.show();
  }
 }

@@ -67,7 +67,7 @@ final class TogglePlaybackClickListener implements View.OnClickListener{
 				player.setDataSource(v.getTag().toString());
 				player.prepare();
 			}
-			}catch(Exception E){
+			}catch(Exception e){
 				
 			}
 				

@@ -7,7 +7,7 @@ import com.mivezo.ui.Chat;
 public final class TypingNotifyTask extends AsyncTask {
     final Chat chat;
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         return sendTypingNotification();
     }
 
@@ -16,23 +16,23 @@ public final class TypingNotifyTask extends AsyncTask {
         chat.canNotifyTyping = true;
     }
 
-    public TypingNotifyTask(Chat chat1) {
+    public TypingNotifyTask(Chat chat) {
         super();
-        chat = chat1;
+        this.chat = chat;
     }
 
     private String sendTypingNotification() {
-        // Nothing is sent unless canSendComposing allows it, but composingSent is still set
+        // Nothing is sent unless canSendComposing allows it, but canNotifyTyping is still set
         // afterwards.
         if (Chat.canSendComposing(chat)) {
             try {
                 Chat.service.getMessageEventManager().sendComposingNotification(Chat.jid, "12");
                 try {
-                    // Holds the worker for 2 seconds, so composingSent becomes true about 2 s
+                    // Holds the worker for 2 seconds, so canNotifyTyping becomes true about 2 s
                     // after sending.
                     Thread.sleep(2000L);
-                } catch (InterruptedException interruptedexception) {
-                    interruptedexception.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();

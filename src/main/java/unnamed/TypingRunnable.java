@@ -8,9 +8,7 @@ final class TypingRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// assignment: sets the flag and always refreshes
-		if(task.receiver.chat.isTyping = true) {
-			task.receiver.chat.refresh();            	
-		}
+		task.receiver.chat.isTyping = true;
+		task.receiver.chat.refresh();
 	}
 }

@@ -24,35 +24,35 @@ public final class UserMetadataCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        boolean value5 = false;
-        String value6 = null;
-        int cachedHeader = ParcelReader.validateObjectHeader(in);
-        String value4 = null;
-        String value3 = null;
-        String value2 = null;
-        int header = 0;
-        while (in.dataPosition() < cachedHeader) {
+        boolean isAuthenticatedUser = false;
+        String emailAddress = null;
+        int end = ParcelReader.validateObjectHeader(in);
+        String pictureUrl = null;
+        String displayName = null;
+        String permissionId = null;
+        int versionCode = 0;
+        while (in.dataPosition() < end) {
             int fieldHeader = in.readInt();
             // Dispatch is on the low 16 bits. A repeated id overwrites the earlier value, and
             // unknown ids are skipped.
             switch (0xFFFF & fieldHeader) {
                 case 1:
-                    header = ParcelReader.readInt(in, fieldHeader);
+                    versionCode = ParcelReader.readInt(in, fieldHeader);
                     break;
                 case 2:
-                    value2 = ParcelReader.readString(in, fieldHeader);
+                    permissionId = ParcelReader.readString(in, fieldHeader);
                     break;
                 case 3:
-                    value3 = ParcelReader.readString(in, fieldHeader);
+                    displayName = ParcelReader.readString(in, fieldHeader);
                     break;
                 case 4:
-                    value4 = ParcelReader.readString(in, fieldHeader);
+                    pictureUrl = ParcelReader.readString(in, fieldHeader);
                     break;
                 case 5:
-                    value5 = ParcelReader.readBoolean(in, fieldHeader);
+                    isAuthenticatedUser = ParcelReader.readBoolean(in, fieldHeader);
                     break;
                 case 6:
-                    value6 = ParcelReader.readString(in, fieldHeader);
+                    emailAddress = ParcelReader.readString(in, fieldHeader);
                     break;
                 default:
                     ParcelReader.skipUnknownField(in, fieldHeader);
@@ -60,11 +60,11 @@ public final class UserMetadataCreator implements Parcelable.Creator {
         }
         // Reading must end exactly at the object end. Missing strings stay null and the flag stays
         // false.
-        if (in.dataPosition() == cachedHeader) {
+        if (in.dataPosition() == end) {
             // The arguments follow the constructor order: id 1, ids 2 to 4, the flag, then id 6.
-            return new UserMetadata(header, value2, value3, value4, value5, value6);
+            return new UserMetadata(versionCode, permissionId, displayName, pictureUrl, isAuthenticatedUser, emailAddress);
         }
-        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(cachedHeader).toString(), in);
+        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), in);
     }
 
     @Override

@@ -39,15 +39,15 @@ final public class VCardLoadTask extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected final void onPostExecute(String valu) {
+	protected final void onPostExecute(String availability) {
 		
 		// Runs on the main thread once doInBackground returns.
 		Intent i = new Intent(AppConfig.PRESENCE_CHANGED);
 		i.putExtra("jid", jid);
-		i.putExtra("newAvailability", valu);
+		i.putExtra("newAvailability", availability);
 		service.sendBroadcast(i);
 		
-		super.onPostExecute(valu);
+		super.onPostExecute(availability);
 	}
 	
 	private String loadAvailability(String[] params){

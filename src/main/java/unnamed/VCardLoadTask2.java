@@ -20,7 +20,7 @@ public final class VCardLoadTask2 extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return loadVCard2((String) params[0]);
+		return loadVCard((String) params[0]);
 	}
 
 	@Override
@@ -45,9 +45,7 @@ public final class VCardLoadTask2 extends AsyncTask {
 		super.onPreExecute();
 	}
 
-	private String loadVCard2(String... vcardJid) {
-		long isUpdated;
-
+	private String loadVCard(String... vcardJid) {
 		// Only the first argument is used; it is kept in a field so onPostExecute can put it in
 		// the broadcast.
 		jid = vcardJid[0];
@@ -61,9 +59,8 @@ public final class VCardLoadTask2 extends AsyncTask {
 			contact.setEmail(vCard.getEmailWork());
 			contact.setFirstName(vCard.getFirstName());
 			contact.setJid(jid);
-			new ImageUtils();
 			contact.setAvatarImage(new ImageUtils().toBitmap(vCard.getAvatar()));
-			isUpdated = store.updateContact(contact);
+			store.updateContact(contact);
 
 			Log.i(service.logTag, "VCARD::" + vCard.toString());
 		} catch (Exception e) {

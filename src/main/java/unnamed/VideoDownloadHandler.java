@@ -22,17 +22,17 @@ final class VideoDownloadHandler extends AsyncHttpResponseHandler
 	final VideoDownloadTask task;
 	private final long      timestamp;
 	
-	VideoDownloadHandler(VideoDownloadTask imageDownloadTask, Looper looper,
+	VideoDownloadHandler(VideoDownloadTask task, Looper looper,
 	        long timestamp)
 	{
 		super(looper);
-		task = imageDownloadTask;
+		this.task = task;
 		this.timestamp = timestamp;
 	}
 	
 	@Override
-	public final void onFailure(int respHeaders, Header[] respBody,
-	        byte[] throwable, Throwable aEmpty)
+	public final void onFailure(int statusCode, Header[] headers,
+	        byte[] responseBody, Throwable error)
 	{
 		Intent intent = new Intent("chat");
 		intent.putExtra("jid", task.jid);
@@ -55,9 +55,9 @@ final class VideoDownloadHandler extends AsyncHttpResponseHandler
 			{
 				fos = new FileOutputStream(savedFile);
 				fos.write(responseBody);
-			} catch (FileNotFoundException ee)
+			} catch (FileNotFoundException e)
 			{
-				onFailure(statusCode, headers, responseBody, ee);
+				onFailure(statusCode, headers, responseBody, e);
 				return;
 			} catch (IOException e)
 			{

@@ -44,21 +44,21 @@ public final class VideoDownloadTask extends AsyncTask
 		jid = params[2];
 		// The same millisecond value names the file and goes to the handler, so both build one
 		// name, e.g. 12345 gives 12345.mp4.
-		long fTime = System.currentTimeMillis();
-		fileName = new StringBuilder().append(fTime).toString();
-		File localFile = new File(AppConfig.VIDEO_DIR);
+		long timestamp = System.currentTimeMillis();
+		fileName = new StringBuilder().append(timestamp).toString();
+		File videoDir = new File(AppConfig.VIDEO_DIR);
 		// mkdirs() also returns false when the folder already exists, so its result is not
 		// checked.
-		localFile.mkdirs();
+		videoDir.mkdirs();
 		AsyncHttpClient client = MessageEncoder.createClient(host.context);
 		// 60000 ms, one minute.
 		client.setTimeout(60000);
-		String encodedURL = this.url.replace("https://mywhats",
+		String downloadUrl = this.url.replace("https://mywhats",
 		        "https://" + AppConfig.getServerHost());
 		MessageEncoder.configure(client);
 		// The response is handled on the main looper, not on this background thread.
-		client.get(encodedURL, new VideoDownloadHandler(this,
-		        Looper.getMainLooper(), fTime));
+		client.get(downloadUrl, new VideoDownloadHandler(this,
+		        Looper.getMainLooper(), timestamp));
 		return null;
 	}
 	

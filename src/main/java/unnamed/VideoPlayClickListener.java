@@ -28,7 +28,7 @@ final class VideoPlayClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The tag must be non-null. It is parsed as a URI string rather than wrapped with
 		// Uri.fromFile, so it must already carry its scheme.
-		String VideoPath=v.getTag().toString();
+		String videoPath=v.getTag().toString();
 		
 		{
 			try
@@ -37,7 +37,7 @@ final class VideoPlayClickListener implements View.OnClickListener {
 				i.setAction(android.content.Intent.ACTION_VIEW);
 				// The type is fixed to video/mp4, so only apps claiming that type are offered,
 				// whatever the file holds.
-				i.setDataAndType(Uri.parse(VideoPath), "video/mp4");
+				i.setDataAndType(Uri.parse(videoPath), "video/mp4");
 				parent.context.startActivity(i);
 				
 			}

@@ -24,7 +24,7 @@ final class VideoPlayHostClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The tag must be non-null. It is parsed as a URI, so it must include its scheme.
-		String VideoPath=v.getTag().toString();
+		String videoPath=v.getTag().toString();
 		
 		{
 			try
@@ -32,7 +32,7 @@ final class VideoPlayHostClickListener implements View.OnClickListener {
 				Intent i= new Intent();
 				i.setAction(android.content.Intent.ACTION_VIEW);
 				// The type is fixed to video/mp4 regardless of the file's actual format.
-				i.setDataAndType(Uri.parse(VideoPath), "video/mp4");
+				i.setDataAndType(Uri.parse(videoPath), "video/mp4");
 				parent.context.startActivity(i);
 				
 			}

@@ -24,7 +24,7 @@ final class VideoPlayHostFallbackListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The tag must be non-null. It is parsed as a URI, so it must carry its own scheme.
-		String VideoPath=v.getTag().toString();
+		String videoPath=v.getTag().toString();
 		
 		{
 			try
@@ -32,7 +32,7 @@ final class VideoPlayHostFallbackListener implements View.OnClickListener {
 				Intent i= new Intent();
 				i.setAction(android.content.Intent.ACTION_VIEW);
 				// The type is fixed to video/mp4, so only apps claiming that type are offered.
-				i.setDataAndType(Uri.parse(VideoPath), "video/mp4");
+				i.setDataAndType(Uri.parse(videoPath), "video/mp4");
 				parent.context.startActivity(i);
 				
 			}

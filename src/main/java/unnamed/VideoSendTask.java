@@ -103,13 +103,13 @@ public final class VideoSendTask extends AsyncTask
 				JivePropertiesManager.addProperty(msg, "self_desc_time", message.selfDestructTime);
 			} 
 			DeliveryReceiptRequest.addTo(msg);
-			final RequestParams params2 = new RequestParams();
+			final RequestParams uploadParams = new RequestParams();
 			// Files come from AppConfig.VIDEO_DIR and are tagged mType "2"; MediaSendTask uses
 			// mediaPath and "1".
-			params2.put("uploaded_file", new File(AppConfig.VIDEO_DIR + "" + message.fileName));
-			params2.put("mType", "2");
-			params2.put("mID", "" + message.id);
-			params2.put("jID", "" + MiveZoApplication.getUserName());
+			uploadParams.put("uploaded_file", new File(AppConfig.VIDEO_DIR + "" + message.fileName));
+			uploadParams.put("mType", "2");
+			uploadParams.put("mID", "" + message.id);
+			uploadParams.put("jID", "" + MiveZoApplication.getUserName());
 
 			AsyncHttpClient client = MessageEncoder.createClient(chatScreen.context);
 
@@ -119,7 +119,7 @@ public final class VideoSendTask extends AsyncTask
 			// with no per-address fan-out.
 			if (message.mediaUrl == null)
 			{
-				client.post(chatScreen.uploadUrl, params2, new VideoUploadResponseHandler(this, 
+				client.post(chatScreen.uploadUrl, uploadParams, new VideoUploadResponseHandler(this, 
 						Looper.getMainLooper(), msg));
 			} 
 			else
@@ -132,15 +132,15 @@ public final class VideoSendTask extends AsyncTask
 				{
 					MessageEventManager.addNotificationsRequests(msg, true, true, true, true);
 					chatScreen.sendMessage(chatScreen.context, msg, chatScreen.chat);
-				} catch (Exception ignored)
+				} catch (Exception e)
 				{
-					ignored.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 
-		} catch (Exception ignored)
+		} catch (Exception e)
 		{
-			ignored.printStackTrace();
+			e.printStackTrace();
 			chatScreen.store.updateTransferState("" + message.id, 1);
 		}
 		return localPath;

@@ -57,9 +57,9 @@ final class VideoUploadHandler extends AsyncHttpResponseHandler {
 			JSONArray jsonArr = new JSONArray(response);
 			JSONObject jsonObj = jsonArr.getJSONObject(0);
 			task.uploadUrl = jsonObj.getString("url");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-			onFailure(statusCode, headers, responseBody, e1);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			onFailure(statusCode, headers, responseBody, e);
 			return;
 		}
 

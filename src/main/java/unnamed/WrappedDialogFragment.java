@@ -16,13 +16,13 @@ public final class WrappedDialogFragment extends DialogFragment {
 
 	public static WrappedDialogFragment wrap(Dialog dialog,	DialogInterface.OnCancelListener cancelListener) {
 		WrappedDialogFragment wrappedDialogFragment = new WrappedDialogFragment();
-		Dialog dialog2 = java.util.Objects.requireNonNull(dialog,
+		Dialog nonNullDialog = java.util.Objects.requireNonNull(dialog,
 				"Cannot display null dialog");
 		// The dialog's own listeners are cleared, so cancellation reaches the caller only through
 		// this fragment's onCancel.
-		dialog2.setOnCancelListener(null);
-		dialog2.setOnDismissListener(null);
-		wrappedDialogFragment.dialog = dialog2;
+		nonNullDialog.setOnCancelListener(null);
+		nonNullDialog.setOnDismissListener(null);
+		wrappedDialogFragment.dialog = nonNullDialog;
 		if (cancelListener != null) {
 			wrappedDialogFragment.cancelListener = cancelListener;
 		}
