@@ -10,14 +10,14 @@ import android.widget.ProgressBar;
 final class ShowDownloadClickListener implements View.OnClickListener {
 	/** Enclosing adapter handed to the task */
 	final ChatAdapter parent;
-	private final ImageButton downloadButton;
-	private final ImageButton cancelButton;
+	private final ImageButton uploadButton;
+	private final ImageButton viewButton;
 	private final ProgressBar progressBar;
 	
-	ShowDownloadClickListener(ChatAdapter parent, ImageButton downloadButton, ImageButton cancelButton, ProgressBar progressBar) {
+	ShowDownloadClickListener(ChatAdapter parent, ImageButton uploadButton, ImageButton viewButton, ProgressBar progressBar) {
 		this.parent = parent;
-		this.downloadButton = downloadButton;
-		this.cancelButton = cancelButton;
+		this.uploadButton = uploadButton;
+		this.viewButton = viewButton;
 		this.progressBar = progressBar;
 	}
 
@@ -26,8 +26,8 @@ final class ShowDownloadClickListener implements View.OnClickListener {
 		if (v.getTag() != null) {
 			// The buttons are hidden before the task starts, so a second tap cannot queue another
 			// upload.
-			downloadButton.setVisibility(View.GONE);
-			cancelButton.setVisibility(View.GONE);
+			uploadButton.setVisibility(View.GONE);
+			viewButton.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
 			// The tag needs at least two comma-separated fields. The first two go to the task.
 			String[] names = v.getTag()

@@ -5,19 +5,19 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 /**
- * Shows the progress bar and download button without starting any task.
+ * Shows the progress bar and upload button without starting any task.
  */
 final class ShowProgressClickListener2 implements View.OnClickListener{
 	
 	/** Enclosing adapter */
 	final ChatAdapter parent;
 	private final ProgressBar progressBar;
-	private final ImageButton downloadButton;
+	private final ImageButton uploadButton;
 
-	ShowProgressClickListener2(ChatAdapter parent,ProgressBar progressBar,ImageButton downloadButton) {
+	ShowProgressClickListener2(ChatAdapter parent,ProgressBar progressBar,ImageButton uploadButton) {
 		this.parent = parent;
 		this.progressBar=progressBar;
-		this.downloadButton=downloadButton;
+		this.uploadButton=uploadButton;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ final class ShowProgressClickListener2 implements View.OnClickListener{
                 .split(",");
 		
 		progressBar.setVisibility(View.VISIBLE);
-		downloadButton.setVisibility(View.VISIBLE);
+		uploadButton.setVisibility(View.VISIBLE);
 
 		
 	}

@@ -12,20 +12,20 @@ import android.widget.SeekBar;
 final class StartDownloadClickListener implements android.view.View.OnClickListener {
 
     private final ProgressBar progressBar;
+    private final ImageButton uploadButton;
     private final ImageButton playButton;
-    private final ImageButton stopButton;
     private final SeekBar seekBar;
     final ChatMessageAdapter owner;
-    private final ImageButton retryButton;
+    private final ImageButton cancelButton;
 
-    StartDownloadClickListener(ChatMessageAdapter chatMessageAdapter, ImageButton playbutton,
-            ProgressBar progressbar, ImageButton pausebutton, ImageButton retrybutton,
+    StartDownloadClickListener(ChatMessageAdapter chatMessageAdapter, ImageButton uploadbutton,
+            ProgressBar progressbar, ImageButton playbutton, ImageButton cancelbutton,
             SeekBar seekbar) {
         owner = chatMessageAdapter;
-        playButton = playbutton;
+        uploadButton = uploadbutton;
         progressBar = progressbar;
-        stopButton = pausebutton;
-        retryButton = retrybutton;
+        playButton = playbutton;
+        cancelButton = cancelbutton;
         seekBar = seekbar;
     }
 
@@ -35,15 +35,15 @@ final class StartDownloadClickListener implements android.view.View.OnClickListe
         // ArrayIndexOutOfBoundsException, and a null tag throws NullPointerException.
         String[] messageids = v.getTag().toString().split(",");
         // The cancel button keeps the running task, so its listener cancels this one.
-        retryButton.setTag(new MediaUploadTask(owner).execute(new String[] {messageids[0],
+        cancelButton.setTag(new MediaUploadTask(owner).execute(new String[] {messageids[0],
                 messageids[1]}));
-        ChatMessageAdapter.transfers.put(v.getTag(), (AsyncTask) retryButton.getTag());
+        ChatMessageAdapter.transfers.put(v.getTag(), (AsyncTask) cancelButton.getTag());
 
-        playButton.setVisibility(View.GONE);
+        uploadButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        stopButton.setVisibility(View.GONE);
-        // The retry button stays visible while the task runs.
-        retryButton.setVisibility(View.VISIBLE);
+        playButton.setVisibility(View.GONE);
+        // The cancel button stays visible while the task runs.
+        cancelButton.setVisibility(View.VISIBLE);
         seekBar.setVisibility(View.GONE);
 
     }

@@ -5,21 +5,21 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 /**
- * Starts a VideoDownloadTask from the row tag and swaps the button for a progress bar.
+ * Starts a VideoDownloadTask from the row tag and swaps the download button for a progress bar.
  */
 final class StartImageTaskClickListener implements android.view.View.OnClickListener {
 
     final ChatMessageAdapter owner;
     private final ProgressBar progressBar;
-    private final ImageButton button;
+    private final ImageButton downloadButton;
 
     StartImageTaskClickListener(ChatMessageAdapter chatMessageAdapter, ProgressBar progressbar,
-            ImageButton imagebutton) {
+            ImageButton downloadbutton) {
         owner = chatMessageAdapter;
 
         progressBar = progressbar;
 
-        button = imagebutton;
+        downloadButton = downloadbutton;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class StartImageTaskClickListener implements android.view.View.OnClickList
         String[] parts = v.getTag().toString().split(",");
         new VideoDownloadTask(owner).execute(new String[] {parts[0], parts[1], parts[2]});
         progressBar.setVisibility(View.VISIBLE);
-        button.setVisibility(View.GONE);
+        downloadButton.setVisibility(View.GONE);
     }
 
 }

@@ -9,18 +9,18 @@ final class StartPlaybackClickListener implements View.OnClickListener{
 	
 	/** Enclosing adapter handed to the task */
 	final ChatAdapter parent;
-	private final ImageButton playButton;
+	private final ImageButton uploadButton;
 	private final ProgressBar progressBar;
-	private final ImageButton pauseButton;
-	private final ImageButton stopButton;
+	private final ImageButton playButton;
+	private final ImageButton cancelButton;
 	private final SeekBar seekBar;
 	
-	StartPlaybackClickListener(ChatAdapter parent,ImageButton playButton,ProgressBar progressBar,ImageButton pauseButton,ImageButton stopButton,SeekBar seekBar){
+	StartPlaybackClickListener(ChatAdapter parent,ImageButton uploadButton,ProgressBar progressBar,ImageButton playButton,ImageButton cancelButton,SeekBar seekBar){
 		this.parent=parent;
-		this.playButton=playButton;
+		this.uploadButton=uploadButton;
 		this.progressBar=progressBar;
-		this.pauseButton=pauseButton;
-		this.stopButton=stopButton;
+		this.playButton=playButton;
+		this.cancelButton=cancelButton;
 		this.seekBar=seekBar;
 	}
 
@@ -34,17 +34,17 @@ final class StartPlaybackClickListener implements View.OnClickListener{
 		
 		VideoUploadTask uploadTask=new VideoUploadTask(parent);
 		uploadTask.execute(new String[]{names[0], names[1]});
-		// The stop button keeps the running task, so its listener cancels this one.
-		stopButton.setTag(uploadTask);
+		// The cancel button keeps the running task, so its listener cancels this one.
+		cancelButton.setTag(uploadTask);
 		ChatAdapter.transfers.put(v.getTag(), uploadTask);
 		
 		
-		// While loading, only progress and stop are visible. Play, pause and the seek bar stay
-		// hidden until playback is ready.
-		playButton.setVisibility(View.GONE);
+		// While uploading, only progress and cancel are visible. Upload, play and the seek bar
+		// stay hidden until the upload ends.
+		uploadButton.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
-		pauseButton.setVisibility(View.GONE);
-		stopButton.setVisibility(View.VISIBLE);
+		playButton.setVisibility(View.GONE);
+		cancelButton.setVisibility(View.VISIBLE);
 		seekBar.setVisibility(View.GONE);
 		
 	}

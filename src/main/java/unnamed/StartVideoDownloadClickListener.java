@@ -7,25 +7,25 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 /**
- * Starts an AudioDownloadTask for a video row and switches it to the in-progress layout.
+ * Starts an AudioDownloadTask for an incoming audio row and switches it to the in-progress layout.
  */
 final class StartVideoDownloadClickListener implements android.view.View.OnClickListener {
 
     private final ProgressBar progressBar;
+    private final ImageButton downloadButton;
     private final ImageButton playButton;
-    private final ImageButton stopButton;
     private final SeekBar seekBar;
     final ChatMessageAdapter owner;
-    private final ImageButton retryButton;
+    private final ImageButton cancelButton;
 
-    StartVideoDownloadClickListener(ChatMessageAdapter chatMessageAdapter, ImageButton playbutton,
-            ProgressBar progressbar, ImageButton pausebutton, ImageButton retrybutton,
+    StartVideoDownloadClickListener(ChatMessageAdapter chatMessageAdapter, ImageButton downloadbutton,
+            ProgressBar progressbar, ImageButton playbutton, ImageButton cancelbutton,
             SeekBar seekbar) {
         owner = chatMessageAdapter;
-        playButton = playbutton;
+        downloadButton = downloadbutton;
         progressBar = progressbar;
-        stopButton = pausebutton;
-        retryButton = retrybutton;
+        playButton = playbutton;
+        cancelButton = cancelbutton;
         seekBar = seekbar;
     }
 
@@ -35,15 +35,15 @@ final class StartVideoDownloadClickListener implements android.view.View.OnClick
         // before any view changes.
         String[] messageids = v.getTag().toString().split(",");
         // The cancel button keeps the running task, so its listener cancels this one.
-        retryButton.setTag(new AudioDownloadTask(owner).execute(new String[] {messageids[0],
+        cancelButton.setTag(new AudioDownloadTask(owner).execute(new String[] {messageids[0],
                 messageids[1], messageids[2]}));
-        ChatMessageAdapter.transfers.put(v.getTag(), (AsyncTask) retryButton.getTag());
+        ChatMessageAdapter.transfers.put(v.getTag(), (AsyncTask) cancelButton.getTag());
 
-        playButton.setVisibility(View.GONE);
+        downloadButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        stopButton.setVisibility(View.GONE);
-        // The retry button stays visible while the task runs.
-        retryButton.setVisibility(View.VISIBLE);
+        playButton.setVisibility(View.GONE);
+        // The cancel button stays visible while the task runs.
+        cancelButton.setVisibility(View.VISIBLE);
         seekBar.setVisibility(View.GONE);
 
     }

@@ -6,24 +6,24 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 /**
- * Returns the stream player row to its idle layout.
+ * Cancels the row's running download and returns the row to its idle layout.
  */
 final class StopStreamClickListener implements View.OnClickListener{
 	
 	/** Enclosing adapter handed to the task */
 	final ChatAdapter parent;
-	private final ImageButton playButton;
+	private final ImageButton downloadButton;
 	private final ProgressBar progressBar;
-	private final ImageButton pauseButton;
-	private final ImageButton stopButton;
+	private final ImageButton playButton;
+	private final ImageButton cancelButton;
 	private final SeekBar seekBar;
 	
-	StopStreamClickListener(ChatAdapter parent,ImageButton playButton,ProgressBar progressBar,ImageButton pauseButton,ImageButton stopButton,SeekBar seekBar){
+	StopStreamClickListener(ChatAdapter parent,ImageButton downloadButton,ProgressBar progressBar,ImageButton playButton,ImageButton cancelButton,SeekBar seekBar){
 		this.parent=parent;
-		this.playButton=playButton;
+		this.downloadButton=downloadButton;
 		this.progressBar=progressBar;
-		this.pauseButton=pauseButton;
-		this.stopButton=stopButton;
+		this.playButton=playButton;
+		this.cancelButton=cancelButton;
 		this.seekBar=seekBar;
 	}
 
@@ -36,12 +36,12 @@ final class StopStreamClickListener implements View.OnClickListener{
 			ChatAdapter.transfers.values().remove(task);
 		}
 		
-		// Only the play button stays visible. Progress, pause, stop and the seek bar are all
+		// Only the download button stays visible. Progress, play, cancel and the seek bar are all
 		// hidden.
-		playButton.setVisibility(View.VISIBLE);
+		downloadButton.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.GONE);
-		pauseButton.setVisibility(View.GONE);
-		stopButton.setVisibility(View.GONE);
+		playButton.setVisibility(View.GONE);
+		cancelButton.setVisibility(View.GONE);
 		seekBar.setVisibility(View.GONE);
 	}
 }

@@ -13,21 +13,21 @@ final class TogglePlaybackClickListener implements View.OnClickListener{
 	/** Enclosing adapter holding the handler and refresh task */
 	final ChatAdapter parent;
 	private final MediaPlayer player;
-	private final ImageButton playButton;
+	private final ImageButton uploadButton;
 	private final ProgressBar progressBar;
-	private final ImageButton pauseButton;
-	private final ImageButton stopButton;
+	private final ImageButton playButton;
+	private final ImageButton cancelButton;
 	private final SeekBar seekBar;
 	/** Set by a pause, so the next tap resumes instead of loading the file again */
 	private boolean paused;
 	
-	TogglePlaybackClickListener(ChatAdapter parent,MediaPlayer player,ImageButton playButton,ProgressBar progressBar,ImageButton pauseButton,ImageButton stopButton,SeekBar seekBar){
+	TogglePlaybackClickListener(ChatAdapter parent,MediaPlayer player,ImageButton uploadButton,ProgressBar progressBar,ImageButton playButton,ImageButton cancelButton,SeekBar seekBar){
 		this.parent=parent;
 		this.player=player;
-		this.playButton=playButton;
+		this.uploadButton=uploadButton;
 		this.progressBar=progressBar;
-		this.pauseButton=pauseButton;
-		this.stopButton=stopButton;
+		this.playButton=playButton;
+		this.cancelButton=cancelButton;
 		this.seekBar=seekBar;
 	}
 
@@ -43,14 +43,14 @@ final class TogglePlaybackClickListener implements View.OnClickListener{
 			paused=true;
 			
 
-			playButton.setVisibility(View.GONE);
+			uploadButton.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
-			pauseButton.setVisibility(View.VISIBLE);
-			stopButton.setVisibility(View.GONE);
+			playButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.GONE);
 			seekBar.setVisibility(View.VISIBLE);
 			
-			// While paused, the pause button shows the play icon so the next tap resumes.
-			pauseButton.setImageDrawable(parent.context.getResources().getDrawable(R.drawable.ic_action_audio_play));
+			// While paused, the play button shows the play icon so the next tap resumes.
+			playButton.setImageDrawable(parent.context.getResources().getDrawable(R.drawable.ic_action_audio_play));
 		}else{
 			//should start it
 			parent.handler.removeCallbacks(parent.refreshTask);
@@ -76,7 +76,7 @@ final class TogglePlaybackClickListener implements View.OnClickListener{
 			parent.handler.postDelayed(new AudioProgressRunnable(parent, player, seekBar, player), 100);
 
 			
-			pauseButton.setImageDrawable(parent.context.getResources().getDrawable(R.drawable.ic_action_audio_pause));
+			playButton.setImageDrawable(parent.context.getResources().getDrawable(R.drawable.ic_action_audio_pause));
 
 			
 		}

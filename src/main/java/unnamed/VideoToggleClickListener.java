@@ -12,23 +12,23 @@ import android.widget.SeekBar;
 final class VideoToggleClickListener implements android.view.View.OnClickListener {
 
     private final ProgressBar progressBar;
+    private final ImageButton uploadButton;
     private final ImageButton playButton;
-    private final ImageButton pauseButton;
-    private final ImageButton stopButton;
+    private final ImageButton cancelButton;
     private final SeekBar seekBar;
     final ChatMessageAdapter owner;
     private final MediaPlayer player;
     private boolean paused;
 
     VideoToggleClickListener(ChatMessageAdapter chatMessageAdapter, MediaPlayer mediaplayer,
-            ImageButton playbutton, ProgressBar progressbar, ImageButton pausebutton,
-            ImageButton stopbutton, SeekBar seekbar) {
+            ImageButton uploadbutton, ProgressBar progressbar, ImageButton playbutton,
+            ImageButton cancelbutton, SeekBar seekbar) {
         owner = chatMessageAdapter;
         player = mediaplayer;
-        playButton = playbutton;
+        uploadButton = uploadbutton;
         progressBar = progressbar;
-        pauseButton = pausebutton;
-        stopButton = stopbutton;
+        playButton = playbutton;
+        cancelButton = cancelbutton;
         seekBar = seekbar;
     }
 
@@ -42,12 +42,12 @@ final class VideoToggleClickListener implements android.view.View.OnClickListene
             player.pause();
             paused = true;
 
-            playButton.setVisibility(View.GONE);
+            uploadButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            pauseButton.setVisibility(View.VISIBLE);
-            stopButton.setVisibility(View.GONE);
+            playButton.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.GONE);
             seekBar.setVisibility(View.VISIBLE);
-            pauseButton.setImageDrawable(owner.context.getResources().getDrawable(
+            playButton.setImageDrawable(owner.context.getResources().getDrawable(
                     com.mivezo.ui.R.drawable.ic_action_audio_play));
 
         } else {
@@ -75,7 +75,7 @@ final class VideoToggleClickListener implements android.view.View.OnClickListene
             // icon switched either way.
             owner.handler.postDelayed(
                     new SeekBarUpdateRunnable(owner, player, seekBar, player), 100L);
-            pauseButton.setImageDrawable(owner.context.getResources().getDrawable(
+            playButton.setImageDrawable(owner.context.getResources().getDrawable(
                     com.mivezo.ui.R.drawable.ic_action_audio_pause));
 
         }
