@@ -971,7 +971,7 @@ public class ChatAdapter extends CursorAdapter {
             imgBtnCancelUploadMedia.setTag(transfers.get(imgBtnUploadMedia.getTag()));
 
             imgBtnCancelUploadMedia.setOnClickListener(
-                new StopPlaybackClickListener(
+                new CancelGroupAudioUploadClickListener(
                     ChatAdapter.this, imgBtnUploadMedia, progressUploadImage, imgBtnPlayMusic, imgBtnCancelUploadMedia, audioPlayProgress));
 
             mp.setOnCompletionListener(
@@ -994,7 +994,7 @@ public class ChatAdapter extends CursorAdapter {
               dataManager.updateTransferState(cursor.getString(3), 0);
 
               imgBtnCancelUploadMedia.setTag(
-                  new VideoUploadTask(this).execute(new String[] {cursor.getString(0), senderJid}));
+                  new AudioUploadTask(this).execute(new String[] {cursor.getString(0), senderJid}));
               transfers.put(imgBtnUploadMedia.getTag(), (AsyncTask) imgBtnCancelUploadMedia.getTag());
             } else if (message.uploadStatus == 2) {
               imgBtnUploadMedia.setVisibility(View.GONE);
@@ -1017,7 +1017,7 @@ public class ChatAdapter extends CursorAdapter {
             }
 
             imgBtnUploadMedia.setOnClickListener(
-                new StartPlaybackClickListener(
+                new StartGroupAudioUploadClickListener(
                     this,
                     imgBtnUploadMedia,
                     progressUploadImage,
@@ -1152,7 +1152,7 @@ public class ChatAdapter extends CursorAdapter {
             }
 
             imgBtnUploadFile.setOnClickListener(
-                new ShowDownloadClickListener(
+                new StartFileUploadClickListener(
                     this, imgBtnUploadFile, imgBtnViewFile, progressUploadFile));
 
             imgBtnViewFile.setOnClickListener(new OpenFileDialogClickListener(this));

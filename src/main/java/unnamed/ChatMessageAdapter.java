@@ -326,7 +326,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 					}
 				}		
 				
-				download.setOnClickListener(new StartImageTaskClickListener(this, progress, download));	
+				download.setOnClickListener(new VideoDownloadClickListener(this, progress, download));	
 				play.setOnClickListener(new PlayVideoClickListener(this));
 			}
 			else if(curs.getString(10).equals("3")){
@@ -403,7 +403,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 					seek.setVisibility(View.VISIBLE);
 					
 				}
-				download.setOnClickListener(new StartVideoDownloadClickListener(this, download, progress, play, cancel,seek));	
+				download.setOnClickListener(new StartAudioDownloadClickListener(this, download, progress, play, cancel,seek));	
 				play.setOnClickListener(new AudioToggleClickListener(this, mediaPlayer, download, progress, play, cancel,seek));	
 				
 			}else if(curs.getString(10).equals("5")){
@@ -717,8 +717,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 					cancel.setTag(transfers.get(upload.getTag()));
 					cancel.setOnClickListener(new CancelVideoClickListener(this, upload, progress, play, cancel,seek));
 					
-					mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this, seek,play));	
-					mediaPlayer.setOnPreparedListener(new VideoPreparedListener(this, seek));			
+					mediaPlayer.setOnCompletionListener(new SentAudioCompletionListener(this, seek,play));	
+					mediaPlayer.setOnPreparedListener(new SentAudioPreparedListener(this, seek));			
 					
 					store.getMessage(curs.getString(0));
 					
@@ -755,8 +755,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 						seek.setVisibility(View.VISIBLE);							
 					}
 					
-					upload.setOnClickListener(new StartDownloadClickListener(this, upload, progress, play, cancel,seek));		
-					play.setOnClickListener(new VideoToggleClickListener(this, mediaPlayer, upload, progress, play, cancel,seek));				
+					upload.setOnClickListener(new StartAudioUploadClickListener(this, upload, progress, play, cancel,seek));		
+					play.setOnClickListener(new SentAudioToggleClickListener(this, mediaPlayer, upload, progress, play, cancel,seek));				
 				}
 				else if(curs.getString(10).equals("4")){				
 					RoundedImageView mapImage = (RoundedImageView) view.findViewById(R.id.map_image);

@@ -101,8 +101,8 @@ public final class ThumbUploadTask extends AsyncTask {
 			JivePropertiesManager.addProperty(message, "ID", 5);
 			DeliveryReceiptRequest.addTo(message);
 			RequestParams multiparams = new RequestParams();
-			// This reads from the video directory, while the video upload task reads from the
-			// upload directory.
+			// This reads from the video directory, while the audio upload task reads from the
+			// audio directory.
 			multiparams.put("uploaded_file", new File(AppConfig.VIDEO_DIR + media.fileName));
 			multiparams.put("mType", "2");
 			multiparams.put("mID", media.id + "");

@@ -7,13 +7,13 @@ import android.widget.ProgressBar;
 /**
  * Starts a VideoDownloadTask from the row tag and swaps the download button for a progress bar.
  */
-final class StartImageTaskClickListener implements android.view.View.OnClickListener {
+final class VideoDownloadClickListener implements android.view.View.OnClickListener {
 
     final ChatMessageAdapter owner;
     private final ProgressBar progressBar;
     private final ImageButton downloadButton;
 
-    StartImageTaskClickListener(ChatMessageAdapter chatMessageAdapter, ProgressBar progressbar,
+    VideoDownloadClickListener(ChatMessageAdapter chatMessageAdapter, ProgressBar progressbar,
             ImageButton downloadbutton) {
         owner = chatMessageAdapter;
 

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
-final class StartPlaybackClickListener implements View.OnClickListener{
+final class StartGroupAudioUploadClickListener implements View.OnClickListener{
 	
 	/** Enclosing adapter handed to the task */
 	final ChatAdapter parent;
@@ -15,7 +15,7 @@ final class StartPlaybackClickListener implements View.OnClickListener{
 	private final ImageButton cancelButton;
 	private final SeekBar seekBar;
 	
-	StartPlaybackClickListener(ChatAdapter parent,ImageButton uploadButton,ProgressBar progressBar,ImageButton playButton,ImageButton cancelButton,SeekBar seekBar){
+	StartGroupAudioUploadClickListener(ChatAdapter parent,ImageButton uploadButton,ProgressBar progressBar,ImageButton playButton,ImageButton cancelButton,SeekBar seekBar){
 		this.parent=parent;
 		this.uploadButton=uploadButton;
 		this.progressBar=progressBar;
@@ -27,12 +27,12 @@ final class StartPlaybackClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// The tag must be non-null with at least two comma-separated fields. The first two go to
-		// VideoUploadTask.
+		// AudioUploadTask.
 		String[] names = v.getTag()
                 .toString()
                 .split(",");
 		
-		VideoUploadTask uploadTask=new VideoUploadTask(parent);
+		AudioUploadTask uploadTask=new AudioUploadTask(parent);
 		uploadTask.execute(new String[]{names[0], names[1]});
 		// The cancel button keeps the running task, so its listener cancels this one.
 		cancelButton.setTag(uploadTask);

@@ -7,9 +7,9 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 /**
- * Play/pause toggle for a video row that reuses a single MediaPlayer.
+ * Play/pause toggle for a sent audio row that reuses a single MediaPlayer.
  */
-final class VideoToggleClickListener implements android.view.View.OnClickListener {
+final class SentAudioToggleClickListener implements android.view.View.OnClickListener {
 
     private final ProgressBar progressBar;
     private final ImageButton uploadButton;
@@ -20,7 +20,7 @@ final class VideoToggleClickListener implements android.view.View.OnClickListene
     private final MediaPlayer player;
     private boolean paused;
 
-    VideoToggleClickListener(ChatMessageAdapter chatMessageAdapter, MediaPlayer mediaplayer,
+    SentAudioToggleClickListener(ChatMessageAdapter chatMessageAdapter, MediaPlayer mediaplayer,
             ImageButton uploadbutton, ProgressBar progressbar, ImageButton playbutton,
             ImageButton cancelbutton, SeekBar seekbar) {
         owner = chatMessageAdapter;

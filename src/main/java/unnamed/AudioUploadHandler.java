@@ -15,15 +15,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Finishes a video upload. It stores the returned URL and sends the prepared group message with
+ * Finishes a voice message upload. It stores the returned URL and sends the prepared group message with
  * that URL as "path".
  */
-final class VideoUploadHandler extends AsyncHttpResponseHandler {
-	final VideoUploadTask task;
+final class AudioUploadHandler extends AsyncHttpResponseHandler {
+	final AudioUploadTask task;
 
 	private final Message message;
 
-	VideoUploadHandler(VideoUploadTask task, Looper looper, Message message) {
+	AudioUploadHandler(AudioUploadTask task, Looper looper, Message message) {
 		super(looper);
 		this.task = task;
 		this.message = message;

@@ -6,12 +6,12 @@ import android.widget.SeekBar;
 /**
  * Starts playback once the player is prepared.
  */
-final class VideoPreparedListener implements android.media.MediaPlayer.OnPreparedListener {
+final class SentAudioPreparedListener implements android.media.MediaPlayer.OnPreparedListener {
 
     final ChatMessageAdapter owner;
     private final SeekBar seekBar;
 
-    VideoPreparedListener(ChatMessageAdapter chatMessageAdapter, SeekBar seekbar) {
+    SentAudioPreparedListener(ChatMessageAdapter chatMessageAdapter, SeekBar seekbar) {
         owner = chatMessageAdapter;
 
         seekBar = seekbar;

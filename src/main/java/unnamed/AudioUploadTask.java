@@ -17,11 +17,11 @@ import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.jivesoftware.smackx.xevent.MessageEventManager;
 
 /**
- * Sends a video chat message to the group. The params are the message key and a payload. With no
+ * Sends a voice message to the group. The params are the message key and a payload. With no
  * local path, the file is uploaded first and the handler sends the message; otherwise the message
  * goes out at once with the local path.
  */
-public final class VideoUploadTask extends AsyncTask {
+public final class AudioUploadTask extends AsyncTask {
 	final ChatAdapter session;
 
 	ChatMessage media = new ChatMessage();
@@ -45,7 +45,7 @@ public final class VideoUploadTask extends AsyncTask {
 		super.onPreExecute();
 	}
 
-	public VideoUploadTask(ChatAdapter session) {
+	public AudioUploadTask(ChatAdapter session) {
 		super();
 		this.session = session;
 	}
@@ -116,7 +116,7 @@ public final class VideoUploadTask extends AsyncTask {
 			if (media.mediaUrl == null) {
 				// The handler gets the prepared message because it adds the uploaded URL as "path"
 				// and sends it.
-				client.post(session.serverUrl, multiparams, new VideoUploadHandler(this, Looper.getMainLooper(), message));
+				client.post(session.serverUrl, multiparams, new AudioUploadHandler(this, Looper.getMainLooper(), message));
 			} else {
 				localPath = media.mediaUrl;
 				JivePropertiesManager.addProperty(message, "path", localPath);

@@ -7,14 +7,14 @@ import android.widget.ProgressBar;
 /**
  * Starts MediaUploadTask2 for the clicked item and swaps its buttons for a progress bar.
  */
-final class ShowDownloadClickListener implements View.OnClickListener {
+final class StartFileUploadClickListener implements View.OnClickListener {
 	/** Enclosing adapter handed to the task */
 	final ChatAdapter parent;
 	private final ImageButton uploadButton;
 	private final ImageButton viewButton;
 	private final ProgressBar progressBar;
 	
-	ShowDownloadClickListener(ChatAdapter parent, ImageButton uploadButton, ImageButton viewButton, ProgressBar progressBar) {
+	StartFileUploadClickListener(ChatAdapter parent, ImageButton uploadButton, ImageButton viewButton, ProgressBar progressBar) {
 		this.parent = parent;
 		this.uploadButton = uploadButton;
 		this.viewButton = viewButton;

@@ -5,15 +5,15 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 
 /**
- * Resets the video row when playback reaches its end.
+ * Resets the sent audio row when playback reaches its end.
  */
-final class VideoCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
+final class SentAudioCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
 
     final ChatMessageAdapter owner;
     private final SeekBar seekBar;
     private final ImageButton playButton;
 
-    VideoCompletionListener(ChatMessageAdapter chatMessageAdapter, SeekBar seekbar,
+    SentAudioCompletionListener(ChatMessageAdapter chatMessageAdapter, SeekBar seekbar,
             ImageButton playbutton) {
         owner = chatMessageAdapter;
 

@@ -7,22 +7,22 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 /**
- * Starts a MediaUploadTask for an audio row and switches it to the in-progress layout.
+ * Starts an AudioDownloadTask for an incoming audio row and switches it to the in-progress layout.
  */
-final class StartDownloadClickListener implements android.view.View.OnClickListener {
+final class StartAudioDownloadClickListener implements android.view.View.OnClickListener {
 
     private final ProgressBar progressBar;
-    private final ImageButton uploadButton;
+    private final ImageButton downloadButton;
     private final ImageButton playButton;
     private final SeekBar seekBar;
     final ChatMessageAdapter owner;
     private final ImageButton cancelButton;
 
-    StartDownloadClickListener(ChatMessageAdapter chatMessageAdapter, ImageButton uploadbutton,
+    StartAudioDownloadClickListener(ChatMessageAdapter chatMessageAdapter, ImageButton downloadbutton,
             ProgressBar progressbar, ImageButton playbutton, ImageButton cancelbutton,
             SeekBar seekbar) {
         owner = chatMessageAdapter;
-        uploadButton = uploadbutton;
+        downloadButton = downloadbutton;
         progressBar = progressbar;
         playButton = playbutton;
         cancelButton = cancelbutton;
@@ -31,15 +31,15 @@ final class StartDownloadClickListener implements android.view.View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // The tag must be "a,b" with at least two comma-separated parts. Fewer parts throw
-        // ArrayIndexOutOfBoundsException, and a null tag throws NullPointerException.
+        // The tag needs at least three comma-separated parts. A null tag or fewer parts throws
+        // before any view changes.
         String[] messageids = v.getTag().toString().split(",");
         // The cancel button keeps the running task, so its listener cancels this one.
-        cancelButton.setTag(new MediaUploadTask(owner).execute(new String[] {messageids[0],
-                messageids[1]}));
+        cancelButton.setTag(new AudioDownloadTask(owner).execute(new String[] {messageids[0],
+                messageids[1], messageids[2]}));
         ChatMessageAdapter.transfers.put(v.getTag(), (AsyncTask) cancelButton.getTag());
 
-        uploadButton.setVisibility(View.GONE);
+        downloadButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
         // The cancel button stays visible while the task runs.

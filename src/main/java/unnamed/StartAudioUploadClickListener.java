@@ -7,22 +7,22 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 /**
- * Starts an AudioDownloadTask for an incoming audio row and switches it to the in-progress layout.
+ * Starts a MediaUploadTask for an audio row and switches it to the in-progress layout.
  */
-final class StartVideoDownloadClickListener implements android.view.View.OnClickListener {
+final class StartAudioUploadClickListener implements android.view.View.OnClickListener {
 
     private final ProgressBar progressBar;
-    private final ImageButton downloadButton;
+    private final ImageButton uploadButton;
     private final ImageButton playButton;
     private final SeekBar seekBar;
     final ChatMessageAdapter owner;
     private final ImageButton cancelButton;
 
-    StartVideoDownloadClickListener(ChatMessageAdapter chatMessageAdapter, ImageButton downloadbutton,
+    StartAudioUploadClickListener(ChatMessageAdapter chatMessageAdapter, ImageButton uploadbutton,
             ProgressBar progressbar, ImageButton playbutton, ImageButton cancelbutton,
             SeekBar seekbar) {
         owner = chatMessageAdapter;
-        downloadButton = downloadbutton;
+        uploadButton = uploadbutton;
         progressBar = progressbar;
         playButton = playbutton;
         cancelButton = cancelbutton;
@@ -31,15 +31,15 @@ final class StartVideoDownloadClickListener implements android.view.View.OnClick
 
     @Override
     public void onClick(View v) {
-        // The tag needs at least three comma-separated parts. A null tag or fewer parts throws
-        // before any view changes.
+        // The tag must be "a,b" with at least two comma-separated parts. Fewer parts throw
+        // ArrayIndexOutOfBoundsException, and a null tag throws NullPointerException.
         String[] messageids = v.getTag().toString().split(",");
         // The cancel button keeps the running task, so its listener cancels this one.
-        cancelButton.setTag(new AudioDownloadTask(owner).execute(new String[] {messageids[0],
-                messageids[1], messageids[2]}));
+        cancelButton.setTag(new MediaUploadTask(owner).execute(new String[] {messageids[0],
+                messageids[1]}));
         ChatMessageAdapter.transfers.put(v.getTag(), (AsyncTask) cancelButton.getTag());
 
-        downloadButton.setVisibility(View.GONE);
+        uploadButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
         // The cancel button stays visible while the task runs.
