@@ -20,11 +20,11 @@ import org.acra.ACRA;
 
 import unnamed.AddToContactListener;
 import unnamed.AppConfig;
-import unnamed.VcardProperty;
-import unnamed.VcardCallback;
-import unnamed.VcardGroup;
-import unnamed.VcardParseException;
-import unnamed.VcardParser;
+import unnamed.VCardProperty;
+import unnamed.VCardCallback;
+import unnamed.VCardEntry;
+import unnamed.VCardParseException;
+import unnamed.VCardParser;
 
 /**
  * The Class contact_view shows details of a contact
@@ -91,14 +91,14 @@ public class contact_view extends SherlockBaseActivity{
 		}
 		
 		
-		VcardParser vcardParser = new VcardParser();
-        VcardCallback vcardCallback = new VcardCallback();
+		VCardParser vcardParser = new VCardParser();
+        VCardCallback vcardCallback = new VCardCallback();
         
         // Parse failures are reported through ACRA and swallowed, so the loop below still runs
-        // over vcardCallback.groups.
+        // over vcardCallback.entries.
         try {
             vcardParser.parse(vcard, "UTF-8", vcardCallback);
-        } catch (VcardParseException e) {
+        } catch (VCardParseException e) {
         	ACRA.getErrorReporter().handleException(e);
             e.printStackTrace();
         } catch (IOException e) {
@@ -106,8 +106,8 @@ public class contact_view extends SherlockBaseActivity{
             e.printStackTrace();
         }
         
-        for(VcardGroup vcardGroup : vcardCallback.groups){
-            for(VcardProperty vcardProperty : vcardGroup.properties){
+        for(VCardEntry vcardGroup : vcardCallback.entries){
+            for(VCardProperty vcardProperty : vcardGroup.properties){
 
                 // The constant goes first so a property with a null name does not throw. With
                 // several FN entries, the last one wins.

@@ -19,11 +19,11 @@ import org.acra.ACRA;
 import unnamed.CancelClickListener;
 import unnamed.SendClickListener;
 import unnamed.AppConfig;
-import unnamed.VcardProperty;
-import unnamed.VcardCallback;
-import unnamed.VcardGroup;
-import unnamed.VcardParseException;
-import unnamed.VcardParser;
+import unnamed.VCardProperty;
+import unnamed.VCardCallback;
+import unnamed.VCardEntry;
+import unnamed.VCardParseException;
+import unnamed.VCardParser;
 
 /**
  * The Class send_contact shows details of a contact
@@ -77,14 +77,14 @@ public class send_contact extends SherlockBaseActivity{
 		}
 		
 		
-		VcardParser vcardParser = new VcardParser();
-        VcardCallback vcardCallback = new VcardCallback();
+		VCardParser vcardParser = new VCardParser();
+        VCardCallback vcardCallback = new VCardCallback();
         
         try {
             // Failures are reported through ACRA and not rethrown, so the screen is still shown
-            // with whatever vcardCallback.groups holds.
+            // with whatever vcardCallback.entries holds.
             vcardParser.parse(vcard, "UTF-8", vcardCallback);
-        } catch (VcardParseException e) {
+        } catch (VCardParseException e) {
         	ACRA.getErrorReporter().handleException(e);
             e.printStackTrace();
         } catch (IOException e) {
@@ -92,8 +92,8 @@ public class send_contact extends SherlockBaseActivity{
             e.printStackTrace();
         }
         
-        for(VcardGroup vcardGroup : vcardCallback.groups){
-            for(VcardProperty vcardProperty : vcardGroup.properties){
+        for(VCardEntry vcardGroup : vcardCallback.entries){
+            for(VCardProperty vcardProperty : vcardGroup.properties){
             	String message = vcardProperty.name+"::"+vcardProperty.value;
             	AppConfig.debugEnabled.booleanValue();
                 if("FN".equals(vcardProperty.name)){

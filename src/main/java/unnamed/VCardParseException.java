@@ -3,9 +3,9 @@ package unnamed;
 /**
  * The text is not a vCard (no text, or a line outside BEGIN:VCARD ... END:VCARD).
  */
-public final class VcardParseException extends Exception {
+public final class VCardParseException extends Exception {
 
-	public VcardParseException(String message) {
+	public VCardParseException(String message) {
 		super(message);
 	}
 }

@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * Collects the cards the parser reads, in their order.
  */
-public final class VcardCallback {
+public final class VCardCallback {
 
-	public List<VcardGroup> groups = new ArrayList<VcardGroup>();
+	public List<VCardEntry> entries = new ArrayList<VCardEntry>();
 
 	/** Called by the parser for each complete card. */
-	public final void onGroup(VcardGroup group) {
-		groups.add(group);
+	public final void onEntry(VCardEntry entry) {
+		entries.add(entry);
 	}
 }

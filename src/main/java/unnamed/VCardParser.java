@@ -12,15 +12,15 @@ import java.util.List;
  * (a continuation starts with a space or tab) are joined first, so a PHOTO's base64 value arrives
  * whole.
  */
-public final class VcardParser {
+public final class VCardParser {
 
 	/**
 	 * Hands each card to the callback. A property line needs a ':'; lines with none are skipped.
 	 */
-	public final void parse(String vcard, String charset, VcardCallback callback)
-			throws VcardParseException, IOException {
+	public final void parse(String vcard, String charset, VCardCallback callback)
+			throws VCardParseException, IOException {
 		if (vcard == null) {
-			throw new VcardParseException("No vCard text");
+			throw new VCardParseException("No vCard text");
 		}
 		BufferedReader reader = new BufferedReader(new InputStreamReader(
 				new ByteArrayInputStream(vcard.getBytes(charset)), charset));
@@ -34,7 +34,7 @@ public final class VcardParser {
 				lines.add(line);
 			}
 		}
-		VcardGroup group = null;
+		VCardEntry entry = null;
 		for (String l : lines) {
 			if (l.trim().length() == 0) {
 				continue;
@@ -51,21 +51,21 @@ public final class VcardParser {
 			}
 			name = name.substring(name.lastIndexOf('.') + 1).toUpperCase();
 			if (name.equals("BEGIN") && value.trim().equalsIgnoreCase("VCARD")) {
-				group = new VcardGroup();
+				entry = new VCardEntry();
 			} else if (name.equals("END") && value.trim().equalsIgnoreCase("VCARD")) {
-				if (group == null) {
-					throw new VcardParseException("END:VCARD without BEGIN:VCARD");
+				if (entry == null) {
+					throw new VCardParseException("END:VCARD without BEGIN:VCARD");
 				}
-				callback.onGroup(group);
-				group = null;
-			} else if (group == null) {
-				throw new VcardParseException("Line outside a card: " + l);
+				callback.onEntry(entry);
+				entry = null;
+			} else if (entry == null) {
+				throw new VCardParseException("Line outside a card: " + l);
 			} else {
-				group.properties.add(new VcardProperty(name, value));
+				entry.properties.add(new VCardProperty(name, value));
 			}
 		}
-		if (group != null) {
-			throw new VcardParseException("Card without END:VCARD");
+		if (entry != null) {
+			throw new VCardParseException("Card without END:VCARD");
 		}
 	}
 }

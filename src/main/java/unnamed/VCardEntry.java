@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The properties of one card, from BEGIN:VCARD to END:VCARD, in their order.
  */
-public final class VcardGroup {
+public final class VCardEntry {
 
-	public List<VcardProperty> properties = new ArrayList<VcardProperty>();
+	public List<VCardProperty> properties = new ArrayList<VCardProperty>();
 }
