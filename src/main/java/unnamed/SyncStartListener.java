@@ -22,9 +22,9 @@ final class SyncStartListener implements DialogInterface.OnClickListener {
 				Contact_Sync_Service.class);
 		host.activity.startService(serviceIntent);
 
-		Intent in = new Intent(host.activity,
+		Intent tabsIntent = new Intent(host.activity,
 				TabsExample.class);
-		host.activity.startActivity(in);
+		host.activity.startActivity(tabsIntent);
 		host.activity.finish();
 	}
 

@@ -29,7 +29,7 @@ public final class TextMessageSendThread extends Thread {
 			msg.setPacketID(packetId);			
 			msg.setBody(MessageEncoder.encode(text));
 			JivePropertiesManager.addProperty(msg, "media_type", 0);
-			// Secret-chat and self-destruct properties are added only when secretChat is 0. The
+			// Secret-chat and self-destruct properties are added only when chatType is 0. The
 			// timer is read from preferences keyed by contact jid, defaulting to 0.
 			if (chat.chatType == 0) {
 				JivePropertiesManager.addProperty(msg, "is_sec_chat", chat.chatType);
