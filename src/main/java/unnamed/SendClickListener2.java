@@ -11,9 +11,9 @@ public final class SendClickListener2 implements View.OnClickListener {
 	final Broadcast_chat chatActivity;
 
 	public SendClickListener2(
-			Broadcast_chat broadcast_chat) {
+			Broadcast_chat chatActivity) {
 		super();
-		chatActivity = broadcast_chat;
+		this.chatActivity = chatActivity;
 	}
 
 	public final void onClick(View v) {

@@ -16,11 +16,11 @@ import java.util.List;
  * Lists status strings and colours the one equal to the current status text.
  */
 public final class StatusListAdapter extends ArrayAdapter<String> {
-	public StatusListAdapter(final Status statusclass, final Context context,
+	public StatusListAdapter(final Status status, final Context context,
 			final int textViewResourceId, final List<String> objects) {
 		// The layout is always simple_list_item_1, which provides the text1 view read in getView.
 		super(context, android.R.layout.simple_list_item_1, objects);
-		this.status = statusclass;
+		this.status = status;
 		// IDs are each string's index in this list; a duplicate string keeps only its last index,
 		// so both rows share that id.
 		for (int i = 0; i < objects.size(); ++i) {
