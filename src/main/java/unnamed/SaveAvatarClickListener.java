@@ -29,9 +29,6 @@ public final class SaveAvatarClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 
-		if (AppConfig.debugEnabled) {
-		}
-
 		// For example, Jabber ID "123@host" gives imageDirectory + "123.jpg".
 		File photo = new File(AppConfig.IMAGE_DIR
 				+ MiveZoApplication.getUserJid().split("@")[0]
@@ -49,10 +46,10 @@ public final class SaveAvatarClickListener implements View.OnClickListener {
 				fo.write(bytes.toByteArray());
 				fo.close();
 			}
-		} catch (Exception y) {
-			ACRA.getErrorReporter().handleException(y);
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
 
-			y.printStackTrace();
+			e.printStackTrace();
 		}
 		// With no avatar, a file left by an earlier save is still opened.
 		if (photo.exists()) {

@@ -10,8 +10,8 @@ import com.mivezo.util.Select_Group_Member;
 public final class SelectGroupMemberQueryListener implements SearchView.OnQueryTextListener {
 	final Select_Group_Member activity;
 
-	public SelectGroupMemberQueryListener(Select_Group_Member gm) {
-		activity = gm;
+	public SelectGroupMemberQueryListener(Select_Group_Member activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -21,7 +21,6 @@ public final class SelectGroupMemberQueryListener implements SearchView.OnQueryT
 
 	@Override
 	public boolean onQueryTextChange(String newText) {
-		newText.length();
 		return false;
 	}
 }

@@ -60,14 +60,12 @@ public final class ThumbUploadTask extends AsyncTask {
 			session.chatRoom.join(MiveZoApplication.getUserName()
 					+ MiveZoApplication.getJidSuffix());
 			session.chatRoom.addMessageListener(session.groupInfo);
-		} catch (Exception e1) {
-			ACRA.getErrorReporter().handleException(e1);
-			e1.printStackTrace();
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
 		}
 
 		String key = params[0];
-		String logMessage = "Message key id::" + key;
-		AppConfig.debugEnabled.booleanValue();
 
 		media = session.dataManager.getMessage(key);
 		// Only progress is set to 2 here; the message status is left as it was.
@@ -103,8 +101,8 @@ public final class ThumbUploadTask extends AsyncTask {
 			JivePropertiesManager.addProperty(message, "ID", 5);
 			DeliveryReceiptRequest.addTo(message);
 			RequestParams multiparams = new RequestParams();
-			// This reads from the video directory, while the video upload task reads from the
-			// upload directory.
+			// This reads from the video directory, while the audio upload task reads from the
+			// audio directory.
 			multiparams.put("uploaded_file", new File(AppConfig.VIDEO_DIR + media.fileName));
 			multiparams.put("mType", "2");
 			multiparams.put("mID", media.id + "");

@@ -15,15 +15,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Finishes a video upload. It stores the returned URL and sends the prepared group message with
+ * Finishes a voice message upload. It stores the returned URL and sends the prepared group message with
  * that URL as "path".
  */
-final class VideoUploadHandler extends AsyncHttpResponseHandler {
-	final VideoUploadTask task;
+final class AudioUploadHandler extends AsyncHttpResponseHandler {
+	final AudioUploadTask task;
 
 	private final Message message;
 
-	VideoUploadHandler(VideoUploadTask task, Looper looper, Message message) {
+	AudioUploadHandler(AudioUploadTask task, Looper looper, Message message) {
 		super(looper);
 		this.task = task;
 		this.message = message;
@@ -37,9 +37,6 @@ final class VideoUploadHandler extends AsyncHttpResponseHandler {
 		// On failure the task drops its local path and the stored media URL is cleared. No message
 		// is sent.
 		task.localPath = null;
-		String tag = task.session.logTag;
-		String logMessage = "on Failure file upload response::" + error.getMessage();
-		AppConfig.debugEnabled.booleanValue();
 		task.session.dataManager.updateMediaUrl(task.messageId, null);
 
 	}
@@ -60,12 +57,9 @@ final class VideoUploadHandler extends AsyncHttpResponseHandler {
 			JSONArray jsonArr = new JSONArray(response);
 			JSONObject jsonObj = jsonArr.getJSONObject(0);
 			task.uploadUrl = jsonObj.getString("url");
-			String tag = task.session.logTag;
-			String logMessage = "URL::" + task.uploadUrl;
-			AppConfig.debugEnabled.booleanValue();
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-			onFailure(statusCode, headers, responseBody, e1);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			onFailure(statusCode, headers, responseBody, e);
 			return;
 		}
 
