@@ -24,10 +24,10 @@ final class MapOpenClickListener implements View.OnClickListener
 		if (v.getTag() != null)
 		{
 			String lat = v.getTag().toString().split(",")[0];
-			String lang = v.getTag().toString().split(",")[1];
-			String uri = "geo:" + lat + "," + lang;
+			String lng = v.getTag().toString().split(",")[1];
+			String uri = "geo:" + lat + "," + lng;
 			String pName = "I'm Here!";
-			uri += "?q=" + Uri.encode(lat + "," + lang + "(" + pName + ")") + "&z=16";
+			uri += "?q=" + Uri.encode(lat + "," + lng + "(" + pName + ")") + "&z=16";
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
 			try {
 				this.adapter.context.startActivity(intent);

@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 
 import org.acra.ACRA;
 import org.apache.http.Header;
@@ -35,8 +34,7 @@ final class MediaDownloadHandler extends AsyncHttpResponseHandler
   (new DialogHelper()).showDialog(this.task.chatContext.context, this.task.chatContext.context.getResources().getString(com.mivezo.ui.R.string.sorry_file_downloading_fail), Boolean.valueOf(true));
   // The failure path also broadcasts "chat" with the jid, just as the success path does.
   Intent intent = new Intent("chat");
-  String chatJid = this.task.jid;
-  intent.putExtra("jid", chatJid);
+  intent.putExtra("jid", this.task.jid);
   this.task.chatContext.context.getApplicationContext().sendBroadcast(intent);
  }
 
@@ -58,9 +56,8 @@ final class MediaDownloadHandler extends AsyncHttpResponseHandler
 
    try {
     File file = new File(this.task.filePath);
-    FileOutputStream fileStream = new FileOutputStream(file);
-    stream = fileStream;
-    fileStream.write(responseBody);
+    stream = new FileOutputStream(file);
+    stream.write(responseBody);
    } catch (FileNotFoundException e) {
     // A failed write ends as a failed download; the stream is still closed below.
     onFailure(statusCode, headers, responseBody, e);
@@ -74,9 +71,7 @@ final class MediaDownloadHandler extends AsyncHttpResponseHandler
      try {
       stream.close();
      } catch (IOException e) {
-      PrintStream out = System.out;
-      StringBuilder text = (new StringBuilder("Error while closing stream: ")).append(e);
-      out.println(text);
+      System.out.println("Error while closing stream: " + e);
      }
     }
    }
@@ -85,8 +80,7 @@ final class MediaDownloadHandler extends AsyncHttpResponseHandler
    this.task.chatContext.dataManager.updateTransferState(this.task.messageKey, 0);
    this.task.chatContext.dataManager.updateFileName(this.task.messageKey, this.task.media.fileName);
    Intent intent = new Intent("chat");
-   String chatJid = this.task.jid;
-   intent.putExtra("jid", chatJid);
+   intent.putExtra("jid", this.task.jid);
    this.task.chatContext.context.getApplicationContext().sendBroadcast(intent);
   } catch (Exception e) {
    // Any other exception is sent to ACRA, and then no broadcast happens.

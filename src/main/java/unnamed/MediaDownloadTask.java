@@ -22,45 +22,36 @@ public final class MediaDownloadTask extends AsyncTask {
 	String timestamp;
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
-        String aurl[];
-        aurl = (String[])aobj;
-        this.jid = aurl[0];
-        this.url = aurl[1];
-        this.fileName = aurl[2];
+    protected final Object doInBackground(Object params[]) {
+        String args[];
+        args = (String[])params;
+        this.jid = args[0];
+        this.url = args[1];
+        this.fileName = args[2];
 		// This timestamp is passed to the response handler, which formats it into the saved file
 		// name.
-		long t1 = System.currentTimeMillis();
-		this.timestamp = String.valueOf(t1);
-        this.fileRecord = owner.store.getMessage(aurl[0]);
+		long startTime = System.currentTimeMillis();
+		this.timestamp = String.valueOf(startTime);
+        this.fileRecord = owner.store.getMessage(args[0]);
         File f = new File(AppConfig.FILE_DIR);
         // mkdirs() also returns false when the directory already exists, so false alone does not
         // mean the directory is missing.
-        if (!f.mkdirs())
-        {
-            if(AppConfig.debugEnabled.booleanValue())
-            {
-            }
-        }
-    	if(AppConfig.debugEnabled.booleanValue())
-        {
-        }
+        f.mkdirs();
         AsyncHttpClient client = MessageEncoder.createClient(owner.context);
         // The timeout is 60000 ms, that is 60 seconds.
         client.setTimeout(60000);
-        String ext[] = {".*"};
-        String url1 = url.replace("https://mywhats", "https://"+AppConfig.getServerHost());
+        String downloadUrl = url.replace("https://mywhats", "https://"+AppConfig.getServerHost());
 		MessageEncoder.configure(client);
 		// The request is asynchronous. Its callbacks run on the main looper, and doInBackground
 		// returns before the download finishes.
-		client.get(url1, new DownloadResponseHandler(this, Looper.getMainLooper(), t1));
+		client.get(downloadUrl, new DownloadResponseHandler(this, Looper.getMainLooper(), startTime));
         return null;
     }
 
     @Override
     protected final void onPostExecute(Object obj)
     {
-        super.onPostExecute((String)obj);
+        super.onPostExecute(obj);
     }
 
     @Override
@@ -70,14 +61,11 @@ public final class MediaDownloadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onProgressUpdate(Object aobj[])
+    protected final void onProgressUpdate(Object values[])
     {
-        String aurl[];
-        aurl = (String[])aobj;
-        if(AppConfig.debugEnabled.booleanValue())
-        {
-        }
-        super.onProgressUpdate(aurl);
+        String progress[];
+        progress = (String[])values;
+        super.onProgressUpdate(progress);
     }
 
     public MediaDownloadTask(ChatMessageAdapter chatMessageAdapter) {

@@ -39,18 +39,11 @@ public final class MediaDownloadTask2 extends AsyncTask
   File dir = new File(AppConfig.VIDEO_DIR);
   // mkdirs also returns false when the directory already exists, so false does not mean failure
   // here.
-  if(!dir.mkdirs()) {
-   if(AppConfig.debugEnabled.booleanValue()) {
-    ;
-   }
-  }
+  dir.mkdirs();
 
   AsyncHttpClient client = MessageEncoder.createClient(this.chatContext.context);
   // 60000 ms, a 60-second timeout.
   client.setTimeout(60000);
-  String[] allowedTypes = new String[1];
-  String anyType = ".*";
-  allowedTypes[0] = anyType;
   this.url = this.url.replace("https://media.example", "https://" + AppConfig.getServerHost());
   MessageEncoder.configure(client);
   Looper mainLooper = Looper.getMainLooper();
@@ -63,18 +56,12 @@ public final class MediaDownloadTask2 extends AsyncTask
  @Override
  protected final void onPostExecute(Object result)
  {
-  super.onPostExecute((String)result);
+  super.onPostExecute(result);
  }
 
  @Override
  protected final void onProgressUpdate(Object ... values)
  {
-  String progress = ((String[])values)[0];
-  String logMessage = "Downloading in Progress.." + progress;
-  if(AppConfig.debugEnabled.booleanValue()) {
-   ;
-  }
-
   super.onProgressUpdate(values);
  }
 

@@ -33,16 +33,12 @@ public final class MediaDownloadTask3 extends AsyncTask {
 		fileName = "" + timestamp;
 		// mkdirs also returns false when the directory already exists, so false here is not an
 		// error by itself.
-		boolean success = new File(AppConfig.VIDEO_DIR).mkdirs();
-		if (!success) {
-			AppConfig.debugEnabled.booleanValue();
-		}
+		new File(AppConfig.VIDEO_DIR).mkdirs();
 		
 	    AsyncHttpClient client;
 	        client = MessageEncoder.createClient(session.context);
 	       
 	        client.setTimeout(60000);
-	        final String[] allowedContentTypes = new String[] { ".*" };
 	        
 	        final String replaceURL = "https://media.example";
 			// point the download at the currently configured server host
@@ -58,7 +54,7 @@ public final class MediaDownloadTask3 extends AsyncTask {
 	}
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((String) result);
+		super.onPostExecute(result);
 	}
 	@Override
 	protected final void onPreExecute() {
@@ -66,8 +62,6 @@ public final class MediaDownloadTask3 extends AsyncTask {
 	}
 	@Override
 	protected final void onProgressUpdate(Object... values) {
-		String txt = "Downloading in Progress.." + ((String[]) values)[0];
-		AppConfig.debugEnabled.booleanValue();
 		super.onProgressUpdate((String[]) values);
 	}
 	public MediaDownloadTask3(ChatAdapter session) {
