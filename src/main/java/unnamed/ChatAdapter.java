@@ -596,7 +596,7 @@ public class ChatAdapter extends CursorAdapter {
             }
 
             imgBtnDownloadMedia.setOnClickListener(
-                new MediaSendClickListener(
+                new MediaDownloadClickListener(
                     this,
                     imgBtnDownloadMedia,
                     pbAudioProgress,

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 /**
  * Starts a download for the tapped message and switches the row into its in-progress look.
  */
-final class MediaSendClickListener implements View.OnClickListener
+final class MediaDownloadClickListener implements View.OnClickListener
 {
 	private final ImageButton downloadButton;
 	final ChatAdapter         adapter;
@@ -18,16 +18,16 @@ final class MediaSendClickListener implements View.OnClickListener
 	private final ProgressBar progressBar;
 	private final SeekBar     seekBar;
 	
-	MediaSendClickListener(ChatAdapter chatAdapter, ImageButton imageButton,
-	        ProgressBar progressBar, ImageButton imageButton2,
-	        ImageButton imageButton3, SeekBar seekBar)
+	MediaDownloadClickListener(ChatAdapter chatAdapter, ImageButton downloadButton,
+	        ProgressBar progressBar, ImageButton playButton,
+	        ImageButton cancelButton, SeekBar seekBar)
 	{
 		super();
 		adapter = chatAdapter;
-		downloadButton = imageButton;
+		this.downloadButton = downloadButton;
 		this.progressBar = progressBar;
-		playButton = imageButton2;
-		cancelButton = imageButton3;
+		this.playButton = playButton;
+		this.cancelButton = cancelButton;
 		this.seekBar = seekBar;
 	}
 	
@@ -35,19 +35,18 @@ final class MediaSendClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// tag holds "messageId,url,jid"
-		String[] strArr = view.getTag().toString().split(",");
+		String[] tagParts = view.getTag().toString().split(",");
 		// A tag with fewer than three comma-separated parts throws here. A comma inside the URL
 		// shifts the jid field.
 		// The cancel button keeps the running task, so its listener cancels this one.
 		cancelButton.setTag(new AudioDownloadTask2(adapter)
-		        .execute(new String[]{strArr[0], strArr[1], strArr[2]}));
+		        .execute(new String[]{tagParts[0], tagParts[1], tagParts[2]}));
 		ChatAdapter.transfers.put(view.getTag(), (AsyncTask) cancelButton.getTag());
-		// 8 is View.GONE, so only the progress bar and cancel button stay visible while the
-		// download runs.
-		downloadButton.setVisibility(8);
+		// Only the progress bar and cancel button stay visible while the download runs.
+		downloadButton.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
-		playButton.setVisibility(8);
+		playButton.setVisibility(View.GONE);
 		cancelButton.setVisibility(View.VISIBLE);
-		seekBar.setVisibility(8);
+		seekBar.setVisibility(View.GONE);
 	}
 }
