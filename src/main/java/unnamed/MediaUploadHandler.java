@@ -33,20 +33,14 @@ final class MediaUploadHandler extends AsyncHttpResponseHandler
 	}
 	
 	@Override
-	public final void onFailure(int respHeaders, Header[] respBody,
-	        byte[] throwable, Throwable error)
+	public final void onFailure(int statusCode, Header[] headers,
+	        byte[] responseBody, Throwable error)
 	{
 		// The upload has ended, so no row holds it any more.
 		ChatMessageAdapter.transfers.values().remove(host);
 		// Upload state 1 and a null stored path mark the upload as failed.
 		host.host.store.updateTransferState("" + host.message.id, 1);
 		host.mediaPath = null;
-		String logTag = host.host.TAG;
-		StringBuilder logMessage = new StringBuilder(
-		        "on Failure file upload response::");
-		logMessage.append(error.getMessage());
-		String msg = logMessage.toString();
-		AppConfig.debugEnabled.booleanValue();
 		host.host.store.updateMediaUrl(host.messageId, null);
 	}
 	
@@ -71,11 +65,6 @@ final class MediaUploadHandler extends AsyncHttpResponseHandler
 			jsonArray = new JSONArray(response);
 			jsonObject = jsonArray.getJSONObject(0);
 			host.mediaUrl = jsonObject.getString("url");
-			String logTag = host.host.TAG;
-			StringBuilder logMessage = new StringBuilder("URL::");
-			logMessage.append(host.mediaUrl);
-			String msg = logMessage.toString();
-			AppConfig.debugEnabled.booleanValue();
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
@@ -83,7 +72,7 @@ final class MediaUploadHandler extends AsyncHttpResponseHandler
 			return;
 		}
 		// store the server url for the message
-		long lol = host.host.store.updateMediaUrl(host.messageId, host.mediaUrl);
+		host.host.store.updateMediaUrl(host.messageId, host.mediaUrl);
 		// The URL travels as the "path" property, the same property the already-uploaded branch in
 		// MediaUploadTask sets.
 		JivePropertiesManager.addProperty(message, "path", host.mediaUrl);

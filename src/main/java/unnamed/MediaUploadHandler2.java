@@ -34,15 +34,7 @@ final class MediaUploadHandler2 extends AsyncHttpResponseHandler
  {
   // On failure the stored media URL is cleared and the packet is never sent.
   this.task.localPath = null;
-  String logTag = this.task.chatContext.logTag;
-  StringBuilder logBuilder = new StringBuilder("on Failure file upload response::");
-  String errorMessage = error.getMessage();
-  String logMessage = logBuilder.append(errorMessage).toString();
-  if(AppConfig.debugEnabled.booleanValue()) {
-   ;
-  }
-
-  this.task.chatContext.dataManager.updateMediaUrl(this.task.messageKey, (String) null);
+  this.task.chatContext.dataManager.updateMediaUrl(this.task.messageKey, null);
  }
 
  @Override
@@ -55,13 +47,6 @@ final class MediaUploadHandler2 extends AsyncHttpResponseHandler
    JSONObject json = (new JSONArray(response)).getJSONObject(0);
    String uploadedUrl = json.getString("url");
    this.task.pendingValue = uploadedUrl;
-   String logTag = this.task.chatContext.logTag;
-   StringBuilder logBuilder = new StringBuilder("URL::");
-   String pending = this.task.pendingValue;
-   String logMessage = logBuilder.append(pending).toString();
-   if(AppConfig.debugEnabled.booleanValue()) {
-    ;
-   }
   } catch (JSONException e) {
    // A parse error ends as a failed upload, so the packet is not sent.
    e.printStackTrace();
@@ -71,10 +56,8 @@ final class MediaUploadHandler2 extends AsyncHttpResponseHandler
 
   // The URL is stored before sending, so the record holds it even if the send fails.
   this.task.chatContext.dataManager.updateMediaUrl(this.task.messageKey, this.task.pendingValue);
-  Message packet = this.message;
-  String path = this.task.pendingValue;
   // The "path" property carries the uploaded URL to recipients.
-  JivePropertiesManager.addProperty(packet, "path", path);
+  JivePropertiesManager.addProperty(this.message, "path", this.task.pendingValue);
 
   try {
    DeliveryReceiptManager.addDeliveryReceiptRequest(this.message);

@@ -61,7 +61,7 @@ public final class MediaUploadTask extends AsyncTask
 	{
 		// Fires as soon as the upload is queued. client.post returns before the server answers, so
 		// receivers see the state set in uploadAndSend, not the upload result.
-		super.onPostExecute((String) res);
+		super.onPostExecute(res);
 		Intent intent = new Intent("chat");
 		intent.putExtra("jid", jid);
 		host.context.getApplicationContext().sendBroadcast(intent);
@@ -82,8 +82,6 @@ public final class MediaUploadTask extends AsyncTask
 	 */
 	private String uploadAndSend(String... params)
 	{
-		String msg = "Message key id::" + params[0];
-		AppConfig.debugEnabled.booleanValue();
 		message = host.store.getMessage(params[0]);
 		jid = params[1];
 		messageId = params[0];
@@ -93,8 +91,8 @@ public final class MediaUploadTask extends AsyncTask
 		host.store.updateTransferState("" + message.id, 2);
 		try
 		{
-			ChatManager mnmg = ChatManager.getInstanceFor(host.connection);
-			host.chat = mnmg.createChat(params[1], host.session);
+			ChatManager chatManager = ChatManager.getInstanceFor(host.connection);
+			host.chat = chatManager.createChat(params[1], host.session);
 			Message messageObj = new Message();
 			// The packet id equals the stored message id, the same value sent as the mID form
 			// field.
@@ -116,7 +114,6 @@ public final class MediaUploadTask extends AsyncTask
 				JivePropertiesManager.addProperty(messageObj,
 				        "self_desc_time", message.selfDestructTime);
 			}
-			DeliveryReceiptRequest deliveryRequest = new DeliveryReceiptRequest();
 			DeliveryReceiptRequest.addTo(messageObj);
 			RequestParams rp = new RequestParams();
 			File f = new File(AppConfig.AUDIO_DIR + message.fileName);

@@ -38,7 +38,7 @@ public final class MediaUploadTask2 extends AsyncTask
  @Override
  protected final void onPostExecute(Object result)
  {
-  super.onPostExecute((String)result);
+  super.onPostExecute(result);
  }
 
  public MediaUploadTask2(ChatAdapter chatContext)
@@ -75,17 +75,9 @@ public final class MediaUploadTask2 extends AsyncTask
    e.printStackTrace();
   }
 
-  String logMessage = "Message key id::" + args[0];
-  if(AppConfig.debugEnabled.booleanValue()) {
-   ;
-  }
-
-  ChatMessage message = this.chatContext.dataManager.getMessage(args[0]);
-  this.media = message;
-  String targetValue = args[1];
-  this.target = targetValue;
-  String key = args[0];
-  this.messageKey = key;
+  this.media = this.chatContext.dataManager.getMessage(args[0]);
+  this.target = args[1];
+  this.messageKey = args[0];
 
   try {
    Message packet = new Message(this.chatContext.groupJid, Message.Type.groupchat);

@@ -27,8 +27,6 @@ public final class MemberLoadTask extends AsyncTask
 	{
 		this.activity.members = new ArrayList();
 		this.activity.memberIds = this.activity.preferences.getString(this.activity.broadcastJid, "");
-		String str = "Admin::" + this.activity.adminJid;
-		AppConfig.debugEnabled.booleanValue();
 		// With nothing stored, no split happens and memberIdArray is not reset. When it is null,
 		// no members load.
 		if (!this.activity.memberIds.equals(""))
@@ -37,8 +35,6 @@ public final class MemberLoadTask extends AsyncTask
 		{
 			for (String memberId : this.activity.memberIdArray)
 			{
-				String str1 = "Member ID:" + memberId;
-				AppConfig.debugEnabled.booleanValue();
 				// One contact lookup per id, in stored order. For example, "a,b" gives two
 				// lookups.
 				Contact c = this.activity.database.getContact(memberId);
@@ -50,10 +46,7 @@ public final class MemberLoadTask extends AsyncTask
 	}
 
 	protected final void onPostExecute(Object result) {
-		// doInBackground always returns null, so this cast cannot fail.
-		super.onPostExecute((String)result);
-		String str = "List Size:" + this.activity.members.size();
-		AppConfig.debugEnabled.booleanValue();
+		super.onPostExecute(result);
 		this.activity.memberAdapter = new MemberListAdapter(this.activity, this.activity, R.layout.muc_mem_list_items, this.activity.members);
 		this.activity.memberList.setAdapter(this.activity.memberAdapter);
 		this.activity.memberAdapter.notifyDataSetChanged();

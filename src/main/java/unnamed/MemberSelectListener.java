@@ -26,22 +26,22 @@ public final class MemberSelectListener
 		// exist becomes 1 when the tapped contact's jid is already in selectedMembers.
 		for (int j = 0; j < this.activity.selectedMembers.size(); j++)
 		{
-			if (((Contact)this.activity.selectedMembers.get(j)).getJid().equals(((Contact)this.activity.contacts.get(position)).getJid()))
+			if (this.activity.selectedMembers.get(j).getJid().equals(this.activity.contacts.get(position).getJid()))
 				exist = 1;
 		}
 		if (exist == 0) {
 			while (i < this.activity.contacts.size())
 			{
-				if (((Contact)this.activity.contacts.get(i)).getJid().equals(this.activity.contacts.get(position)))
+				if (this.activity.contacts.get(i).getJid().equals(this.activity.contacts.get(position)))
 				{
-					this.activity.selectedMembers.add((Contact)this.activity.contacts.get(i));
+					this.activity.selectedMembers.add(this.activity.contacts.get(i));
 					this.activity.selectedMembersAdapter.notifyDataSetChanged();
 				}
 				i++;
 			}
 		}
 		if (exist == 0)
-			this.activity.selectedMembers.add((Contact)this.activity.contacts.get(position));
+			this.activity.selectedMembers.add(this.activity.contacts.get(position));
 		this.activity.selectedMembersAdapter.notifyDataSetChanged();
 		// Clearing the search text drops the query used to find this contact.
 		this.activity.searchInput.setText("");
