@@ -103,12 +103,12 @@ public final class ChatListAdapter extends CursorAdapter {
 
         int muteFlag = chatFragment.chatRepository.getMuteFlag(jid);
 
-        Presence2 presenceStatus = MessageEncoder.toPresenceStatus(presence);
+        PresenceStatus presenceStatus = MessageEncoder.toPresenceStatus(presence);
 
         // When no presence status is available, the icon keeps whatever a reused view showed
         // before.
         if (presenceStatus != null) {
-            if (presenceStatus.equals(Presence2.ONLINE)) {
+            if (presenceStatus.equals(PresenceStatus.ONLINE)) {
 
                 // An online contact with a non-zero mute flag shows the do-not-disturb icon.
                 if (muteFlag == 0) {
@@ -117,13 +117,13 @@ public final class ChatListAdapter extends CursorAdapter {
                     holder.userStatusIcon.setImageResource(R.drawable.user_status_no_disturb);
                 }
 
-            } else if (presenceStatus.equals(Presence2.DONT_DISTURB)) {
+            } else if (presenceStatus.equals(PresenceStatus.DONT_DISTURB)) {
                 holder.userStatusIcon.setImageResource(R.drawable.user_status_no_disturb);
-            } else if (presenceStatus.equals(Presence2.AWAY)) {
+            } else if (presenceStatus.equals(PresenceStatus.AWAY)) {
                 holder.userStatusIcon.setImageResource(R.drawable.user_status_away);
-            } else if (presenceStatus.equals(Presence2.OFFLINE)) {
+            } else if (presenceStatus.equals(PresenceStatus.OFFLINE)) {
                 holder.userStatusIcon.setImageResource(R.drawable.user_status_offline);
-            } else if (presenceStatus.equals(Presence2.UNKNOWN)) {
+            } else if (presenceStatus.equals(PresenceStatus.UNKNOWN)) {
                 holder.userStatusIcon.setImageResource(R.drawable.user_status_unknown);
             }
         }

@@ -18,7 +18,7 @@ final   class ChatListReceiver extends BroadcastReceiver {
 
     private static int[] switchTable = null;
     /**
-     * Lazily built, statically cached map from Presence2 ordinal to 1–6. A constant missing at
+     * Lazily built, statically cached map from PresenceStatus ordinal to 1–6. A constant missing at
      * runtime raises NoSuchFieldError, which is caught so its slot stays 0.
      */
     private static int[] presenceSwitchTable()
@@ -28,28 +28,28 @@ final   class ChatListReceiver extends BroadcastReceiver {
         {
         	return ai;
         }
-        ai = new int[Presence2.values().length];
+        ai = new int[PresenceStatus.values().length];
         try{
-        	ai[Presence2.AWAY.ordinal()] = 3;
+        	ai[PresenceStatus.AWAY.ordinal()] = 3;
         }catch(NoSuchFieldError nosuchfielderror2) {
         }
         try{
-        	ai[Presence2.DONT_DISTURB.ordinal()] = 5;
+        	ai[PresenceStatus.DONT_DISTURB.ordinal()] = 5;
         }catch(NoSuchFieldError nosuchfielderror1) { }
         try {
-			ai[Presence2.EXTENDED_AWAY.ordinal()] = 4;
+			ai[PresenceStatus.EXTENDED_AWAY.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {
 		}
         try {
-			ai[Presence2.OFFLINE.ordinal()] = 2;
+			ai[PresenceStatus.OFFLINE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
         try {
-			ai[Presence2.ONLINE.ordinal()] = 1;
+			ai[PresenceStatus.ONLINE.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
         try {
-			ai[Presence2.UNKNOWN.ordinal()] = 6;
+			ai[PresenceStatus.UNKNOWN.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {
 		}        
         switchTable = ai;
@@ -73,7 +73,7 @@ final   class ChatListReceiver extends BroadcastReceiver {
 			String type = intent.getStringExtra("type");
 			Presence.Mode mode = Presence.Mode.fromString(intent.getStringExtra("mode"));
 			Boolean isOnline = intent.getBooleanExtra("isOnline", false);
-			Presence2 presence_status =  MessageEncoder.toPresenceStatus(mode, isOnline);	
+			PresenceStatus presence_status =  MessageEncoder.toPresenceStatus(mode, isOnline);	
 			
 			switch (presenceSwitchTable()[presence_status.ordinal()]) {
 			default:

@@ -94,7 +94,7 @@ public class ContactListFragment extends Fragment{
 		// The receiver is unregistered while paused, so the list is reloaded on resume to pick up
 		// changes missed in between.
 		new ChatListLoadTask(this).execute(new String[1]);
-		MiveZoService.setPresence(Presence2.ONLINE, SendMode.AUTOMATIC);
+		MiveZoService.setPresence(PresenceStatus.ONLINE, SendMode.AUTOMATIC);
 		super.onResume();
 	}
 	@Override
@@ -103,7 +103,7 @@ public class ContactListFragment extends Fragment{
 		// registered throws IllegalArgumentException.
 		getActivity().unregisterReceiver(chatReceiver);
 		// Presence goes ONLINE on resume and AWAY on pause.
-		MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC);
+		MiveZoService.setPresence(PresenceStatus.AWAY, SendMode.AUTOMATIC);
 		disconnect();
 		super.onPause();
 	}

@@ -224,21 +224,21 @@ public class MessageEncoder {
 	}
 
 	/** The app's status of a presence; null for none. */
-	public static Presence2 toPresenceStatus(Presence presence) {
+	public static PresenceStatus toPresenceStatus(Presence presence) {
 		return presence == null ? null : toPresenceStatus(presence.getMode(), presence.isAvailable());
 	}
 
 	/** Not online gives OFFLINE; otherwise the mode (none, available or chat is ONLINE). */
-	public static Presence2 toPresenceStatus(Presence.Mode mode, boolean isOnline) {
+	public static PresenceStatus toPresenceStatus(Presence.Mode mode, boolean isOnline) {
 		if (!isOnline)
-			return Presence2.OFFLINE;
+			return PresenceStatus.OFFLINE;
 		if (mode == Presence.Mode.away)
-			return Presence2.AWAY;
+			return PresenceStatus.AWAY;
 		if (mode == Presence.Mode.xa)
-			return Presence2.EXTENDED_AWAY;
+			return PresenceStatus.EXTENDED_AWAY;
 		if (mode == Presence.Mode.dnd)
-			return Presence2.DONT_DISTURB;
-		return Presence2.ONLINE;
+			return PresenceStatus.DONT_DISTURB;
+		return PresenceStatus.ONLINE;
 	}
 
 	/** Plays a raw sound resource once. */

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.mivezo.service.MiveZoService;
 
 import unnamed.AppConfig;
-import unnamed.Presence2;
+import unnamed.PresenceStatus;
 import unnamed.SendMode;
 
 /**
@@ -30,7 +30,7 @@ public class BaseActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		app.activityResumed();
-		MiveZoService.setPresence(Presence2.ONLINE, SendMode.AUTOMATIC, this);
+		MiveZoService.setPresence(PresenceStatus.ONLINE, SendMode.AUTOMATIC, this);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class BaseActivity extends Activity {
 		AppConfig.debugEnabled.booleanValue();
 		// activityPaused runs first, so isPaused already reflects this pause.
 		if ( app.isPaused()) {
-			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC);
+			MiveZoService.setPresence(PresenceStatus.AWAY, SendMode.AUTOMATIC);
 		}
 	}
 

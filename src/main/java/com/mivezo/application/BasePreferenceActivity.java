@@ -8,7 +8,7 @@ import com.lb.action_bar_preference_activity_library.ActionBarPreferenceActivity
 import com.mivezo.service.MiveZoService;
 
 import unnamed.AppConfig;
-import unnamed.Presence2;
+import unnamed.PresenceStatus;
 import unnamed.SendMode;
 
 /**
@@ -33,7 +33,7 @@ public class BasePreferenceActivity extends ActionBarPreferenceActivity {
 	public void onResume() {
 		super.onResume();
 		app.activityResumed();
-		MiveZoService.setPresence(Presence2.ONLINE, SendMode.AUTOMATIC, this);
+		MiveZoService.setPresence(PresenceStatus.ONLINE, SendMode.AUTOMATIC, this);
 		// A missing "pin" finishes this screen on every resume, after presence has already been
 		// set online.
 		if(!preferences.contains("pin")){
@@ -49,7 +49,7 @@ public class BasePreferenceActivity extends ActionBarPreferenceActivity {
 		String trace = "IS Paused::" + app.isPaused();
 		AppConfig.debugEnabled.booleanValue();
 		if ( app.isPaused()) {
-			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC, this);
+			MiveZoService.setPresence(PresenceStatus.AWAY, SendMode.AUTOMATIC, this);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.mivezo.service.MiveZoService;
 
 import unnamed.AppConfig;
-import unnamed.Presence2;
+import unnamed.PresenceStatus;
 import unnamed.SendMode;
 
 /**
@@ -29,7 +29,7 @@ public class SherlockBaseActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		app.activityResumed();
-		MiveZoService.setPresence(Presence2.ONLINE, SendMode.AUTOMATIC, this);
+		MiveZoService.setPresence(PresenceStatus.ONLINE, SendMode.AUTOMATIC, this);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class SherlockBaseActivity extends AppCompatActivity {
 		String trace = "IS Paused::" + app.isPaused();
 		AppConfig.debugEnabled.booleanValue();
 		if (app.isPaused()) {
-			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC, this);
+			MiveZoService.setPresence(PresenceStatus.AWAY, SendMode.AUTOMATIC, this);
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.mivezo.service.MiveZoService;
 
 import unnamed.AppConfig;
-import unnamed.Presence2;
+import unnamed.PresenceStatus;
 import unnamed.SendMode;
 
 /**
@@ -35,7 +35,7 @@ public class SherlockFragmentBaseActivity extends AppCompatActivity {
 		// debug trace; the message is built but not logged
 		String trace = "IS Resume::" + app.isPaused();
 		AppConfig.debugEnabled.booleanValue();
-		MiveZoService.setPresence(Presence2.ONLINE, SendMode.AUTOMATIC, this);
+		MiveZoService.setPresence(PresenceStatus.ONLINE, SendMode.AUTOMATIC, this);
 		// Runs after presence is set online, so the online update is sent before the exit.
 		if(!preferences.contains("pin")){
 			System.exit(0);
@@ -50,7 +50,7 @@ public class SherlockFragmentBaseActivity extends AppCompatActivity {
 		String trace = "IS Paused::" + app.isPaused();
 		AppConfig.debugEnabled.booleanValue();
 		if ( app.isPaused()) {
-			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC, this);
+			MiveZoService.setPresence(PresenceStatus.AWAY, SendMode.AUTOMATIC, this);
 		}
 	}
 

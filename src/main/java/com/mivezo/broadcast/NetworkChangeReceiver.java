@@ -18,7 +18,7 @@ import java.util.Timer;
 
 import unnamed.HideBannerTask;
 import unnamed.NetworkNotifier;
-import unnamed.Presence2;
+import unnamed.PresenceStatus;
 import unnamed.SendMode;
 
 /**
@@ -70,7 +70,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 }
                 // Sent on every CONNECTED, once per banner that exists, so up to twice per
                 // broadcast.
-                MiveZoService.setPresence(Presence2.ONLINE, SendMode.AUTOMATIC, null);
+                MiveZoService.setPresence(PresenceStatus.ONLINE, SendMode.AUTOMATIC, null);
                 if(Chat.instance != null){
                     Chat.instance.onConnected();
                 }

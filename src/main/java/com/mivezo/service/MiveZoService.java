@@ -68,7 +68,7 @@ import org.jivesoftware.smackx.xevent.MessageEventManager;
 import org.json.JSONObject;
 
 import unnamed.SendMode;
-import unnamed.Presence2;
+import unnamed.PresenceStatus;
 import unnamed.MessageEncoder;
 import unnamed.UnreadNotifier;
 import unnamed.AppConfig;
@@ -189,11 +189,11 @@ public class MiveZoService extends Service {
 		chatManager.addChatListener(chatListener);
 	}
 
-	public static ResultCode setPresence(Presence2 mode, SendMode sendMode,
+	public static ResultCode setPresence(PresenceStatus mode, SendMode sendMode,
 								 Context... context) {
 		ResultCode returnMessage = ResultCode.FAILED;
 
-		if (mode.equals(Presence2.UNKNOWN))
+		if (mode.equals(PresenceStatus.UNKNOWN))
 
 			return ResultCode.SUCCES;
 
@@ -203,20 +203,20 @@ public class MiveZoService extends Service {
 
 		Presence presence = new Presence(Presence.Type.available);
 
-		if (mode.equals(Presence2.ONLINE)) {
+		if (mode.equals(PresenceStatus.ONLINE)) {
 			if (sendMode.equals(SendMode.MANUAL)
 					|| (sendMode.equals(SendMode.AUTOMATIC) && (totalMsgsInQueue == 0)))
 				presence.setMode(Presence.Mode.available);
 			else
 				presence.setMode(Presence.Mode.dnd);
-		} else if (mode.equals(Presence2.DONT_DISTURB))
+		} else if (mode.equals(PresenceStatus.DONT_DISTURB))
 			presence.setMode(Presence.Mode.dnd);
-		else if (mode.equals(Presence2.AWAY) && (totalMsgsInQueue == 0))
+		else if (mode.equals(PresenceStatus.AWAY) && (totalMsgsInQueue == 0))
 			presence.setMode(Presence.Mode.away);
-		else if (mode.equals(Presence2.EXTENDED_AWAY)
+		else if (mode.equals(PresenceStatus.EXTENDED_AWAY)
 				&& (totalMsgsInQueue == 0))
 			presence.setMode(Presence.Mode.xa);
-		else if (mode.equals(Presence2.OFFLINE)) {
+		else if (mode.equals(PresenceStatus.OFFLINE)) {
 			presence.setType(Presence.Type.unavailable);
 			presence.setMode(Presence.Mode.away);
 		}

@@ -107,7 +107,7 @@ import unnamed.ImageUtils;
 import unnamed.LockPolicy;
 import unnamed.Logger;
 import unnamed.MessageEncoder;
-import unnamed.Presence2;
+import unnamed.PresenceStatus;
 import unnamed.ProgressListener;
 import unnamed.ResultCallback;
 import unnamed.SendMode;
@@ -752,7 +752,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 	@Override
 	protected void onPause() {
 		// Leaving the screen sets presence to AWAY automatically.
-		MiveZoService.setPresence(Presence2.AWAY,
+		MiveZoService.setPresence(PresenceStatus.AWAY,
 				SendMode.AUTOMATIC, this);
 
 		super.onPause();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The user's availability as the app shows and sends it.
  */
-public enum Presence2 {
+public enum PresenceStatus {
 	ONLINE,
 	AWAY,
 	DONT_DISTURB,
