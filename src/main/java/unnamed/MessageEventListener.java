@@ -30,7 +30,7 @@ final public class MessageEventListener implements
 
 		// Drops the resource after "/", so "a@host/res" becomes "a@host"; a JID without "/" is
 		// kept whole.
-		String jid = from.toString().split("/")[0];
+		String jid = from.split("/")[0];
 		ChatMessage message = chatDb.getMessage(packetID);
 		if(message != null){
 			if(message.direction == 0){
@@ -60,8 +60,7 @@ final public class MessageEventListener implements
 	@Override
 	final public void displayedNotification(String from, String packetID) {
 
-		String jid = from.toString().split("/")[0];
-		String status = "Message Display id::"+packetID;
+		String jid = from.split("/")[0];
 
 		ChatMessage message = chatDb.getMessage(packetID);
 		if(message != null && message.direction == 0){
@@ -84,8 +83,7 @@ final public class MessageEventListener implements
 	@Override
 	final public void offlineNotification(String from, String packetID) {
 
-		String jid = from.toString().split("/")[0];
-		String logText = jid + " PackateID::" + packetID;
+		String jid = from.split("/")[0];
 		
 		ChatMessage message = chatDb.getMessage(packetID);
 		// Status 0 is what a delivery receipt writes, so an offline event never downgrades an
@@ -102,7 +100,7 @@ final public class MessageEventListener implements
 	@Override
 	final public void composingNotification(String from, String packetID) {
 
-		String jid = from.toString().split("/")[0];
+		String jid = from.split("/")[0];
 		// Typing events from our own account (username plus JID suffix) are ignored.
 		if (!jid.equals(MiveZoApplication.getUserName()
 				+ MiveZoApplication.getJidSuffix())) {

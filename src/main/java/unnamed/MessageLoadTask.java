@@ -24,16 +24,15 @@ public final class MessageLoadTask extends AsyncTask
 
 		// The cursor is handed to the activity in onPostExecute, on the main thread.
 		Cursor cursor = this.activity.messageDatabase.getMessages(Broadcast_chat.jid, this.activity.messageType);
-		String str = "Cursor Size::" + cursor.getCount();
+		// touches the cursor so its query runs in the background, before the screen reads it
+		cursor.getCount();
 		this.loaded = cursor;
-		AppConfig.debugEnabled.booleanValue();
 		return null;
 	}
 
 	protected final void onPostExecute(Object result)
 	{
-		// doInBackground always returns null, so this cast cannot fail.
-		super.onPostExecute((String)result);
+		super.onPostExecute(result);
 		ChatSession chatSession = null;
 		try
 		{
@@ -66,8 +65,6 @@ public final class MessageLoadTask extends AsyncTask
 			if (this.activity.cursor.moveToFirst())
 				while (true)
 				{
-					String mediaTypeLog = "Media wa type::" + this.activity.cursor.getString(10);
-					AppConfig.debugEnabled.booleanValue();
 					ChatMessage currentMessage = new ChatMessage();
 					currentMessage.id = this.activity.cursor.getInt(0);
 					currentMessage.body = this.activity.cursor.getString(6);

@@ -11,7 +11,7 @@ import com.mivezo.ui.Chat;
  */
 public final class MessageLoadTask2 extends AsyncTask {
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         Cursor cursor = chat.messageDb.getMessages(Chat.jid, chat.chatType);
         // touches the cursor so its query runs in the background, before the screen reads it
         cursor.getCount();
@@ -20,7 +20,7 @@ public final class MessageLoadTask2 extends AsyncTask {
     }
 
     protected final void onPostExecute(Object obj) {
-        super.onPostExecute((String) obj);
+        super.onPostExecute(obj);
         chat.messageCursor.getCount();
         // The session stays null if the lookup throws, and the adapter is built with null.
         ChatSession chatSession=null;
@@ -85,13 +85,13 @@ public final class MessageLoadTask2 extends AsyncTask {
         super.onPreExecute();
     }
 
-    private MessageLoadTask2(Chat chat1) {
+    private MessageLoadTask2(Chat chat) {
         super();
-        chat = chat1;
+        this.chat = chat;
     }
 
-    public MessageLoadTask2(Chat chat1, byte byte0) {
-        this(chat1);
+    public MessageLoadTask2(Chat chat, byte unused) {
+        this(chat);
     }
 
     final Chat chat;

@@ -18,7 +18,7 @@ public abstract class MetadataSnapshot implements Freezable<MetadataSnapshot>{
     }
 
     public final String getMimeType() {
-        return (String) this.readField(DriveMetadataFields.MIME_TYPE);
+        return this.readField(DriveMetadataFields.MIME_TYPE);
     }
 
 }
