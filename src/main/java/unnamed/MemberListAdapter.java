@@ -43,7 +43,7 @@ public final class MemberListAdapter extends ArrayAdapter<Contact>
 		// A fresh row is inflated every call and convertView is not used. The admin label shown
 		// for one member cannot carry over to another row.
 		LinearLayout itemLayout = (LinearLayout)((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(this.layoutRes, parent, false);
-		Contact c = (Contact)this.members.get(position);
+		Contact c = this.members.get(position);
 		TextView nameView = (TextView)itemLayout.findViewById(R.id.name);
 		TextView affiliationText = (TextView)itemLayout.findViewById(R.id.txt_aff);
 		nameView.setText(c.getName());
@@ -58,7 +58,6 @@ public final class MemberListAdapter extends ArrayAdapter<Contact>
 		{
 			ImageView imageView = (ImageView)itemLayout.findViewById(R.id.avtarimg);
 			Bitmap bitmap = BitmapFactory.decodeByteArray(c.getAvatar(), 0, c.getAvatar().length);
-			new ImageUtils();
 			imageView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bitmap, 180.0F));
 		} catch (Exception e) {
 			ACRA.getErrorReporter().handleException(e);

@@ -23,17 +23,10 @@ public final class MiveZoServiceConnection2 implements ServiceConnection {
 	// The binder must be a ServiceBinder, or this cast throws.
 	this.signinActivity.chatService =  ((ServiceBinder)binder).getService();
 	this.signinActivity.xmppConnection = MiveZoService.getConnection();
-	// The connection can be null, and both branches touch only debug state.
-	if(this.signinActivity.xmppConnection!= null){
-	    String isConnected = "is Connedted::"+this.signinActivity.xmppConnection.isConnected();
-	    AppConfig.debugEnabled.booleanValue();
-	}else{
-	    AppConfig.debugEnabled.booleanValue();
-	}
     }
 	
     @Override
-    public final void onServiceDisconnected(ComponentName arg0) {
+    public final void onServiceDisconnected(ComponentName className) {
 	// The service reference is cleared so it is not used after the service goes away.
 	this.signinActivity.chatService = null;
     }

@@ -36,7 +36,6 @@ public final class MucInfoReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals(AppConfig.ACTION_PIC_CHANGED)) {
             try {
                 MUC_Info.clearCache();
-                AppConfig.debugEnabled.booleanValue();
                 Bitmap bitmap = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(MiveZoApplication.profileImageDir))).append(mucInfo.roomJid.toString().split("@")[0]).append(".png").toString());
                 mucInfo.avatarView.invalidate();
                 mucInfo.avatarView.setImageBitmap(bitmap);

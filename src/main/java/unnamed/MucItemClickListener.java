@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Adapter;
@@ -45,7 +46,7 @@ public final class MucItemClickListener implements AdapterView.OnItemClickListen
 						+ " "
 						+ contact.getName());
 				EditText passwordField = new EditText(mucInfo);
-				passwordField.setInputType(129);
+				passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				passwordField
 						.setTransformationMethod(PasswordTransformationMethod
 								.getInstance());
@@ -62,9 +63,6 @@ public final class MucItemClickListener implements AdapterView.OnItemClickListen
 					do {
 						if (contact.getJid().equals(
 								mucInfo.chatCursor.getString(8))) {
-							String message = "Chat exist::"
-									+ mucInfo.chatCursor.getString(8);
-							AppConfig.debugEnabled.booleanValue();
 							Intent intent = new Intent(mucInfo,
 									Chat.class);
 							intent.putExtra("jid", mucInfo.chatCursor
@@ -101,7 +99,5 @@ public final class MucItemClickListener implements AdapterView.OnItemClickListen
 				}
 			}
 		}
-		String message = "JID::" + contact.getJid();
-		AppConfig.debugEnabled.booleanValue();
 	}
 }

@@ -29,15 +29,15 @@ public final class MucMembersAdapter extends ArrayAdapter<Contact> {
 	ArrayList<Contact> members;
 	Context context;
 
-	public MucMembersAdapter(MUC_Info muc_info, Context context1,
+	public MucMembersAdapter(MUC_Info muc_info, Context context,
 			int resource, ArrayList objects) {
 		// The resource argument is ignored; rows always use muc_mem_list_items.
-		super(context1, R.layout.muc_mem_list_items, objects);
+		super(context, R.layout.muc_mem_list_items, objects);
 		layoutRes = R.layout.muc_mem_list_items;
 		mucInfo = muc_info;
-		inflater = LayoutInflater.from(context1);
+		inflater = LayoutInflater.from(context);
 		members = objects;
-		context = context1;
+		this.context = context;
 	}
 
 	public final View getView(int pos, View view, ViewGroup parent) {
@@ -46,7 +46,7 @@ public final class MucMembersAdapter extends ArrayAdapter<Contact> {
 				.getSystemService("layout_inflater");
 		LinearLayout linearLayout = (LinearLayout) inflater.inflate(
 				layoutRes, parent, false);
-		Contact contact = (Contact) members.get(pos);
+		Contact contact = members.get(pos);
 		TextView txtName = (TextView) linearLayout.findViewById(R.id.name);
 		TextView txtAff = (TextView) linearLayout.findViewById(R.id.txt_aff);
 		ImageView imgYesNo = (ImageView) linearLayout
@@ -66,9 +66,8 @@ public final class MucMembersAdapter extends ArrayAdapter<Contact> {
 			Bitmap avatar = BitmapFactory.decodeByteArray(
 					contact.getAvatar(), 0, contact.getAvatar().length);
 
-			ImageUtils imageUtils = new ImageUtils();
 			imgAvatar
-					.setImageBitmap(imageUtils.getRoundedCornerBitmap(avatar, 180.0F));
+					.setImageBitmap(ImageUtils.getRoundedCornerBitmap(avatar, 180.0F));
 		} catch (Exception e) {
 			ACRA.getErrorReporter().handleException(e);
 		}

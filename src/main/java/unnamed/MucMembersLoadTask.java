@@ -22,14 +22,13 @@ public final class MucMembersLoadTask extends AsyncTask {
 	String selfJid = new StringBuilder(String.valueOf(MiveZoApplication.getUserName()))
 					.append(MiveZoApplication.getJidSuffix()).toString();
 
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		// Written from the worker thread; onPreExecute also resets it on the main thread.
 		mucInfo.members = new ArrayList<Contact>();
 		mucInfo.roomNickname = mucInfo.preferences.getString(mucInfo.roomJid, "");
 		mucInfo.ownerJid = mucInfo.chatData.getAffiliateRecord(mucInfo.roomJid).jid;
 
-		List<AffiliateRecord> affiliates = new ArrayList<AffiliateRecord>();
-		affiliates = mucInfo.chatData.getAffiliates(mucInfo.roomJid);
+		List<AffiliateRecord> affiliates = mucInfo.chatData.getAffiliates(mucInfo.roomJid);
 
 		for (AffiliateRecord affiliate : affiliates) {
 
@@ -61,9 +60,6 @@ public final class MucMembersLoadTask extends AsyncTask {
 			if (mucInfo.showAllMembers) {
 				mucInfo.members.add(contact);
 			} else {
-				String groupAdminLog = "Contact jid::" + contact.getJid()
-						+ " group_admin::" + mucInfo.groupAdminJid;
-				AppConfig.debugEnabled.booleanValue();
 				if (mucInfo.memberRole > 0) {
 					if (contact.getJid().equals(mucInfo.groupAdminJid)) {
 						mucInfo.members.add(contact);
@@ -79,10 +75,6 @@ public final class MucMembersLoadTask extends AsyncTask {
 	}
 
 	protected final void onPostExecute(Object obj) {
-		String s = (String) obj;
-		String listLengthLog = "List Size:" + mucInfo.members.size();
-		AppConfig.debugEnabled.booleanValue();
-
 		mucInfo.membersAdapter = new MucMembersAdapter(mucInfo, mucInfo,
 				R.layout.muc_mem_list_items, mucInfo.members);
 
@@ -103,7 +95,7 @@ public final class MucMembersLoadTask extends AsyncTask {
 		mucInfo = muc_info;
 	}
 
-	public MucMembersLoadTask(MUC_Info muc_info, byte byte0) {
+	public MucMembersLoadTask(MUC_Info muc_info, byte unused) {
 		this(muc_info);
 	}
 

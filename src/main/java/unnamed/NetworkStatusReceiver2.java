@@ -29,16 +29,12 @@ final public class NetworkStatusReceiver2 extends BroadcastReceiver {
 	final public void onReceive(Context context, Intent intent) {
 
 		chatDb = MiveZoApplication.getDataManager();
-		Bundle arg1 = intent.getExtras();
-		boolean networkStatus = arg1.getBoolean("is_available");
-		String log = "Is Internet Available::" + networkStatus + " ::"
-				+ MiveZoApplication.isNetworkAvailable() + "::"
-				+ MiveZoApplication.getPreferences().getBoolean(AppConfig.connectionKey + "ANY_TIME", false);
+		Bundle extras = intent.getExtras();
 		
 		
 		if (intent.getAction().equals("network_status")) {
 			
-			if (arg1.getBoolean("is_available")) {
+			if (extras.getBoolean("is_available")) {
 				// A connection thread starts only while the ANY_TIME flag is false, and
 				// ConnectTask clears that flag on every attempt.
 				if(!MiveZoApplication.getPreferences().getBoolean(AppConfig.connectionKey+"ANY_TIME", false)){
@@ -49,32 +45,32 @@ final public class NetworkStatusReceiver2 extends BroadcastReceiver {
 
 		} else if (intent.getAction().equals("sec")) {
 			
-			System.out.println("message_id::" + arg1.getString("message_id")
-					+ " jid::" + arg1.getString("jid"));
-			String messageID = arg1.getString("message_id");
-			String jid = arg1.getString("jid");
+			System.out.println("message_id::" + extras.getString("message_id")
+					+ " jid::" + extras.getString("jid"));
+			String messageID = extras.getString("message_id");
+			String jid = extras.getString("jid");
 			chatDb = MiveZoApplication.getDataManager();
 			// Read before the delete so the type and fileName stay available for file cleanup.
-			ChatMessage mmessage = chatDb.getMessage(messageID);
+			ChatMessage message = chatDb.getMessage(messageID);
 			chatDb.deleteMessage(messageID);
 			
 			try{
 				// Only types 1, 2, 3 and 6 get a file removed, each from its own directory; for
 				// other types only the row goes.
-				if(mmessage.mediaType.equals("1")){
-					final File sourceFile = new File (AppConfig.IMAGE_DIR + mmessage.fileName);
+				if(message.mediaType.equals("1")){
+					final File sourceFile = new File (AppConfig.IMAGE_DIR + message.fileName);
 					if(sourceFile.exists())
 						sourceFile.delete();
-				}else if(mmessage.mediaType.equals("2")){
-					final File sourceFile = new File (AppConfig.VIDEO_DIR + mmessage.fileName);
+				}else if(message.mediaType.equals("2")){
+					final File sourceFile = new File (AppConfig.VIDEO_DIR + message.fileName);
 					if(sourceFile.exists())
 						sourceFile.delete();
-				}else if(mmessage.mediaType.equals("3")){
-					final File sourceFile = new File (AppConfig.AUDIO_DIR + mmessage.fileName);
+				}else if(message.mediaType.equals("3")){
+					final File sourceFile = new File (AppConfig.AUDIO_DIR + message.fileName);
 					if(sourceFile.exists())
 						sourceFile.delete();
-				}else if(mmessage.mediaType.equals("6")){
-					final File sourceFile = new File (AppConfig.FILE_DIR + mmessage.fileName);
+				}else if(message.mediaType.equals("6")){
+					final File sourceFile = new File (AppConfig.FILE_DIR + message.fileName);
 					if(sourceFile.exists())
 						sourceFile.delete();
 				}
@@ -94,9 +90,9 @@ final public class NetworkStatusReceiver2 extends BroadcastReceiver {
 				chatDb.insertRecentChat(jid, count, 0);
 			}
 			
-			Intent intent1 = new Intent("chat");
-			intent1.putExtra("jid", jid + "");
-			context.getApplicationContext().sendBroadcast(intent1);
+			Intent chatIntent = new Intent("chat");
+			chatIntent.putExtra("jid", jid + "");
+			context.getApplicationContext().sendBroadcast(chatIntent);
 			
 		}else if(intent.getAction().equals("backup")){
 		
