@@ -15,11 +15,10 @@ final class NoOpClickListener implements View.OnClickListener
 	}
 
     /**
-     * Reads the tag and discards it; a click has no effect.
+     * A click has no effect.
      */
     @Override
     public final void onClick(final View v)
     {
-        v.getTag();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- *         A click listener that only reads the view's tag.
+ *         A click listener that does nothing.
  */
 final class NoOpTagClickListener implements View.OnClickListener {
     final ChatMessageAdapter owner;
@@ -18,7 +18,5 @@ final class NoOpTagClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Reads the tag and discards it, so the click has no visible effect.
-        v.getTag();
     }
 }

@@ -21,29 +21,29 @@ public final class OnLoadRealtimeResponseCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        boolean value2 = false;
-        int cachedHeader = ParcelReader.validateObjectHeader(in);
-        int header = 0;
-        while (in.dataPosition() < cachedHeader) {
+        boolean local = false;
+        int end = ParcelReader.validateObjectHeader(in);
+        int versionCode = 0;
+        while (in.dataPosition() < end) {
             int fieldHeader = in.readInt();
             // The field id is the low 16 bits. Unknown ids are skipped, and a repeated id
             // overwrites the earlier value.
             switch (0xFFFF & fieldHeader) {
                 case 1:
-                    header = ParcelReader.readInt(in, fieldHeader);
+                    versionCode = ParcelReader.readInt(in, fieldHeader);
                     break;
                 case 2:
-                    value2 = ParcelReader.readBoolean(in, fieldHeader);
+                    local = ParcelReader.readBoolean(in, fieldHeader);
                     break;
                 default:
                     ParcelReader.skipUnknownField(in, fieldHeader);
             }
         }
         // Must end exactly at the object end. An absent flag stays false.
-        if (in.dataPosition() == cachedHeader) {
-            return new OnLoadRealtimeResponse(header, value2);
+        if (in.dataPosition() == end) {
+            return new OnLoadRealtimeResponse(versionCode, local);
         }
-        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(cachedHeader).toString(), in);
+        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), in);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.google.android.gms.drive.internal.OnMetadataResponse;
 import com.google.android.gms.drive.metadata.internal.MetadataBundle;
 
 /**
- * Converts OnMetadataResponse to and from a parcel as numbered fields inside one object header.
+ * Converts OnMetadataResponse to and from a parcel as numbered fields inside one object versionCode.
  * Field ids must match on both sides.
  */
 public final class OnMetadataResponseCreator implements Parcelable.Creator {
@@ -22,16 +22,16 @@ public final class OnMetadataResponseCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        int cachedHeader = ParcelReader.validateObjectHeader(in);
-        int header = 0;
+        int end = ParcelReader.validateObjectHeader(in);
+        int versionCode = 0;
         MetadataBundle bundle = null;
-        while (in.dataPosition() < cachedHeader) {
+        while (in.dataPosition() < end) {
             int fieldHeader = in.readInt();
             // Only the low 16 bits carry the field id. Ids not listed are skipped, so extra fields
             // do not break reading.
             switch (0xFFFF & fieldHeader) {
                 case 1:
-                    header = ParcelReader.readInt(in, fieldHeader);
+                    versionCode = ParcelReader.readInt(in, fieldHeader);
                     break;
                 case 2:
                     bundle = ParcelReader.readParcelable(in, fieldHeader, MetadataBundle.CREATOR);
@@ -42,10 +42,10 @@ public final class OnMetadataResponseCreator implements Parcelable.Creator {
         }
         // The loop stops at or past the end position. Landing past it means a field ran over the
         // object's bounds, which is rejected. Absent fields keep 0 and null.
-        if (in.dataPosition() == cachedHeader) {
-            return new OnMetadataResponse(header, bundle);
+        if (in.dataPosition() == end) {
+            return new OnMetadataResponse(versionCode, bundle);
         }
-        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(cachedHeader).toString(), in);
+        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), in);
     }
 
     @Override

@@ -9,8 +9,8 @@ final class OpenDocumentDialogListener implements android.content.DialogInterfac
 
     final OpenDocumentClickListener dialogOwner;
 
-    OpenDocumentDialogListener(OpenDocumentClickListener opendocumentclicklistener) {
-        dialogOwner = opendocumentclicklistener;
+    OpenDocumentDialogListener(OpenDocumentClickListener owner) {
+        dialogOwner = owner;
     }
 
     /**

@@ -25,23 +25,23 @@ public final class RealtimeDocumentSyncRequestCreator implements Parcelable.Crea
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        ArrayList<String> value3 = null;
-        int cachedHeader = ParcelReader.validateObjectHeader(in);
-        int header = 0;
-        ArrayList<String> value2 = null;
-        while (in.dataPosition() < cachedHeader) {
+        ArrayList<String> unsyncIds = null;
+        int end = ParcelReader.validateObjectHeader(in);
+        int versionCode = 0;
+        ArrayList<String> syncIds = null;
+        while (in.dataPosition() < end) {
             int fieldHeader = in.readInt();
             // Selects on the low 16 bits. A repeated id replaces the earlier list, and unknown ids
             // are skipped.
             switch (0xFFFF & fieldHeader) {
                 case 1:
-                    header = ParcelReader.readInt(in, fieldHeader);
+                    versionCode = ParcelReader.readInt(in, fieldHeader);
                     break;
                 case 2:
-                    value2 = ParcelReader.readStringList(in, fieldHeader);
+                    syncIds = ParcelReader.readStringList(in, fieldHeader);
                     break;
                 case 3:
-                    value3 = ParcelReader.readStringList(in, fieldHeader);
+                    unsyncIds = ParcelReader.readStringList(in, fieldHeader);
                     break;
                 default:
                     ParcelReader.skipUnknownField(in, fieldHeader);
@@ -49,10 +49,10 @@ public final class RealtimeDocumentSyncRequestCreator implements Parcelable.Crea
         }
         // Accepted only when reading ends exactly at the end. A missing list stays null, not
         // empty.
-        if (in.dataPosition() == cachedHeader) {
-            return new RealtimeDocumentSyncRequest(header, value2, value3);
+        if (in.dataPosition() == end) {
+            return new RealtimeDocumentSyncRequest(versionCode, syncIds, unsyncIds);
         }
-        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(cachedHeader).toString(), in);
+        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), in);
     }
 
     @Override
