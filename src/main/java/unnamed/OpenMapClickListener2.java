@@ -23,8 +23,8 @@ final class OpenMapClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getTag() !=null){
 			// The tag holds "latitude,longitude", and a tag with no comma throws.
-			String latitude = v.getTag().toString().split(",")[0].toString();
-			String longitude = v.getTag().toString().split(",")[1].toString();
+			String latitude = v.getTag().toString().split(",")[0];
+			String longitude = v.getTag().toString().split(",")[1];
 			String label = "I'm Here!";
 			String uriBegin = "geo:" + latitude + "," + longitude;
 			String query = latitude + "," + longitude + "(" + label + ")";

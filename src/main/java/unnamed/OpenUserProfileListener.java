@@ -17,9 +17,9 @@ public final class OpenUserProfileListener implements View.OnClickListener {
 		public final void onClick(View v) {
 			// The profile screen gets the static jid and contactName as the "jid" and "name"
 			// extras.
-			Intent profilelaunch = new Intent(this.chat, UserProfile.class);
-			profilelaunch.putExtra("jid", Chat.jid);
-			profilelaunch.putExtra("name", Chat.contactName);
-			this.chat.startActivity(profilelaunch);
+			Intent profileIntent = new Intent(this.chat, UserProfile.class);
+			profileIntent.putExtra("jid", Chat.jid);
+			profileIntent.putExtra("name", Chat.contactName);
+			this.chat.startActivity(profileIntent);
 		}
 	}

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * The result of a Drive call. The stand-in does its work when the call is made, so the result is
- * already there: await() returns it, and a callback gets it on the main thread.
+ * The result of a Drive call. The call does its work when it is made, so the result is already
+ * there: await() returns it, and a callback gets it on the main thread.
  */
 public final class PendingResult<R extends Result> {
 

@@ -62,15 +62,9 @@ final class PinCheckClickListener implements DialogInterface.OnClickListener {
                 } else {
                     chat_intent.putExtra("IS_SECRET_CHAT", false);
                 }
-                String TAG = ContactListFragment.TAG;
-                String value = "JID 2::" + jid;
-
-                AppConfig.debugEnabled.booleanValue();
                 parent.chatFragment.startActivity(chat_intent);
 
             } else {
-                AppConfig.debugEnabled.booleanValue();
-
                 Intent broadChat = new Intent(parent.chatFragment.getActivity(), Broadcast_chat.class);
 
                 broadChat.putExtra("jid", jid);

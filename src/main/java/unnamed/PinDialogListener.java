@@ -15,11 +15,11 @@ final class PinDialogListener implements DialogInterface.OnClickListener {
     private final EditText pinField;
     private final Contact contact;
 
-    PinDialogListener(MucItemClickListener itemClickListener, EditText edittext, Contact contact1) {
+    PinDialogListener(MucItemClickListener itemClickListener, EditText pinField, Contact contact) {
         super();
         clickListener = itemClickListener;
-        pinField = edittext;
-        contact = contact1;
+        this.pinField = pinField;
+        this.contact = contact;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
@@ -31,9 +31,6 @@ final class PinDialogListener implements DialogInterface.OnClickListener {
             if (clickListener.mucInfo.chatCursor.moveToFirst())
                 do {
                     if (contact.getJid().equals(clickListener.mucInfo.chatCursor.getString(8))) {
-                        String s2 = (new StringBuilder("Chat exist::")).append(
-                                clickListener.mucInfo.chatCursor.getString(8)).toString();
-                        AppConfig.debugEnabled.booleanValue();
                         Intent intent = new Intent(clickListener.mucInfo, Chat.class);
                         intent.putExtra("jid", clickListener.mucInfo.chatCursor.getString(8));
                         intent.putExtra("name", clickListener.mucInfo.chatCursor.getString(1));
@@ -44,7 +41,7 @@ final class PinDialogListener implements DialogInterface.OnClickListener {
                         // A chat starts from a row only when column 11 equals 1; otherwise the
                         // fallback below may run.
                         if (clickListener.mucInfo.chatCursor.getInt(11) == 1) {
-                            // This listener only ever sets chatFound to true; it is read after the
+                            // This listener only ever sets chatOpened to true; it is read after the
                             // loop.
                             clickListener.mucInfo.chatOpened = true;
                             intent.putExtra("IS_SECRET_CHAT", false);

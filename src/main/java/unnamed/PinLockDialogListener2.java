@@ -17,16 +17,16 @@ public final class PinLockDialogListener2
   private final Boolean lock;
   private final String jid;
 
-  public PinLockDialogListener2(MUC_Chat paramMUC_Chat, EditText paramEditText, Boolean paramBoolean, String paramString)
+  public PinLockDialogListener2(MUC_Chat chat, EditText pinInput, Boolean lock, String jid)
   {
-    this.chat = paramMUC_Chat;
-    this.pinInput = paramEditText;
-    this.lock = paramBoolean;
-    this.jid = paramString;
+    this.chat = chat;
+    this.pinInput = pinInput;
+    this.lock = lock;
+    this.jid = jid;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Uses plain string equality with the "pin" preference. On a mismatch nothing changes and an
     // error dialog is shown.
@@ -42,9 +42,6 @@ public final class PinLockDialogListener2
         this.chat.supportInvalidateOptionsMenu();
         return;
       }
-      String str = MUC_Chat.TAG;
-      String.valueOf("JID::" + this.jid + "_lock");
-      AppConfig.debugEnabled.booleanValue();
       this.chat.prefsEditor.remove(this.jid + "_lock");
       this.chat.prefsEditor.commit();
       this.chat.supportInvalidateOptionsMenu();

@@ -42,14 +42,14 @@ public final class PlacesAdapter extends ArrayAdapter<PlaceItem>
      *
      * @param context the context
      * @param layoutResource unused, the places item layout is always used
-     * @param Items the items
+     * @param items the items
      */
-    public PlacesAdapter(final Context context, final int layoutResource, final ArrayList<PlaceItem> Items)
+    public PlacesAdapter(final Context context, final int layoutResource, final ArrayList<PlaceItem> items)
     {
         // layoutResource is ignored; every row uses item_places.
-        super(context, R.layout.item_places, Items);
+        super(context, R.layout.item_places, items);
         inflater = LayoutInflater.from(context);
-        items = Items;
+        this.items = items;
         this.context = context;
         imageLoader = new ImageLoader(context);
     }
@@ -79,7 +79,7 @@ public final class PlacesAdapter extends ArrayAdapter<PlaceItem>
 		 // Vicinities longer than 31 characters show their first 30 plus "....", so 40 characters
 		 // become 34.
 		 if(objBean.vicinity.length()>31)
-			 txt_vicinity.setText(objBean.vicinity.toString().subSequence(0, 30)+"....");
+			 txt_vicinity.setText(objBean.vicinity.subSequence(0, 30)+"....");
 		 else
 			 txt_vicinity.setText(objBean.vicinity);
 	

@@ -9,8 +9,8 @@ final class PlayVideoDialogListener implements android.content.DialogInterface.O
 
     final PlayVideoClickListener dialogOwner;
 
-    PlayVideoDialogListener(PlayVideoClickListener playvideoclicklistener) {
-        dialogOwner = playvideoclicklistener;
+    PlayVideoDialogListener(PlayVideoClickListener owner) {
+        dialogOwner = owner;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.widget.SeekBar;
 
 /**
- * Repeating seek bar updater. The caller passes the same player as both mplayer and mPlayer.
+ * Repeating seek bar updater. The caller passes the same player as both mediaPlayer and player.
  */
 final class PlaybackProgressRunnable implements Runnable {
 
@@ -13,12 +13,12 @@ final class PlaybackProgressRunnable implements Runnable {
     private final MediaPlayer player;
     SeekBar seekBar;
 
-    public PlaybackProgressRunnable(ChatMessageAdapter chatMessageAdapter, MediaPlayer mplayer,
-            SeekBar seekbar, MediaPlayer mPlayer) {
+    public PlaybackProgressRunnable(ChatMessageAdapter chatMessageAdapter, MediaPlayer mediaPlayer,
+            SeekBar seekBar, MediaPlayer player) {
         owner = chatMessageAdapter;
-        mediaPlayer = mplayer;
-        seekBar = seekbar;
-        player = mPlayer;
+        this.mediaPlayer = mediaPlayer;
+        this.seekBar = seekBar;
+        this.player = player;
 
     }
 
