@@ -28,7 +28,7 @@ public final class PrivacyListUpdateTask extends AsyncTask {
      */
     Boolean update = false;
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         return syncPrivacyList();
     }
 
@@ -36,7 +36,7 @@ public final class PrivacyListUpdateTask extends AsyncTask {
      * syncPrivacyList returns null when sending the list failed, which shows a try-again toast.
      */
     protected final void onPostExecute(Object obj) {
-        super.onPostExecute((String) obj);
+        super.onPostExecute(obj);
         chat.supportInvalidateOptionsMenu();
         if (obj == null) {
             ToastHelper.showToast(chat, chat.getResources().getString(R.string.please_try_again));
@@ -50,13 +50,13 @@ public final class PrivacyListUpdateTask extends AsyncTask {
         super.onPreExecute();
     }
 
-    private PrivacyListUpdateTask(Chat chat1) {
+    private PrivacyListUpdateTask(Chat chat) {
         super();
-        chat = chat1;
+        this.chat = chat;
     }
 
-    public PrivacyListUpdateTask(Chat chat1, byte byte0) {
-        this(chat1);
+    public PrivacyListUpdateTask(Chat chat, byte unused) {
+        this(chat);
     }
 
     private String syncPrivacyList() {
@@ -68,9 +68,9 @@ public final class PrivacyListUpdateTask extends AsyncTask {
             PrivacyListManager manager = PrivacyListManager.getInstanceFor(chat.xmppConnection);
             // queries the server's privacy lists; the count itself is not used
             manager.getPrivacyLists().size();
-            String getBlok = "";
+            String blockedJids = "";
             long order = 0;
-            // If reading the list throws, getBlok stays "" and only the new jid entry is sent.
+            // If reading the list throws, blockedJids stays "" and only the new jid entry is sent.
             try{
                 List<PrivacyItem> privacyItems = manager.getPrivacyList(MiveZoApplication.getUserName()).getItems();
                 Iterator<PrivacyItem> iterator = privacyItems.iterator();
@@ -81,9 +81,9 @@ public final class PrivacyListUpdateTask extends AsyncTask {
                     jids.add(item.getValue());
                     order = Math.max(order, item.getOrder());
                     if (i == 0) {
-                        getBlok = item.getValue();
+                        blockedJids = item.getValue();
                     } else
-                        getBlok += "," + item.getValue();
+                        blockedJids += "," + item.getValue();
                     i++;
                 }
             }catch (Exception e){
@@ -92,7 +92,7 @@ public final class PrivacyListUpdateTask extends AsyncTask {
 
             // This is saved before Chat.jid is appended, so the stored comma list holds only
             // entries already on the server.
-            chat.editor.putString(AppConfig.BLOCKED_LIST_KEY, getBlok);
+            chat.editor.putString(AppConfig.BLOCKED_LIST_KEY, blockedJids);
             chat.editor.commit();
 
             // Jid-type entry for Chat.jid with allow set to false (deny) and an order after every

@@ -25,39 +25,35 @@ public final class ProfileLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object result) {
-		String s = (String) result;
 		// The dialog closes before the views are filled.
 		this.profile.progressDialog.cancel();
 
-		super.onPostExecute(s);
+		super.onPostExecute(result);
 		try {
-			new ImageUtils();
 			// A failure rounding or setting the avatar does not stop the name and status below.
 			this.profile.avatarView
 			.setImageBitmap(ImageUtils
 					.getRoundedCornerBitmap(this.profile.avatarBitmap,
 							180.0f));
 
-		} catch (Exception z) {
-			ACRA.getErrorReporter().handleException(z);
-			z.printStackTrace();
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
 
 		}
 
 		try {
 			this.email = this.profile.contact
 					.getEmail();
-			if (AppConfig.debugEnabled) {
-			}
 
 			this.profile.nameText.setText(this.profile.contact
 					.getFirstName());
 			this.profile.statusText.setText(this.profile.contact
 					.getStatus());
 
-		} catch (Exception y) {
-			ACRA.getErrorReporter().handleException(y);
-			y.printStackTrace();
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
 
 		}
 

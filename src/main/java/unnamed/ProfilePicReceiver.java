@@ -23,15 +23,13 @@ public final class ProfilePicReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context c, Intent i) {
-        String action = i.getAction();
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
         // Other actions delivered to this receiver are ignored.
-        if (action.toString().equals(AppConfig.ACTION_PIC_CHANGED)) {
-            Bitmap v = null;
+        if (action.equals(AppConfig.ACTION_PIC_CHANGED)) {
+            Bitmap bitmap = null;
             String imagePath;
             try {
-                String tag = Group_Profile_Pic.logTag;
-                AppConfig.debugEnabled.booleanValue();
                 // The file name is the part of the group JID before "@", e.g. "abc@xyz" gives
                 // "abc.png".
                 imagePath = MiveZoApplication.profileImageDir
@@ -39,9 +37,9 @@ public final class ProfilePicReceiver extends BroadcastReceiver {
 
                 // decodeFile returns null for a missing or unreadable file, which leaves the image
                 // empty.
-                v = BitmapFactory.decodeFile(imagePath);
+                bitmap = BitmapFactory.decodeFile(imagePath);
                 this.activity.profileImage.invalidate();
-                this.activity.profileImage.setImageBitmap(v);
+                this.activity.profileImage.setImageBitmap(bitmap);
             } catch (Exception e) {
                 ACRA.getErrorReporter().handleException(e);
                 e.printStackTrace();

@@ -106,10 +106,10 @@ public final class ProfilePicUploadHandler extends AsyncHttpResponseHandler {
             // The recent chat entry points to the newest message of this group, added here if it
             // was missing.
             int msgId = this.activity.messageDb.getLastMessageId(this.activity.groupJid);
-            boolean flag = this.activity.messageDb.hasRecentChat(
+            boolean hasRecentChat = this.activity.messageDb.hasRecentChat(
                     this.activity.groupJid);
 
-            if (flag) {
+            if (hasRecentChat) {
                 this.activity.messageDb.updateRecentChat(this.activity.groupJid,
                         msgId);
             } else {
@@ -117,13 +117,13 @@ public final class ProfilePicUploadHandler extends AsyncHttpResponseHandler {
                         msgId);
             }
 
-        } catch (FileNotFoundException e2) {
+        } catch (FileNotFoundException e) {
             // A failed file write skips the message and database steps; it is only reported.
-            ACRA.getErrorReporter().handleException(e2);
-            e2.printStackTrace();
-        } catch (IOException e2) {
-            ACRA.getErrorReporter().handleException(e2);
-            e2.printStackTrace();
+            ACRA.getErrorReporter().handleException(e);
+            e.printStackTrace();
+        } catch (IOException e) {
+            ACRA.getErrorReporter().handleException(e);
+            e.printStackTrace();
         } catch (SmackException.NotConnectedException e) {
             ACRA.getErrorReporter().handleException(e);
             e.printStackTrace();

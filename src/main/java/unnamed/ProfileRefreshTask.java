@@ -21,24 +21,22 @@ public final class ProfileRefreshTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object result) {
-		String s = (String) result;
 
 		// The dialog closes before the fields are set.
 		this.profile.progressDialog.cancel();
 
-		super.onPostExecute(s);
+		super.onPostExecute(result);
 
 		try {
 			// A null bitmap, from no avatar or failed decoding, keeps the current image.
 			if (this.profile.avatarBitmap != null) {
-				new ImageUtils();
 				this.profile.avatarView
 				.setImageBitmap(ImageUtils
 						.getRoundedCornerBitmap(this.profile.avatarBitmap,
 								180.0f));
 			}
-		} catch (Exception v) {
-			v.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		this.profile.emailText.setText(MiveZoApplication
 				.getEmail());
