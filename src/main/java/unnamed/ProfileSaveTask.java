@@ -32,8 +32,6 @@ public final class ProfileSaveTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object result) {
-		String s = (String) result;
-
 		this.profile.progressDialog.cancel();
 		if (this.emailExists) {
 			new DialogHelper().showDialog(this.profile, this.profile
@@ -46,8 +44,7 @@ public final class ProfileSaveTask extends AsyncTask {
 			// stops the remaining sends.
 			for (int i = 0; i < this.profile.rosterUsers.length; i++) {
 				Message msg = new Message();
-				String packetid = "vcardedit";
-				msg.setPacketID(packetid);
+				msg.setPacketID("vcardedit");
 				msg.setType(Message.Type.chat);
 				msg.setTo(this.profile.rosterUsers[i]);
 
@@ -55,12 +52,12 @@ public final class ProfileSaveTask extends AsyncTask {
 
 			}
 
-		} catch (Exception y) {
-			ACRA.getErrorReporter().handleException(y);
-			y.printStackTrace();
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
 		}
 
-		super.onPostExecute(s);
+		super.onPostExecute(result);
 
 	}
 
@@ -68,8 +65,8 @@ public final class ProfileSaveTask extends AsyncTask {
 		this.profile = profile;
 	}
 
-	public ProfileSaveTask(final profile profile2, final byte unused) {
-		this(profile2);
+	public ProfileSaveTask(final profile profile, final byte unused) {
+		this(profile);
 	}
 
 	@Override
@@ -91,13 +88,13 @@ public final class ProfileSaveTask extends AsyncTask {
 			// reporting that error itself throws.
 			this.profile.vCard = VCardManager.getInstanceFor(
 					this.profile.connection).loadVCard();
-		} catch (Exception o) {
+		} catch (Exception e) {
 			try {
-				ACRA.getErrorReporter().handleException(o);
-				o.printStackTrace();
-			} catch (Exception g) {
-				ACRA.getErrorReporter().handleException(g);
-				g.printStackTrace();
+				ACRA.getErrorReporter().handleException(e);
+				e.printStackTrace();
+			} catch (Exception reportError) {
+				ACRA.getErrorReporter().handleException(reportError);
+				reportError.printStackTrace();
 				return null;
 			}
 		}
@@ -105,9 +102,6 @@ public final class ProfileSaveTask extends AsyncTask {
 		// Everything below shares one try, so a failed vCard save skips the listener, roster,
 		// database and application state updates.
 		try {
-			if (AppConfig.debugEnabled) {
-			}
-
 			this.profile.vCard
 			.setAvatar(this.profile.avatarBytes);
 			this.profile.vCard.setEmailWork(this.profile.emailText
@@ -132,9 +126,6 @@ public final class ProfileSaveTask extends AsyncTask {
 					this.profile.connection).saveVCard(
 							this.profile.vCard);
 
-			if (AppConfig.debugEnabled) {
-			}
-
 			profile.registerChatListener(this.profile, ChatManager
 					.getInstanceFor(this.profile.connection));
 
@@ -143,11 +134,11 @@ public final class ProfileSaveTask extends AsyncTask {
 			// Sized from the same collection it is filled from, so every slot is written.
 			this.profile.rosterUsers = new String[entries.size()];
 
-			int rosterlenght = 0;
-			for (RosterEntry tempentry : entries) {
-				this.profile.rosterUsers[rosterlenght] = tempentry
+			int index = 0;
+			for (RosterEntry entry : entries) {
+				this.profile.rosterUsers[index] = entry
 						.getUser();
-				rosterlenght++;
+				index++;
 			}
 
 			// The local account and application state change only after the server save succeeded.
@@ -170,9 +161,9 @@ public final class ProfileSaveTask extends AsyncTask {
 
 			MiveZoApplication.setFirstName(this.profile.firstNameText.getText().toString());
 
-		} catch (Exception k) {
-			ACRA.getErrorReporter().handleException(k);
-			k.printStackTrace();
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
 		}
 		return null;
 

@@ -18,10 +18,10 @@ import org.acra.ACRA;
 final class ProfileUpdateReceiver3 extends BroadcastReceiver {
     final ContactListFragment3 contactFragment;
 
-    ProfileUpdateReceiver3(ContactListFragment3 contactlistfragment3)
+    ProfileUpdateReceiver3(ContactListFragment3 fragment)
     {
         super();
-        contactFragment = contactlistfragment3;
+        contactFragment = fragment;
     }
 
     @Override

@@ -13,9 +13,6 @@ public final class ProgressCallback implements ProgressListener {
 		// Multiplying before dividing keeps precision. 512 of 2048 gives 51200/2048 = 25, while
 		// dividing first would give 0.
 		int percentProgress = (int)((bytesDownloaded * 100)/bytesExpected);
-		String tag = Chat.TAG;
-		String.format("Loading progress: %d percent", percentProgress);
-		AppConfig.debugEnabled.booleanValue();
 		chat.progressDialog.setProgress(percentProgress);
 	}
 }

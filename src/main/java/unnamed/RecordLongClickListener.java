@@ -21,7 +21,6 @@ public final class RecordLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(final View v) {
-		AppConfig.debugEnabled.booleanValue();
 		recordChronometer.start();
 		return true;
 	}

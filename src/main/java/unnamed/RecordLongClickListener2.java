@@ -14,7 +14,6 @@ import com.mivezo.ui.Chat;
         }
 		@Override
 		public boolean onLongClick(View v) {
-			AppConfig.debugEnabled.booleanValue();
 			timer.start();
 			// Returning true consumes the long press, so no click follows. Only the timer starts
 			// here.
