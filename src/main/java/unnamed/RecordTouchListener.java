@@ -26,9 +26,8 @@ public final class RecordTouchListener implements View.OnTouchListener {
 	}
 
 	public final boolean onTouch(View v, MotionEvent event) {
-		// Action 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions are ignored but still
-		// consumed.
-		if (event.getAction() == 0) {
+		// Other actions are ignored but still consumed.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// isRecording is never reset in this listener, so only the first press starts
 			// recording.
 			if (!chatActivity.isRecording) {
@@ -38,15 +37,13 @@ public final class RecordTouchListener implements View.OnTouchListener {
 					e.printStackTrace();
 				}
 				this.recordChronometer.setBase(SystemClock.elapsedRealtime());
-				AppConfig.debugEnabled.booleanValue();
 
 				sendButton.setImageDrawable(chatActivity.getResources()
 						.getDrawable(R.drawable.btn_record));
 				this.recordChronometer.start();
 				chatActivity.isRecording = true;
 			}
-		} else if (event.getAction() == 1) {
-			AppConfig.debugEnabled.booleanValue();
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 
 			sendButton.setImageDrawable(chatActivity.getResources()
 					.getDrawable(R.drawable.btn_send));

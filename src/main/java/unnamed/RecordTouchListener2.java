@@ -35,7 +35,6 @@ import com.mivezo.ui.R;
 					}
 					// The timer restarts from zero even if the recorder failed to start.
 					timer.setBase(SystemClock.elapsedRealtime());
-					AppConfig.debugEnabled.booleanValue();
 					sendButton.setImageDrawable(chat
 							.getResources()
 							.getDrawable(R.drawable.btn_record));
@@ -43,7 +42,6 @@ import com.mivezo.ui.R;
 					chat.isRecording = true;
 				}
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				AppConfig.debugEnabled.booleanValue();
 				sendButton.setImageDrawable(chat
 						.getResources().getDrawable(R.drawable.btn_send));
 				// On release the recorder is stopped, released and set to null, so a later release

@@ -32,14 +32,12 @@ public final class RecordTouchListener3 implements View.OnTouchListener {
 				}
 				// Setting the base to elapsedRealtime shows the timer from 00:00.
 				chronometer.setBase(SystemClock.elapsedRealtime()); 
-				AppConfig.debugEnabled.booleanValue();
 				recordButton.setImageDrawable(chat.getResources().getDrawable(R.drawable.btn_record));
 				chronometer.start(); 
 				chat.isRecording = true;
 			}
 		}
 		else if(event.getAction() == MotionEvent.ACTION_UP) {
-			AppConfig.debugEnabled.booleanValue();
 			recordButton.setImageDrawable(chat.getResources().getDrawable(R.drawable.btn_send));
 			chronometer.stop();
 			try {

@@ -50,10 +50,6 @@ public final class RegisterCheckResponseHandler extends AsyncHttpResponseHandler
 	@Override
 	public final void onSuccess(int statusCode, Header[] headers,
 			byte[] responseBody) {
-		String str1 = this.signinActivity.logTag;
-		String str2 = "IS_USER_REGISTER::";
-		new String(responseBody);
-		AppConfig.debugEnabled.booleanValue();
 		// The entered country code is saved for both the log-in and the verification path.
 		this.signinActivity.editor.putString(AppConfig.COUNTRY_CODE,
 				this.signinActivity.countryInput.getText().toString());
@@ -68,8 +64,6 @@ public final class RegisterCheckResponseHandler extends AsyncHttpResponseHandler
 		} else {
 			Intent localIntent = new Intent(this.signinActivity,
 					SMS_Varification.class);
-			this.signinActivity.mobileField.getText().toString();
-
 			localIntent.putExtra("mobileno", this.signinActivity.mobileField.getText()
 					.toString());
 			// The country spinner sets this static field to the selected code.

@@ -15,8 +15,8 @@ final class RemoveMemberClickListener
 	public final void onClick(View view)
 	{
 		// The tag is the position set in getView. Removing it moves later members down one place.
-		int i = Integer.parseInt(view.getTag().toString());
-		this.adapter.activity.selectedMembers.remove(i);
+		int position = Integer.parseInt(view.getTag().toString());
+		this.adapter.activity.selectedMembers.remove(position);
 		this.adapter.activity.selectedMembersAdapter.notifyDataSetChanged();
 	}
 }

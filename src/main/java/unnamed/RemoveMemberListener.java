@@ -7,16 +7,16 @@ import com.mivezo.ui.R;
 final class RemoveMemberListener implements View.OnClickListener {
 	final SelectedMembersAdapter adapter;
 
-	RemoveMemberListener(SelectedMembersAdapter members) {
-		adapter = members;
+	RemoveMemberListener(SelectedMembersAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
 	public final void onClick(final View v) {
 
 		// The tag is the row position. remove(int) removes by index, not by object.
-		int currpos = Integer.parseInt(v.getTag().toString());
-		adapter.company.selectedMembers.remove(currpos);
+		int position = Integer.parseInt(v.getTag().toString());
+		adapter.company.selectedMembers.remove(position);
 		adapter.company.selectedAdapter.notifyDataSetChanged();
 		adapter.company.countView.setText(adapter.company.selectedMembers.size()+" "+ adapter.company.getResources().getString(R.string.out_of_200_members));
 

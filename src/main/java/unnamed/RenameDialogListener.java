@@ -22,11 +22,11 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
 	{
 		// The label is set before saving, so it shows the new name even if saving throws. Errors
 		// go to ACRA, and empty input is saved as is.
-		String str = this.nameInput.getText().toString();
+		String name = this.nameInput.getText().toString();
 		try
 		{
-			this.activity.nameText.setText(str);
-			this.activity.database.updateContactName(this.activity.broadcastJid, str);
+			this.activity.nameText.setText(name);
+			this.activity.database.updateContactName(this.activity.broadcastJid, name);
 		}
 		catch (Exception e)
 		{
