@@ -11,13 +11,13 @@ import com.mivezo.signup.Restore_Backup_Cloud;
 final class RestoreBackupDialogListener implements DialogInterface.OnClickListener {
     final RestoreBackupDialogCreator parent;
 
-    RestoreBackupDialogListener(RestoreBackupDialogCreator paramRestoreBackupDialogCreator) {
-	this.parent = paramRestoreBackupDialogCreator;
+    RestoreBackupDialogListener(RestoreBackupDialogCreator creator) {
+	this.parent = creator;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-	Intent localIntent = new Intent(this.parent.activity, Restore_Backup_Cloud.class);
-	this.parent.activity.startActivity(localIntent);
+    public final void onClick(DialogInterface dialog, int which) {
+	Intent intent = new Intent(this.parent.activity, Restore_Backup_Cloud.class);
+	this.parent.activity.startActivity(intent);
 	this.parent.activity.finish();
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.os.ParcelFileDescriptor;
 
 import com.mivezo.signup.Restore_Backup_Cloud;
 import com.mivezo.ui.R;
@@ -35,8 +36,7 @@ public final class RestoreBackupResultHandler implements ResultCallback {
 	    	} else {
 	    		// Only the first matching file is used. Any further matches are ignored.
 	    		restoreActivity.driveHelper= DriveClient.DriveApi.getFile(restoreActivity.getApiClient(), response.getBuffer().getSnapshot(0).getDriveId());
-	    		// 268435456 is the read-only open mode
-	    		restoreActivity.driveHelper.readContents(restoreActivity.getApiClient(), 268435456, null).setResultCallback(restoreActivity.driveFileCallback);
+	    		restoreActivity.driveHelper.readContents(restoreActivity.getApiClient(), ParcelFileDescriptor.MODE_READ_ONLY, null).setResultCallback(restoreActivity.driveFileCallback);
 	    	}
 	    }
 		

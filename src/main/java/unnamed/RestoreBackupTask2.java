@@ -26,7 +26,7 @@ public final class RestoreBackupTask2 extends AsyncTask {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		// The backup database stays open for the whole import and is closed in onPostExecute.
 		restoreActivity.backupState = BackupDatabase.create(restoreActivity);
     	restoreActivity.backupState.open();
@@ -49,8 +49,7 @@ public final class RestoreBackupTask2 extends AsyncTask {
 	
 	@Override
 	protected final void onPostExecute(Object result) {
-	    // doInBackground always returns null, so this cast cannot fail.
-	    super.onPostExecute((String)result);
+	    super.onPostExecute(result);
 	    restoreActivity.backupState.close();
 	    Intent intent = new Intent(restoreActivity, Contact_Sync_Service.class);
 		restoreActivity.startService(intent);

@@ -31,13 +31,13 @@ public class RoomInvitationHandler implements InvitationListener {
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
 
-	public RoomInvitationHandler(final Context paramContext, final MiveZoService service) {
-		this.context = paramContext;
+	public RoomInvitationHandler(final Context context, final MiveZoService service) {
+		this.context = context;
 		this.service = service;
 		this.connection = MiveZoService.getConnection();
 
 		appState = MiveZoApplication.getDataManager();
-		this.resolver = paramContext.getContentResolver();
+		this.resolver = context.getContentResolver();
 
 		this.prefs = this.context.getSharedPreferences(MiveZoApplication.getPreferencesName(), Context.MODE_PRIVATE);
 		this.prefsEditor = prefs.edit();
@@ -45,24 +45,22 @@ public class RoomInvitationHandler implements InvitationListener {
 
 
 	@Override
-	public void invitationReceived(XMPPConnection paramXMPPConnection,
-			MultiUserChat paramMultiUserChat, String paramString1,
-			String paramString2, String paramString3, Message paramMessage) {
+	public void invitationReceived(XMPPConnection connection,
+			MultiUserChat room, String inviter,
+			String reason, String password, Message message) {
 
-		System.out.println("Invitation received is inviter:" + paramString1 + " room:" + paramMultiUserChat.getRoom() + " isAuth::" +paramXMPPConnection.isAuthenticated());
+		System.out.println("Invitation received is inviter:" + inviter + " room:" + room.getRoom() + " isAuth::" +connection.isAuthenticated());
 
 		try {
 
 			Calendar cal = Calendar.getInstance();
 			prefsEditor.putLong("last_refresh_time", cal.getTimeInMillis());
 			prefsEditor.commit();
-			this.service.joinGroup(paramMultiUserChat.getRoom());
+			this.service.joinGroup(room.getRoom());
 
-		} catch (Exception localException) {
-			ACRA.getErrorReporter().handleException(localException);
-			localException.printStackTrace();
-			if(AppConfig.debugEnabled)
-				localException.toString();
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
 		}
 
 	}

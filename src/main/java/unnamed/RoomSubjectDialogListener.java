@@ -21,45 +21,45 @@ public final class RoomSubjectDialogListener
   final MUC_Info info;
   private final EditText subjectInput;
 
-  public RoomSubjectDialogListener(MUC_Info paramMUC_Info, EditText paramEditText)
+  public RoomSubjectDialogListener(MUC_Info info, EditText subjectInput)
   {
-    this.info = paramMUC_Info;
-    this.subjectInput = paramEditText;
+    this.info = info;
+    this.subjectInput = subjectInput;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    String str = this.subjectInput.getText().toString();
+    String subject = this.subjectInput.getText().toString();
     try
     {
-      this.info.multiUserChat.changeSubject(str);
+      this.info.multiUserChat.changeSubject(subject);
       // A separate groupchat message carries the subject with an empty body. Its id is the prefix
       // plus the current time in milliseconds.
-      Message localMessage = new Message(this.info.roomJid, Message.Type.groupchat);
-      localMessage.setPacketID(AppConfig.PACKET_ID_PREFIX + new Date().getTime());
-      localMessage.setSubject("" + str);
-      localMessage.setBody("");
-      this.info.multiUserChat.sendMessage(localMessage);
+      Message message = new Message(this.info.roomJid, Message.Type.groupchat);
+      message.setPacketID(AppConfig.PACKET_ID_PREFIX + new Date().getTime());
+      message.setSubject("" + subject);
+      message.setBody("");
+      this.info.multiUserChat.sendMessage(message);
       // The room-name update has its own catch, so a rejected configuration form does not stop the
       // title update.
       try
       {
-        Form localForm = this.info.multiUserChat.getConfigurationForm().createAnswerForm();
-        localForm.setAnswer("muc#roomconfig_roomname", str);
-        this.info.multiUserChat.sendConfigurationForm(localForm);
+        Form form = this.info.multiUserChat.getConfigurationForm().createAnswerForm();
+        form.setAnswer("muc#roomconfig_roomname", subject);
+        this.info.multiUserChat.sendConfigurationForm(form);
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        ACRA.getErrorReporter().handleException(localException1);
+        ACRA.getErrorReporter().handleException(e);
       }
       // Reached only if changing the subject and sending the message both succeeded.
-      this.info.titleView.setText(str);
+      this.info.titleView.setText(subject);
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      ACRA.getErrorReporter().handleException(localException2);
-      localException2.printStackTrace();
+      ACRA.getErrorReporter().handleException(e);
+      e.printStackTrace();
     }
   }
 }

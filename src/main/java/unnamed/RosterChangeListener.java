@@ -13,7 +13,8 @@ import org.jivesoftware.smack.packet.Presence.Mode;
 import org.jivesoftware.smack.roster.RosterListener;
 
 /**
- * Logs roster changes and forwards every presence change as a "lastseen_broadcast" intent.
+ * Forwards every presence change as a "lastseen_broadcast" intent; other roster changes are
+ * ignored.
  */
 final public class RosterChangeListener implements RosterListener {
 
@@ -32,51 +33,22 @@ final public class RosterChangeListener implements RosterListener {
 
 	@Override
 	final public void entriesAdded(Collection<String> addresses) {
-
-		// A null collection is treated as no entries.
-		if (addresses != null) {
-			for (String address : addresses) {
-				String log = "RosterEntry Added ! : " + address;
-				MessageEncoder.trace();
-			}
-		}
-
 	}
 
 	@Override
 	final public void entriesDeleted(Collection<String> addresses) {
-
-		if (addresses != null) {
-			for (String address : addresses) {
-				String log = "RosterEntry Deleted ! : " + address;
-				MessageEncoder.trace();
-			}
-		}
-
 	}
 
 	@Override
 	final public void entriesUpdated(Collection<String> addresses) {
-
-		if (addresses != null) {
-			for (String address : addresses) {
-				String log = "RosterEntry Updated ! : " + address;
-				MessageEncoder.trace();
-			}
-		}
-
 	}
 
 	@Override
 	final public void presenceChanged(Presence presence) {
-		
-		MessageEncoder.trace();
 
 		// The broadcast uses the bare JID, but the availability lookup below uses the full "from",
 		// resource included.
 		String jid = presence.getFrom().split("/")[0];
-		String log = "Presence Changed::" + presence.getFrom() + " : type::"
-				+ presence.getType() + " Status::" + presence.getStatus();
 
 		ChatDataManager chatDb = MiveZoApplication.getDataManager();
 		Intent intent = new Intent("lastseen_broadcast");
