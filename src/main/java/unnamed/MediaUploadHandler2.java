@@ -46,7 +46,7 @@ final class MediaUploadHandler2 extends AsyncHttpResponseHandler
    // The response is a JSON array, and the URL is read from the "url" field of its first object.
    JSONObject json = (new JSONArray(response)).getJSONObject(0);
    String uploadedUrl = json.getString("url");
-   this.task.pendingValue = uploadedUrl;
+   this.task.mediaUrl = uploadedUrl;
   } catch (JSONException e) {
    // A parse error ends as a failed upload, so the packet is not sent.
    e.printStackTrace();
@@ -55,9 +55,9 @@ final class MediaUploadHandler2 extends AsyncHttpResponseHandler
   }
 
   // The URL is stored before sending, so the record holds it even if the send fails.
-  this.task.chatContext.dataManager.updateMediaUrl(this.task.messageKey, this.task.pendingValue);
+  this.task.chatContext.dataManager.updateMediaUrl(this.task.messageKey, this.task.mediaUrl);
   // The "path" property carries the uploaded URL to recipients.
-  JivePropertiesManager.addProperty(this.message, "path", this.task.pendingValue);
+  JivePropertiesManager.addProperty(this.message, "path", this.task.mediaUrl);
 
   try {
    DeliveryReceiptManager.addDeliveryReceiptRequest(this.message);

@@ -26,7 +26,7 @@ public final class MediaUploadTask2 extends AsyncTask
  String target;
  String localPath;
  String messageKey;
- String pendingValue;
+ String mediaUrl;
  final ChatAdapter chatContext;
 
  @Override
@@ -47,7 +47,7 @@ public final class MediaUploadTask2 extends AsyncTask
   // A placeholder until uploadAndSend loads the real message.
   this.media = new ChatMessage();
   this.localPath = null;
-  this.pendingValue = null;
+  this.mediaUrl = null;
   this.chatContext = chatContext;
  }
 

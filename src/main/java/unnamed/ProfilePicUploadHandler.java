@@ -51,9 +51,9 @@ public final class ProfilePicUploadHandler extends AsyncHttpResponseHandler {
                         + ".png")));
         // ProfilePicReceiver listens for this broadcast and reloads the picture from the same
         // file.
-        Intent localIntent = new Intent(AppConfig.ACTION_PIC_CHANGED);
-        localIntent.putExtra("jid", "" + this.activity.groupJid);
-        this.activity.getApplicationContext().sendBroadcast(localIntent);
+        Intent intent = new Intent(AppConfig.ACTION_PIC_CHANGED);
+        intent.putExtra("jid", "" + this.activity.groupJid);
+        this.activity.getApplicationContext().sendBroadcast(intent);
         super.onFinish();
     }
 

@@ -62,13 +62,13 @@ public final class RegisterCheckResponseHandler extends AsyncHttpResponseHandler
 			signinActivity.runOnUiThread(new ShowLoginFormRunnable(this));
 
 		} else {
-			Intent localIntent = new Intent(this.signinActivity,
+			Intent intent = new Intent(this.signinActivity,
 					SMS_Varification.class);
-			localIntent.putExtra("mobileno", this.signinActivity.mobileField.getText()
+			intent.putExtra("mobileno", this.signinActivity.mobileField.getText()
 					.toString());
 			// The country spinner sets this static field to the selected code.
-			localIntent.putExtra("country_code", signin.countryName);
-			this.signinActivity.startActivity(localIntent);
+			intent.putExtra("country_code", signin.countryName);
+			this.signinActivity.startActivity(intent);
 			this.signinActivity.finish();
 		}
 	}
