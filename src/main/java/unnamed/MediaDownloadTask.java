@@ -49,9 +49,9 @@ public final class MediaDownloadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        super.onPostExecute(obj);
+        super.onPostExecute(result);
     }
 
     @Override

@@ -19,8 +19,8 @@ public final class MessageLoadTask2 extends AsyncTask {
         return null;
     }
 
-    protected final void onPostExecute(Object obj) {
-        super.onPostExecute(obj);
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute(result);
         chat.messageCursor.getCount();
         // The session stays null if the lookup throws, and the adapter is built with null.
         ChatSession chatSession=null;

@@ -74,7 +74,7 @@ public final class MucMembersLoadTask extends AsyncTask {
 		return null;
 	}
 
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object result) {
 		mucInfo.membersAdapter = new MucMembersAdapter(mucInfo, mucInfo,
 				R.layout.muc_mem_list_items, mucInfo.members);
 
@@ -87,7 +87,7 @@ public final class MucMembersLoadTask extends AsyncTask {
 				.append(" ")
 				.append(mucInfo.getResources().getString(
 						R.string.out_of_200_members)).toString());
-		super.onPostExecute(obj);
+		super.onPostExecute(result);
 	}
 
 	private MucMembersLoadTask(MUC_Info muc_info) {

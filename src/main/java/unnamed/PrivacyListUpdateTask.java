@@ -35,10 +35,10 @@ public final class PrivacyListUpdateTask extends AsyncTask {
     /**
      * syncPrivacyList returns null when sending the list failed, which shows a try-again toast.
      */
-    protected final void onPostExecute(Object obj) {
-        super.onPostExecute(obj);
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute(result);
         chat.supportInvalidateOptionsMenu();
-        if (obj == null) {
+        if (result == null) {
             ToastHelper.showToast(chat, chat.getResources().getString(R.string.please_try_again));
             return;
         }
