@@ -29,9 +29,7 @@ public final class MucAdminSelectListener implements DialogInterface.OnClickList
 			// jid.
 			mucInfo.startActivityForResult(myIntent, 2);
 		} else {
-			ToastHelper toast=new ToastHelper();
-			
-			toast.showToast(mucInfo,mucInfo.getResources().getString(
+			ToastHelper.showToast(mucInfo,mucInfo.getResources().getString(
 								R.string.no_internet_connection));
 		}
 
