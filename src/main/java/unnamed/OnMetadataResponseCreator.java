@@ -7,7 +7,7 @@ import com.google.android.gms.drive.internal.OnMetadataResponse;
 import com.google.android.gms.drive.metadata.internal.MetadataBundle;
 
 /**
- * Converts OnMetadataResponse to and from a parcel as numbered fields inside one object versionCode.
+ * Converts OnMetadataResponse to and from a parcel as numbered fields inside one object header.
  * Field ids must match on both sides.
  */
 public final class OnMetadataResponseCreator implements Parcelable.Creator {
