@@ -6,8 +6,6 @@ public final class MetadataBuffer extends MetadataBufferBase {
 
     private MetadataRow cachedSnapshot;
 
-    private final String name = null;
-
     public MetadataBuffer(DataHolder dataHolder, String name) {
         super(dataHolder);
         // Sets this library's class loader so stored parcelables resolve its classes when read.

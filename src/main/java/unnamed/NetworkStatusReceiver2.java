@@ -19,7 +19,6 @@ final public class NetworkStatusReceiver2 extends BroadcastReceiver {
 
 	final MiveZoService service;
 	ChatDataManager chatDb;
-	private int counter = 0;
 
 	public NetworkStatusReceiver2(MiveZoService service) {
 		this.service = service;
