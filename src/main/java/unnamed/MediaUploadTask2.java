@@ -26,7 +26,7 @@ public final class MediaUploadTask2 extends AsyncTask
  String target;
  String localPath;
  String messageKey;
- String pendingValue;
+ String mediaUrl;
  final ChatAdapter chatContext;
 
  @Override
@@ -38,7 +38,7 @@ public final class MediaUploadTask2 extends AsyncTask
  @Override
  protected final void onPostExecute(Object result)
  {
-  super.onPostExecute((String)result);
+  super.onPostExecute(result);
  }
 
  public MediaUploadTask2(ChatAdapter chatContext)
@@ -47,7 +47,7 @@ public final class MediaUploadTask2 extends AsyncTask
   // A placeholder until uploadAndSend loads the real message.
   this.media = new ChatMessage();
   this.localPath = null;
-  this.pendingValue = null;
+  this.mediaUrl = null;
   this.chatContext = chatContext;
  }
 
@@ -75,17 +75,9 @@ public final class MediaUploadTask2 extends AsyncTask
    e.printStackTrace();
   }
 
-  String logMessage = "Message key id::" + args[0];
-  if(AppConfig.debugEnabled.booleanValue()) {
-   ;
-  }
-
-  ChatMessage message = this.chatContext.dataManager.getMessage(args[0]);
-  this.media = message;
-  String targetValue = args[1];
-  this.target = targetValue;
-  String key = args[0];
-  this.messageKey = key;
+  this.media = this.chatContext.dataManager.getMessage(args[0]);
+  this.target = args[1];
+  this.messageKey = args[0];
 
   try {
    Message packet = new Message(this.chatContext.groupJid, Message.Type.groupchat);

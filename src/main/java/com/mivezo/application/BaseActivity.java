@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.mivezo.service.MiveZoService;
 
-import unnamed.Presence2;
+import unnamed.PresenceStatus;
 import unnamed.SendMode;
 
 /**
@@ -29,7 +29,7 @@ public class BaseActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		app.activityResumed();
-		MiveZoService.setPresence(Presence2.ONLINE, SendMode.AUTOMATIC, this);
+		MiveZoService.setPresence(PresenceStatus.ONLINE, SendMode.AUTOMATIC, this);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class BaseActivity extends Activity {
 		app.activityPaused();
 		// activityPaused runs first, so isPaused already reflects this pause.
 		if ( app.isPaused()) {
-			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC);
+			MiveZoService.setPresence(PresenceStatus.AWAY, SendMode.AUTOMATIC);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.mivezo.service.MiveZoService;
 
-import unnamed.Presence2;
+import unnamed.PresenceStatus;
 import unnamed.SendMode;
 
 /**
@@ -28,7 +28,7 @@ public class SherlockBaseActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		app.activityResumed();
-		MiveZoService.setPresence(Presence2.ONLINE, SendMode.AUTOMATIC, this);
+		MiveZoService.setPresence(PresenceStatus.ONLINE, SendMode.AUTOMATIC, this);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class SherlockBaseActivity extends AppCompatActivity {
 		super.onPause();
 		app.activityPaused();
 		if (app.isPaused()) {
-			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC, this);
+			MiveZoService.setPresence(PresenceStatus.AWAY, SendMode.AUTOMATIC, this);
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.mivezo.service.MiveZoService;
 
-import unnamed.Presence2;
+import unnamed.PresenceStatus;
 import unnamed.SendMode;
 
 /**
@@ -31,7 +31,7 @@ public class SherlockFragmentBaseActivity extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		app.activityResumed();
-		MiveZoService.setPresence(Presence2.ONLINE, SendMode.AUTOMATIC, this);
+		MiveZoService.setPresence(PresenceStatus.ONLINE, SendMode.AUTOMATIC, this);
 		// Runs after presence is set online, so the online update is sent before the exit.
 		if(!preferences.contains("pin")){
 			System.exit(0);
@@ -43,7 +43,7 @@ public class SherlockFragmentBaseActivity extends AppCompatActivity {
 		super.onPause();
 		app.activityPaused();
 		if ( app.isPaused()) {
-			MiveZoService.setPresence(Presence2.AWAY, SendMode.AUTOMATIC, this);
+			MiveZoService.setPresence(PresenceStatus.AWAY, SendMode.AUTOMATIC, this);
 		}
 	}
 
