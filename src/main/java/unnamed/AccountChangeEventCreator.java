@@ -11,14 +11,14 @@ public final class AccountChangeEventCreator implements Parcelable.Creator {
 	 * Writes fields with ids 1 to 6 inside one object header. createFromParcel must read the same
 	 * ids with the same types.
 	 */
-	public static void writeAccountChangeEvent(AccountChangeEvent accountChangeevent, Parcel parcel) {
+	public static void writeAccountChangeEvent(AccountChangeEvent event, Parcel parcel) {
 		int start = ParcelWriter.beginObjectHeader(parcel, 20293);
-        ParcelWriter.writeInt(parcel, 1, accountChangeevent.b);
-        ParcelWriter.writeLong(parcel, 2, accountChangeevent.c);
-        ParcelWriter.writeString(parcel, 3, accountChangeevent.d, false);
-        ParcelWriter.writeInt(parcel, 4, accountChangeevent.e);
-        ParcelWriter.writeInt(parcel, 5, accountChangeevent.f);
-        ParcelWriter.writeString(parcel, 6, accountChangeevent.g, false);
+        ParcelWriter.writeInt(parcel, 1, event.b);
+        ParcelWriter.writeLong(parcel, 2, event.c);
+        ParcelWriter.writeString(parcel, 3, event.d, false);
+        ParcelWriter.writeInt(parcel, 4, event.e);
+        ParcelWriter.writeInt(parcel, 5, event.f);
+        ParcelWriter.writeString(parcel, 6, event.g, false);
         ParcelWriter.finishObjectHeader(parcel, start);
     }
 	

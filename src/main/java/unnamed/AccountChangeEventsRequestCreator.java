@@ -21,11 +21,11 @@ public final class AccountChangeEventsRequestCreator implements Parcelable.Creat
       AccountChangeEventsRequest obj,
       Parcel parcel) {
     // The field ids written here (1, 2, 3) must match the cases in createFromParcel.
-    int t = ParcelWriter.beginObjectHeader(parcel, 20293);
+    int start = ParcelWriter.beginObjectHeader(parcel, 20293);
     ParcelWriter.writeInt(parcel, 1, obj.b);
     ParcelWriter.writeInt(parcel, 2, obj.c);
     ParcelWriter.writeString(parcel, 3, obj.d, false);
-    ParcelWriter.finishObjectHeader(parcel, t);
+    ParcelWriter.finishObjectHeader(parcel, start);
   }
 
 

@@ -28,7 +28,7 @@ public final class AccountChangeEventsResponseCreator implements
 			int tag = parcel.readInt();
 			// The low 16 bits of a tag are the field id. Unknown ids are skipped so extra fields
 			// don't break reading.
-			switch ((char) (tag & 0xffff)) {
+			switch (tag & 0xffff) {
 			default:
 				ParcelReader.skipUnknownField(parcel, tag);
 				break;
@@ -52,12 +52,10 @@ public final class AccountChangeEventsResponseCreator implements
 
 	public static void writeResponse(AccountChangeEventsResponse response,
 			Parcel parcel) {
-		int i = ParcelWriter.beginObjectHeader(parcel, 20293);
-		int j = response.b;
-		ParcelWriter.writeInt(parcel, 1, j);
-		ArrayList arraylist = response.c;
+		int start = ParcelWriter.beginObjectHeader(parcel, 20293);
+		ParcelWriter.writeInt(parcel, 1, response.b);
 		// Field ids must match those handled in createFromParcel.
-		ParcelWriter.writeTypedList(parcel, 2, arraylist, false);
-		ParcelWriter.finishObjectHeader(parcel, i);
+		ParcelWriter.writeTypedList(parcel, 2, response.c, false);
+		ParcelWriter.finishObjectHeader(parcel, start);
 	}
 }

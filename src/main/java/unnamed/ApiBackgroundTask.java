@@ -15,25 +15,20 @@ public abstract class ApiBackgroundTask<Params, Progress, Result> extends AsyncT
 
  public ApiBackgroundTask(Context context)
  {
-  this.apiClient = (new ApiClientBuilder(context)).setOption((ApiOption) ApiConstants.API).setScope(ApiConstants.SCOPE).build();
+  this.apiClient = (new ApiClientBuilder(context)).setOption(ApiConstants.API).setScope(ApiConstants.SCOPE).build();
  }
 
  @Override
  protected final Result doInBackground(Params ... params)
  {
   Result result = null;
-  if(AppConfig.debugEnabled.booleanValue()) {
-   ;
-  }
 
   // Either listener releases the latch once the client has answered the connect attempt.
   CountDownLatch latch = new CountDownLatch(1);
-  ApiClient client = this.apiClient;
   ConnectedLatchCallback connectedCallback = new ConnectedLatchCallback(this, latch);
-  client.addConnectionListener(connectedCallback);
-  ApiClient sameClient = this.apiClient;
+  this.apiClient.addConnectionListener(connectedCallback);
   ResultLatchListener resultListener = new ResultLatchListener(this, latch);
-  sameClient.addResultListener(resultListener);
+  this.apiClient.addResultListener(resultListener);
   // Both listeners are registered before connect, so an early callback still reaches the latch.
   this.apiClient.connect();
 

@@ -6,10 +6,10 @@ import com.mivezo.ui.Chat;
 
 	public final class AttachTypeChoiceListener implements DialogInterface.OnClickListener {
 
-		public AttachTypeChoiceListener(Chat parent, CharSequence[] strings) {
+		public AttachTypeChoiceListener(Chat chat, CharSequence[] items) {
 	        super();
-            chat = parent;
-            items = strings;
+            this.chat = chat;
+            this.items = items;
         }
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

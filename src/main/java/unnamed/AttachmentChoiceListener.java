@@ -14,9 +14,9 @@ public final class AttachmentChoiceListener implements
 	final Broadcast_chat chatActivity;
 
 	public AttachmentChoiceListener(
-			Broadcast_chat broadcast_chat, CharSequence[] items) {
+			Broadcast_chat activity, CharSequence[] items) {
 		super();
-		chatActivity = broadcast_chat;
+		chatActivity = activity;
 		choices = items;
 	}
 
