@@ -30,8 +30,8 @@ final class AudioDownloadHandler extends AsyncHttpResponseHandler
 	}
 	
 	@Override
-	public final void onFailure(int respHeaders, Header[] respBody,
-	        byte[] throwable, Throwable aEmpty)
+	public final void onFailure(int statusCode, Header[] headers,
+	        byte[] responseBody, Throwable error)
 	{
 		// The download has ended, so a row bound again no longer shows it running.
 		ChatMessageAdapter.transfers.values().remove(task);
@@ -50,8 +50,7 @@ final class AudioDownloadHandler extends AsyncHttpResponseHandler
 			return;
 		// Builds the full path, e.g. audioDir plus 12345.amr. The store gets only the file name,
 		// built from the same timestamp.
-		task.savedPath = String
-		        .valueOf(String.format(AppConfig.AUDIO_DIR + "%d.amr", new Object[]{timestamp}));
+		task.savedPath = String.format(AppConfig.AUDIO_DIR + "%d.amr", new Object[]{timestamp});
 		try
 		{
 			File savedFile = new File(task.savedPath);
@@ -60,9 +59,9 @@ final class AudioDownloadHandler extends AsyncHttpResponseHandler
 			{
 				fos = new FileOutputStream(savedFile);
 				fos.write(responseBody);
-			} catch (FileNotFoundException ee)
+			} catch (FileNotFoundException e)
 			{
-				onFailure(statusCode, headers, responseBody, ee);
+				onFailure(statusCode, headers, responseBody, e);
 				return;
 			} catch (IOException e)
 			{

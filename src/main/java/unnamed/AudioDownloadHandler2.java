@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 
 import org.acra.ACRA;
 import org.apache.http.Header;
@@ -37,8 +36,7 @@ final class AudioDownloadHandler2 extends AsyncHttpResponseHandler
   (new DialogHelper()).showDialog(this.task.chatContext.context, this.task.chatContext.context.getResources().getString(com.mivezo.ui.R.string.sorry_audio_downloading_fail), Boolean.valueOf(true));
   // The failure path also broadcasts "chat" with the jid, just as the success path does.
   Intent intent = new Intent("chat");
-  String chatJid = this.task.jid;
-  intent.putExtra("jid", chatJid);
+  intent.putExtra("jid", this.task.jid);
   this.task.chatContext.context.getApplicationContext().sendBroadcast(intent);
  }
 
@@ -50,17 +48,15 @@ final class AudioDownloadHandler2 extends AsyncHttpResponseHandler
   if (this.task.isCancelled())
    return;
   // With audioDir "/a/" and startTime 1700, the path is "/a/1700.amr".
-  String path = String.format(AppConfig.AUDIO_DIR + "%d.amr", new Object[]{Long.valueOf(this.startTime)});
-  this.task.filePath = path;
+  this.task.filePath = String.format(AppConfig.AUDIO_DIR + "%d.amr", new Object[]{Long.valueOf(this.startTime)});
 
   try {
    FileOutputStream stream = null;
 
    try {
     File file = new File(this.task.filePath);
-    FileOutputStream fileStream = new FileOutputStream(file);
-    stream = fileStream;
-    fileStream.write(responseBody);
+    stream = new FileOutputStream(file);
+    stream.write(responseBody);
    } catch (FileNotFoundException e) {
     // A failed write ends as a failed download; the stream is still closed below.
     onFailure(statusCode, headers, responseBody, e);
@@ -74,22 +70,16 @@ final class AudioDownloadHandler2 extends AsyncHttpResponseHandler
      try {
       stream.close();
      } catch (IOException e) {
-      PrintStream out = System.out;
-      StringBuilder text = (new StringBuilder("Error while closing stream: ")).append(e);
-      out.println(text);
+      System.out.println("Error while closing stream: " + e);
      }
     }
    }
 
    // The stored name equals the on-disk name because timestamp holds the same millisecond value.
    // For example, timestamp "1700" gives "1700.amr".
-   StringBuilder nameBuilder = (new StringBuilder()).append(this.task.timestamp);
-   String extension = ".amr";
-   String fileName = nameBuilder.append(extension).toString();
-   this.task.chatContext.dataManager.updateFileName(this.task.messageKey, fileName);
+   this.task.chatContext.dataManager.updateFileName(this.task.messageKey, this.task.timestamp + ".amr");
    Intent intent = new Intent("chat");
-   String chatJid = this.task.jid;
-   intent.putExtra("jid", chatJid);
+   intent.putExtra("jid", this.task.jid);
    this.task.chatContext.context.getApplicationContext().sendBroadcast(intent);
   } catch (Exception e) {
    // Any exception here is sent to ACRA, and then no broadcast happens.

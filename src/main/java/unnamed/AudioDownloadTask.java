@@ -35,44 +35,34 @@ public final class AudioDownloadTask extends AsyncTask
 	}
 	
 	@Override
-	protected final Object doInBackground(Object... objArr)
+	protected final Object doInBackground(Object... values)
 	{
-		String[] params = (String[]) objArr;
+		String[] params = (String[]) values;
 		messageId = params[0];
 		url = params[1];
 		jid = params[2];
 		// The same millisecond value names the file and goes to the handler, so both build one
 		// name, e.g. 12345 gives 12345.amr.
-		long fTime = System.currentTimeMillis();
-		fileName = new StringBuilder().append(fTime).toString();
-		File localFile = new File(AppConfig.AUDIO_DIR);
-		// mkdirs() also returns false when the folder already exists, so this branch alone is not
-		// a failure.
-		if (!localFile.mkdirs())
-		{
-			AppConfig.debugEnabled.booleanValue();
-		}
-		String logTag = host.TAG;
-		StringBuilder message = new StringBuilder("Audio File Path::");
-		message.append(url);
-		AppConfig.debugEnabled.booleanValue();
+		long startTime = System.currentTimeMillis();
+		fileName = new StringBuilder().append(startTime).toString();
+		// mkdirs() also returns false when the folder already exists, so its result is not checked.
+		new File(AppConfig.AUDIO_DIR).mkdirs();
 		AsyncHttpClient client = MessageEncoder.createClient(host.context);
 		// 60000 ms, one minute.
 		client.setTimeout(60000);
-		String[] strArrs = new String[]{".*", "audio/AMR"};
-		String encodedURL = this.url.replace("https://mywhats",
+		String downloadUrl = this.url.replace("https://mywhats",
 		        "https://" + AppConfig.getServerHost());
 		MessageEncoder.configure(client);
 		// The response is handled on the main looper, not on this background thread.
-		client.get(encodedURL, new AudioDownloadHandler(this,
-		        Looper.getMainLooper(), fTime));
+		client.get(downloadUrl, new AudioDownloadHandler(this,
+		        Looper.getMainLooper(), startTime));
 		return null;
 	}
 	
 	@Override
-	protected final void onPostExecute(Object s)
+	protected final void onPostExecute(Object result)
 	{
-		super.onPostExecute((String) s);
+		super.onPostExecute(result);
 	}
 	
 	@Override
@@ -82,11 +72,8 @@ public final class AudioDownloadTask extends AsyncTask
 	}
 	
 	@Override
-	protected final void onProgressUpdate(Object... obj)
+	protected final void onProgressUpdate(Object... values)
 	{
-		String[] alo = (String[]) obj;
-		String msg = "Downloading in Progress.." + alo[0];
-		AppConfig.debugEnabled.booleanValue();
-		super.onProgressUpdate(alo);
+		super.onProgressUpdate(values);
 	}
 }

@@ -22,34 +22,22 @@ public final class AudioDownloadTask2 extends AsyncTask
  @Override
  protected final Object doInBackground(Object ... params)
  {
-  String key = ((String[])params)[0];
-  this.messageKey = key;
-  String downloadUrl = ((String[])params)[1];
-  this.url = downloadUrl;
-  String chatJid = ((String[])params)[2];
-  this.jid = chatJid;
+  this.messageKey = ((String[])params)[0];
+  this.url = ((String[])params)[1];
+  this.jid = ((String[])params)[2];
   // startTime and timestamp come from one clock reading, so the file written and the name stored
   // match.
   long startTime = System.currentTimeMillis();
-  String stamp = "" + startTime;
-  this.timestamp = stamp;
-  File dir = new File(AppConfig.AUDIO_DIR);
-  // mkdirs returns false when the directory already exists, so false does not mean failure here.
-  if(!dir.mkdirs()) {
-   if(AppConfig.debugEnabled.booleanValue()) {
-    ;
-   }
-  }
+  this.timestamp = "" + startTime;
+  // mkdirs returns false when the directory already exists, so its result is not checked.
+  new File(AppConfig.AUDIO_DIR).mkdirs();
 
   AsyncHttpClient client = MessageEncoder.createClient(this.chatContext.context);
   // 60000 ms, a 60-second timeout.
   client.setTimeout(60000);
-  String[] allowedTypes = new String[]{".*", "audio/AMR"};
   this.url = this.url.replace("https://media.example", "https://" + AppConfig.getServerHost());
   MessageEncoder.configure(client);
-  Looper mainLooper = Looper.getMainLooper();
-  AudioDownloadHandler2 handler = new AudioDownloadHandler2(this, mainLooper, startTime);
-  client.get(this.url, handler);
+  client.get(this.url, new AudioDownloadHandler2(this, Looper.getMainLooper(), startTime));
   // The file is written later by the handler on the main thread, so this always returns null.
   return null;
  }
@@ -57,18 +45,12 @@ public final class AudioDownloadTask2 extends AsyncTask
  @Override
  protected final void onPostExecute(Object result)
  {
-  super.onPostExecute((String)result);
+  super.onPostExecute(result);
  }
 
  @Override
  protected final void onProgressUpdate(Object ... values)
  {
-  String progress = ((String[])values)[0];
-  String logMessage = "Downloading in Progress.." + progress;
-  if(AppConfig.debugEnabled.booleanValue()) {
-   ;
-  }
-
   super.onProgressUpdate(values);
  }
 

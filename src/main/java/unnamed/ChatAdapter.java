@@ -851,7 +851,7 @@ public class ChatAdapter extends CursorAdapter {
 
             imgMedia.setOnClickListener(new MediaOpenClickListener(this));
 
-            imgBtnUploadMedia.setOnClickListener(new AudioDownloadClickListener(this, progressUploadImage, imgBtnUploadMedia));
+            imgBtnUploadMedia.setOnClickListener(new ImageUploadClickListener(this, progressUploadImage, imgBtnUploadMedia));
 
           } else if (cursor.getInt(10) == 2) // video
           {

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
-final class AudioDownloadClickListener implements View.OnClickListener
+final class ImageUploadClickListener implements View.OnClickListener
 {
 	private final ImageButton actionButton;
 	final ChatAdapter adapter;
 	private final ProgressBar progressBar;
 	
-	AudioDownloadClickListener(final ChatAdapter adapter, final ProgressBar progressBar,
+	ImageUploadClickListener(final ChatAdapter adapter, final ProgressBar progressBar,
 			final ImageButton actionButton)
 	{
 		this.adapter = adapter;
@@ -23,9 +23,9 @@ final class AudioDownloadClickListener implements View.OnClickListener
 	{
 		// The tag needs at least two comma fields; only the first two are passed to
 		// ImageUploadTask.
-		final String[] s = v.getTag().toString().split(",");
+		final String[] fields = v.getTag().toString().split(",");
 		new ImageUploadTask(this.adapter).execute(new String[]
-		{ s[0], s[1] });
+		{ fields[0], fields[1] });
 		progressBar.setVisibility(View.VISIBLE);
 		actionButton.setVisibility(View.GONE);
 	}
