@@ -30,16 +30,16 @@ final class AudioPlayClickListener implements View.OnClickListener
 	private boolean           paused;
 	
 	AudioPlayClickListener(ChatAdapter chatAdapter, MediaPlayer mediaPlayer,
-	        ImageButton imageButton, ProgressBar progressBar,
-	        ImageButton imageButton2, ImageButton imageButton3, SeekBar seekBar)
+	        ImageButton downloadButton, ProgressBar progressBar,
+	        ImageButton playButton, ImageButton cancelButton, SeekBar seekBar)
 	{
 		super();
 		adapter = chatAdapter;
 		player = mediaPlayer;
-		downloadButton = imageButton;
+		this.downloadButton = downloadButton;
 		this.progressBar = progressBar;
-		playButton = imageButton2;
-		cancelButton = imageButton3;
+		this.playButton = playButton;
+		this.cancelButton = cancelButton;
 		this.seekBar = seekBar;
 	}
 	
@@ -52,10 +52,10 @@ final class AudioPlayClickListener implements View.OnClickListener
 			adapter.handler.removeCallbacks(adapter.refreshTask);
 			player.pause();
 			paused = true;
-			downloadButton.setVisibility(8);
-			progressBar.setVisibility(8);
+			downloadButton.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 			this.playButton.setVisibility(View.VISIBLE);
-			cancelButton.setVisibility(8);
+			cancelButton.setVisibility(View.GONE);
 			seekBar.setVisibility(View.VISIBLE);
 			this.playButton.setImageDrawable(adapter.context.getResources()
 			        .getDrawable(R.drawable.ic_action_audio_play));

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.mivezo.ui.MainActivity;
 
 /**
- * Receives authentication broadcasts; it only builds a log string.
+ * Receives authentication broadcasts and changes no state.
  */
 public final class AuthStatusReceiver extends BroadcastReceiver {
 
@@ -18,13 +18,7 @@ public final class AuthStatusReceiver extends BroadcastReceiver {
 		mainActivity = mainactivity;
 	}
 
-	/**
-	 * Reads "isAuth" with a default of false and changes no state.
-	 */
 	public final void onReceive(Context context, Intent intent) {
-		String authLog = "Is Authenticate ?"
-				+ intent.getBooleanExtra("isAuth", false);
-		AppConfig.debugEnabled.booleanValue();
 	}
 
 }

@@ -26,23 +26,21 @@ final public class AvatarResponseHandler extends AsyncHttpResponseHandler {
 	private final String account;
 	private final String jid;
 
-	public AvatarResponseHandler(MiveZoService aService, Looper looper,
+	public AvatarResponseHandler(MiveZoService service, Looper looper,
 			String account, String jid) {
 		// Response callbacks are delivered on this looper's thread.
 		super(looper);
-		service = aService;
+		this.service = service;
 		this.account = account;
 		this.jid = jid;
 	}
 
 	@Override
-	final public void onFailure(int arg1, Header[] arg2, byte[] arg3,
-			Throwable arg4) {
+	final public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+			Throwable error) {
 		try {
-			new MessageEncoder();
 			byte[] defaultAvatar = MessageEncoder.getDefaultAvatar(service);
-			Bitmap picture = null;
-			picture = BitmapFactory.decodeByteArray(
+			Bitmap picture = BitmapFactory.decodeByteArray(
 					defaultAvatar, 0,
 					defaultAvatar.length);
 			FileOutputStream fileStream = new FileOutputStream(new File(
@@ -70,10 +68,9 @@ final public class AvatarResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	final public void onSuccess(int status, Header[] arg2, byte[] bytes) {
+	final public void onSuccess(int status, Header[] headers, byte[] bytes) {
 		try {
-			Bitmap picture = null;
-			picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			FileOutputStream fileStream = new FileOutputStream(new File(
 					MiveZoApplication.profileImageDir
 							+ account.split("@")[0] + ".png"));

@@ -14,22 +14,22 @@ import org.acra.ACRA;
 public final class BackupDownloadHandler implements ResultCallback {
 	final Restore_Backup_Cloud restoreActivity;
 	
-	public BackupDownloadHandler(Restore_Backup_Cloud cloud) {
+	public BackupDownloadHandler(Restore_Backup_Cloud activity) {
 		super();
-		this.restoreActivity = cloud;
+		this.restoreActivity = activity;
 	}
 
 	@Override
 	public final void onResult(Result result) {
-		DownloadResult dResult = (DownloadResult)result;
+		DownloadResult download = (DownloadResult)result;
 	    // On a failed download nothing happens, so the progress view stays up.
-	    if (dResult.getStatus().isSuccess()) {
-			DownloadResult driveContents = dResult.getDriveContents();
+	    if (download.getStatus().isSuccess()) {
+			DownloadResult driveContents = download.getDriveContents();
 	        try {
 	            InputStream myInput = driveContents.getInputStream();
 	           
 	            // FileOutputStream replaces any file already at this path.
-	            String outFileName = restoreActivity.getApplicationContext().getDatabasePath("mywhats_backup.db").getAbsolutePath();
+	            String outFileName = restoreActivity.getApplicationContext().getDatabasePath(BackupDatabase.FILE_NAME).getAbsolutePath();
 	            OutputStream myOutput = new FileOutputStream(outFileName);
 
 	            byte[] buffer = new byte[4096];

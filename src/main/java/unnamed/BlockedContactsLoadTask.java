@@ -28,12 +28,12 @@ public final class BlockedContactsLoadTask extends AsyncTask {
 		this.activity.blockedContactsEntry.setTitle((String) values[0]);
 	}
 
-	private BlockedContactsLoadTask(final contacts_setting contactssetting) {
-		this.activity = contactssetting;
+	private BlockedContactsLoadTask(final contacts_setting activity) {
+		this.activity = activity;
 	}
 
-	BlockedContactsLoadTask(final contacts_setting contactssetting, final byte unused) {
-		this(contactssetting);
+	BlockedContactsLoadTask(final contacts_setting activity, final byte unused) {
+		this(activity);
 	}
 
 	private String loadBlockedContacts() {
@@ -47,7 +47,7 @@ public final class BlockedContactsLoadTask extends AsyncTask {
 				privacyMessageList = privacymanager
 						.getPrivacyList(MiveZoApplication
 								.getUserName());
-			} catch (Exception f) {
+			} catch (Exception e) {
 
 			}
 			List<PrivacyItem> privacyItems = privacyMessageList
@@ -58,12 +58,6 @@ public final class BlockedContactsLoadTask extends AsyncTask {
 				publishProgress("Blocked contacts:"
 						+ privacyItems.size());
 
-			}
-
-			for (PrivacyItem privacyitem : privacyItems) {
-				privacyitem.getValue();
-				if (AppConfig.debugEnabled) {
-				}
 			}
 
 		} catch (Exception e) {

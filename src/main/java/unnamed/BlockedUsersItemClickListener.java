@@ -8,8 +8,8 @@ import com.mivezo.settings.blocked_users;
 public final class BlockedUsersItemClickListener implements
 		AdapterView.OnItemClickListener {
 
-	public BlockedUsersItemClickListener(final blocked_users blockedusers) {
-		this.activity = blockedusers;
+	public BlockedUsersItemClickListener(final blocked_users activity) {
+		this.activity = activity;
 
 	}
 

@@ -12,8 +12,8 @@ import com.mivezo.settings.blocked_users;
  */
 public final class BlockedUsersServiceConnection implements ServiceConnection {
 
-	public BlockedUsersServiceConnection(final blocked_users blockedusers) {
-		this.activity = blockedusers;
+	public BlockedUsersServiceConnection(final blocked_users activity) {
+		this.activity = activity;
 
 	}
 
@@ -26,8 +26,6 @@ public final class BlockedUsersServiceConnection implements ServiceConnection {
 				.getService();
 		// connection is static on blocked_users, so every instance sees this value.
 		blocked_users.connection = MiveZoService.getConnection();
-		if (AppConfig.debugEnabled) {
-		}
 
 	}
 

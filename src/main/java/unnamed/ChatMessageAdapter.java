@@ -180,7 +180,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 					// Starts the background download when the stored state is still 0, the message
 					// is not a self-destruct notice, and it has a download id.
 					if(msg.chatType == 0 && !msg.mediaType.equals("7") && msg.selfDestructTime != 0) {
-						new AutoDownloader(this.context).schedule(msg.id+"", msg.selfDestructTime, msg.jid);
+						new SelfDestructTimer(this.context).schedule(msg.id+"", msg.selfDestructTime, msg.jid);
 					}
 				} catch (Exception e) {
 					ACRA.getErrorReporter().handleException(e);				

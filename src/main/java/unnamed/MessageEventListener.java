@@ -37,7 +37,7 @@ final public class MessageEventListener implements
 				// Only for messages with direction 0 and a non-zero destructTime, excluding type
 				// "7"; both delivery and display receipts schedule it.
 				if(!message.mediaType.equals("7") && message.selfDestructTime != 0){
-					new AutoDownloader(context).schedule(message.id + "", message.selfDestructTime, message.jid);
+					new SelfDestructTimer(context).schedule(message.id + "", message.selfDestructTime, message.jid);
 				}
 			}
 			// Status 5 is what displayedNotification writes, so a late delivery receipt never
@@ -67,7 +67,7 @@ final public class MessageEventListener implements
 		if(message != null && message.direction == 0){
 
 			if(!message.mediaType.equals("7") && message.selfDestructTime != 0){
-				new AutoDownloader(context).schedule(message.id + "", message.selfDestructTime, message.jid);
+				new SelfDestructTimer(context).schedule(message.id + "", message.selfDestructTime, message.jid);
 			}
 		}
 		// Unlike delivery, this update and broadcast run even when the id is not in the local

@@ -10,11 +10,11 @@ import android.content.Intent;
  * carries the message id and the chat jid to the service, which deletes the message
  * (NetworkStatusReceiver2).
  */
-public final class AutoDownloader {
+public final class SelfDestructTimer {
 
 	final Context context;
 
-	public AutoDownloader(Context context) {
+	public SelfDestructTimer(Context context) {
 		this.context = context;
 	}
 
