@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v7.view.ActionMode;
@@ -21,34 +22,34 @@ public final class ChatActionModeCallback implements ActionMode.Callback {
     boolean copyEnabled;
     final Chat chat;
 
-    private ChatActionModeCallback(Chat chat1) {
+    private ChatActionModeCallback(Chat chat) {
         super();
-        chat = chat1;
+        this.chat = chat;
         copyEnabled = true;
     }
 
     /**
      * The byte parameter is ignored; it only picks this constructor.
      */
-    public ChatActionModeCallback(Chat chat1, byte byte0) {
-        this(chat1);
+    public ChatActionModeCallback(Chat chat, byte unused) {
+        this(chat);
     }
 
     @SuppressLint("NewApi")
     public final boolean onActionItemClicked(ActionMode actionmode, MenuItem menuitem) {
-        SparseBooleanArray sparsebooleanarray;
-        String s;
-        sparsebooleanarray = chat.messageAdapter.getSelection();
+        SparseBooleanArray selection;
+        String text;
+        selection = chat.messageAdapter.getSelection();
 
         switch (menuitem.getItemId()) {
             case R.id.menu_delete: {
                 // Only entries whose value is true count, because the selection array can also
                 // hold false entries for deselected rows.
-                for (int j = sparsebooleanarray.size() - 1; j >= 0; j--)
-                    if(sparsebooleanarray.valueAt(j)){
+                for (int j = selection.size() - 1; j >= 0; j--)
+                    if(selection.valueAt(j)){
                         // Selection keys are used as positions in chat.messages, so that list has
                         // to stay in the same order as the adapter rows.
-                        ChatMessage msg = chat.messages.get(sparsebooleanarray.keyAt(j));
+                        ChatMessage msg = chat.messages.get(selection.keyAt(j));
                     chat.messageDb.deleteMessage(msg.id + "");
                 }
                 // The chat row's count is recomputed from the database after deleting. The row is
@@ -67,57 +68,57 @@ public final class ChatActionModeCallback implements ActionMode.Callback {
             }
 
             case R.id.menu_copy: {
-                s = "";
-                // A null selection leaves s empty, so the clipboard receives an empty string.
-                if (sparsebooleanarray != null) {
-                    int k1 = 0;
-                    for (int k =0;k<sparsebooleanarray.size();k++)
-                        if(sparsebooleanarray.valueAt(k)) {
-                            Logger.debug("Selected", sparsebooleanarray.keyAt(k) + " was selected ::" + chat.messages.size());
+                text = "";
+                // A null selection leaves the text empty, so the clipboard receives an empty string.
+                if (selection != null) {
+                    int selectedCount = 0;
+                    for (int k =0;k<selection.size();k++)
+                        if(selection.valueAt(k)) {
+                            Logger.debug("Selected", selection.keyAt(k) + " was selected ::" + chat.messages.size());
 
-                            ChatMessage msg = chat.messages.get(sparsebooleanarray.keyAt(k));
+                            ChatMessage msg = chat.messages.get(selection.keyAt(k));
                             Logger.debug("Select","Selected ID::"+msg.id);
-                            // k1 counts selected entries so that only the first text has no
+                            // selectedCount counts selected entries so that only the first text has no
                             // leading separator. Texts "a", "b" and "c" give "a\nb\nc".
-                            if (k1 == 0) {
-                                s = chat.messages.get(sparsebooleanarray.keyAt(k)).body;
+                            if (selectedCount == 0) {
+                                text = chat.messages.get(selection.keyAt(k)).body;
                             } else {
-                                s = s + "\n" + chat.messages.get(sparsebooleanarray.keyAt(k)).body;
+                                text = text + "\n" + chat.messages.get(selection.keyAt(k)).body;
                             }
-                            k1++;
+                            selectedCount++;
                         }
                 }
                 // API 11 and later use android.content.ClipboardManager; older versions use the
                 // android.text one under the same service name.
-                if (Build.VERSION.SDK_INT >= 11) {
-                    ((ClipboardManager) chat.getSystemService("clipboard")).setText(s);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
                 } else {
-                    ((android.text.ClipboardManager) chat.getSystemService("clipboard")).setText(s);
+                    ((android.text.ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
                 }
                 actionmode.finish();
                 break;
             }
             case R.id.menu_forword: {
-                s = "";
-                if (sparsebooleanarray != null) {
-                    int k1 = 0;
-                    for (int k =0;k<sparsebooleanarray.size();k++)
-                        if(sparsebooleanarray.valueAt(k)) {
-                            if (k1 == 0) {
+                text = "";
+                if (selection != null) {
+                    int selectedCount = 0;
+                    for (int k =0;k<selection.size();k++)
+                        if(selection.valueAt(k)) {
+                            if (selectedCount == 0) {
                                 // Ids are joined with commas, so ids 5 and 9 give "5,9". An empty
                                 // selection sends "".
-                                s = chat.messages.get(sparsebooleanarray.keyAt(k)).id+"";
+                                text = chat.messages.get(selection.keyAt(k)).id+"";
                             } else {
-                                s = s + "," + chat.messages.get(sparsebooleanarray.keyAt(k)).id;
+                                text = text + "," + chat.messages.get(selection.keyAt(k)).id;
                             }
-                            k1++;
+                            selectedCount++;
                         }
                 }
                 actionmode.finish();
-                Intent intent2 = new Intent(chat, forward_list.class);
-                Logger.debug("Forword","Message IDS "+s);
-                intent2.putExtra("msg_ids", s);
-                chat.startActivity(intent2);
+                Intent intent = new Intent(chat, forward_list.class);
+                Logger.debug("Forword","Message IDS "+text);
+                intent.putExtra("msg_ids", text);
+                chat.startActivity(intent);
                 break;
             }
         }

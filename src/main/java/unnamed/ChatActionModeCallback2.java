@@ -1,12 +1,12 @@
 package unnamed;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v7.view.ActionMode;
 import android.util.SparseBooleanArray;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.mivezo.ui.MUC_Chat;
@@ -27,102 +27,102 @@ public final class ChatActionModeCallback2
    * copyEnabled starts true and is reset to true on create and on destroy. The copy item is shown
    * only while it is true.
    */
-  private ChatActionModeCallback2(MUC_Chat paramMUC_Chat)
+  private ChatActionModeCallback2(MUC_Chat chat)
   {
-    this.chat = paramMUC_Chat;
+    this.chat = chat;
     this.copyEnabled = true;
   }
 
   /**
    * The byte argument is ignored.
    */
-  public ChatActionModeCallback2(MUC_Chat paramMUC_Chat, byte paramByte)
+  public ChatActionModeCallback2(MUC_Chat chat, byte unused)
   {
-    this(paramMUC_Chat);
+    this(chat);
   }
 
   @Override
-  public final boolean onActionItemClicked(ActionMode paramActionMode, MenuItem paramMenuItem)
+  public final boolean onActionItemClicked(ActionMode actionMode, MenuItem item)
   {
-    SparseBooleanArray localSparseBooleanArray = this.chat.messageAdapter.getSelectedItems();
-    switch (paramMenuItem.getItemId())
+    SparseBooleanArray selection = this.chat.messageAdapter.getSelectedItems();
+    switch (item.getItemId())
     {
     case R.id.menu_delete:
       // Walks the selection from the last entry down. Each entry set to true deletes the message
       // at that position by its database id.
-      for (int i = -1 + localSparseBooleanArray.size(); i >= 0; i--)
+      for (int i = -1 + selection.size(); i >= 0; i--)
       {
-        if (localSparseBooleanArray.valueAt(i))
+        if (selection.valueAt(i))
         {
-          ChatMessage localChatMessage = this.chat.messages.get(localSparseBooleanArray.keyAt(i));
-          this.chat.messageDao.deleteMessage("" + localChatMessage.id);
+          ChatMessage message = this.chat.messages.get(selection.keyAt(i));
+          this.chat.messageDao.deleteMessage("" + message.id);
         }
       }
-      paramActionMode.finish();
+      actionMode.finish();
       // After deleting, the room's message count is recounted and stored, creating the group entry
       // if none exists.
-      int j = this.chat.messageDao.getLastMessageId(MUC_Chat.roomJid);
+      int count = this.chat.messageDao.getLastMessageId(MUC_Chat.roomJid);
       if (this.chat.messageDao.hasRecentChat(MUC_Chat.roomJid))
-        this.chat.messageDao.updateRecentChat(MUC_Chat.roomJid, j);
+        this.chat.messageDao.updateRecentChat(MUC_Chat.roomJid, count);
       else
-        this.chat.messageDao.insertRecentChat(MUC_Chat.roomJid, j);
+        this.chat.messageDao.insertRecentChat(MUC_Chat.roomJid, count);
       // The reload replaces the adapter and the list, so old selection positions are no longer
       // valid.
       new LoadMessagesTask(this.chat, (byte)0).execute(new String[0]);
       break;
     case R.id.menu_copy:
       // join the bodies of the selected messages, one per line
-      String str1 = "";
-      if (localSparseBooleanArray != null)
+      String text = "";
+      if (selection != null)
       {
         int selectedCount = 0;
-        for (int m = 0; m < localSparseBooleanArray.size(); m++)
+        for (int m = 0; m < selection.size(); m++)
         {
-          if (localSparseBooleanArray.valueAt(m))
+          if (selection.valueAt(m))
           {
-            Logger.debug("Selected", localSparseBooleanArray.keyAt(m) + " was selected ::" + this.chat.messages.size());
-            Logger.debug("Select", "Selected ID::" + this.chat.messages.get(localSparseBooleanArray.keyAt(m)).id);
+            Logger.debug("Selected", selection.keyAt(m) + " was selected ::" + this.chat.messages.size());
+            Logger.debug("Select", "Selected ID::" + this.chat.messages.get(selection.keyAt(m)).id);
             if (selectedCount == 0)
-              str1 = this.chat.messages.get(localSparseBooleanArray.keyAt(m)).body;
+              text = this.chat.messages.get(selection.keyAt(m)).body;
             else
-              str1 = str1 + "\n" + this.chat.messages.get(localSparseBooleanArray.keyAt(m)).body;
+              text = text + "\n" + this.chat.messages.get(selection.keyAt(m)).body;
             selectedCount++;
           }
         }
       }
       // API 11 and later use android.content.ClipboardManager; older versions use the android.text
       // one. Both are obtained from the "clipboard" service.
-      if (Build.VERSION.SDK_INT >= 11)
-        ((ClipboardManager)this.chat.getSystemService("clipboard")).setText(str1);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+        ((ClipboardManager)this.chat.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
       else
-        ((android.text.ClipboardManager)this.chat.getSystemService("clipboard")).setText(str1);
-      paramActionMode.finish();
+        ((android.text.ClipboardManager)this.chat.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
+      actionMode.finish();
       break;
     case R.id.menu_forword:
       // comma-separated ids of the selected messages
-      String str2 = "";
-      if (localSparseBooleanArray != null)
+      String ids = "";
+      if (selection != null)
       {
         int forwardCount = 0;
-        for (int k = 0; k < localSparseBooleanArray.size(); k++)
+        for (int k = 0; k < selection.size(); k++)
         {
-          if (localSparseBooleanArray.valueAt(k))
+          if (selection.valueAt(k))
           {
             if (forwardCount == 0)
-              str2 = "" + this.chat.messages.get(localSparseBooleanArray.keyAt(k)).id;
+              ids = "" + this.chat.messages.get(selection.keyAt(k)).id;
             else
-              str2 = str2 + "," + this.chat.messages.get(localSparseBooleanArray.keyAt(k)).id;
+              ids = ids + "," + this.chat.messages.get(selection.keyAt(k)).id;
             forwardCount++;
           }
         }
       }
       // Ids of the selected messages are joined with commas, e.g. "3,7,12", and passed as
       // "msg_ids". Request code 11 marks the result.
-      Intent localIntent = new Intent(this.chat, forward_list.class);
-      Logger.debug("Forword", "Message IDS " + str2);
-      localIntent.putExtra("msg_ids", str2);
-      this.chat.startActivityForResult(localIntent, 11);
-      paramActionMode.finish();
+      Intent intent = new Intent(this.chat, forward_list.class);
+      Logger.debug("Forword", "Message IDS " + ids);
+      intent.putExtra("msg_ids", ids);
+      this.chat.startActivityForResult(intent, 11);
+      actionMode.finish();
       break;
     default:
       break;
@@ -132,16 +132,15 @@ public final class ChatActionModeCallback2
   }
 
   @Override
-  public final boolean onCreateActionMode(ActionMode paramActionMode, Menu paramMenu)
+  public final boolean onCreateActionMode(ActionMode actionMode, Menu menu)
   {
     this.copyEnabled = true;
-    MenuInflater localMenuInflater = paramActionMode.getMenuInflater();
-    localMenuInflater.inflate(R.menu.menu_chat_actionmode, paramMenu);
+    actionMode.getMenuInflater().inflate(R.menu.menu_chat_actionmode, menu);
     return true;
   }
 
   @Override
-  public final void onDestroyActionMode(ActionMode paramActionMode)
+  public final void onDestroyActionMode(ActionMode actionMode)
   {
     // Ending the mode clears the adapter's selection and the activity's reference to this mode.
     this.copyEnabled = true;
@@ -150,13 +149,13 @@ public final class ChatActionModeCallback2
   }
 
   @Override
-  public final boolean onPrepareActionMode(ActionMode paramActionMode, Menu paramMenu)
+  public final boolean onPrepareActionMode(ActionMode actionMode, Menu menu)
   {
     // Returns true so the menu is refreshed with the copy item's visibility.
     if (this.copyEnabled)
-      paramMenu.findItem(R.id.menu_copy).setVisible(true);
+      menu.findItem(R.id.menu_copy).setVisible(true);
     else
-      paramMenu.findItem(R.id.menu_copy).setVisible(false);
+      menu.findItem(R.id.menu_copy).setVisible(false);
     return true;
   }
 }

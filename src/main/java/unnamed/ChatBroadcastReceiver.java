@@ -29,17 +29,12 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
 			}
 
 			try {
-				Contact contact1 = chat.messageDao.getContact(MUC_Chat.roomJid);
-				String tag = MUC_Chat.TAG;
-				String logMessage = "Goroup Name::"+contact1.getName();
-				AppConfig.debugEnabled.booleanValue();
-				chat.titleView.setText(contact1.getName());
+				Contact contact = chat.messageDao.getContact(MUC_Chat.roomJid);
+				chat.titleView.setText(contact.getName());
 			} catch (Exception e) {
 				ACRA.getErrorReporter().handleException(e);
 			}
 			chat.refreshVoteResults();
-		} else {
-			intent.getAction().equals(AppConfig.CONNECTION_CHANGE_BROADCAST);
-		} 
+		}
 	}
 }

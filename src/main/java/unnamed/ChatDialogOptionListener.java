@@ -15,9 +15,9 @@ public final class ChatDialogOptionListener implements
 	private final Dialog dialog;
 
 	public ChatDialogOptionListener(
-			Broadcast_chat broadcast_chat, String jid, Dialog dialog) {
+			Broadcast_chat activity, String jid, Dialog dialog) {
 		super();
-		chatActivity = broadcast_chat;
+		chatActivity = activity;
 		this.jid = jid;
 		this.dialog = dialog;
 	}

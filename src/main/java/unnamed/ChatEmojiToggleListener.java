@@ -18,14 +18,15 @@ public final class ChatEmojiToggleListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		if (this.chat.emojiFrame.getVisibility() == View.VISIBLE) {
 			this.chat.emojiFrame.setVisibility(View.GONE);
 			// The button icon shows what the next tap will bring up.
 			this.chat.emojiButton.setImageResource(R.drawable.emoji_btn_normal);
 			InputMethodManager inputMgr = (InputMethodManager) this.chat.getSystemService(
 					Context.INPUT_METHOD_SERVICE);
-			inputMgr.toggleSoftInput(2, 1);
+			inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+					InputMethodManager.HIDE_IMPLICIT_ONLY);
 		} else {
 			this.chat.emojiFrame.setVisibility(View.VISIBLE);
 			this.chat.emojiButton.setImageResource(R.drawable.ic_action_hardware_keyboard);

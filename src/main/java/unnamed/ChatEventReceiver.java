@@ -20,20 +20,16 @@ public final class ChatEventReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent)
 	{
-		// prepareView runs for every broadcast before any action check.
+		// scheduleTypingHide runs for every broadcast before any action check.
 		Chat.scheduleTypingHide(chat);
 		if (intent.getAction().equals("lastseen_broadcast")) {
-			intent.getStringExtra("from");
-			intent.getStringExtra("type");
 			chat.refresh();
 		} else if (intent.getAction().equals("typing")) {
-			String isTyping = intent.getStringExtra("status");
-			String jid1 = intent.getStringExtra("jid");
+			String status = intent.getStringExtra("status");
+			String jid = intent.getStringExtra("jid");
 			// Only "typing" status for the open chat, and not from the user's own JID, schedules
 			// the refresh.
-			if(jid1.equals(Chat.jid) && isTyping.equals("typing") && !jid1.equals(MiveZoApplication.getUserName()+MiveZoApplication.getJidSuffix())) {
-				chat.getApplicationContext();
-				MessageEncoder.trace();
+			if(jid.equals(Chat.jid) && status.equals("typing") && !jid.equals(MiveZoApplication.getUserName()+MiveZoApplication.getJidSuffix())) {
 				Chat.typingStatusBar.setVisibility(View.VISIBLE);
 				// The Handler binds to the looper of the thread that delivered the broadcast. The
 				// Timer thread posts back through it after 2000 ms.

@@ -15,9 +15,9 @@ public final class ChatInfoClickListener implements
 	final Broadcast_chat chatActivity;
 
 	public ChatInfoClickListener(
-			Broadcast_chat broadcast_chat) {
+			Broadcast_chat activity) {
 		super();
-		chatActivity = broadcast_chat;
+		chatActivity = activity;
 	}
 
 	public final void onClick(View v) {
