@@ -30,12 +30,12 @@ final class ChatItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         MiveZoApplication.pendingCount = 0;
 
         // Column indexes must match the chat list query: 8 JID, 1 name, 12 owner flag, 2 avatar
         // blob, 11 secret flag, 13 chat type.
-        Cursor cursor = (Cursor) chatFragment.listView.getItemAtPosition(i);
+        Cursor cursor = (Cursor) chatFragment.listView.getItemAtPosition(position);
         String jid = cursor.getString(8);
         String name = cursor.getString(1);
         int isOwner = cursor.getInt(12);
@@ -46,10 +46,6 @@ final class ChatItemClickListener implements AdapterView.OnItemClickListener {
         // The PIN is asked for only when a "<jid>_lock" key exists and column 11 is 1; otherwise
         // the chat opens directly.
         if (chatFragment.preferences.contains(jid + "_lock") && isSecretChat == 1) {
-            String TAG = ContactListFragment.TAG;
-
-            AppConfig.debugEnabled.booleanValue();
-
             AlertDialog.Builder alert = new AlertDialog.Builder(chatFragment.getActivity());
             alert.setTitle(chatFragment.resources.getString(R.string.open_chat));
             alert.setMessage(String.format(chatFragment.resources.getString(R.string.enter_password_to_open_chat_with), name));
@@ -78,32 +74,30 @@ final class ChatItemClickListener implements AdapterView.OnItemClickListener {
 
             // Type 1 opens a one-to-one Chat; every other type opens Broadcast_chat.
             if (type == 1) {
-                Intent chat_intent = new Intent(chatFragment.getActivity(), Chat.class);
+                Intent chatIntent = new Intent(chatFragment.getActivity(), Chat.class);
 
-                chat_intent.putExtra("jid", jid);
-                chat_intent.putExtra("name", name);
+                chatIntent.putExtra("jid", jid);
+                chatIntent.putExtra("name", name);
                 // is_owner is passed as a String, not an int.
-                chat_intent.putExtra("is_owner", "" + isOwner);
-                chat_intent.putExtra("avatar", avatar);
+                chatIntent.putExtra("is_owner", "" + isOwner);
+                chatIntent.putExtra("avatar", avatar);
 
                 // IS_SECRET_CHAT is true when column 11 is 0 and false otherwise.
                 if (isSecretChat == 0) {
-                    chat_intent.putExtra("IS_SECRET_CHAT", true);
+                    chatIntent.putExtra("IS_SECRET_CHAT", true);
                 } else {
-                    chat_intent.putExtra("IS_SECRET_CHAT", false);
+                    chatIntent.putExtra("IS_SECRET_CHAT", false);
                 }
 
-                chatFragment.startActivity(chat_intent);
+                chatFragment.startActivity(chatIntent);
             } else {
-                AppConfig.debugEnabled.booleanValue();
+                Intent broadcastIntent = new Intent(chatFragment.getActivity(), Broadcast_chat.class);
 
-                Intent broadChat = new Intent(chatFragment.getActivity(), Broadcast_chat.class);
+                broadcastIntent.putExtra("jid", jid);
+                broadcastIntent.putExtra("name", name);
+                broadcastIntent.putExtra("avatar", avatar);
 
-                broadChat.putExtra("jid", jid);
-                broadChat.putExtra("name", name);
-                broadChat.putExtra("avatar", avatar);
-
-                chatFragment.startActivity(broadChat);
+                chatFragment.startActivity(broadcastIntent);
             }
         }
 

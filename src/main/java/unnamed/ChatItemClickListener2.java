@@ -13,9 +13,9 @@ public final class ChatItemClickListener2 implements
 	final Broadcast_chat chatActivity;
 
 	public ChatItemClickListener2(
-			Broadcast_chat broadcast_chat) {
+			Broadcast_chat activity) {
 		super();
-		chatActivity = broadcast_chat;
+		chatActivity = activity;
 	}
 
 	public final void onItemClick(AdapterView<?> parent, View view,

@@ -13,10 +13,8 @@ public final class ChatItemClickListener3 implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1,
-			int position, long arg3) {
-		String tag = "List item click at::" + (position);
-		AppConfig.debugEnabled.booleanValue();
+	public final void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// Taps select messages only while the action mode is active; otherwise they are ignored.
 		if (Chat.getActionMode(this.chat) != null) {
 			Chat.toggleSelection(this.chat, position);

@@ -13,8 +13,6 @@ public final class ChatItemClickListener4 implements AdapterView.OnItemClickList
 
 	@Override
 	public final void onItemClick(AdapterView<?> list, View v, int position, long id) { 
-		String logMessage = "List item click at::"+position;
-		AppConfig.debugEnabled.booleanValue();
 		// Taps change the selection only while an action mode is open. Otherwise they are ignored.
 		if(MUC_Chat.getActionMode(chat) != null) {
 			MUC_Chat.updateSelectionState(chat, position);

@@ -13,9 +13,9 @@ public final class ChatItemLongClickListener implements
 	final Broadcast_chat chatActivity;
 
 	public ChatItemLongClickListener(
-			Broadcast_chat broadcast_chat) {
+			Broadcast_chat activity) {
 		super();
-		chatActivity = broadcast_chat;
+		chatActivity = activity;
 	}
 
 	public final boolean onItemLongClick(AdapterView<?> parent,

@@ -14,7 +14,7 @@ public final class ChatItemLongClickListener2 implements AdapterView.OnItemLongC
 
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> adapterView,
-			View view, int position, long arg3) {
+			View view, int position, long id) {
 
 		Chat.toggleSelection(this.chat, position);
 		// Returning true consumes the long press, so no regular item click follows.

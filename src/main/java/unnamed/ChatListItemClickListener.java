@@ -13,16 +13,13 @@ public final class ChatListItemClickListener implements
 	final Broadcast_chat chatActivity;
 
 	public ChatListItemClickListener(
-			Broadcast_chat broadcast_chat) {
+			Broadcast_chat activity) {
 		super();
-		chatActivity = broadcast_chat;
+		chatActivity = activity;
 	}
 
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		String trace = ("List item click at::" + position);
-		AppConfig.debugEnabled.booleanValue();
-
 		if (Broadcast_chat.getActionMode(chatActivity) != null) {
 			Broadcast_chat.updateSelection(chatActivity, position);
 		}

@@ -45,8 +45,7 @@ final class ChatListLoadTask extends AsyncTask {
         } catch (Exception e) {
         }
 
-        // The result is a String or null, so this cast holds.
-        super.onPostExecute((String) result);
+        super.onPostExecute(result);
     }
 
 }

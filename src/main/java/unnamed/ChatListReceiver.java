@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.jivesoftware.smack.packet.Presence;
-
 /**
  * Receiver registered by ContactListFragment. Every handled action ends in a chat-list reload.
  */
@@ -16,46 +14,6 @@ final   class ChatListReceiver extends BroadcastReceiver {
 		this.fragment = fragment;
 	}
 
-    private static int[] switchTable = null;
-    /**
-     * Lazily built, statically cached map from Presence2 ordinal to 1–6. A constant missing at
-     * runtime raises NoSuchFieldError, which is caught so its slot stays 0.
-     */
-    private static int[] presenceSwitchTable()
-    {
-    	int ai[] = switchTable;
-        if(ai != null)
-        {
-        	return ai;
-        }
-        ai = new int[Presence2.values().length];
-        try{
-        	ai[Presence2.AWAY.ordinal()] = 3;
-        }catch(NoSuchFieldError nosuchfielderror2) {
-        }
-        try{
-        	ai[Presence2.DONT_DISTURB.ordinal()] = 5;
-        }catch(NoSuchFieldError nosuchfielderror1) { }
-        try {
-			ai[Presence2.EXTENDED_AWAY.ordinal()] = 4;
-		} catch (NoSuchFieldError e) {
-		}
-        try {
-			ai[Presence2.OFFLINE.ordinal()] = 2;
-		} catch (NoSuchFieldError e) {
-		}
-        try {
-			ai[Presence2.ONLINE.ordinal()] = 1;
-		} catch (NoSuchFieldError e) {
-		}
-        try {
-			ai[Presence2.UNKNOWN.ordinal()] = 6;
-		} catch (NoSuchFieldError e) {
-		}        
-        switchTable = ai;
-        return ai;
-    }
-
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("chat")
@@ -64,22 +22,10 @@ final   class ChatListReceiver extends BroadcastReceiver {
     		new ChatListLoadTask(fragment).execute(new String[1]);
 		} else if (intent.getAction()
 				.equals(AppConfig.PRESENCE_CHANGED)) {
-			String availability = intent.getStringExtra("newAvalability");
 			// A presence change reloads the whole list: the availability is no search keyword.
 			new ChatListLoadTask(fragment).execute(new String[1]);
 		}else if (intent.getAction()
 				.equals("lastseen_broadcast")) {
-			String from = intent.getStringExtra("from");
-			String type = intent.getStringExtra("type");
-			Presence.Mode mode = Presence.Mode.fromString(intent.getStringExtra("mode"));
-			Boolean isOnline = intent.getBooleanExtra("isOnline", false);
-			Presence2 presence_status =  MessageEncoder.toPresenceStatus(mode, isOnline);	
-			
-			switch (presenceSwitchTable()[presence_status.ordinal()]) {
-			default:
-				break;
-			}
-    		
 			new ChatListLoadTask(fragment).execute(new String[1]);
 		}
 	}

@@ -22,8 +22,8 @@ public final class ChatManagerHandler implements ChatManagerListener {
    }
 
    @Override
-   public final void chatCreated(Chat paramChat, boolean paramBoolean) {
-      paramChat.addMessageListener(messageListener);
+   public final void chatCreated(Chat chat, boolean createdLocally) {
+      chat.addMessageListener(messageListener);
    }
 
    public final ChatSession getMessageListener() {

@@ -14,9 +14,9 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
 	final Broadcast_chat chatActivity;
 
 	public ChatMessageReceiver(
-			Broadcast_chat broadcast_chat) {
+			Broadcast_chat activity) {
 		super();
-		chatActivity = broadcast_chat;
+		chatActivity = activity;
 	}
 
 	public final void onReceive(Context context, Intent intent) {
