@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v7.view.ActionMode;
@@ -42,18 +43,18 @@ public final class ChatSelectionCallback implements ActionMode.Callback
 					boolean selected = selection.valueAt(i);
 					if (selected)
 					{
-						ChatMessage message = (ChatMessage)this.activity.messages.get(selection.keyAt(i));
+						ChatMessage message = this.activity.messages.get(selection.keyAt(i));
 						this.activity.messageDatabase.deleteMessage("" + message.id);
 					}
 				}
 
 				// After deleting, the chat entry is pointed at whatever message is now last. The
 				// entry is inserted if it does not exist yet.
-				int j = this.activity.messageDatabase.getLastMessageId(Broadcast_chat.jid, this.activity.messageType);
+				int count = this.activity.messageDatabase.getLastMessageId(Broadcast_chat.jid, this.activity.messageType);
 				if (this.activity.messageDatabase.hasRecentChat(Broadcast_chat.jid, this.activity.messageType))
-					this.activity.messageDatabase.updateRecentChat(Broadcast_chat.jid, j, this.activity.messageType);
+					this.activity.messageDatabase.updateRecentChat(Broadcast_chat.jid, count, this.activity.messageType);
 				else
-					this.activity.messageDatabase.insertRecentChat(Broadcast_chat.jid, j, this.activity.messageType);
+					this.activity.messageDatabase.insertRecentChat(Broadcast_chat.jid, count, this.activity.messageType);
 				
 				mode.finish();
 				// Reloads the messages so the list and adapter drop the deleted rows.
@@ -64,30 +65,30 @@ public final class ChatSelectionCallback implements ActionMode.Callback
 				String copiedText = "";
 				if (selection != null)
 				{
-					int k = 0;
+					int selectedCount = 0;
 					for (int m = 0; m < selection.size(); m++)
 					{
 						if (selection.valueAt(m))
 						{
 
 							Logger.debug("Selected", selection.keyAt(m) + " was selected ::" + this.activity.messages.size());
-							Logger.debug("Select", "Selected ID::" + ((ChatMessage)this.activity.messages.get(selection.keyAt(m))).id);
+							Logger.debug("Select", "Selected ID::" + this.activity.messages.get(selection.keyAt(m)).id);
 							// Bodies are joined with newlines in selection order. For example,
 							// three selected bodies give "a\nb\nc", with no trailing newline.
-							if (k == 0)
-								copiedText = ((ChatMessage)this.activity.messages.get(selection.keyAt(m))).body;
+							if (selectedCount == 0)
+								copiedText = this.activity.messages.get(selection.keyAt(m)).body;
 							else
-								copiedText = copiedText + "\n" + ((ChatMessage)this.activity.messages.get(selection.keyAt(m))).body;
-							k++;
+								copiedText = copiedText + "\n" + this.activity.messages.get(selection.keyAt(m)).body;
+							selectedCount++;
 						}
 					}
 				}
 				// The content ClipboardManager is used from API 11 on; older devices get the text
 				// one.
-				if (Build.VERSION.SDK_INT >= 11)
-					((ClipboardManager)this.activity.getSystemService("clipboard")).setText(copiedText);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+					((ClipboardManager)this.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(copiedText);
 				else
-					((android.text.ClipboardManager)this.activity.getSystemService("clipboard")).setText(copiedText);
+					((android.text.ClipboardManager)this.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(copiedText);
 				mode.finish();
 				break;
 				
@@ -95,18 +96,18 @@ public final class ChatSelectionCallback implements ActionMode.Callback
 				String messageIds = "";
 				if (selection != null)
 				{
-					int i1 = 0;
-					for (int i2 = 0; i2 < selection.size(); i2++)
+					int forwardCount = 0;
+					for (int m = 0; m < selection.size(); m++)
 					{
-						if (selection.valueAt(i2))
+						if (selection.valueAt(m))
 						{
 							// Ids become a comma list such as "4,9,12", sent as the "msg_ids"
 							// extra.
-							if (i1 == 0)
-								messageIds = messageIds + ((ChatMessage)this.activity.messages.get(selection.keyAt(i2))).id;
+							if (forwardCount == 0)
+								messageIds = messageIds + this.activity.messages.get(selection.keyAt(m)).id;
 							else
-								messageIds = messageIds + "," + ((ChatMessage)this.activity.messages.get(selection.keyAt(i2))).id;
-							i1++;
+								messageIds = messageIds + "," + this.activity.messages.get(selection.keyAt(m)).id;
+							forwardCount++;
 						}
 					}
 				}
@@ -149,8 +150,8 @@ public final class ChatSelectionCallback implements ActionMode.Callback
 		return true;
 	}
 
-	public ChatSelectionCallback(Broadcast_chat broadcast_chat, byte unused)
+	public ChatSelectionCallback(Broadcast_chat activity, byte unused)
 	{
-		this(broadcast_chat);
+		this(activity);
 	}
 }

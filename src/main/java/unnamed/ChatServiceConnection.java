@@ -18,9 +18,9 @@ public final class ChatServiceConnection implements
 	final Broadcast_chat chatActivity;
 
 	public ChatServiceConnection(
-			Broadcast_chat broadcast_chat) {
+			Broadcast_chat activity) {
 		super();
-		chatActivity = broadcast_chat;
+		chatActivity = activity;
 	}
 
 	@Override
@@ -33,11 +33,11 @@ public final class ChatServiceConnection implements
 		chatActivity.service.syncContacts();
 		// Presence failures are ignored so that forwarding below still runs.
 		try{
-			Presence linkRequest = new Presence(
+			Presence presence = new Presence(
 					Presence.Type.available);
-			linkRequest.setMode(Presence.Mode.available);
+			presence.setMode(Presence.Mode.available);
 			chatActivity.connection
-					.sendPacket(linkRequest);
+					.sendPacket(presence);
 		}catch (Exception e){
 			
 		}
@@ -92,12 +92,8 @@ public final class ChatServiceConnection implements
 					} else if (messageRecord
 							.mediaType.equals("4")) {
 						chatActivity.sendLocation(
-								new StringBuilder(
-										String.valueOf(messageRecord.latitude))
-										.toString(),
-								new StringBuilder(
-										String.valueOf(messageRecord.longitude))
-										.toString(),
+								String.valueOf(messageRecord.latitude),
+								String.valueOf(messageRecord.longitude),
 								messageRecord.mediaThumb);
 					} else if (messageRecord
 							.mediaType.equals("5")) {

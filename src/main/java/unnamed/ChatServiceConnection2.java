@@ -36,31 +36,31 @@ public final class ChatServiceConnection2 implements ServiceConnection {
 			// A failure here is only reported; the presence and chat view setup below still run.
 			this.chat.privacyListManager = PrivacyListManager
 					.getInstanceFor(this.chat.xmppConnection);
-		} catch (Exception e2) {
-			ACRA.getErrorReporter().handleException(e2);
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
 		}
 		Chat.service.setupChat();
 		try {
 			// Announces the user as available once the chat is bound.
-			Presence p = new Presence(Presence.Type.available);
-			p.setMode(Presence.Mode.available);
-			this.chat.xmppConnection.sendPacket(p);
-		} catch (Exception e2) {
-			ACRA.getErrorReporter().handleException(e2);
+			Presence presence = new Presence(Presence.Type.available);
+			presence.setMode(Presence.Mode.available);
+			this.chat.xmppConnection.sendPacket(presence);
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
 		}
 		// The chat view is built before forwarding so that messageInput exists when it is filled.
 		this.chat.initChatView();
 		if (this.chat.forwardedMsgIds != null) {
 
 			// forwardIds is a comma-separated id list, e.g. "12,15" gives two ids.
-			String[] multiForwordId = this.chat.forwardedMsgIds.toString().split(
+			String[] messageIds = this.chat.forwardedMsgIds.toString().split(
 					",");
 
 			/** User intent with full string display message */
-			if (multiForwordId.length == 1
+			if (messageIds.length == 1
 					&& this.chat.messageDb
 							.getMessage(
-									multiForwordId[0])
+									messageIds[0])
 							.mediaType
 							.equals("0")) {
 				// A single text message (type "0") is placed in the input to edit rather than
@@ -68,15 +68,15 @@ public final class ChatServiceConnection2 implements ServiceConnection {
 				this.chat.messageInput
 						.setText(this.chat.messageDb
 								.getMessage(
-										multiForwordId[0])
+										messageIds[0])
 								.body);
 			} else {
 				/** Multiple Messages Forword section */
-				for (int k = 0; k < multiForwordId.length; k++) {
+				for (int k = 0; k < messageIds.length; k++) {
 					Logger.debug("Chat Foerword Message",
-							"Message ID::" + multiForwordId[k]);
+							"Message ID::" + messageIds[k]);
 					ChatMessage msg = this.chat.messageDb
-							.getMessage(multiForwordId[k]);
+							.getMessage(messageIds[k]);
 					Logger.debug("Chat Foerword Message",
 							"media wa tyoe::" + msg.mediaType + " ID::"
 									+ msg.id);
@@ -120,7 +120,7 @@ public final class ChatServiceConnection2 implements ServiceConnection {
 	}
 
 	@Override
-	public final void onServiceDisconnected(ComponentName arg0) {
+	public final void onServiceDisconnected(ComponentName className) {
 		// Clears the static reference so nothing uses an unbound service.
 		Chat.service = null;
 	}

@@ -17,26 +17,23 @@ public final class ChatServiceConnection4
 {
   final MUC_Info info;
 
-  public ChatServiceConnection4(MUC_Info paramMUC_Info)
+  public ChatServiceConnection4(MUC_Info info)
   {
-    this.info = paramMUC_Info;
+    this.info = info;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName className, IBinder service)
   {
-    this.info.service = ((ServiceBinder)paramIBinder).getService();
+    this.info.service = ((ServiceBinder)service).getService();
     this.info.connection = MiveZoService.getConnection();
-    MUC_Info.getTag();
-    String str = "Admin ID::" + MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix();
-    AppConfig.debugEnabled.booleanValue();
     if (this.info.chatData.isGroupMember(this.info.roomJid, MiveZoApplication.getUserJid()))
       new JoinRoomThread2(this).start();
     new MucMembersLoadTask(this.info, (byte)0).execute(new String[0]);
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName className)
   {
     // Only the service is cleared; the connection and any running join are left as they are.
     this.info.service = null;

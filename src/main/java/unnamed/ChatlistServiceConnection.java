@@ -13,9 +13,9 @@ import org.jivesoftware.smack.packet.Presence;
 public final class ChatlistServiceConnection implements ServiceConnection {
     final Chatlist chatlist;
 
-    public ChatlistServiceConnection(Chatlist chatlist1) {
+    public ChatlistServiceConnection(Chatlist chatlist) {
         super();
-        chatlist = chatlist1;
+        this.chatlist = chatlist;
     }
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {

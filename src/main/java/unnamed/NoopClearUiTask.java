@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Posted to the UI thread by ChatStateClearTask; run has no effect.
+ * Posted to the UI thread by ChatVideoSendTask; run has no effect.
  */
 final class NoopClearUiTask implements Runnable {
     
-    NoopClearUiTask(ChatStateClearTask parent) {
+    NoopClearUiTask(ChatVideoSendTask parent) {
         super();
         owner = parent;
     }
@@ -13,6 +13,6 @@ final class NoopClearUiTask implements Runnable {
     @Override
     public void run() {}
 
-	final ChatStateClearTask owner;
+	final ChatVideoSendTask owner;
 
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Posted to the UI thread by ChatStateSetTask; run has no effect.
+ * Posted to the UI thread by ChatImageSendTask; run has no effect.
  */
 final class NoopUiTask implements Runnable {
     
-    NoopUiTask(ChatStateSetTask parent) {
+    NoopUiTask(ChatImageSendTask parent) {
         super();
         owner = parent;
     }
@@ -13,6 +13,6 @@ final class NoopUiTask implements Runnable {
     @Override
     public void run() {}
 
-	final ChatStateSetTask owner;
+	final ChatImageSendTask owner;
 
 }

@@ -75,8 +75,8 @@ import unnamed.ChatMessage;
 import unnamed.ChatServiceConnection;
 import unnamed.MessageSendThread;
 import unnamed.CancelDialogListener2;
-import unnamed.ChatOnlineRunnable;
-import unnamed.ChatOfflineRunnable;
+import unnamed.BroadcastImageSendRunnable;
+import unnamed.BroadcastVideoSendRunnable;
 import unnamed.RecordLongClickListener;
 import unnamed.RecordTouchListener;
 import unnamed.DialogDismissListener;
@@ -655,9 +655,9 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 									R.string.imagesize_must_be_smaller), true);
 				} else {
 
-					// Images go to ChatOnlineRunnable and videos to ChatOfflineRunnable, each on a
+					// Images go to BroadcastImageSendRunnable and videos to BroadcastVideoSendRunnable, each on a
 					// new thread, so the work leaves the UI thread.
-					Thread thread = new Thread(new ChatOnlineRunnable(
+					Thread thread = new Thread(new BroadcastImageSendRunnable(
 							Broadcast_chat.this, filePath));
 					thread.start();
 
@@ -689,7 +689,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 									R.string.videosize_must_be_smaller), true);
 				} else {
 
-					Thread thread = new Thread(new ChatOfflineRunnable(
+					Thread thread = new Thread(new BroadcastVideoSendRunnable(
 							Broadcast_chat.this, filePath));
 					thread.start();
 				}

@@ -117,8 +117,8 @@ import unnamed.UnblockContactTask;
 import unnamed.TextMessageSendThread;
 import unnamed.CancelDialogListener3;
 import unnamed.IgnoreMessageCallback;
-import unnamed.ChatStateSetTask;
-import unnamed.ChatStateClearTask;
+import unnamed.ChatImageSendTask;
+import unnamed.ChatVideoSendTask;
 import unnamed.LocationMediaSendThread;
 import unnamed.MediaMessageSendThread;
 import unnamed.RecordLongClickListener2;
@@ -135,7 +135,7 @@ import unnamed.ConnectTask2;
 import unnamed.ChatServiceConnection2;
 import unnamed.ChatEmojiToggleListener;
 import unnamed.ChatInputWatcher;
-import unnamed.ChatSuggestionClickListener;
+import unnamed.ChatEmojiClickListener;
 import unnamed.ChatItemLongClickListener2;
 import unnamed.ChatItemClickListener3;
 import unnamed.OpenUserProfileListener;
@@ -476,7 +476,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		messageInput.addTextChangedListener(new ChatInputWatcher(this));
 
 		this.emojiGrid
-				.setOnItemClickListener(new ChatSuggestionClickListener(this));
+				.setOnItemClickListener(new ChatEmojiClickListener(this));
 		messageList
 				.setOnItemLongClickListener(new ChatItemLongClickListener2(this));
 
@@ -1007,7 +1007,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 							.getString(R.string.videosize_must_be_smaller),
 							true);
 				} else {
-					new Thread(new ChatStateClearTask(this,
+					new Thread(new ChatVideoSendTask(this,
 							productImagePath)).start();
 				}
 			} else
@@ -1030,7 +1030,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 							.getString(R.string.imagesize_must_be_smaller),
 							true);
 				} else {
-					new Thread(new ChatStateSetTask(this,
+					new Thread(new ChatImageSendTask(this,
 							productImagePath)).start();
 				}
 			} else

@@ -2,18 +2,18 @@ package unnamed;
 
 import com.mivezo.ui.Chat;
 
-	public final class ChatStateClearTask implements Runnable {
+	public final class ChatVideoSendTask implements Runnable {
 	    
-	    public ChatStateClearTask(Chat chat, String j) {
+	    public ChatVideoSendTask(Chat chat, String jid) {
 	            super();
 	            this.chat = chat;
-	            jid = j;
+	            this.jid = jid;
 	        }
 
 	    @Override
 		public void run() {
 	    	chat.runOnUiThread(new NoopClearUiTask(this));
-	    	// Same as ChatStateSetTask but passes false; called directly, not via runOnUiThread.
+	    	// Same as ChatImageSendTask but passes false; called directly, not via runOnUiThread.
 	    	chat.sendImage(jid, false);
 	    }
 	    

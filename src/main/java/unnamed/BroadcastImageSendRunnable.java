@@ -5,20 +5,20 @@ import com.mivezo.ui.Broadcast_chat;
 /**
  * Queues an empty UI step, then sends media to jid with flag true on the calling thread.
  */
-public final class ChatOnlineRunnable implements Runnable {
+public final class BroadcastImageSendRunnable implements Runnable {
 	final Broadcast_chat chatActivity;
 	private final String jid;
 
-	public ChatOnlineRunnable(
-			Broadcast_chat broadcast_chat, String jid) {
+	public BroadcastImageSendRunnable(
+			Broadcast_chat activity, String jid) {
 		super();
-		chatActivity = broadcast_chat;
+		chatActivity = activity;
 		this.jid = jid;
 	}
 
 	@Override
 	public final void run() {
-		chatActivity.runOnUiThread(new ChatOnlineUiRunnable(
+		chatActivity.runOnUiThread(new BroadcastImageSendUiRunnable(
 				this));
 		chatActivity.sendImageOrVideo(this.jid, true);
 	}

@@ -2,12 +2,12 @@ package unnamed;
 
 import com.mivezo.ui.Chat;
 
-public final class ChatStateSetTask implements Runnable {
+public final class ChatImageSendTask implements Runnable {
 	
-	public ChatStateSetTask(Chat parent, String j) {
+	public ChatImageSendTask(Chat chat, String jid) {
             super();
-            chat = parent;
-            jid = j;
+            this.chat = chat;
+            this.jid = jid;
         }
 
 
