@@ -31,7 +31,7 @@ public final class ChatListAdapter extends CursorAdapter {
 
     final ContactListFragment chatFragment;
     Context context;
-    private HashMap<String, Integer> contactNames = new HashMap<String, Integer>();
+    private HashMap<String, Integer> emojiMap = new HashMap<String, Integer>();
     PopupMenuWrapper popupMenu;
 
     int selectedPosition = 0;
@@ -40,17 +40,17 @@ public final class ChatListAdapter extends CursorAdapter {
      * The autoRequery argument is unused. The base adapter always gets false, so the cursor is
      * never requeried automatically.
      */
-    public ChatListAdapter(ContactListFragment chatFragment, Context context, Cursor c, boolean autoRequery, HashMap contactNames) {
+    public ChatListAdapter(ContactListFragment chatFragment, Context context, Cursor c, boolean autoRequery, HashMap emojiMap) {
         super(context, c, false);
         this.chatFragment = chatFragment;
         this.context = context;
 
-        // The fragment's preferences and editor are created here in private mode (0); the lock and
+        // The fragment's preferences and editor are created here in private mode; the lock and
         // PIN listeners use them afterwards.
-        chatFragment.preferences = chatFragment.getActivity().getSharedPreferences(MiveZoApplication.getPreferencesName(), 0);
+        chatFragment.preferences = chatFragment.getActivity().getSharedPreferences(MiveZoApplication.getPreferencesName(), Context.MODE_PRIVATE);
         chatFragment.preferencesEditor = chatFragment.preferences.edit();
 
-        this.contactNames = contactNames;
+        this.emojiMap = emojiMap;
     }
 
     @Override
@@ -73,15 +73,15 @@ public final class ChatListAdapter extends CursorAdapter {
             throw new IllegalStateException("couldn't move cursor to position " + position);
         }
 
-        View convertView1;
+        View view;
         if (convertView == null) {
-            convertView1 = newView(mContext, mCursor, parent);
+            view = newView(mContext, mCursor, parent);
 
         } else {
-            convertView1 = convertView;
+            view = convertView;
         }
-        bindView(convertView1, mContext, mCursor);
-        return convertView1;
+        bindView(view, mContext, mCursor);
+        return view;
 
     }
 
