@@ -37,7 +37,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import org.acra.ACRA;
-import org.acra.ErrorReporter;
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
@@ -103,8 +102,6 @@ public class ChatAdapter extends CursorAdapter {
     // The autoRequery argument is not used. Passing false keeps the content observer registered
     // but never requeries automatically.
     super(context, c, false);
-    String logMessage = "ChatAdapter Initialized...." + c.getCount();
-    AppConfig.debugEnabled.booleanValue();
     this.context = context;
     this.localUserJid = localUserJid;
     inflater = LayoutInflater.from(context);
@@ -181,14 +178,14 @@ public class ChatAdapter extends CursorAdapter {
     txtDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSmall);
     txtTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSmall);
 
-    Boolean is_local = false;
+    Boolean isLocal = false;
     // The local check compares column 17 with the user and domain joined with no separator in
     // between, so getLocalDomain must already carry its leading '@'. A null column 17 throws here.
     if (cursor.getString(17)
         .equals(MiveZoApplication.getUserName() + MiveZoApplication.getJidSuffix())) {
-      is_local = true;
+      isLocal = true;
     } else {
-      is_local = false;
+      isLocal = false;
     }
 
     // types above 6 are group notices
@@ -207,7 +204,7 @@ public class ChatAdapter extends CursorAdapter {
       // value.
       if (cursor.getInt(10) == 7) // added to group
       {
-        if (is_local) {
+        if (isLocal) {
           txtNotice.setText(
               String.format(
                   context.getResources().getString(R.string.you_added),
@@ -231,7 +228,7 @@ public class ChatAdapter extends CursorAdapter {
           // tests below, so it must be checked first. Actor equals target (column 17 equals column
           // 6) means a voluntary exit. Otherwise the local user removed someone, someone removed
           // the local user, or one third party removed another.
-          if (is_local && cursor.getString(6).equals(MiveZoApplication.getUserJid())) // self exit
+          if (isLocal && cursor.getString(6).equals(MiveZoApplication.getUserJid())) // self exit
           {
             txtNotice.setText(context.getResources().getString(R.string.you_left));
           } else if (cursor.getString(6).equals(cursor.getString(17))) {
@@ -240,7 +237,7 @@ public class ChatAdapter extends CursorAdapter {
                 String.format(
                     context.getResources().getString(R.string.abc_left),
                     MessageEncoder.resolveName(dataManager, cursor.getString(17))));
-          } else if (is_local) {
+          } else if (isLocal) {
             txtNotice.setText(
                 String.format(
                     context.getResources().getString(R.string.you_removed),
@@ -261,7 +258,7 @@ public class ChatAdapter extends CursorAdapter {
       } else if (cursor.getInt(10) == 10) {
         // For a subject change, column 6 holds the new subject, passed through resolveName before
         // formatting.
-        if (is_local) {
+        if (isLocal) {
           txtNotice.setText(
               String.format(
                   context.getString(R.string.you_changed_grop_subject_to),
@@ -274,7 +271,7 @@ public class ChatAdapter extends CursorAdapter {
                   MessageEncoder.resolveName(dataManager, cursor.getString(6))));
         }
       } else if (cursor.getInt(10) == 11) {
-        if (is_local) {
+        if (isLocal) {
           txtNotice.setText(context.getString(R.string.you_changed_grop_icon));
         } else {
           txtNotice.setText(
@@ -285,7 +282,7 @@ public class ChatAdapter extends CursorAdapter {
       } else if (cursor.getInt(10) == 9) {
         // Group creation shows column 6 unresolved as the group name, and uses the fallback name
         // computed above for the creator.
-        if (is_local) {
+        if (isLocal) {
           txtNotice.setText(
               String.format(
                   context.getResources().getString(R.string.you_created_grou),
@@ -328,8 +325,7 @@ public class ChatAdapter extends CursorAdapter {
               txtNick.setText(c.getName());
             }
           } catch (Exception ex) {
-            ErrorReporter mErrorReporter = ACRA.getErrorReporter();
-            mErrorReporter.handleException(ex);
+            ACRA.getErrorReporter().handleException(ex);
           }
 
           // message
@@ -376,7 +372,7 @@ public class ChatAdapter extends CursorAdapter {
                 imgMedia.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
               }
 
-              if (autoDownloadImages == true) {
+              if (autoDownloadImages) {
                 // This runs on every bind while column 12 is still null, so only the first bind of
                 // a message starts its download. Scrolling the row back into view starts no other.
                 if (autoDownloadsStarted.add(cursor.getString(3))) {
@@ -446,13 +442,13 @@ public class ChatAdapter extends CursorAdapter {
             // The first three characters of the formatted duration are dropped here. The
             // sent-audio branch shows the full string.
             txtVideoDuration.setText(DurationFormatter.format(cursor.getLong(24)).substring(3));
-            DecimalFormat f = new DecimalFormat("###.##");
+            DecimalFormat sizeFormat = new DecimalFormat("###.##");
             // The bytes are divided by 1024 as an int first, which truncates, then by 1024.0. For
             // example, 1,572,864 bytes gives 1536 / 1024.0 = 1.5, shown as "1.5 MB". 700,000 bytes
             // gives 683 / 1024.0 ≈ 0.667, shown as ".67 MB", because "###.##" requires no integer
             // digit.
             double sizeInMegaBytes = (cursor.getInt(11) / 1024) / 1024.0;
-            txtFileSize.setText(f.format(sizeInMegaBytes) + " MB");
+            txtFileSize.setText(sizeFormat.format(sizeInMegaBytes) + " MB");
 
             imgBtnDownloadMedia.setTag(
                 cursor.getString(3) + "," + cursor.getString(8) + "," + senderJid);
@@ -470,7 +466,7 @@ public class ChatAdapter extends CursorAdapter {
                 imgMedia.setImageBitmap(
                     BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
               }
-              if (autoDownloadVideos == true) {
+              if (autoDownloadVideos) {
                 if (autoDownloadsStarted.add(cursor.getString(3))) {
                   new MediaDownloadTask3(ChatAdapter.this)
                       .execute(new String[] {cursor.getString(3), cursor.getString(8), senderJid});
@@ -495,8 +491,7 @@ public class ChatAdapter extends CursorAdapter {
                 imgMedia.setScaleType(ImageView.ScaleType.FIT_XY);
                 imgMedia.setTag(null);
               } catch (Exception ex) {
-                ErrorReporter mErrorReporter = ACRA.getErrorReporter();
-                mErrorReporter.handleException(ex);
+                ACRA.getErrorReporter().handleException(ex);
               }
               if (file.isFile()) {
                 imgBtnPlayMedia.setVisibility(View.VISIBLE);
@@ -539,7 +534,6 @@ public class ChatAdapter extends CursorAdapter {
             mediaPlaySeekbar.setProgress(0);
             mediaPlaySeekbar.setMax(100);
 
-            BitmapUtils u = new BitmapUtils();
             String fileSize = BitmapUtils.formatSize(cursor.getInt(11), true);
             tvFileSize.setText(fileSize);
             // A new MediaPlayer is made on every bind. Only the listeners created below hold it.
@@ -627,21 +621,13 @@ public class ChatAdapter extends CursorAdapter {
             imgMapView.setMaxHeight(maxDimension);
             imgMapView.setMaxWidth(maxDimension);
 
-            String dlInfo = cursor.getString(0) + "," + senderJid;
-
             try {
               byte[] thumb = cursor.getBlob(22);
               imgMapView.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
             } catch (Exception ex) {
-              ErrorReporter mErrorReporter = ACRA.getErrorReporter();
-              mErrorReporter.handleException(ex);
+              ACRA.getErrorReporter().handleException(ex);
             }
 
-            if (cursor.getInt(4) == 1 && cursor.getInt(5) == 1) {
-            } else if (cursor.getInt(4) == 1) {
-              if (cursor.getInt(5) == 2) {
-              }
-            }
             imgMapView.setOnClickListener(new MapOpenClickListener(this));
 
           } else if (cursor.getString(10).equals("5")) // contact
@@ -649,15 +635,14 @@ public class ChatAdapter extends CursorAdapter {
             ImageView imgContact = (ImageView) view.findViewById(R.id.img_contact_avatar);
             Button btnView = (Button) view.findViewById(R.id.btn_view_contact);
             btnView.setText(cursor.getString(12));
-            btnView.setTag((String) cursor.getString(6));
+            btnView.setTag(cursor.getString(6));
             btnView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeLarge);
 
             try {
               byte[] thumb = cursor.getBlob(22);
               imgContact.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
             } catch (Exception ex) {
-              ErrorReporter mErrorReporter = ACRA.getErrorReporter();
-              mErrorReporter.handleException(ex);
+              ACRA.getErrorReporter().handleException(ex);
             }
 
             imgContact.setOnClickListener(new NoOpClickListener(this));
@@ -680,7 +665,6 @@ public class ChatAdapter extends CursorAdapter {
             tvFileName.setFocusable(false);
             tvFileSize.setFocusable(false);
 
-            BitmapUtils bu = new BitmapUtils();
             String fileSize = BitmapUtils.formatSize(cursor.getInt(11), true);
             tvFileSize.setText(fileSize);
             tvFileName.setText(new File(cursor.getString(12)).getName());
@@ -742,7 +726,6 @@ public class ChatAdapter extends CursorAdapter {
             byte[] b = MiveZoApplication.getAvatarBytes();
             if (b != null) {
               bm = BitmapFactory.decodeByteArray(b, 0, b.length);
-              new ImageUtils();
               imgView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bm, 180.0F));
             }
           } catch (Exception ex) {
@@ -876,10 +859,9 @@ public class ChatAdapter extends CursorAdapter {
             txtVideoDuration.setFocusable(false);
             txtFileSize.setFocusable(false);
 
-            SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
-            DecimalFormat f = new DecimalFormat("###.##");
+            DecimalFormat sizeFormat = new DecimalFormat("###.##");
             double sizeInMegaBytes = (cursor.getInt(11) / 1024) / 1024.0;
-            txtFileSize.setText(f.format(sizeInMegaBytes) + " MB");
+            txtFileSize.setText(sizeFormat.format(sizeInMegaBytes) + " MB");
 
             File file = new File(AppConfig.VIDEO_DIR + cursor.getString(12));
 
@@ -956,7 +938,6 @@ public class ChatAdapter extends CursorAdapter {
             progressUploadImage.setFocusable(false);
             audioPlayProgress.setFocusable(false);
 
-            BitmapUtils u = new BitmapUtils();
             String fileSize = BitmapUtils.formatSize(cursor.getInt(11), true);
             tvFileSize.setText(fileSize);
             audioPlayProgress.setProgress(0);
@@ -978,8 +959,6 @@ public class ChatAdapter extends CursorAdapter {
                 new PlaybackCompletionListener(ChatAdapter.this, audioPlayProgress, imgBtnPlayMusic));
 
             mp.setOnPreparedListener(new PlaybackPreparedListener(ChatAdapter.this, audioPlayProgress));
-
-            this.dataManager.getMessage(cursor.getString(0));
 
             // Upload state 3 first records transfer state 0 under column 3, then starts the
             // upload. State 2 is already uploading, and state 1 waits for the user to tap upload.
@@ -1085,7 +1064,7 @@ public class ChatAdapter extends CursorAdapter {
             ImageView imgContact = (ImageView) view.findViewById(R.id.img_contact_avatar);
             Button btnView = (Button) view.findViewById(R.id.btn_view_contact);
             btnView.setText(cursor.getString(12));
-            btnView.setTag((String) cursor.getString(6));
+            btnView.setTag(cursor.getString(6));
             btnView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeLarge);
 
             try {
@@ -1114,7 +1093,6 @@ public class ChatAdapter extends CursorAdapter {
             tvFileName.setFocusable(false);
             tvFileSize.setFocusable(false);
 
-            BitmapUtils bu = new BitmapUtils();
             String fileSize = BitmapUtils.formatSize(cursor.getInt(11), true);
             tvFileSize.setText(fileSize);
             tvFileName.setText(new File(cursor.getString(12)).getName());
@@ -1167,7 +1145,6 @@ public class ChatAdapter extends CursorAdapter {
       mDate.setTime(timestamp);
       String mDateStr = mSDF.format(mDate);
       String dateMinusOne = "";
-      Date mDateMines = new Date();
       // The first row has no previous row, so dateMinusOne stays "" and its header is always
       // shown. The "MMM dd" pattern has no year, so the same day in different years compares equal
       // and gets no new header.
@@ -1177,7 +1154,6 @@ public class ChatAdapter extends CursorAdapter {
         if (cursor.moveToPrevious()) {
           long timestampPrevious = cursor.getLong(7);
           cursor.moveToNext();
-          mDateMines.setTime(timestampPrevious);
           // DateFormat.format(Object) accepts the Long millis directly, the same as formatting a
           // Date.
           dateMinusOne = mSDF.format(timestampPrevious);
@@ -1228,8 +1204,6 @@ public class ChatAdapter extends CursorAdapter {
       view = inflater.inflate(R.layout.chat_file_right, parent, false);
     }
 
-    ChatContextHolder holder = new ChatContextHolder(this);
-
     return view;
   }
 
@@ -1247,7 +1221,6 @@ public class ChatAdapter extends CursorAdapter {
     // cursor stays on the row being created.
     Cursor c = (Cursor) getItem(position);
 
-    String senderJid = c.getString(1);
     // Column 2 == 1 marks a received row, and received rows always get an even type. Any column 10
     // value not matched below falls through to the plain text layouts (0 or 1). This includes "0"
     // and the group notice types 7 to 11, so those layouts must contain txt_notice and ll_txt_msg
@@ -1308,7 +1281,7 @@ public class ChatAdapter extends CursorAdapter {
   public final void toggleSelection(int position) {
     // Only selected positions are kept, with unselected ones deleted, so size() is always the
     // selected count.
-    boolean selectState = selectedPositions.get(position) ? false : true;
+    boolean selectState = !selectedPositions.get(position);
 
     if (selectState) {
       selectedPositions.put(position, selectState);
