@@ -89,7 +89,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 
 	public ChatMessageAdapter(
 		Context context, Cursor cursor,
-		boolean auto, String ownJid, HashMap<String,Integer> displayNames,
+		boolean autoRequery, String ownJid, HashMap<String,Integer> displayNames,
 		AbstractXMPPConnection connection, Chat chat, ChatSession session) {
 		// false means the cursor is not requeried on its own when its data changes.
 		super(context, cursor, false);
@@ -131,11 +131,10 @@ public class ChatMessageAdapter extends CursorAdapter{
 		new File(AppConfig.AUDIO_DIR).mkdirs();	
 		new File(AppConfig.FILE_DIR).mkdirs();
 		
-		selectedPositions = new SparseBooleanArray();
 		// Replaces the value from the field initializer with one built from string resources.
 		uploadUrl = context.getString(R.string.webservice_host) + (context.getString(R.string.media_upload_webservice));
 		
-		this.prefs = context.getSharedPreferences(MiveZoApplication.getPreferencesName(), 0);		
+		this.prefs = context.getSharedPreferences(MiveZoApplication.getPreferencesName(), Context.MODE_PRIVATE);		
 	}
 	
 	@Override
@@ -177,8 +176,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 			
 				try {
 					final ChatMessage msg =  store.getMessage(curs.getString(0));
-					// Starts the background download when the stored state is still 0, the message
-					// is not a self-destruct notice, and it has a download id.
+					// Starts the self-destruct timer of a secret-chat message (chat type 0) that has a
+					// self-destruct time, unless the row is itself a self-destruct notice.
 					if(msg.chatType == 0 && !msg.mediaType.equals("7") && msg.selfDestructTime != 0) {
 						new SelfDestructTimer(this.context).schedule(msg.id+"", msg.selfDestructTime, msg.jid);
 					}
@@ -214,9 +213,9 @@ public class ChatMessageAdapter extends CursorAdapter{
 				// other Context throws ClassCastException here.
 				final int targetWidth = fitImageSize(previewImage, ((Activity)this.context).getWindow().getDecorView());
 				
-				String tag1 = curs.getString(3)+","+curs.getString(8)+","+jid;
+				String downloadTag = curs.getString(3)+","+curs.getString(8)+","+jid;
 				download.setVisibility(View.VISIBLE);
-				download.setTag(tag1);
+				download.setTag(downloadTag);
 				// A null column 12 means there is no local file yet. Once set, it holds the file
 				// name under the media folder for this kind.
 				if(curs.getString(12) == null){ //File not downloaded
@@ -238,13 +237,13 @@ public class ChatMessageAdapter extends CursorAdapter{
 					download.setVisibility(View.GONE);
 					progress.setVisibility(View.GONE);				
 					String mediaPath = AppConfig.IMAGE_DIR+curs.getString(12);
-					Bitmap tmp;
-					File f = new File(mediaPath);
-					if(f.isFile()){
+					Bitmap bitmap;
+					File file = new File(mediaPath);
+					if(file.isFile()){
 						// The bitmap is requested at the returned size less 60 each way, so a
 						// target of 810 asks for 750 by 750.
-						tmp = BitmapUtils.decodeSampledBitmap(AppConfig.IMAGE_DIR + curs.getString(12), targetWidth - 60, targetWidth - 60);
-						previewImage.setImageBitmap(tmp);					
+						bitmap = BitmapUtils.decodeSampledBitmap(AppConfig.IMAGE_DIR + curs.getString(12), targetWidth - 60, targetWidth - 60);
+						previewImage.setImageBitmap(bitmap);					
 						previewImage.setTag(AppConfig.IMAGE_DIR+curs.getString(12));
 					}
 					else{
@@ -268,11 +267,9 @@ public class ChatMessageAdapter extends CursorAdapter{
 				final ProgressBar progress = (ProgressBar) view.findViewById(R.id.progress_download_image);
 				TextView duration = (TextView) view.findViewById(R.id.txt_duration);
 				TextView fileSize = (TextView) view.findViewById(R.id.txt_size);
-				DurationFormatter df = new DurationFormatter();
 				duration.setText(DurationFormatter.format(curs.getLong(24)));
 				duration.setTextSize(TypedValue.COMPLEX_UNIT_SP, metaTextSize);
 				fileSize.setTextSize(TypedValue.COMPLEX_UNIT_SP, metaTextSize);
-				duration.setTextSize(TypedValue.COMPLEX_UNIT_SP, metaTextSize);
 				DecimalFormat sizeFormat = new DecimalFormat("###.##");
 				// Bytes are divided by 1024 as integers first, so a partial kilobyte is dropped
 				// before the second division. 1,572,864 bytes gives 1536, then 1.5, shown as "1.5
@@ -281,8 +278,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 				fileSize.setText(sizeFormat.format(mbSize)+ " MB");
 				
 				
-				String tag1 = curs.getString(3)+","+curs.getString(8)+","+jid;
-				download.setTag(tag1);
+				String downloadTag = curs.getString(3)+","+curs.getString(8)+","+jid;
+				download.setTag(downloadTag);
 								
 				final int targetWidth = fitImageSize(previewImage, ((Activity)this.context).getWindow().getDecorView());
 				
@@ -356,15 +353,14 @@ public class ChatMessageAdapter extends CursorAdapter{
 				
 				seek.setProgress(0);
 				seek.setMax(100);
-				BitmapUtils mf = new BitmapUtils();
 				// Column 11 is the size in bytes, read the same way by the video, audio and file
 				// rows.
-				String s1 = BitmapUtils.formatSize(curs.getInt(11),true);
-				size.setText(s1);
+				String sizeText = BitmapUtils.formatSize(curs.getInt(11),true);
+				size.setText(sizeText);
 				final MediaPlayer mediaPlayer = new MediaPlayer();
 				play.setTag(AppConfig.AUDIO_DIR+curs.getString(12));
 				// The seek bar carries the message id from column 0 as an Integer.
-				seek.setTag((Integer)curs.getInt(0));
+				seek.setTag(curs.getInt(0));
 				download.setTag(curs.getString(3)+","+curs.getString(8)+","+jid);
 				// The cancel button holds the running download of this row, so a cancel reaches it.
 				cancel.setTag(transfers.get(download.getTag()));
@@ -434,7 +430,6 @@ public class ChatMessageAdapter extends CursorAdapter{
 								
 				final int targetWidth = fitImageSize(mapImage, ((Activity)this.context).getWindow().getDecorView());
 				
-				String ID = curs.getString(0)+","+jid;
 				try{
 					byte[] thumb  = curs.getBlob(22);
 					mapImage.setImageBitmap(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
@@ -443,11 +438,6 @@ public class ChatMessageAdapter extends CursorAdapter{
 					
 				} 
 				
-				if(curs.getInt(4) == 1 && curs.getInt(5) == 1){
-					
-				}else if(curs.getInt(4) == 1){
-					
-				}
 				mapImage.setOnClickListener(new MapLinkClickListener(this));
 			}
 			else if(curs.getString(10).equals("6")){
@@ -458,9 +448,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 				TextView fileSize = (TextView) view.findViewById(R.id.txt_file_size);
 				fileName.setTextSize(TypedValue.COMPLEX_UNIT_SP, bodyTextSize);
 				fileSize.setTextSize(TypedValue.COMPLEX_UNIT_SP, metaTextSize);
-				BitmapUtils mf = new BitmapUtils();
-				String s1 = BitmapUtils.formatSize(curs.getInt(11),true);
-				fileSize.setText(s1);
+				String sizeText = BitmapUtils.formatSize(curs.getInt(11),true);
+				fileSize.setText(sizeText);
 				fileName.setText(new File(curs.getString(12)).getName());
 				
 				final ChatMessage msg =  store.getMessage(curs.getString(0));
@@ -496,33 +485,32 @@ public class ChatMessageAdapter extends CursorAdapter{
 				
 			}else if(curs.getString(10).equals("7")){
 				//Code for setting the message for self destruct
-				int sd_value =  curs.getInt(27);
+				int selfDestructTime =  curs.getInt(27);
 				// Column 27 is the self-destruct time in seconds: 0 is off, then 2, 5, 60 for one
 				// minute, 3600 for one hour, 86400 for one day and 604800 for one week. Any other
 				// value leaves the notice text unchanged.
-				if(sd_value == 0){					
+				if(selfDestructTime == 0){					
 					txtStatus.setText(this.context.getResources().getString(R.string.self_dest_off));
-				}else if(sd_value == 2){
+				}else if(selfDestructTime == 2){
 					
 					txtStatus.setText(this.context.getResources().getString(R.string.self_dest_2));
-				}else if(sd_value == 5){
+				}else if(selfDestructTime == 5){
 					
 					txtStatus.setText(this.context.getResources().getString(R.string.self_dest_5));	
-				}else if(sd_value == 60){
+				}else if(selfDestructTime == 60){
 					txtStatus.setText(this.context.getResources().getString(R.string.self_dest_1m));
-				}else if(sd_value == 3600){
+				}else if(selfDestructTime == 3600){
 					txtStatus.setText(this.context.getResources().getString(R.string.self_dest_1h));
-				}else if(sd_value == 86400){
+				}else if(selfDestructTime == 86400){
 					txtStatus.setText(this.context.getResources().getString(R.string.self_dest_1d));
-				}else if(sd_value == 604800){
+				}else if(selfDestructTime == 604800){
 					txtStatus.setText(this.context.getResources().getString(R.string.self_dest_1w));
 				}
 			}
 			try {
-				byte[] cursor = contact.getAvatar();
-				if(cursor != null){
-					Bitmap bmp = BitmapFactory.decodeByteArray(cursor,0,cursor.length);
-					ImageUtils iu = new ImageUtils();
+				byte[] avatarBytes = contact.getAvatar();
+				if(avatarBytes != null){
+					Bitmap bmp = BitmapFactory.decodeByteArray(avatarBytes,0,avatarBytes.length);
 					avatar.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bmp, 180f));
 				}
 			}catch(Exception e){
@@ -540,10 +528,9 @@ public class ChatMessageAdapter extends CursorAdapter{
 			//Outgoing messages
 			ChatMessage msg = store.getMessage(""+curs.getInt(0));
 			try {
-				byte[] cursor = MiveZoApplication.getAvatarBytes();
-				if(cursor != null){
-					Bitmap bmp = BitmapFactory.decodeByteArray(cursor,0,cursor.length);
-					ImageUtils iu = new ImageUtils();
+				byte[] avatarBytes = MiveZoApplication.getAvatarBytes();
+				if(avatarBytes != null){
+					Bitmap bmp = BitmapFactory.decodeByteArray(avatarBytes,0,avatarBytes.length);
 					avatar.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bmp, 180f));
 				}
 			}catch(Exception e){
@@ -589,8 +576,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 					progress.setVisibility(View.VISIBLE);
 					
 					if(file.exists()){
-						Bitmap tmp = BitmapUtils.decodeSampledBitmap(AppConfig.IMAGE_DIR + curs.getString(12), targetWidth-60, targetWidth-60);
-						previewImage.setImageBitmap(tmp);
+						Bitmap bitmap = BitmapUtils.decodeSampledBitmap(AppConfig.IMAGE_DIR + curs.getString(12), targetWidth-60, targetWidth-60);
+						previewImage.setImageBitmap(bitmap);
 						previewImage.setTag(AppConfig.IMAGE_DIR+curs.getString(12));									
 						// Upload status 3 starts the send from this bind, 2 shows it in progress,
 						// and 1 shows the retry button. Any other value shows neither.
@@ -638,7 +625,6 @@ public class ChatMessageAdapter extends CursorAdapter{
 					play.setFocusable(false);
 					duration.setFocusable(false);
 					fileSize.setFocusable(false);
-					DurationFormatter df = new DurationFormatter();
 					duration.setText(DurationFormatter.format(curs.getLong(24)));
 					DecimalFormat sizeFormat = new DecimalFormat("###.##");
 					double mbSize = curs.getInt(11)/(1024)/(1024.0);
@@ -704,14 +690,13 @@ public class ChatMessageAdapter extends CursorAdapter{
 					size.setFocusable(false);
 					progress.setFocusable(false);
 					seek.setFocusable(false);
-					BitmapUtils mf = new BitmapUtils();
-					String s1 = BitmapUtils.formatSize(curs.getInt(11),true);
-					size.setText(s1);
+					String sizeText = BitmapUtils.formatSize(curs.getInt(11),true);
+					size.setText(sizeText);
 					seek.setProgress(0);
 					seek.setMax(100);
 					final MediaPlayer mediaPlayer = new MediaPlayer();
 					play.setTag(AppConfig.AUDIO_DIR+curs.getString(12));
-					seek.setTag((Integer)curs.getInt(0));			
+					seek.setTag(curs.getInt(0));			
 					upload.setTag(curs.getString(0)+","+jid);
 					// The cancel button holds the running upload of this row, so a cancel reaches it.
 					cancel.setTag(transfers.get(upload.getTag()));
@@ -719,8 +704,6 @@ public class ChatMessageAdapter extends CursorAdapter{
 					
 					mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this, seek,play));	
 					mediaPlayer.setOnPreparedListener(new VideoPreparedListener(this, seek));			
-					
-					store.getMessage(curs.getString(0));
 					
 					if(msg.uploadStatus == 3){
 						upload.setVisibility(View.GONE);						
@@ -827,9 +810,8 @@ public class ChatMessageAdapter extends CursorAdapter{
 					fileName.setFocusable(false);
 					fileSize.setFocusable(false);
 					
-					BitmapUtils mf = new BitmapUtils();
-					String s1 = BitmapUtils.formatSize(curs.getInt(11),true);
-					fileSize.setText(s1);
+					String sizeText = BitmapUtils.formatSize(curs.getInt(11),true);
+					fileSize.setText(sizeText);
 					fileName.setText(new File(curs.getString(12)).getName());
 					
 					final ChatMessage fileMsg =  store.getMessage(curs.getString(0));
@@ -863,22 +845,22 @@ public class ChatMessageAdapter extends CursorAdapter{
 				}
 				else if(curs.getString(10).equals("7")){
 					//Code for setting the message for self destruct
-					int sd_value =  curs.getInt(27);
-					if(sd_value == 0){					
+					int selfDestructTime =  curs.getInt(27);
+					if(selfDestructTime == 0){					
 						txtStatus.setText(this.context.getResources().getString(R.string.self_dest_off));
-					}else if(sd_value == 2){
+					}else if(selfDestructTime == 2){
 						
 						txtStatus.setText(this.context.getResources().getString(R.string.self_dest_2));
-					}else if(sd_value == 5){
+					}else if(selfDestructTime == 5){
 						
 						txtStatus.setText(this.context.getResources().getString(R.string.self_dest_5));	
-					}else if(sd_value == 60){
+					}else if(selfDestructTime == 60){
 						txtStatus.setText(this.context.getResources().getString(R.string.self_dest_1m));
-					}else if(sd_value == 3600){
+					}else if(selfDestructTime == 3600){
 						txtStatus.setText(this.context.getResources().getString(R.string.self_dest_1h));
-					}else if(sd_value == 86400){
+					}else if(selfDestructTime == 86400){
 						txtStatus.setText(this.context.getResources().getString(R.string.self_dest_1d));
-					}else if(sd_value == 604800){
+					}else if(selfDestructTime == 604800){
 						txtStatus.setText(this.context.getResources().getString(R.string.self_dest_1w));
 					}
 				}
@@ -898,29 +880,27 @@ public class ChatMessageAdapter extends CursorAdapter{
 			date.setTextSize(TypedValue.COMPLEX_UNIT_SP, metaTextSize);
 			// Full month name, two-digit day and four-digit year. Rows are grouped by this exact
 			// text, so changing the pattern changes what counts as the same day.
-			SimpleDateFormat format1 = new SimpleDateFormat("MMMMMMMMM dd, yyyy");
-			long millis1 = curs.getLong(7);
-			Date reg1 = new Date();
-			reg1.setTime(millis1);			
-			String dt1 = format1.format(reg1);
-			String dt2 = "";
-			Date reg2 = new Date();
+			SimpleDateFormat dayFormat = new SimpleDateFormat("MMMMMMMMM dd, yyyy");
+			long millis = curs.getLong(7);
+			Date rowDate = new Date();
+			rowDate.setTime(millis);			
+			String day = dayFormat.format(rowDate);
+			String previousDay = "";
 			if(curs.getPosition() > 0){
 				// Steps back one row to read its time and then steps forward again. The caller
 				// expects the cursor to still be on the current row, so the moveToNext must stay
 				// paired with the move back.
 				if(curs.moveToPrevious()){
-					long millis2 = curs.getLong(7);
+					long previousMillis = curs.getLong(7);
 					curs.moveToNext();
-					reg2.setTime(millis2);
-					dt2 = format1.format(millis2);
+					previousDay = dayFormat.format(previousMillis);
 				}
 			}
 		
 			// The day header shows only when this row's formatted day differs from the previous
 			// row's. The first row compares against an empty string, so it always gets a header.
-			if(!dt1.equals(dt2)){
-				date.setText(dt1);						
+			if(!day.equals(previousDay)){
+				date.setText(day);						
 				date.setVisibility(View.VISIBLE);
 			}else{					
 				date.setVisibility(View.GONE);					
@@ -938,12 +918,9 @@ public class ChatMessageAdapter extends CursorAdapter{
 			int screenWidth = decor.getWidth();
 			int screenHeight = decor.getHeight();			
 			int min = Math.min(screenWidth, screenHeight);
-			int lim = 75;
-			int h = (lim*min)/(100);			
-			int w = (82 * decor.getWidth())/100;
-			int targetWidth;
-			targetWidth=h;
-			view.getLayoutParams().width=(w);
+			int targetWidth = (75*min)/(100);			
+			int width = (82 * decor.getWidth())/100;
+			view.getLayoutParams().width=width;
 			if(view.getLayoutParams().height > targetWidth){
 				view.getLayoutParams().height = targetWidth;
 			}
@@ -991,7 +968,6 @@ public class ChatMessageAdapter extends CursorAdapter{
 				v = inflater.inflate(R.layout.chat_file_left, parent, false);
 			else if(getItemViewType(cursor.getPosition()) == 13)
 				v = inflater.inflate(R.layout.chat_file_right, parent, false);	
-			new Placeholder();
 			
 			return v;
 		}
@@ -1022,13 +998,13 @@ public class ChatMessageAdapter extends CursorAdapter{
 			// getItem on a CursorAdapter moves the shared cursor to that row, so this line leaves
 			// it on the previous message. The next line must run after it to move it back, or
 			// every later read of cursor here and in bindView would see the wrong row.
-			boolean prevSender = ((Cursor)getItem(position-1)).getInt(2)==1;
-			boolean currSender = ((Cursor)getItem(position)).getInt(2)==1;
-			if(currSender==false && prevSender ==true){
+			boolean prevIncoming = ((Cursor)getItem(position-1)).getInt(2)==1;
+			boolean currIncoming = ((Cursor)getItem(position)).getInt(2)==1;
+			if(!currIncoming && prevIncoming){
 				firstInSequenceSet=true;
 				
 			}
-			else if(currSender==true && prevSender ==false){
+			else if(currIncoming && !prevIncoming){
 				firstInSequenceSet=true;
 			}
 			else{
@@ -1036,7 +1012,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 			}
 				}
 				//A message that continues a sequence gets no top padding
-				if(firstInSequenceSet!=true){
+				if(!firstInSequenceSet){
 					mainLayout.setPadding(0,0,0,0);
 					if(cursor.getInt(2)==0){
 						bubbleBackground.setBackgroundResource(R.drawable.balloon_outgoing_normal_ext);
@@ -1064,7 +1040,6 @@ public class ChatMessageAdapter extends CursorAdapter{
 			// getItem moves the adapter's cursor to position and returns that same cursor, so
 			// calling this moves the cursor as a side effect.
 			Cursor curs = (Cursor) getItem(position);
-			String jid = curs.getString(1);
 		
 			// Even codes are incoming layouts and odd codes outgoing ones for the same kind, in
 			// step with the inflate chain in newView. Column 10 values other than 1 to 6, text
@@ -1115,16 +1090,16 @@ public class ChatMessageAdapter extends CursorAdapter{
 		 * Only selected positions are stored. Deselecting deletes the key, so getSelectionCount
 		 * equals the number of selected rows.
 		 */
-		public final void toggleSelection(int paramInt)
+		public final void toggleSelection(int position)
 		{
-		  boolean selected = !this.selectedPositions.get(paramInt);
-		  if(selected==true)
+		  boolean selected = !this.selectedPositions.get(position);
+		  if(selected)
 		  {
-			  this.selectedPositions.put(paramInt, selected);
+			  this.selectedPositions.put(position, selected);
 		  }
 		  else
 		  {
-			  this.selectedPositions.delete(paramInt);
+			  this.selectedPositions.delete(position);
 		  }
 		  // Rebinds the visible rows so the selection colour set in bindView is redrawn.
 		  this.notifyDataSetChanged();
@@ -1153,22 +1128,20 @@ public class ChatMessageAdapter extends CursorAdapter{
 		 * Sends first. If the connection is down nothing else runs, so no status change, broadcast
 		 * or sound follows. With a null ctx the message is sent but nothing is recorded.
 		 */
-		public final void sendMessage(Context ctx, Message p, Chat chat) {
+		public final void sendMessage(Context ctx, Message message, Chat chat) {
 	        try {
-	        	chat.sendMessage(p);
+	        	chat.sendMessage(message);
 	        	
 
 	    		if(ctx!=null)
 				{
-	    			String jid = p.getTo();
-					String packetId = p.getPacketID();
-					ChatDataManager store;
-					
-					store = MiveZoApplication.getDataManager();
+	    			String jid = message.getTo();
+					String packetId = message.getPacketID();
+					ChatDataManager store = MiveZoApplication.getDataManager();
 				
-					ChatMessage cmsg = store.getMessage(packetId);
+					ChatMessage stored = store.getMessage(packetId);
 					// Only a stored message whose uploadStatus is not 0 has its status set to 1.
-					if(cmsg.uploadStatus!=0)
+					if(stored.uploadStatus!=0)
 					{
 						// The recipient is cut at the first slash to its bare address, so
 						// "user@host/phone" becomes "user@host".
