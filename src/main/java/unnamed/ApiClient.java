@@ -8,8 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A connection to the Drive stand-in. Connecting succeeds when the stand-in's folder can be used;
- * the listeners are told at once, on the connecting thread.
+ * A connection to the Drive service (DriveServiceInfo), which keeps its files in a local folder.
+ * Connecting succeeds when that folder can be used; the listeners are told at once, on the
+ * connecting thread.
  */
 public final class ApiClient {
 

@@ -14,8 +14,7 @@ import com.mivezo.ui.R;
 public final class AppConfig {
 
 	/**
-	 * Debug flag. Callers build trace messages and test it without logging them; off in a release
-	 * build.
+	 * Debug flag: debug-only code runs only while it is set; off in a release build.
 	 */
 	public static final Boolean debugEnabled = Boolean.FALSE;
 
