@@ -52,13 +52,13 @@ public final class ChatActionModeCallback implements ActionMode.Callback {
                         ChatMessage msg = chat.messages.get(selection.keyAt(j));
                     chat.messageDb.deleteMessage(msg.id + "");
                 }
-                // The chat row's count is recomputed from the database after deleting. The row is
+                // The chat row is pointed at the newest message left after deleting. The row is
                 // inserted if it does not exist yet.
-                int count = chat.messageDb.getLastMessageId(Chat.jid, chat.chatType);
+                int lastMessageId = chat.messageDb.getLastMessageId(Chat.jid, chat.chatType);
                 if (chat.messageDb.hasRecentChat(Chat.jid, chat.chatType))
-                    chat.messageDb.updateRecentChat(Chat.jid, count, chat.chatType);
+                    chat.messageDb.updateRecentChat(Chat.jid, lastMessageId, chat.chatType);
                 else {
-                    chat.messageDb.insertRecentChat(Chat.jid, count, chat.chatType);
+                    chat.messageDb.insertRecentChat(Chat.jid, lastMessageId, chat.chatType);
                 }
                 // Finishing the mode clears the selection through onDestroyActionMode. The reload
                 // task then rebuilds both the adapter and chat.messages.

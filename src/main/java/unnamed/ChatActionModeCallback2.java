@@ -59,13 +59,13 @@ public final class ChatActionModeCallback2
         }
       }
       actionMode.finish();
-      // After deleting, the room's message count is recounted and stored, creating the group entry
-      // if none exists.
-      int count = this.chat.messageDao.getLastMessageId(MUC_Chat.roomJid);
+      // After deleting, the room's entry is pointed at the newest message left, creating the group
+      // entry if none exists.
+      int lastMessageId = this.chat.messageDao.getLastMessageId(MUC_Chat.roomJid);
       if (this.chat.messageDao.hasRecentChat(MUC_Chat.roomJid))
-        this.chat.messageDao.updateRecentChat(MUC_Chat.roomJid, count);
+        this.chat.messageDao.updateRecentChat(MUC_Chat.roomJid, lastMessageId);
       else
-        this.chat.messageDao.insertRecentChat(MUC_Chat.roomJid, count);
+        this.chat.messageDao.insertRecentChat(MUC_Chat.roomJid, lastMessageId);
       // The reload replaces the adapter and the list, so old selection positions are no longer
       // valid.
       new LoadMessagesTask(this.chat, (byte)0).execute(new String[0]);

@@ -50,11 +50,11 @@ public final class ChatSelectionCallback implements ActionMode.Callback
 
 				// After deleting, the chat entry is pointed at whatever message is now last. The
 				// entry is inserted if it does not exist yet.
-				int count = this.activity.messageDatabase.getLastMessageId(Broadcast_chat.jid, this.activity.messageType);
+				int lastMessageId = this.activity.messageDatabase.getLastMessageId(Broadcast_chat.jid, this.activity.messageType);
 				if (this.activity.messageDatabase.hasRecentChat(Broadcast_chat.jid, this.activity.messageType))
-					this.activity.messageDatabase.updateRecentChat(Broadcast_chat.jid, count, this.activity.messageType);
+					this.activity.messageDatabase.updateRecentChat(Broadcast_chat.jid, lastMessageId, this.activity.messageType);
 				else
-					this.activity.messageDatabase.insertRecentChat(Broadcast_chat.jid, count, this.activity.messageType);
+					this.activity.messageDatabase.insertRecentChat(Broadcast_chat.jid, lastMessageId, this.activity.messageType);
 				
 				mode.finish();
 				// Reloads the messages so the list and adapter drop the deleted rows.

@@ -74,11 +74,11 @@ public final class ChatSession implements ChatMessageListener {
 				store.addContact(contact);
 			}
 			store.insertMessage(msg);
-			int idx = store.getLastMessageId(jid, msg.chatType);
+			int lastMessageId = store.getLastMessageId(jid, msg.chatType);
 			if (store.hasRecentChat(jid, msg.chatType))
-				store.updateRecentChat(jid, idx, msg.chatType);
+				store.updateRecentChat(jid, lastMessageId, msg.chatType);
 			else
-				store.insertRecentChat(jid, idx, msg.chatType);
+				store.insertRecentChat(jid, lastMessageId, msg.chatType);
 
 			// Answers a delivery event request (MessageEventListener on the sender's side).
 			if (message.getExtension(MessageEvent.ELEMENT, MessageEvent.NAMESPACE) != null
