@@ -28,13 +28,13 @@ public final class AccountChangeEventCreator implements Parcelable.Creator {
 	}
 
 	public final Object createFromParcel(Parcel parcel) {
-		int intAt5 = 0;
+		int eventIndex = 0;
 		int end = ParcelReader.validateObjectHeader(parcel);
-		long longAt2 = 0L;
-		String stringAt3 = null;
-		int intAt4 = 0;
-		String stringAt6 = null;
-		int intAt1 = 0;
+		long id = 0L;
+		String accountName = null;
+		int changeType = 0;
+		String changeData = null;
+		int versionCode = 0;
 		// Reads tagged fields until the header's end position. A field absent from the parcel
 		// keeps its zero or null default.
 		do {
@@ -42,9 +42,9 @@ public final class AccountChangeEventCreator implements Parcelable.Creator {
 				// Landing past end means a field length ran beyond the object, so parsing stops
 				// with an exception.
 				if (parcel.dataPosition() != end) {
-					throw new ParcelOverreadException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+					throw new ParcelOverreadException("Overread allowed size end=" + end, parcel);
 				} else {
-					return new AccountChangeEvent(intAt1, longAt2, stringAt3, intAt4, intAt5, stringAt6);
+					return new AccountChangeEvent(versionCode, id, accountName, changeType, eventIndex, changeData);
 				}
 			}
 			int header = parcel.readInt();
@@ -56,27 +56,27 @@ public final class AccountChangeEventCreator implements Parcelable.Creator {
 				break;
 
 			case 1:
-				intAt1 = ParcelReader.readInt(parcel, header);
+				versionCode = ParcelReader.readInt(parcel, header);
 				break;
 
 			case 2:
-				longAt2 = ParcelReader.readLong(parcel, header);
+				id = ParcelReader.readLong(parcel, header);
 				break;
 
 			case 3:
-				stringAt3 = ParcelReader.readString(parcel, header);
+				accountName = ParcelReader.readString(parcel, header);
 				break;
 
 			case 4:
-				intAt4 = ParcelReader.readInt(parcel, header);
+				changeType = ParcelReader.readInt(parcel, header);
 				break;
 
 			case 5:
-				intAt5 = ParcelReader.readInt(parcel, header);
+				eventIndex = ParcelReader.readInt(parcel, header);
 				break;
 
 			case 6:
-				stringAt6 = ParcelReader.readString(parcel, header);
+				changeData = ParcelReader.readString(parcel, header);
 				break;
 			}
 		} while (true);

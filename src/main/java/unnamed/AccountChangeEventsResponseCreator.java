@@ -21,10 +21,10 @@ public final class AccountChangeEventsResponseCreator implements
 	}
 
 	public AccountChangeEventsResponse createFromParcel(Parcel parcel) {
-		int datasize = ParcelReader.validateObjectHeader(parcel);
-		int number = 0;
-		ArrayList list = null;
-		while (parcel.dataPosition() < datasize) {
+		int end = ParcelReader.validateObjectHeader(parcel);
+		int versionCode = 0;
+		ArrayList events = null;
+		while (parcel.dataPosition() < end) {
 			int tag = parcel.readInt();
 			// The low 16 bits of a tag are the field id. Unknown ids are skipped so extra fields
 			// don't break reading.
@@ -33,21 +33,20 @@ public final class AccountChangeEventsResponseCreator implements
 				ParcelReader.skipUnknownField(parcel, tag);
 				break;
 			case 1:
-				number = ParcelReader.readInt(parcel, tag);
+				versionCode = ParcelReader.readInt(parcel, tag);
 				break;
 			case 2:
-				list = ParcelReader.readTypedList(parcel, tag,
+				events = ParcelReader.readTypedList(parcel, tag,
 						AccountChangeEvent.a);
 				break;
 			}
 		}
 		// Ending past the size given in the header means the data doesn't match the layout.
-		if (parcel.dataPosition() != datasize)
-			throw new ParcelOverreadException((new StringBuilder()).append(
-					"Overread allowed size end=").append(datasize).toString(),
+		if (parcel.dataPosition() != end)
+			throw new ParcelOverreadException("Overread allowed size end=" + end,
 					parcel);
 		else
-			return new AccountChangeEventsResponse(number, list);
+			return new AccountChangeEventsResponse(versionCode, events);
 	}
 
 	public static void writeResponse(AccountChangeEventsResponse response,

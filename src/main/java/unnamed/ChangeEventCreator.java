@@ -48,7 +48,7 @@ public final class ChangeEventCreator implements Parcelable.Creator {
             // The arguments follow the constructor order: id 1, the DriveId, then id 3.
             return new ChangeEvent(versionCode, driveId, changeFlags);
         }
-        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), in);
+        throw new ParcelOverreadException("Overread allowed size end=" + end, in);
     }
 
     @Override

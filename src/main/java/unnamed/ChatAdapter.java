@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -162,7 +163,7 @@ public class ChatAdapter extends CursorAdapter {
     view.setBackgroundColor(
         selectedPositions.get(cursor.getPosition())
             ? context.getResources().getColor(R.color.chat_list_selector)
-            : 0);
+            : Color.TRANSPARENT);
     String senderJid = cursor.getString(1);
     TextView txtNotice = (TextView) view.findViewById(R.id.txt_notice);
     TextView txtDate = (TextView) view.findViewById(R.id.txt_date);
