@@ -33,7 +33,7 @@ final class AudioDownloadHandler2 extends AsyncHttpResponseHandler
  {
   // The download has ended, so a row bound again no longer shows it running.
   ChatAdapter.transfers.values().remove(this.task);
-  (new DialogHelper()).showDialog(this.task.chatContext.context, this.task.chatContext.context.getResources().getString(com.mivezo.ui.R.string.sorry_audio_downloading_fail), Boolean.valueOf(true));
+  (new DialogHelper()).showDialog(this.task.chatContext.context, this.task.chatContext.context.getResources().getString(com.mivezo.ui.R.string.sorry_audio_downloading_fail), true);
   // The failure path also broadcasts "chat" with the jid, just as the success path does.
   Intent intent = new Intent("chat");
   intent.putExtra("jid", this.task.jid);

@@ -44,7 +44,7 @@ public final class AudioDownloadTask extends AsyncTask
 		// The same millisecond value names the file and goes to the handler, so both build one
 		// name, e.g. 12345 gives 12345.amr.
 		long startTime = System.currentTimeMillis();
-		fileName = new StringBuilder().append(startTime).toString();
+		fileName = "" + startTime;
 		// mkdirs() also returns false when the folder already exists, so its result is not checked.
 		new File(AppConfig.AUDIO_DIR).mkdirs();
 		AsyncHttpClient client = MessageEncoder.createClient(host.context);
