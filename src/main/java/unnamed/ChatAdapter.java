@@ -357,10 +357,10 @@ public class ChatAdapter extends CursorAdapter {
             imgMedia.setMaxHeight(maxDimension);
             // The tag carries column 3, column 8 and the sender, joined with commas, matching the
             // values passed to the auto-download task.
-            String dlStringExtra =
+            String downloadTag =
                 cursor.getString(3) + "," + cursor.getString(8) + "," + senderJid;
             imgBtnDownloadMedia.setVisibility(View.VISIBLE);
-            imgBtnDownloadMedia.setTag(dlStringExtra);
+            imgBtnDownloadMedia.setTag(downloadTag);
 
             // Column 12 holds the local file name once the media is on disk. Null means it has not
             // been downloaded.
@@ -710,10 +710,10 @@ public class ChatAdapter extends CursorAdapter {
 
           // The time is column 7 in epoch millis, shown as 24-hour "HH:mm" in the default time
           // zone.
-          Date datemessage = new Date();
-          datemessage.setTime(cursor.getLong(7));
-          SimpleDateFormat smf = new SimpleDateFormat("HH:mm");
-          txtTime.setText(smf.format(datemessage));
+          Date messageDate = new Date();
+          messageDate.setTime(cursor.getLong(7));
+          SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+          txtTime.setText(timeFormat.format(messageDate));
 
         } else {
           // sent message
@@ -744,10 +744,10 @@ public class ChatAdapter extends CursorAdapter {
             imgStatus.setImageResource(R.drawable.read_receipt_from_target);
           }
 
-          Date datemessage = new Date();
-          datemessage.setTime(cursor.getLong(7));
-          SimpleDateFormat smf = new SimpleDateFormat("HH:mm");
-          txtTime.setText(smf.format(datemessage));
+          Date messageDate = new Date();
+          messageDate.setTime(cursor.getLong(7));
+          SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+          txtTime.setText(timeFormat.format(messageDate));
 
           // message
           if (cursor.getInt(10) == 0) {
@@ -1140,29 +1140,29 @@ public class ChatAdapter extends CursorAdapter {
       }
 
       // create header date view
-      SimpleDateFormat mSDF = new SimpleDateFormat("MMM dd");
+      SimpleDateFormat dayFormat = new SimpleDateFormat("MMM dd");
       long timestamp = cursor.getLong(7);
-      Date mDate = new Date();
-      mDate.setTime(timestamp);
-      String mDateStr = mSDF.format(mDate);
-      String dateMinusOne = "";
-      // The first row has no previous row, so dateMinusOne stays "" and its header is always
+      Date rowDate = new Date();
+      rowDate.setTime(timestamp);
+      String day = dayFormat.format(rowDate);
+      String previousDay = "";
+      // The first row has no previous row, so previousDay stays "" and its header is always
       // shown. The "MMM dd" pattern has no year, so the same day in different years compares equal
       // and gets no new header.
       if (cursor.getPosition() > 0) {
         // The adapter hands bindView the same cursor it iterates, so the step back to read the
         // previous row's time must be undone with moveToNext before returning.
         if (cursor.moveToPrevious()) {
-          long timestampPrevious = cursor.getLong(7);
+          long previousTimestamp = cursor.getLong(7);
           cursor.moveToNext();
           // DateFormat.format(Object) accepts the Long millis directly, the same as formatting a
           // Date.
-          dateMinusOne = mSDF.format(timestampPrevious);
+          previousDay = dayFormat.format(previousTimestamp);
         }
       }
 
-      if (!mDateStr.equals(dateMinusOne)) {
-        txtDate.setText(mDateStr);
+      if (!day.equals(previousDay)) {
+        txtDate.setText(day);
         txtDate.setVisibility(View.VISIBLE);
       } else {
         txtDate.setVisibility(View.GONE);
