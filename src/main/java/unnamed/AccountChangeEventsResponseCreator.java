@@ -21,43 +21,40 @@ public final class AccountChangeEventsResponseCreator implements
 	}
 
 	public AccountChangeEventsResponse createFromParcel(Parcel parcel) {
-		int datasize = ParcelReader.validateObjectHeader(parcel);
-		int number = 0;
-		ArrayList list = null;
-		while (parcel.dataPosition() < datasize) {
+		int end = ParcelReader.validateObjectHeader(parcel);
+		int versionCode = 0;
+		ArrayList events = null;
+		while (parcel.dataPosition() < end) {
 			int tag = parcel.readInt();
 			// The low 16 bits of a tag are the field id. Unknown ids are skipped so extra fields
 			// don't break reading.
-			switch ((char) (tag & 0xffff)) {
+			switch (tag & 0xffff) {
 			default:
 				ParcelReader.skipUnknownField(parcel, tag);
 				break;
 			case 1:
-				number = ParcelReader.readInt(parcel, tag);
+				versionCode = ParcelReader.readInt(parcel, tag);
 				break;
 			case 2:
-				list = ParcelReader.readTypedList(parcel, tag,
+				events = ParcelReader.readTypedList(parcel, tag,
 						AccountChangeEvent.a);
 				break;
 			}
 		}
 		// Ending past the size given in the header means the data doesn't match the layout.
-		if (parcel.dataPosition() != datasize)
-			throw new ParcelOverreadException((new StringBuilder()).append(
-					"Overread allowed size end=").append(datasize).toString(),
+		if (parcel.dataPosition() != end)
+			throw new ParcelOverreadException("Overread allowed size end=" + end,
 					parcel);
 		else
-			return new AccountChangeEventsResponse(number, list);
+			return new AccountChangeEventsResponse(versionCode, events);
 	}
 
 	public static void writeResponse(AccountChangeEventsResponse response,
 			Parcel parcel) {
-		int i = ParcelWriter.beginObjectHeader(parcel, 20293);
-		int j = response.b;
-		ParcelWriter.writeInt(parcel, 1, j);
-		ArrayList arraylist = response.c;
+		int start = ParcelWriter.beginObjectHeader(parcel, 20293);
+		ParcelWriter.writeInt(parcel, 1, response.b);
 		// Field ids must match those handled in createFromParcel.
-		ParcelWriter.writeTypedList(parcel, 2, arraylist, false);
-		ParcelWriter.finishObjectHeader(parcel, i);
+		ParcelWriter.writeTypedList(parcel, 2, response.c, false);
+		ParcelWriter.finishObjectHeader(parcel, start);
 	}
 }
