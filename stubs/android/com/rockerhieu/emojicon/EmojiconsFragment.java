@@ -4,7 +4,7 @@ package com.rockerhieu.emojicon;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import unnamed.Emojicon;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 
 /**
  * Puts emoji into a text field and deletes from it, as the emoji panel's keys do.

@@ -69,7 +69,7 @@ import unnamed.Logger;
 import unnamed.BitmapUtils;
 import unnamed.EmojiconListener;
 import unnamed.EmojiBackspaceListener;
-import unnamed.Emojicon;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 import unnamed.ChatDataManager;
 import unnamed.ChatMessage;
 import unnamed.ChatServiceConnection;

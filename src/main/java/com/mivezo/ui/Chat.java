@@ -99,7 +99,7 @@ import unnamed.DialogHelper;
 import unnamed.DownloadResult;
 import unnamed.DriveClient;
 import unnamed.EmojiBackspaceListener;
-import unnamed.Emojicon;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 import unnamed.EmojiconListener;
 import unnamed.EmojiProvider;
 import unnamed.IconListAdapter;

@@ -85,7 +85,7 @@ import unnamed.Logger;
 import unnamed.BitmapUtils;
 import unnamed.EmojiconListener;
 import unnamed.EmojiBackspaceListener;
-import unnamed.Emojicon;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 import unnamed.DriveClient;
 import unnamed.DownloadResult;
 import unnamed.ResultCallback;

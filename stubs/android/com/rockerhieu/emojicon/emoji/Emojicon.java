@@ -1,4 +1,4 @@
-package unnamed;
+package com.rockerhieu.emojicon.emoji;
 
 /**
  * One emoji as the text that goes into a message.
