@@ -21,61 +21,55 @@ public final class DriveDownloadHandler
 {
   final MUC_Chat chat;
 
-  public DriveDownloadHandler(MUC_Chat paramMUC_Chat)
+  public DriveDownloadHandler(MUC_Chat chat)
   {
-    this.chat = paramMUC_Chat;
+    this.chat = chat;
   }
 
   @Override
-  public final void onResult(Result paramResult)
+  public final void onResult(Result result)
   {
-    DownloadResult localDownloadResult = (DownloadResult)paramResult;
-    if (localDownloadResult.getStatus().isSuccess())
+    DownloadResult downloadResult = (DownloadResult)result;
+    if (downloadResult.getStatus().isSuccess())
     {
-      DownloadResult localDriveContentsAccess = localDownloadResult.getDriveContents();
+      DownloadResult contents = downloadResult.getDriveContents();
       // await() blocks the calling thread until the metadata request completes.
-      MetadataSnapshot localMetadataSnapshot = ((MetadataResult)this.chat.driveFile.queryMetadata(this.chat.getApiClient()).await()).getMetadata();
+      MetadataSnapshot metadata = this.chat.driveFile.queryMetadata(this.chat.getApiClient()).await().getMetadata();
       try
       {
-        InputStream localInputStream = localDriveContentsAccess.getInputStream();
-        String str;
+        InputStream in = contents.getInputStream();
+        String path;
         // If the title contains a dot, it is used alone as the file name. Otherwise the name is
         // "<title>.<extension of the MIME type>".
-        if (localMetadataSnapshot.getTitle().contains("."))
-          str = AppConfig.FILE_DIR + localMetadataSnapshot.getTitle();
+        if (metadata.getTitle().contains("."))
+          path = AppConfig.FILE_DIR + metadata.getTitle();
         else
-          str = AppConfig.FILE_DIR + localMetadataSnapshot.getTitle() + "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(localMetadataSnapshot.getMimeType());
-        String str1 = MUC_Chat.TAG;
-        String.valueOf("File path::" + str);
-        AppConfig.debugEnabled.booleanValue();
+          path = AppConfig.FILE_DIR + metadata.getTitle() + "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(metadata.getMimeType());
         // The name comes from remote metadata, so its canonical path must stay under the download
         // directory before anything is written.
-        if (!isInDownloadDir(str))
-          throw new IOException("File path outside download directory: " + str);
-        FileOutputStream localFileOutputStream = new FileOutputStream(str);
-        byte[] arrayOfByte = new byte[4096];
+        if (!isInDownloadDir(path))
+          throw new IOException("File path outside download directory: " + path);
+        FileOutputStream out = new FileOutputStream(path);
+        byte[] buffer = new byte[4096];
         // Copies 4096 bytes at a time until read() returns -1. Only then are both streams closed
         // and the path passed on.
         while (true)
         {
-          int i = localInputStream.read(arrayOfByte);
-          if (i == -1)
+          int length = in.read(buffer);
+          if (length == -1)
           {
-            localFileOutputStream.close();
-            localInputStream.close();
-            String str2 = MUC_Chat.TAG;
-            String.valueOf("Google Drive File size::" + new File(str).length() / 1024L);
-            AppConfig.debugEnabled.booleanValue();
-            this.chat.sendFileMessage(str);
+            out.close();
+            in.close();
+            this.chat.sendFileMessage(path);
             return;
           }
-          localFileOutputStream.write(arrayOfByte, 0, i);
+          out.write(buffer, 0, length);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        ACRA.getErrorReporter().handleException(localException);
+        e.printStackTrace();
+        ACRA.getErrorReporter().handleException(e);
       }
     }
   }

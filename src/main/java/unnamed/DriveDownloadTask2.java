@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
 
 import com.google.android.gms.drive.DriveId;
@@ -26,26 +27,26 @@ public final class DriveDownloadTask2 extends ApiBackgroundTask
   String filePath = null;
 
   @Override
-  protected final Object runInBackground(Object[] paramArrayOfObject)
+  protected final Object runInBackground(Object[] params)
   {
-    return downloadFile((DriveId)paramArrayOfObject[0]);
+    return downloadFile((DriveId)params[0]);
   }
 
-  public DriveDownloadTask2(MUC_Chat paramMUC_Chat, Context paramContext)
+  public DriveDownloadTask2(MUC_Chat chat, Context context)
   {
-    super(paramContext);
-    this.chat = paramMUC_Chat;
+    super(context);
+    this.chat = chat;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    String str = (String)paramObject;
-    super.onPostExecute(str);
+    String downloaded = (String)result;
+    super.onPostExecute(downloaded);
     this.chat.progressDialog.dismiss();
     // A null result shows an error toast; any non-null value counts as success. The dialog is
     // dismissed in both cases.
-    if (str == null)
+    if (downloaded == null)
       this.chat.showToast("Error while downloading from the file from google drive");
     else
       this.chat.sendFileMessage(this.filePath);
@@ -57,8 +58,8 @@ public final class DriveDownloadTask2 extends ApiBackgroundTask
     this.chat.progressDialog = new ProgressDialog(this.chat);
     this.chat.progressDialog.setTitle(this.chat.getResources().getString(R.string.downloadind_file));
     this.chat.progressDialog.setMessage(this.chat.getResources().getString(R.string.download_in_progress));
-    // Style 1 is STYLE_HORIZONTAL. Max 100 matches the percent reported by the progress listener.
-    this.chat.progressDialog.setProgressStyle(1);
+    // Max 100 matches the percent reported by the progress listener.
+    this.chat.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
     this.chat.progressDialog.setProgress(0);
     this.chat.progressDialog.setMax(100);
     this.chat.progressDialog.show();
@@ -66,58 +67,55 @@ public final class DriveDownloadTask2 extends ApiBackgroundTask
   }
 
   @Override
-  protected final void onProgressUpdate(Object[] paramArrayOfObject)
+  protected final void onProgressUpdate(Object[] values)
   {
-    super.onProgressUpdate((Boolean[])paramArrayOfObject);
+    super.onProgressUpdate((Boolean[])values);
   }
 
-  private String downloadFile(DriveId... paramArrayOfDriveId)
+  private String downloadFile(DriveId... driveIds)
   {
     // Only the first id is used.
-    DriveFileHandle localDriveFile = DriveClient.DriveApi.getFile(this.apiClient, paramArrayOfDriveId[0]);
+    DriveFileHandle driveFile = DriveClient.DriveApi.getFile(this.apiClient, driveIds[0]);
     // Both awaits block this background thread. Read progress goes to the chat's progressListener.
-    DownloadResult localDownloadResult = (DownloadResult)localDriveFile.readContents(this.apiClient, 268435456, this.chat.progressListener).await();
-    MetadataSnapshot localMetadataSnapshot = ((MetadataResult)localDriveFile.queryMetadata(this.apiClient).await()).getMetadata();
+    DownloadResult contents = driveFile.readContents(this.apiClient, ParcelFileDescriptor.MODE_READ_ONLY, this.chat.progressListener).await();
+    MetadataSnapshot metadata = driveFile.queryMetadata(this.apiClient).await().getMetadata();
     // Becomes non-null only after the path check passes, and null again if the copy fails. It
     // carries no file content.
-    String localObject = null;
+    String result = null;
     try
     {
-      InputStream localInputStream = localDownloadResult.getContents().getInputStream();
+      InputStream in = contents.getContents().getInputStream();
       // Same naming rule as DriveDownloadHandler: a title with a dot is used alone, otherwise
       // "<title>.<extension of the MIME type>".
-      if (localMetadataSnapshot.getTitle().contains("."))
-        this.filePath = (AppConfig.FILE_DIR + localMetadataSnapshot.getTitle());
+      if (metadata.getTitle().contains("."))
+        this.filePath = (AppConfig.FILE_DIR + metadata.getTitle());
       else
-        this.filePath = (AppConfig.FILE_DIR + localMetadataSnapshot.getTitle() + "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(localMetadataSnapshot.getMimeType()));
-      String str2 = MUC_Chat.TAG;
-      String.valueOf("File path::" + this.filePath);
-      AppConfig.debugEnabled.booleanValue();
+        this.filePath = (AppConfig.FILE_DIR + metadata.getTitle() + "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(metadata.getMimeType()));
       // The name comes from remote metadata, so its canonical path must stay under the download
       // directory before writing.
       if (!isInDownloadDir(this.filePath))
         throw new IOException("File path outside download directory: " + this.filePath);
-      localObject = localInputStream.toString();
-      FileOutputStream localFileOutputStream = new FileOutputStream(this.filePath);
-      byte[] arrayOfByte = new byte[4096];
+      result = in.toString();
+      FileOutputStream out = new FileOutputStream(this.filePath);
+      byte[] buffer = new byte[4096];
       while (true)
       {
-        int i = localInputStream.read(arrayOfByte);
-        if (i == -1)
+        int length = in.read(buffer);
+        if (length == -1)
         {
-          localFileOutputStream.close();
-          localInputStream.close();
-          return localObject;
+          out.close();
+          in.close();
+          return result;
         }
-        localFileOutputStream.write(arrayOfByte, 0, i);
+        out.write(buffer, 0, length);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      localObject = null;
+      e.printStackTrace();
+      result = null;
     }
-    return localObject;
+    return result;
   }
 
   /**

@@ -81,28 +81,13 @@ public final class EmailSearchTask extends
 				if (!signupActivity.connection.isConnected()) {
 					signupActivity.connection.connect();
 				}
-				AppConfig.debugEnabled.booleanValue();
-
-				String trace = ("is connected?"
-						+ signupActivity.connection.isConnected());
-				AppConfig.debugEnabled.booleanValue();
 
 			} catch (Exception e) {
 				ACRA.getErrorReporter().handleException(e);
 				e.printStackTrace();
 
-				String trace = "Pre-Execute::" + e.toString();
-				AppConfig.debugEnabled.booleanValue();
-
 			}
 
-			AppConfig.debugEnabled.booleanValue();
-
-			boolean auth = signupActivity.connection.isAuthenticated();
-			String trace = "is Authenticated::" + auth;
-			AppConfig.debugEnabled.booleanValue();
-
-			AppConfig.debugEnabled.booleanValue();
 			UserSearchManager search = new UserSearchManager(signupActivity.connection);
 			// The search service is the service name with "vjud." in front, e.g.
 			// "vjud.example.org" for "example.org".
@@ -110,17 +95,13 @@ public final class EmailSearchTask extends
 			Form answerForm = searchForm.createAnswerForm();
 			answerForm.setAnswer("email", signupActivity.txtEmail.getText().toString().trim());
 			ReportedData data = search.getSearchResults(answerForm, "vjud." + signupActivity.connection.getServiceName());
-			trace = "Search ending for.."
-					+ signupActivity.txtEmail.getText().toString().trim();
-			AppConfig.debugEnabled.booleanValue();
 
 			if (data.getRows() != null) {
-				AppConfig.debugEnabled.booleanValue();
 				for (Row row : data.getRows()) {
 					// Only the first jid of a row counts; the server's admin account is ignored
 					Iterator<?> iterator = row.getValues("jid").iterator();
 					if (iterator.hasNext()
-							&& !iterator.next().toString().toString()
+							&& !iterator.next().toString()
 									.equals("admin" + MiveZoApplication.getJidSuffix())) {
 						emailFound = true;
 					}
