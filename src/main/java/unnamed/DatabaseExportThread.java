@@ -16,25 +16,24 @@ final class DatabaseExportThread extends Thread {
 	final FileCreationCallback owner;
 	private final DownloadResult contents;
 
-	DatabaseExportThread(final FileCreationCallback fileCreationCallback, final DownloadResult driveContentsAccess) {
-		this.owner = fileCreationCallback;
-		this.contents = driveContentsAccess;
+	DatabaseExportThread(final FileCreationCallback owner, final DownloadResult contents) {
+		this.owner = owner;
+		this.contents = contents;
 	}
 
 	@Override
 	public final void run() {
 
 		// The app's own database file, mivezo.db.
-		byte[] DBFILE = BackupManager.readFile(this.owner.settings
+		byte[] database = BackupManager.readFile(this.owner.settings
 				.getApplicationContext().getDatabasePath("mivezo.db"));
 		OutputStream outputStream = this.contents.getOutputStream();
 		// A write failure is reported to ACRA and shown as an error, and no file is created.
 		try {
-			outputStream.write(DBFILE);
+			outputStream.write(database);
 			outputStream.close();
 		} catch (IOException e) {
 			ACRA.getErrorReporter().handleException(e);
-			e.getMessage();
 			this.owner.settings.showError("Error while trying to create the file");
 			return;
 		}

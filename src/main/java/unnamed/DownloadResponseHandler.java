@@ -19,12 +19,12 @@ import org.apache.http.Header;
 final class DownloadResponseHandler extends AsyncHttpResponseHandler {
 
     final MediaDownloadTask task;
-    private final long t1;
+    private final long requestTime;
 
-    DownloadResponseHandler(MediaDownloadTask mediaDownloadTask, Looper mainLooper, long t) {
+    DownloadResponseHandler(MediaDownloadTask mediaDownloadTask, Looper mainLooper, long requestTime) {
         super(mainLooper);
         task = mediaDownloadTask;
-		t1 = t;
+		this.requestTime = requestTime;
     }
 
     @Override
@@ -39,8 +39,8 @@ final class DownloadResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // The record's fileNameFormat is formatted with the request time. For example "IMG_%d.jpg"
-        // with t1 12345 gives mediaDirectory + "IMG_12345.jpg".
-        task.filePath = String.valueOf(String.format(AppConfig.FILE_DIR+task.fileRecord.fileName, t1));
+        // with requestTime 12345 gives mediaDirectory + "IMG_12345.jpg".
+        task.filePath = String.format(AppConfig.FILE_DIR+task.fileRecord.fileName, requestTime);
       try{
         File file = new File(task.filePath);
         // A name that resolves outside the media directory is not written, but listeners are still
@@ -77,7 +77,7 @@ final class DownloadResponseHandler extends AsyncHttpResponseHandler {
         Intent intent = new Intent("chat");
         intent.putExtra("jid", task.fileName);
         task.owner.context.getApplicationContext().sendBroadcast(intent); 
-      } catch (Exception e1) {}  
+      } catch (Exception e) {}  
     }
 
     /**

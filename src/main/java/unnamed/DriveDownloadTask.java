@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
 
 import com.google.android.gms.drive.DriveId;
@@ -21,16 +22,16 @@ public final class DriveDownloadTask extends ApiBackgroundTask {
     String downloadedPath=null;
     final Chat chat;
 
-    protected final Object runInBackground(Object aobj[]) {
-        return downloadFile((DriveId) aobj[0]);
+    protected final Object runInBackground(Object params[]) {
+        return downloadFile((DriveId) params[0]);
     }
 
-    protected final void onPostExecute(Object obj) {
-        String s = (String) obj;
-        super.onPostExecute(s);
+    protected final void onPostExecute(Object result) {
+        String downloaded = (String) result;
+        super.onPostExecute(downloaded);
         // Non-null means the target path passed the folder check and the copy finished; null
         // only shows the error.
-        if (s == null) {
+        if (downloaded == null) {
             chat.showError("Error while downloading from the file from google drive");
         }else {
             //dismiss progress bar
@@ -39,13 +40,13 @@ public final class DriveDownloadTask extends ApiBackgroundTask {
         }
     }
 
-    protected final void onProgressUpdate(Object aobj[]) {
-        super.onProgressUpdate((Boolean[]) aobj);
+    protected final void onProgressUpdate(Object values[]) {
+        super.onProgressUpdate((Boolean[]) values);
     }
 
-    public DriveDownloadTask(Chat chat1, Context context) {
+    public DriveDownloadTask(Chat chat, Context context) {
         super(context);
-        chat = chat1;
+        this.chat = chat;
     }
 
     protected final void onPreExecute() {
@@ -53,26 +54,26 @@ public final class DriveDownloadTask extends ApiBackgroundTask {
         chat.progressDialog = new ProgressDialog(chat);
         chat.progressDialog.setTitle(chat.getResources().getString(com.mivezo.ui.R.string.downloadind_file));
         chat.progressDialog.setMessage(chat.getResources().getString(com.mivezo.ui.R.string.download_in_progress));
-        // Style 1 is a horizontal bar, with a range of 0 to 100.
-        chat.progressDialog.setProgressStyle(1);
+        // A horizontal bar, with a range of 0 to 100.
+        chat.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         chat.progressDialog.setProgress(0);
         chat.progressDialog.setMax(100);
         chat.progressDialog.show();
         super.onPreExecute();
     }
 
-    private String downloadFile(DriveId... driveid) {
+    private String downloadFile(DriveId... driveIds) {
         // Only the first DriveId is used.
-        ContentsReadable contentsReadable=DriveClient.DriveApi.getFile(super.apiClient, driveid[0]);
-        String s = null;
+        ContentsReadable contentsReadable=DriveClient.DriveApi.getFile(super.apiClient, driveIds[0]);
+        String result = null;
 
-        DownloadResult contentsresult = (DownloadResult)(contentsReadable.readContents(super.apiClient,
-                1 << 28, null).await());
-        System.out.println("Status Message::"+contentsresult.getStatus().getStatusMessage());
-        MetadataResult metadataResult=(MetadataResult)(contentsReadable.queryMetadata(super.apiClient).await());
+        DownloadResult contents = contentsReadable.readContents(super.apiClient,
+                ParcelFileDescriptor.MODE_READ_ONLY, null).await();
+        System.out.println("Status Message::"+contents.getStatus().getStatusMessage());
+        MetadataResult metadataResult=contentsReadable.queryMetadata(super.apiClient).await();
         MetadataSnapshot metadata=metadataResult.getMetadata();
         try{
-            InputStream inputStream=contentsresult.getContents().getInputStream();
+            InputStream inputStream=contents.getContents().getInputStream();
             //target path of the downloaded file
             if(metadata.getTitle().contains(".")){
                 downloadedPath =AppConfig.FILE_DIR+metadata.getTitle();
@@ -86,7 +87,7 @@ public final class DriveDownloadTask extends ApiBackgroundTask {
             }
             // Any non-null value marks success for onPostExecute. It is set before the copy
             // starts, and a failed copy resets it to null below.
-            s=inputStream.toString();
+            result=inputStream.toString();
             OutputStream outputStream=new FileOutputStream(downloadedPath);
             // Copies in 1024-byte chunks and flushes after each one.
             byte[] buffer=new byte[1024];
@@ -99,11 +100,11 @@ public final class DriveDownloadTask extends ApiBackgroundTask {
             inputStream.close();
            }catch (Exception e){
             e.printStackTrace();
-            s=null;
+            result=null;
         }
 
 
-        return s;
+        return result;
     }
 
     private static boolean isInsideDir(String baseDir, String path) throws IOException {

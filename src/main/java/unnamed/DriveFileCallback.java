@@ -2,7 +2,6 @@ package unnamed;
 
 import com.mivezo.ui.Chat;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -24,24 +23,18 @@ public final class DriveFileCallback implements ResultCallback {
 				InputStream inStream = contents.getInputStream();
 				// The file name is fixed, so each download overwrites the previous file.
 				String filePath = AppConfig.STORAGE_DIR+"m.xml";
-				String tag = Chat.TAG;
-				String logMessage = "File path::"+filePath;
-				AppConfig.debugEnabled.booleanValue();
-				FileOutputStream f = new FileOutputStream(filePath);
+				FileOutputStream out = new FileOutputStream(filePath);
 				byte buffer[] = new byte[4096];
 
 				int read;
 				// The data is copied in 4096-byte chunks until read returns -1 at end of stream.
 				while((read = inStream.read(buffer)) != -1){
-					f.write(buffer, 0, read);
+					out.write(buffer, 0, read);
 				}
 
 				// Close out the stream
-				f.close();
+				out.close();
 				inStream.close();
-				// Integer division gives whole kilobytes, so 5000 bytes logs as 4.
-				String sizeMessage = "Google Drive File size::"+new File(filePath).length()/1024;
-				AppConfig.debugEnabled.booleanValue();
 				chat.sendFile(filePath);
 			} catch (Exception e) {
 				e.printStackTrace();

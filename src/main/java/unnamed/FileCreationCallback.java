@@ -10,9 +10,9 @@ public final class FileCreationCallback implements ResultCallback {
 
 	final Chat_Settings settings;
 
-	public FileCreationCallback(final Chat_Settings chat_Settings) {
+	public FileCreationCallback(final Chat_Settings settings) {
 
-		this.settings = chat_Settings;
+		this.settings = settings;
 
 	}
 
@@ -23,8 +23,8 @@ public final class FileCreationCallback implements ResultCallback {
 		if (!downloadResult.getStatus().isSuccess()) {
 			this.settings.showError("Error while trying to create new file contents");
 		} else {
-			final DownloadResult driveContentsAccess = downloadResult.getDriveContents();
-			DatabaseExportThread databaseExportThread = new DatabaseExportThread(this , driveContentsAccess);
+			final DownloadResult contents = downloadResult.getDriveContents();
+			DatabaseExportThread databaseExportThread = new DatabaseExportThread(this , contents);
 			databaseExportThread.start();
 		}
 	}
