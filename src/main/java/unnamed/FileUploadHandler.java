@@ -33,17 +33,11 @@ final class FileUploadHandler extends AsyncHttpResponseHandler
 	}
 	
 	@Override
-	public final void onFailure(int respHeaders, Header[] respBody,
-	        byte[] throwable, Throwable error)
+	public final void onFailure(int statusCode, Header[] headers,
+	        byte[] responseBody, Throwable error)
 	{
 		// A failed upload leaves no server path, both on the task and in the store.
 		task.mediaPath = null;
-		String str = task.owner.TAG;
-		StringBuilder failureMsg = new StringBuilder(
-		        "on Failure file upload response::");
-		failureMsg.append(error.getMessage());
-		String msg = failureMsg.toString();
-		AppConfig.debugEnabled.booleanValue();
 		task.owner.store.updateMediaUrl(task.messageId, null);
 	}
 	
@@ -59,16 +53,8 @@ final class FileUploadHandler extends AsyncHttpResponseHandler
 			JSONArray jsonArray = new JSONArray(response);
 			JSONObject jsonObject = jsonArray.getJSONObject(0);
 			task.mediaPath = jsonObject.getString("url");
-			String str = task.owner.TAG;
-			StringBuilder failureMsg = new StringBuilder("URL::");
-			failureMsg.append(task.mediaPath);
-			String msg = failureMsg.toString();
-			AppConfig.debugEnabled.booleanValue();
-			str = task.owner.TAG;
-			StringBuilder msgIDLog = new StringBuilder("mID::");
-			msgIDLog.append(jsonObject.getString("mID"));
-			msg = msgIDLog.toString();
-			AppConfig.debugEnabled.booleanValue();
+			// A reply without "mID" throws here and counts as a failed upload.
+			jsonObject.getString("mID");
 			
 		} catch (JSONException e)
 		{
@@ -78,15 +64,7 @@ final class FileUploadHandler extends AsyncHttpResponseHandler
 		}
 		// Runs only when parsing succeeded. mediaUrl is stored and then attached as the "path"
 		// property.
-		long upadteMsg = task.owner.store.updateMediaUrl(task.messageId, task.mediaPath);
-		String tag = task.owner.TAG;
-		StringBuilder respUrlLog = new StringBuilder("response::");
-		respUrlLog.append(response);
-		respUrlLog.append(" ::");
-		respUrlLog.append(upadteMsg);
-		respUrlLog.append(" ");
-		String msg = respUrlLog.toString();
-		AppConfig.debugEnabled.booleanValue();
+		task.owner.store.updateMediaUrl(task.messageId, task.mediaPath);
 		JivePropertiesManager.addProperty(message, "path", task.mediaPath);
 		try
 		{

@@ -62,9 +62,6 @@ public final class FileUploadTask extends AsyncTask {
      * is the recipient JID.
      */
     private String uploadFile(String... param) {
-        String value = "Message key id::" + param[0];
-        AppConfig.debugEnabled.booleanValue();
-
         message = owner.store.getMessage(param[0]);
 
         recipientJid = param[1];
@@ -107,8 +104,6 @@ public final class FileUploadTask extends AsyncTask {
                 JivePropertiesManager.addProperty(msg, "is_sec_chat", message.chatType);
                 JivePropertiesManager.addProperty(msg, "self_desc_time", message.selfDestructTime);
             }
-
-            DeliveryReceiptRequest drr = new DeliveryReceiptRequest();
 
             DeliveryReceiptRequest.addTo(msg);
 

@@ -28,14 +28,9 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
 		long diff = now-this.signinActivity.preferences.getLong("forgot_password", 0);
 
 
-		String str = this.signinActivity.logTag;
-		String str1 = "Diff Time::";
-		new Long(diff);
-		AppConfig.debugEnabled.booleanValue();
 		// Example: a last request at 1000 and now at 1120 give a diff of 120, so the toast shows.
 		// At 1300 the diff is 300 and a new request is sent.
 		if(diff>=0&&diff<300){
-			new ToastHelper();
 			ToastHelper.showToast(this.signinActivity,this.signinActivity.getResources().getString(R.string.password_already_send_on_your_mobile_number));
 		}else{
 			// The time is saved before the network check, so an offline attempt also starts the
@@ -59,7 +54,6 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
 						new ForgotPasswordResponseHandler(this,
 								Looper.getMainLooper()));
 			} else {
-				new ToastHelper();
 				ToastHelper.showToast(this.signinActivity,this.signinActivity.getResources().getString(R.string.no_internet_connection));
 			}
 		}

@@ -25,7 +25,6 @@ public final class GroupInfoConnectClickListener implements
 		if (MiveZoApplication.isNetworkAvailable()) {
 			groupInfo.editTopic();
 		} else {
-			new ToastHelper();
 			ToastHelper.showToast(groupInfo,
 					groupInfo.getResources().getString(R.string.no_internet_connection));
 		}

@@ -36,44 +36,36 @@ public final class ImageDownloadTask extends AsyncTask
 	}
 	
 	@Override
-	protected final Object doInBackground(Object... objArr)
+	protected final Object doInBackground(Object... args)
 	{
-		String[] params = (String[]) objArr;
+		String[] params = (String[]) args;
 		messageId = params[0];
 		url = params[1];
 		jid = params[2];
 		// The same millisecond value names the file and goes to the handler, so both build one
 		// name, e.g. 12345 gives 12345.jpg.
-		long fTime = System.currentTimeMillis();
-		fileName = new StringBuilder().append(fTime).toString();
-		File localFile = new File(AppConfig.IMAGE_DIR);
-		// mkdirs() also returns false when the folder already exists, so this branch alone is not
-		// a failure.
-		if (!localFile.mkdirs())
-		{
-			AppConfig.debugEnabled.booleanValue();
-		}
-		String logTag = host.TAG;
-		StringBuilder message = new StringBuilder("Download file path::");
-		message.append(url);
-		AppConfig.debugEnabled.booleanValue();
+		long requestTime = System.currentTimeMillis();
+		fileName = new StringBuilder().append(requestTime).toString();
+		File imageDir = new File(AppConfig.IMAGE_DIR);
+		// mkdirs() also returns false when the folder already exists, so false alone is not a
+		// failure.
+		imageDir.mkdirs();
 		AsyncHttpClient client = MessageEncoder.createClient(host.context);
 		// 60000 ms, one minute.
 		client.setTimeout(60000);
-		String[] strArr = new String[]{"image/png", "image/jpeg"};
 		String encodedURL = this.url.replace("https://mywhats",
 		        "https://" + AppConfig.getServerHost());
 		MessageEncoder.configure(client);
 		// The response is handled on the main looper, not on this background thread.
 		client.get(encodedURL, new ImageDownloadHandler(this,
-		        Looper.getMainLooper(), fTime));
+		        Looper.getMainLooper(), requestTime));
 		return null;
 	}
 	
 	@Override
-	protected final void onPostExecute(Object s)
+	protected final void onPostExecute(Object result)
 	{
-		super.onPostExecute((String) s);
+		super.onPostExecute((String) result);
 	}
 	
 	@Override
@@ -83,11 +75,9 @@ public final class ImageDownloadTask extends AsyncTask
 	}
 	
 	@Override
-	protected final void onProgressUpdate(Object... obj)
+	protected final void onProgressUpdate(Object... values)
 	{
-		String[] alo = (String[]) obj;
-		String msg = "Downloading in Progress.." + alo[0];
-		AppConfig.debugEnabled.booleanValue();
-		super.onProgressUpdate(alo);
+		String[] progress = (String[]) values;
+		super.onProgressUpdate(progress);
 	}
 }

@@ -71,22 +71,11 @@ public final class ImageDownloadTask2 extends AsyncTask
   this.timestamp = stamp;
   File dir = new File(AppConfig.IMAGE_DIR);
   // mkdirs returns false when the directory already exists, so false does not mean failure here.
-  if(!dir.mkdirs()) {
-   if(AppConfig.debugEnabled.booleanValue()) {
-    ;
-   }
-  }
-
-  String logTag = this.chatContext.logTag;
-  String logMessage = "Download file path::" + this.url;
-  if(AppConfig.debugEnabled.booleanValue()) {
-   ;
-  }
+  dir.mkdirs();
 
   AsyncHttpClient client = MessageEncoder.createClient(this.chatContext.context);
   // 60000 ms, a 60-second timeout.
   client.setTimeout(60000);
-  String[] allowedTypes = new String[]{"image/png", "image/jpeg"};
   this.url = this.url.replace("https://media.example", "https://" + AppConfig.getServerHost());
   MessageEncoder.configure(client);
   Looper mainLooper = Looper.getMainLooper();
@@ -94,11 +83,6 @@ public final class ImageDownloadTask2 extends AsyncTask
   client.get(this.url, handler);
 
   try {
-   String imageLog = "Image Url::" + this.url;
-   if(AppConfig.debugEnabled.booleanValue()) {
-    ;
-   }
-
    // This direct fetch decodes the image and writes it as JPEG at quality 85 to imageDir plus
    // startTime plus ".jpg". With imageDir "/i/" and startTime 1700, that is "/i/1700.jpg".
    URL imageUrl = new URL(this.url);

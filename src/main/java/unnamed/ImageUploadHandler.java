@@ -35,9 +35,6 @@ final class ImageUploadHandler extends AsyncHttpResponseHandler {
 		// On failure the task drops its local path and the stored media URL is cleared. No message
 		// is sent.
 		task.localPath = null;
-		String tag = task.session.logTag;
-		String logMessage = "on Failure file upload response::" + error.getMessage();
-		AppConfig.debugEnabled.booleanValue();
 		task.session.dataManager.updateMediaUrl(task.messageId, null);
 
 	}
@@ -52,12 +49,9 @@ final class ImageUploadHandler extends AsyncHttpResponseHandler {
 			JSONArray jsonArr = new JSONArray(response);
 			JSONObject jsonObj = jsonArr.getJSONObject(0);
 			task.uploadUrl = jsonObj.getString("url");
-			String tag = task.session.logTag;
-			String logMessage = "URL::" + task.uploadUrl;
-			AppConfig.debugEnabled.booleanValue();
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-			onFailure(statusCode, headers, responseBody, e1);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			onFailure(statusCode, headers, responseBody, e);
 			return;
 		}
 

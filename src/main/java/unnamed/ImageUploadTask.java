@@ -60,14 +60,12 @@ public final class ImageUploadTask extends AsyncTask {
 			session.chatRoom.join(MiveZoApplication.getUserName()
 					+ MiveZoApplication.getJidSuffix());
 			session.chatRoom.addMessageListener(session.groupInfo);
-		} catch (Exception e1) {
-			ACRA.getErrorReporter().handleException(e1);
-			e1.printStackTrace();
+		} catch (Exception e) {
+			ACRA.getErrorReporter().handleException(e);
+			e.printStackTrace();
 		}
 
 		String key = params[0];
-		String logMessage = "Message key id::" + key;
-		AppConfig.debugEnabled.booleanValue();
 
 		media = session.dataManager.getMessage(key);
 		messageId = params[0];

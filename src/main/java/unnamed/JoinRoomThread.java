@@ -22,9 +22,6 @@ final class JoinRoomThread extends Thread {
 		// Any failure, including a join timeout, is reported through ACRA. The chat stays in its
 		// current layout.
 		try {
-		  String tag = MUC_Chat.TAG;
-		  String logMessage = "IS Connected::"+connectionListener.chat.xmppConnection.isConnected()+" JID::"+MUC_Chat.roomJid;
-		  AppConfig.debugEnabled.booleanValue();
 		  connectionListener.chat.mucChat = MiveZoService.getMucManager().getMultiUserChat(MUC_Chat.roomJid);
 		  DiscussionHistory history = new DiscussionHistory();
 		  // The history start is stored per room under SINCE_PREFIX + "_" + roomJid. It falls back

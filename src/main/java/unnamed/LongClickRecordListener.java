@@ -15,7 +15,6 @@ public final class LongClickRecordListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View v) {
-		AppConfig.debugEnabled.booleanValue();
 		// The chronometer starts without resetting its base. Returning true stops a click from
 		// following.
 		chronometer.start(); 
