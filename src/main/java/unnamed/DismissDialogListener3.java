@@ -12,13 +12,13 @@ public final class DismissDialogListener3
 {
   final MUC_Chat chat;
 
-  public DismissDialogListener3(MUC_Chat paramMUC_Chat)
+  public DismissDialogListener3(MUC_Chat chat)
   {
-    this.chat = paramMUC_Chat;
+    this.chat = chat;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -12,13 +12,13 @@ public final class DismissInfoDialogListener
 {
   final MUC_Info info;
 
-  public DismissInfoDialogListener(MUC_Info paramMUC_Info)
+  public DismissInfoDialogListener(MUC_Info info)
   {
-    this.info = paramMUC_Info;
+    this.info = info;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

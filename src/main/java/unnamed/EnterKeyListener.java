@@ -10,17 +10,16 @@ public final class EnterKeyListener
 {
   final MUC_Chat chat;
 
-  public EnterKeyListener(MUC_Chat paramMUC_Chat)
+  public EnterKeyListener(MUC_Chat chat)
   {
-    this.chat = paramMUC_Chat;
+    this.chat = chat;
   }
 
   @Override
-  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(View v, int keyCode, KeyEvent event)
   {
-    // 0 is ACTION_DOWN and 66 is KEYCODE_ENTER. Enter is consumed even when enterToSend is off, so
-    // a hardware Enter never reaches the field.
-    if ((paramKeyEvent.getAction() == 0) && (paramInt == 66))
+    // Enter is consumed even when enterToSend is off, so a hardware Enter never reaches the field.
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
     {
       if (this.chat.enterIsSend)
         MUC_Chat.sendTextMessage(this.chat, this.chat.inputField.getText().toString());

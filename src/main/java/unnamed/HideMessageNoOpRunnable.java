@@ -8,9 +8,9 @@ final class HideMessageNoOpRunnable
 {
   final HideMessageRunnable owner;
 
-  HideMessageNoOpRunnable(HideMessageRunnable paramHideMessageRunnable)
+  HideMessageNoOpRunnable(HideMessageRunnable owner)
   {
-    this.owner = paramHideMessageRunnable;
+    this.owner = owner;
   }
 
   @Override

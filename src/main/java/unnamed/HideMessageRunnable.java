@@ -11,10 +11,10 @@ public final class HideMessageRunnable
   final MUC_Chat chat;
   private final String savedFileName;
 
-  public HideMessageRunnable(MUC_Chat paramMUC_Chat, String paramString)
+  public HideMessageRunnable(MUC_Chat chat, String savedFileName)
   {
-    this.chat = paramMUC_Chat;
-    this.savedFileName = paramString;
+    this.chat = chat;
+    this.savedFileName = savedFileName;
   }
 
   @Override

@@ -11,9 +11,9 @@ public final class InputTextWatcher
 {
   final MUC_Chat chat;
 
-  public InputTextWatcher(MUC_Chat paramMUC_Chat)
+  public InputTextWatcher(MUC_Chat chat)
   {
-    this.chat = paramMUC_Chat;
+    this.chat = chat;
   }
 
   /**
@@ -22,9 +22,9 @@ public final class InputTextWatcher
    * trims it.
    */
   @Override
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
-    if (paramEditable.length() == 0)
+    if (s.length() == 0)
     {
       this.chat.hasText = false;
       this.chat.sendButton.setImageDrawable(this.chat.getResources().getDrawable(R.drawable.ic_action_device_access_mic));
@@ -35,12 +35,12 @@ public final class InputTextWatcher
   }
 
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 }

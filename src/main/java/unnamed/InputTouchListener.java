@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -10,18 +11,17 @@ public final class InputTouchListener
 {
   final MUC_Chat chat;
 
-  public InputTouchListener(MUC_Chat paramMUC_Chat)
+  public InputTouchListener(MUC_Chat chat)
   {
-    this.chat = paramMUC_Chat;
+    this.chat = chat;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
-    // Input type 1 is TYPE_CLASS_TEXT. The event is forwarded by hand and true is returned, so the
-    // view handles each touch once.
-    this.chat.inputField.setInputType(1);
-    this.chat.inputField.onTouchEvent(paramMotionEvent);
+    // The event is forwarded by hand and true is returned, so the view handles each touch once.
+    this.chat.inputField.setInputType(InputType.TYPE_CLASS_TEXT);
+    this.chat.inputField.onTouchEvent(event);
     return true;
   }
 }
