@@ -21,25 +21,25 @@ public final class DisconnectRequestCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        int cachedHeader = ParcelReader.validateObjectHeader(in);
-        int header = 0;
-        while (in.dataPosition() < cachedHeader) {
+        int end = ParcelReader.validateObjectHeader(in);
+        int versionCode = 0;
+        while (in.dataPosition() < end) {
             int fieldHeader = in.readInt();
             // Only id 1 is read. Every other id is skipped by its length, using the low 16 bits as
             // the id.
             switch (0xFFFF & fieldHeader) {
                 case 1:
-                    header = ParcelReader.readInt(in, fieldHeader);
+                    versionCode = ParcelReader.readInt(in, fieldHeader);
                     break;
                 default:
                     ParcelReader.skipUnknownField(in, fieldHeader);
             }
         }
         // Ending past the object end is rejected. An absent id 1 stays 0.
-        if (in.dataPosition() == cachedHeader) {
-            return new DisconnectRequest(header);
+        if (in.dataPosition() == end) {
+            return new DisconnectRequest(versionCode);
         }
-        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(cachedHeader).toString(), in);
+        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), in);
     }
 
     @Override

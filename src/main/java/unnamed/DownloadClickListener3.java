@@ -23,9 +23,9 @@ final class DownloadClickListener3 implements View.OnClickListener
 	{
 		// The tag needs at least three comma-separated fields; fewer throws, and a null tag throws
 		// before any view changes.
-		final String[] s = v.getTag().toString().split(",");
+		final String[] parts = v.getTag().toString().split(",");
 		new ImageDownloadTask2(this.adapter).execute(new String[]
-		{ s[0], s[1], s[2] });
+		{ parts[0], parts[1], parts[2] });
 		progressBar.setVisibility(View.VISIBLE);
 		actionButton.setVisibility(View.GONE);
 	}

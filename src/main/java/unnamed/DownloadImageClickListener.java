@@ -14,15 +14,15 @@ final class DownloadImageClickListener implements android.view.View.OnClickListe
     private final ImageView previewView;
     private final ProgressBar progressBar;
 
-    DownloadImageClickListener(ChatMessageAdapter chatMessageAdapter, ImageView imageview,
-            ImageView imageview1, ProgressBar progressbar) {
+    DownloadImageClickListener(ChatMessageAdapter chatMessageAdapter, ImageView thumbnailView,
+            ImageView previewView, ProgressBar progressBar) {
         owner = chatMessageAdapter;
 
-        thumbnailView = imageview;
+        this.thumbnailView = thumbnailView;
 
-        previewView = imageview1;
+        this.previewView = previewView;
 
-        progressBar = progressbar;
+        this.progressBar = progressBar;
     }
 
     @Override
@@ -36,8 +36,8 @@ final class DownloadImageClickListener implements android.view.View.OnClickListe
             progressBar.setVisibility(View.VISIBLE);
 
             // The tag needs at least two comma-separated parts.
-            String[] temp = v.getTag().toString().split(",");
-            new FileUploadTask(owner).execute(new String[] {temp[0], temp[1]});
+            String[] parts = v.getTag().toString().split(",");
+            new FileUploadTask(owner).execute(new String[] {parts[0], parts[1]});
 
         }
     }

@@ -23,27 +23,27 @@ public final class DriveIdCreator implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel source) {
-        int cachedHeader = ParcelReader.validateObjectHeader(source);
-        int header = 0;
-        long value4 = 0;
-        String value2 = null;
-        long value3 = 0;
-        while (source.dataPosition() < cachedHeader) {
+        int end = ParcelReader.validateObjectHeader(source);
+        int versionCode = 0;
+        long databaseId = 0;
+        String resourceId = null;
+        long sqlId = 0;
+        while (source.dataPosition() < end) {
             int fieldHeader = source.readInt();
             // The field id is in the low 16 bits. A repeated id keeps its last value, and an
             // unknown id is skipped.
             switch (0xFFFF & fieldHeader) {
                 case 1:
-                    header = ParcelReader.readInt(source, fieldHeader);
+                    versionCode = ParcelReader.readInt(source, fieldHeader);
                     break;
                 case 2:
-                    value2 = ParcelReader.readString(source, fieldHeader);
+                    resourceId = ParcelReader.readString(source, fieldHeader);
                     break;
                 case 3:
-                    value3 = ParcelReader.readLong(source, fieldHeader);
+                    sqlId = ParcelReader.readLong(source, fieldHeader);
                     break;
                 case 4:
-                    value4 = ParcelReader.readLong(source, fieldHeader);
+                    databaseId = ParcelReader.readLong(source, fieldHeader);
                     break;
                 default:
                     ParcelReader.skipUnknownField(source, fieldHeader);
@@ -51,10 +51,10 @@ public final class DriveIdCreator implements Parcelable.Creator {
             }
         }
         // The reader must stop exactly at the end. Missing fields stay 0 or null.
-        if (source.dataPosition() == cachedHeader) {
-            return new DriveId(header, value2, value3, value4);
+        if (source.dataPosition() == end) {
+            return new DriveId(versionCode, resourceId, sqlId, databaseId);
         }
-        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(cachedHeader).toString(), source);
+        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), source);
     }
 
 	@Override

@@ -21,29 +21,29 @@ public final class DrivePreferencesCreator implements Parcelable.Creator{
 
     @Override
     public final Object createFromParcel(Parcel in) {
-        boolean value2 = false;
-        int cachedHeader = ParcelReader.validateObjectHeader(in);
-        int header = 0;
-        while (in.dataPosition() < cachedHeader) {
+        boolean syncOverWifiOnly = false;
+        int end = ParcelReader.validateObjectHeader(in);
+        int versionCode = 0;
+        while (in.dataPosition() < end) {
             int fieldHeader = in.readInt();
             // Selects on the low 16 bits of the field header. Other ids are skipped, so extra
             // fields can be read.
             switch (0xFFFF & fieldHeader) {
                 case 1:
-                    header = ParcelReader.readInt(in, fieldHeader);
+                    versionCode = ParcelReader.readInt(in, fieldHeader);
                     break;
                 case 2:
-                    value2 = ParcelReader.readBoolean(in, fieldHeader);
+                    syncOverWifiOnly = ParcelReader.readBoolean(in, fieldHeader);
                     break;
                 default:
                     ParcelReader.skipUnknownField(in, fieldHeader);
             }
         }
         // Accepted only when reading ends exactly at the object end. An absent flag stays false.
-        if (in.dataPosition() == cachedHeader) {
-            return new DrivePreferences(header, value2);
+        if (in.dataPosition() == end) {
+            return new DrivePreferences(versionCode, syncOverWifiOnly);
         }
-        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(cachedHeader).toString(), in);
+        throw new ParcelOverreadException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), in);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -21,9 +22,9 @@ public final class GroupServiceConnection2 implements ServiceConnection {
      */
     final Group_Profile_Pic activity;
 
-    public GroupServiceConnection2(Group_Profile_Pic group_Profile_Pic) {
+    public GroupServiceConnection2(Group_Profile_Pic activity) {
 
-        this.activity = group_Profile_Pic;
+        this.activity = activity;
     }
 
     @Override
@@ -40,7 +41,7 @@ public final class GroupServiceConnection2 implements ServiceConnection {
                         .getSharedPreferences(
                                 MiveZoApplication
                                         .getPreferencesName(),
-                                0);
+                                Context.MODE_PRIVATE);
 
                 DiscussionHistory history = new DiscussionHistory();
                 // History is requested since the date stored for this group under historyPrefix +
@@ -67,7 +68,7 @@ public final class GroupServiceConnection2 implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName arg0) {
+    public final void onServiceDisconnected(ComponentName className) {
         // Only the service is cleared; connection and groupChat keep their values.
         this.activity.service = null;
     }

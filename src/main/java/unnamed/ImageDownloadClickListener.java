@@ -29,10 +29,10 @@ final class ImageDownloadClickListener implements View.OnClickListener {
 				placeholderView.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
 			
-			final String[] s = v.getTag().toString().split(",");
+			final String[] parts = v.getTag().toString().split(",");
 
 			new MediaDownloadTask2(this.adapter).execute(new String[] 
-			{ s[0], s[1], s[2] });
+			{ parts[0], parts[1], parts[2] });
 
 		}
 	}

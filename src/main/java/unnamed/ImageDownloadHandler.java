@@ -29,8 +29,8 @@ final class ImageDownloadHandler extends AsyncHttpResponseHandler
 	}
 	
 	@Override
-	public final void onFailure(int respHeaders, Header[] respBody,
-	        byte[] throwable, Throwable aEmpty)
+	public final void onFailure(int statusCode, Header[] headers,
+	        byte[] responseBody, Throwable error)
 	{
 		Intent intent = new Intent("chat");
 		intent.putExtra("jid", task.jid);
@@ -41,8 +41,7 @@ final class ImageDownloadHandler extends AsyncHttpResponseHandler
 	public final void onSuccess(int statusCode, Header[] headers,
 	        byte[] responseBody)
 	{
-		task.savedPath = String
-		        .valueOf(String.format(AppConfig.IMAGE_DIR + "%d.jpg", new Object[]{timestamp}));
+		task.savedPath = String.format(AppConfig.IMAGE_DIR + "%d.jpg", new Object[]{timestamp});
 		try
 		{
 			// Re-encoding at JPEG quality 85 makes the saved .jpg real JPEG even when PNG arrives.

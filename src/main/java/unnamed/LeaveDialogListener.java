@@ -25,7 +25,7 @@ public final class LeaveDialogListener implements DialogInterface.OnClickListene
 		Intent intent = new Intent(this.activity, Chatlist.class);
 		intent.putExtra("is_group_tab", "false");
 		// setFlags replaces any flags already set on the intent.
-		intent.setFlags(67108864);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		this.activity.startActivity(intent);
 		this.activity.finish();
 	}

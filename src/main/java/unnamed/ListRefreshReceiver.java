@@ -27,8 +27,8 @@ public final class ListRefreshReceiver extends BroadcastReceiver
 		else if (intent.getAction().equals("network_status"))
 		{
 			// A false result skips the reload.
-			Boolean success = MiveZoApplication.isNetworkAvailable();
-			if (success)
+			Boolean networkAvailable = MiveZoApplication.isNetworkAvailable();
+			if (networkAvailable)
 			{
 				new MemberLoadTask(this.activity, (byte)0).execute(new String[0]);
 			}

@@ -6,19 +6,19 @@ import android.view.View;
 final class LogoClickListener implements View.OnClickListener {
 	final CompanyInfoFragment fragment;
 
-	LogoClickListener(CompanyInfoFragment f) {
-		fragment = f;
+	LogoClickListener(CompanyInfoFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public final void onClick(final View v) {
 		// The order Gallery, Camera is the index order ImagePickerClickListener receives along
 		// with these labels.
-		CharSequence colors[] = new CharSequence[]{"Gallery", "Camera"};
+		CharSequence sources[] = new CharSequence[]{"Gallery", "Camera"};
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 		builder.setTitle("Group icon");
-		builder.setItems(colors, new ImagePickerClickListener(fragment, colors));
+		builder.setItems(sources, new ImagePickerClickListener(fragment, sources));
 		builder.show();
 	}
 }
