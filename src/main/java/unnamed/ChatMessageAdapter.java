@@ -622,7 +622,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						previewImage.setTag(null);
 					}
 					previewImage.setOnClickListener(new OpenDocumentClickListener(this));		
-					retry.setOnClickListener(new DownloadClickListener2(this, progress, retry));
+					retry.setOnClickListener(new MediaSendRetryClickListener(this, progress, retry));
 				}else if(curs.getString(10).equals("2")){	
 					final RoundedImageView previewImage = (RoundedImageView) view.findViewById(R.id.video);
 					final ImageButton retry = (ImageButton) view.findViewById(R.id.btn_upload_video);
@@ -682,7 +682,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						progress.setVisibility(View.GONE);						
 					}	
 					previewImage.setOnClickListener(new MimeViewClickListener(this));
-					retry.setOnClickListener(new DownloadCancelClickListener(this, progress, retry, play));
+					retry.setOnClickListener(new VideoSendRetryClickListener(this, progress, retry, play));
 					play.setOnClickListener(new VideoPlayClickListener(this));
 				}else if(curs.getString(10).equals("3")){
 					
@@ -857,7 +857,7 @@ public class ChatMessageAdapter extends CursorAdapter{
 						progress.setVisibility(View.GONE);
 					}
 					
-					uploadFile.setOnClickListener(new DownloadImageClickListener(this, uploadFile, openFile, progress));	
+					uploadFile.setOnClickListener(new FileUploadClickListener(this, uploadFile, openFile, progress));	
 					openFile.setOnClickListener(new FileOpenClickListener(this));	
 					
 				}

@@ -10,17 +10,17 @@ import android.widget.ProgressBar;
 final class DownloadClickListener implements View.OnClickListener {
     final ChatMessageAdapter owner;
     private final ImageView downloadBtn;
-    private final ImageView mediaImage;
+    private final ImageView openButton;
     private final ProgressBar progress;
 
     /**
      * Constructor.
      *
      */
-    DownloadClickListener(ChatMessageAdapter owner, ImageView downloadBtn, ImageView mediaImage, ProgressBar progress) {
+    DownloadClickListener(ChatMessageAdapter owner, ImageView downloadBtn, ImageView openButton, ProgressBar progress) {
         this.owner = owner;
         this.downloadBtn = downloadBtn;
-        this.mediaImage = mediaImage;
+        this.openButton = openButton;
         this.progress = progress;
     }
 
@@ -29,7 +29,7 @@ final class DownloadClickListener implements View.OnClickListener {
         // A null tag is ignored, and the views stay as they are.
         if (v.getTag() != null) {
             downloadBtn.setVisibility(View.GONE);
-            mediaImage.setVisibility(View.GONE);
+            openButton.setVisibility(View.GONE);
             progress.setVisibility(View.VISIBLE);
 
             // The tag needs at least three comma-separated fields, and only the first three are

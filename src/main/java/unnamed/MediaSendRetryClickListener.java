@@ -4,32 +4,32 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
-final class DownloadClickListener2 implements View.OnClickListener{
+final class MediaSendRetryClickListener implements View.OnClickListener{
 	
 	/** Enclosing adapter handed to the task */
 	final ChatMessageAdapter parent;
 	private final ProgressBar progressBar;
-	private final ImageButton downloadButton;
+	private final ImageButton retryButton;
 
-	DownloadClickListener2(ChatMessageAdapter parent,ProgressBar progressBar,ImageButton downloadButton) {
+	MediaSendRetryClickListener(ChatMessageAdapter parent,ProgressBar progressBar,ImageButton retryButton) {
 		this.parent = parent;
 		this.progressBar=progressBar;
-		this.downloadButton=downloadButton;
+		this.retryButton=retryButton;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// The tag must be non-null and hold at least two comma-separated fields. Both go to
 		// MediaSendTask in order.
-		String[] names = v.getTag()
+		String[] parts = v.getTag()
                 .toString()
                 .split(",");
 		MediaSendTask task = new MediaSendTask(parent);
-		task.execute(new String[]{names[0], names[1]});
+		task.execute(new String[]{parts[0], parts[1]});
 		
-		// Progress replaces the download button while the task runs.
+		// Progress replaces the retry button while the task runs.
 		progressBar.setVisibility(View.VISIBLE);
-		downloadButton.setVisibility(View.GONE);
+		retryButton.setVisibility(View.GONE);
 
 		
 	}
