@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -14,9 +15,9 @@ public final class EmojiToggleListener implements
 	final Broadcast_chat chatActivity;
 
 	public EmojiToggleListener(
-			Broadcast_chat broadcast_chat) {
+			Broadcast_chat chatActivity) {
 		super();
-		chatActivity = broadcast_chat;
+		this.chatActivity = chatActivity;
 	}
 
 	public final void onClick(View v) {
@@ -26,14 +27,14 @@ public final class EmojiToggleListener implements
 			chatActivity.emojiFrame.setVisibility(View.GONE);
 			chatActivity.emojiButton
 					.setImageResource(R.drawable.emoji_btn_normal);
-			((InputMethodManager) chatActivity.getSystemService("input_method"))
-					.toggleSoftInput(2, 1);
+			((InputMethodManager) chatActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			return;
 		}
 		chatActivity.emojiFrame.setVisibility(View.VISIBLE);
 		chatActivity.emojiButton
 				.setImageResource(R.drawable.ic_action_hardware_keyboard);
-		((InputMethodManager) chatActivity.getSystemService("input_method"))
+		((InputMethodManager) chatActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(
 						chatActivity.messageInput.getWindowToken(), 0);
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -11,26 +12,25 @@ public final class EmojiToggleListener2
 {
   final MUC_Chat chat;
 
-  public EmojiToggleListener2(MUC_Chat paramMUC_Chat)
+  public EmojiToggleListener2(MUC_Chat chat)
   {
-    this.chat = paramMUC_Chat;
+    this.chat = chat;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    // 0 is View.VISIBLE and 8 is View.GONE. Opening the panel hides the soft keyboard, and closing
-    // it toggles the keyboard back, so the panel and keyboard are not shown together. The toggle
-    // flags 2 and 1 are SHOW_FORCED and HIDE_IMPLICIT_ONLY.
-    if (this.chat.emojiLayout.getVisibility() == 0)
+    // Opening the panel hides the soft keyboard, and closing it toggles the keyboard back, so the
+    // panel and keyboard are not shown together.
+    if (this.chat.emojiLayout.getVisibility() == View.VISIBLE)
     {
-      this.chat.emojiLayout.setVisibility(8);
+      this.chat.emojiLayout.setVisibility(View.GONE);
       this.chat.emojiButton.setImageResource(R.drawable.emoji_btn_normal);
-      ((InputMethodManager)this.chat.getSystemService("input_method")).toggleSoftInput(2, 1);
+      ((InputMethodManager)this.chat.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
       return;
     }
-    this.chat.emojiLayout.setVisibility(0);
+    this.chat.emojiLayout.setVisibility(View.VISIBLE);
     this.chat.emojiButton.setImageResource(R.drawable.ic_action_hardware_keyboard);
-    ((InputMethodManager)this.chat.getSystemService("input_method")).hideSoftInputFromWindow(this.chat.inputField.getWindowToken(), 0);
+    ((InputMethodManager)this.chat.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.chat.inputField.getWindowToken(), 0);
   }
 }
