@@ -34,10 +34,10 @@ final class DocumentOpenClickListener implements View.OnClickListener
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			MimeTypeMap mime = MimeTypeMap.getSingleton();
 
-			boolean extenPresent = mime.hasExtension(MimeTypeMap.getFileExtensionFromUrl(
+			boolean extensionKnown = mime.hasExtension(MimeTypeMap.getFileExtensionFromUrl(
 					uri.toString()));
 
-			if (extenPresent)
+			if (extensionKnown)
 				intent.setDataAndType(uri, mime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(
 						uri.toString())));
 			else

@@ -63,7 +63,7 @@ public final class DriveServiceInfo implements ContentsCreatable {
 	 * The file picker. The stand-in has no picker of its own, so this opens the system's content
 	 * picker for the first MIME type asked for.
 	 */
-	public final IntentSender a(OpenFileIntentSenderRequest request) throws RemoteException {
+	public final IntentSender openFileIntentSender(OpenFileIntentSenderRequest request) throws RemoteException {
 		String type = request.mimeTypes.length > 0 ? request.mimeTypes[0] : "*/*";
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType(type);
 		return PendingIntent.getActivity(context, 88, intent, PendingIntent.FLAG_IMMUTABLE).getIntentSender();

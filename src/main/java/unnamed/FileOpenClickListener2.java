@@ -29,27 +29,27 @@ final class FileOpenClickListener2 implements View.OnClickListener
 
 			// The tag is "mimeType,fileName", e.g. "application/pdf,report.pdf"; the name is
 			// resolved under AppConfig.FILE_DIR.
-			final File mediaStorageDirPhoto = new File(AppConfig.FILE_DIR + v.getTag().toString().split(",")[1]);
+			final File file = new File(AppConfig.FILE_DIR + v.getTag().toString().split(",")[1]);
 
 			// A missing file only shows a dialog; no intent is started.
-			if (mediaStorageDirPhoto.exists())
+			if (file.exists())
 			{
 
 				try 
 				{
-					Intent chooser;
+					Intent intent;
 
-					chooser = new Intent(Intent.ACTION_VIEW);
+					intent = new Intent(Intent.ACTION_VIEW);
 
 					if (v.getTag().toString().split(",")[0].equals(null))
-						chooser.setDataAndType(Uri.fromFile(mediaStorageDirPhoto), "*/*");
+						intent.setDataAndType(Uri.fromFile(file), "*/*");
 					else
-						chooser.setDataAndType(Uri.fromFile(mediaStorageDirPhoto), //media file url
+						intent.setDataAndType(Uri.fromFile(file), //media file url
 								v.getTag().toString().split(",")[0]);
 					
-					chooser.putExtra("title",v.getTag().toString().split(",")[1]);
+					intent.putExtra("title",v.getTag().toString().split(",")[1]);
 
-					this.adapter.context.startActivity(chooser);
+					this.adapter.context.startActivity(intent);
 
 				} catch (Exception err) 
 				{

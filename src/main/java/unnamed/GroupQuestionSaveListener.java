@@ -35,16 +35,16 @@ public final class GroupQuestionSaveListener implements
 	/**
 	 * Steps run in order and stop at the first exception. A failed configuration send therefore
 	 * leaves the message, the view and the preference unchanged. Without a contact record for
-	 * groupJid, reading contacts.detail throws before anything is sent.
+	 * groupJid, reading contact.detail throws before anything is sent.
 	 */
 	public final void onClick(
 			final DialogInterface dialog,
 			final int which) {
 		String groupQuestion = questionField.getText()
 				.toString();
-		ContactRecord contacts = null;
+		ContactRecord contact = null;
 		try {
-			contacts = this.groupInfo.appController
+			contact = this.groupInfo.appController
 					.getContactRecord(this.groupInfo.groupJid);
 			this.dataJson.put(
 					AppConfig.KEY_OWNER_JID,
@@ -55,7 +55,7 @@ public final class GroupQuestionSaveListener implements
 			this.dataJson.put(AppConfig.KEY_QUESTION, groupQuestion);
 			this.dataJson.put(AppConfig.KEY_TOPIC, this.groupInfo.draftTopic);
 			this.dataJson.put(AppConfig.KEY_DETAIL,
-					"" + contacts.detail);
+					"" + contact.detail);
 			// The room description becomes the whole wrapper, with the data object under "data".
 			this.wrapperJson.put("data", this.dataJson);
 			Form configForm = this.groupInfo.multiUserChat.getConfigurationForm()

@@ -31,7 +31,7 @@ final class ImageDownloadHandler2 extends AsyncHttpResponseHandler
  @Override
  public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
  {
-  (new DialogHelper()).showDialog(this.task.chatContext.context, this.task.chatContext.context.getResources().getString(com.mivezo.ui.R.string.sorry_image_downloading_fail), Boolean.valueOf(true));
+  (new DialogHelper()).showDialog(this.task.chatContext.context, this.task.chatContext.context.getResources().getString(com.mivezo.ui.R.string.sorry_image_downloading_fail), true);
   Intent intent = new Intent("chat");
   String chatJid = this.task.jid;
   intent.putExtra("jid", chatJid);

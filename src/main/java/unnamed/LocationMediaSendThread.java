@@ -50,7 +50,6 @@ import org.jivesoftware.smackx.xevent.MessageEventManager;
 						chat.selfDestructTime);
 			}
 
-			DeliveryReceiptRequest deliveryReceiptRequest = new DeliveryReceiptRequest();
 			DeliveryReceiptRequest.addTo(msg);
 
 			// Unlike the other senders, this one neither checks online state nor creates a new

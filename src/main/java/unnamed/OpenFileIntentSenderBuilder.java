@@ -17,7 +17,7 @@ public final class OpenFileIntentSenderBuilder {
         // An unset list is sent as empty, never as null.
         if (this.mimeTypes == null) this.mimeTypes = new String[0];
         try {
-            return client.getServiceInfo(ApiConstants.API).getService().a(new OpenFileIntentSenderRequest(this.title, this.mimeTypes, this.driveId));
+            return client.getServiceInfo(ApiConstants.API).getService().openFileIntentSender(new OpenFileIntentSenderRequest(this.title, this.mimeTypes, this.driveId));
         } catch (RemoteException exc) {
             throw new RuntimeException("Unable to connect Drive Play Service", exc);
         }
