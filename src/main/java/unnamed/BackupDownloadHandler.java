@@ -21,10 +21,10 @@ public final class BackupDownloadHandler implements ResultCallback {
 
 	@Override
 	public final void onResult(Result result) {
-		DownloadResult dResult = (DownloadResult)result;
+		DriveContents dResult = (DriveContents)result;
 	    // On a failed download nothing happens, so the progress view stays up.
 	    if (dResult.getStatus().isSuccess()) {
-			DownloadResult driveContents = dResult.getDriveContents();
+			DriveContents driveContents = dResult.getDriveContents();
 	        try {
 	            InputStream myInput = driveContents.getInputStream();
 	           

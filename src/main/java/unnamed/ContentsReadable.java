@@ -4,5 +4,5 @@ public interface ContentsReadable extends MetadataQuery {
     /**
      * Opens contents in the given mode and reports progress to the listener.
      */
-    PendingResult<DownloadResult> readContents(ApiClient client, int mode, ProgressListener listener);
+    PendingResult<DriveContents> readContents(ApiClient client, int mode, ProgressListener listener);
 }

@@ -18,7 +18,7 @@ import java.io.OutputStream;
  * The outcome of a call on one file of the Drive stand-in: its status and, on success, the file's
  * open contents (read or written straight in the Drive folder) and its metadata.
  */
-public final class ContentsResult implements DownloadResult, FileCreateResult, MetadataResult {
+public final class ContentsResult implements DriveContents, FileCreateResult, MetadataResult {
 
 	private final Status status;
 	private final DriveServiceInfo drive;
@@ -43,7 +43,7 @@ public final class ContentsResult implements DownloadResult, FileCreateResult, M
 	}
 
 	@Override
-	public final DownloadResult getDriveContents() {
+	public final DriveContents getDriveContents() {
 		return this;
 	}
 

@@ -14,9 +14,9 @@ import org.acra.ACRA;
 final class DatabaseExportThread extends Thread {
 
 	final FileCreationCallback owner;
-	private final DownloadResult contents;
+	private final DriveContents contents;
 
-	DatabaseExportThread(final FileCreationCallback owner, final DownloadResult contents) {
+	DatabaseExportThread(final FileCreationCallback owner, final DriveContents contents) {
 		this.owner = owner;
 		this.contents = contents;
 	}

@@ -22,7 +22,7 @@ public final class DriveClient {
 		return getDrive(client).getFile(client, driveId);
 	}
 
-	public final PendingResult<DownloadResult> newContents(ApiClient client) {
+	public final PendingResult<DriveContents> newContents(ApiClient client) {
 		return getDrive(client).newContents(client);
 	}
 

@@ -29,10 +29,10 @@ public final class DriveDownloadHandler
   @Override
   public final void onResult(Result result)
   {
-    DownloadResult downloadResult = (DownloadResult)result;
+    DriveContents downloadResult = (DriveContents)result;
     if (downloadResult.getStatus().isSuccess())
     {
-      DownloadResult contents = downloadResult.getDriveContents();
+      DriveContents contents = downloadResult.getDriveContents();
       // await() blocks the calling thread until the metadata request completes.
       MetadataSnapshot metadata = this.chat.driveFile.queryMetadata(this.chat.getApiClient()).await().getMetadata();
       try

@@ -67,7 +67,7 @@ public final class DriveDownloadTask extends ApiBackgroundTask {
         ContentsReadable contentsReadable=DriveClient.DriveApi.getFile(super.apiClient, driveIds[0]);
         String result = null;
 
-        DownloadResult contents = contentsReadable.readContents(super.apiClient,
+        DriveContents contents = contentsReadable.readContents(super.apiClient,
                 ParcelFileDescriptor.MODE_READ_ONLY, null).await();
         System.out.println("Status Message::"+contents.getStatus().getStatusMessage());
         MetadataResult metadataResult=contentsReadable.queryMetadata(super.apiClient).await();

@@ -77,7 +77,7 @@ public final class DriveDownloadTask2 extends ApiBackgroundTask
     // Only the first id is used.
     DriveFileHandle driveFile = DriveClient.DriveApi.getFile(this.apiClient, driveIds[0]);
     // Both awaits block this background thread. Read progress goes to the chat's progressListener.
-    DownloadResult contents = driveFile.readContents(this.apiClient, ParcelFileDescriptor.MODE_READ_ONLY, this.chat.progressListener).await();
+    DriveContents contents = driveFile.readContents(this.apiClient, ParcelFileDescriptor.MODE_READ_ONLY, this.chat.progressListener).await();
     MetadataSnapshot metadata = driveFile.queryMetadata(this.apiClient).await().getMetadata();
     // Becomes non-null only after the path check passes, and null again if the copy fails. It
     // carries no file content.

@@ -13,11 +13,11 @@ public final class DriveFileCallback implements ResultCallback {
 
 	@Override
 	public final void onResult(Result result) {
-		DownloadResult downloadResult = (DownloadResult)result;
+		DriveContents downloadResult = (DriveContents)result;
 		// The contents are copied only when this check on the result passes. Otherwise nothing is
 		// written.
 		if (downloadResult.getStatus().isSuccess()) {
-			DownloadResult contents = downloadResult.getDriveContents();
+			DriveContents contents = downloadResult.getDriveContents();
 			try {
 				// Open the file
 				InputStream inStream = contents.getInputStream();

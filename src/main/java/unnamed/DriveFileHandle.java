@@ -23,13 +23,13 @@ public final class DriveFileHandle implements ContentsReadable {
 	 * reads locally, so the listener hears once that all bytes are there.
 	 */
 	@Override
-	public final PendingResult<DownloadResult> readContents(ApiClient client, int mode, ProgressListener listener) {
+	public final PendingResult<DriveContents> readContents(ApiClient client, int mode, ProgressListener listener) {
 		File file = DriveServiceInfo.fileOf(driveId);
 		if (!file.isFile())
-			return new PendingResult<DownloadResult>(missing(file));
+			return new PendingResult<DriveContents>(missing(file));
 		if (listener != null && file.length() > 0)
 			listener.onProgress(file.length(), file.length());
-		return new PendingResult<DownloadResult>(new ContentsResult(new Status(0, "Success"), drive, file, driveId, mode));
+		return new PendingResult<DriveContents>(new ContentsResult(new Status(0, "Success"), drive, file, driveId, mode));
 	}
 
 	@Override

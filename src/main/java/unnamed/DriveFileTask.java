@@ -24,7 +24,7 @@ public final class DriveFileTask extends ApiBackgroundTask<ContentsReadable, Voi
 
 	@Override
 	protected final Boolean runInBackground(ContentsReadable... files) {
-		DownloadResult contents = files[0].readContents(this.apiClient, ParcelFileDescriptor.MODE_WRITE_ONLY, null).await();
+		DriveContents contents = files[0].readContents(this.apiClient, ParcelFileDescriptor.MODE_WRITE_ONLY, null).await();
 		if (!contents.getStatus().isSuccess())
 			return false;
 		try {

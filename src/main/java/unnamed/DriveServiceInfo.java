@@ -95,13 +95,13 @@ public final class DriveServiceInfo implements ContentsCreatable {
 	}
 
 	/** Empty contents to write, for a file createFile makes later. */
-	public final PendingResult<DownloadResult> newContents(ApiClient client) {
+	public final PendingResult<DriveContents> newContents(ApiClient client) {
 		try {
 			File file = File.createTempFile("new", ".contents", getFolder());
-			return new PendingResult<DownloadResult>(new ContentsResult(SUCCESS, this, file, null,
+			return new PendingResult<DriveContents>(new ContentsResult(SUCCESS, this, file, null,
 					ParcelFileDescriptor.MODE_WRITE_ONLY));
 		} catch (IOException e) {
-			return new PendingResult<DownloadResult>(failure(e));
+			return new PendingResult<DriveContents>(failure(e));
 		}
 	}
 
@@ -110,7 +110,7 @@ public final class DriveServiceInfo implements ContentsCreatable {
 	 */
 	@Override
 	public final PendingResult<FileCreateResult> createFile(ApiClient client, MetadataChangeSet changeSet,
-			DownloadResult contents) {
+			DriveContents contents) {
 		try {
 			contents.close();
 			File source = ((ContentsResult) contents).file;

@@ -19,11 +19,11 @@ public final class FileCreationCallback implements ResultCallback {
 	@Override
 	public final void onResult(final Result result) {
 
-		final DownloadResult downloadResult = (DownloadResult) result;
-		if (!downloadResult.getStatus().isSuccess()) {
+		final DriveContents contentsResult = (DriveContents) result;
+		if (!contentsResult.getStatus().isSuccess()) {
 			this.settings.showError("Error while trying to create new file contents");
 		} else {
-			final DownloadResult contents = downloadResult.getDriveContents();
+			final DriveContents contents = contentsResult.getDriveContents();
 			DatabaseExportThread databaseExportThread = new DatabaseExportThread(this , contents);
 			databaseExportThread.start();
 		}

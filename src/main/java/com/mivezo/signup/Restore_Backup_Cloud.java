@@ -8,7 +8,7 @@ import com.mivezo.application.MiveZoApplication;
 import com.mivezo.ui.R;
 import com.mivezo.util.DriveBaseActivity;
 
-import unnamed.DownloadResult;
+import unnamed.DriveContents;
 import unnamed.CloudQueryResponse;
 import unnamed.ResultCallback;
 import unnamed.ContentsReadable;
@@ -70,7 +70,7 @@ public class Restore_Backup_Cloud extends DriveBaseActivity {
 
 	private final ResultCallback<CloudQueryResponse> driveCallbacks = new RestoreBackupResultHandler(this);
 
-	public ResultCallback<DownloadResult> driveFileCallback = new BackupDownloadHandler(this);
+	public ResultCallback<DriveContents> driveFileCallback = new BackupDownloadHandler(this);
 
 	public static ResultCallback getDriveCallbacks(Restore_Backup_Cloud main) {
 		return main.driveCallbacks;

@@ -96,7 +96,7 @@ import unnamed.ChatMessageAdapter;
 import unnamed.ChatDataManager;
 import unnamed.DefaultLockPolicy;
 import unnamed.DialogHelper;
-import unnamed.DownloadResult;
+import unnamed.DriveContents;
 import unnamed.DriveClient;
 import unnamed.EmojiBackspaceListener;
 import com.rockerhieu.emojicon.emoji.Emojicon;
@@ -275,7 +275,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 	public Thread connectionThread;
 
-	ResultCallback<DownloadResult> changeListener = new DriveFileCallback(this);
+	ResultCallback<DriveContents> changeListener = new DriveFileCallback(this);
 
 	ProgressListener connectionListener = new ProgressCallback(this);
 

@@ -87,7 +87,7 @@ import unnamed.EmojiconListener;
 import unnamed.EmojiBackspaceListener;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import unnamed.DriveClient;
-import unnamed.DownloadResult;
+import unnamed.DriveContents;
 import unnamed.ResultCallback;
 import unnamed.ContentsReadable;
 import unnamed.ProgressListener;
@@ -238,7 +238,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	
 	public ProgressListener progressListener = new DownloadProgressListener(this);
 	
-	ResultCallback<DownloadResult> mDataCallback = new DriveDownloadHandler(this);
+	ResultCallback<DriveContents> mDataCallback = new DriveDownloadHandler(this);
 	    
 	String pendingText = "";    
 		

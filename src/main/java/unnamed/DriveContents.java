@@ -11,10 +11,10 @@ import java.io.OutputStream;
  * Open contents of one Drive file. The commit call sends its changes together with a metadata
  * change set. As the result of opening them, it also carries the call's status.
  */
-public interface DownloadResult extends Result {
+public interface DriveContents extends Result {
 
     /** The open contents this result carries. */
-    DownloadResult getDriveContents();
+    DriveContents getDriveContents();
 
     PendingResult<Status> commit(ApiClient client, MetadataChangeSet changeSet);
 
