@@ -113,7 +113,7 @@ import unnamed.DismissDialogListener2;
 import unnamed.ConfirmDialogListener;
 import unnamed.CancelDialogListener5;
 import unnamed.ShowMessageRunnable;
-import unnamed.HideMessageRunnable;
+import unnamed.VideoSendRunnable;
 import unnamed.SendMediaMessageThread;
 import unnamed.PinLockDialogListener2;
 import unnamed.DriveDownloadHandler;
@@ -1076,7 +1076,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 				int columnIndex = cursor.getColumnIndex(projection[0]);
 				selectedImagePath = cursor.getString(columnIndex);			
 				cursor.close();
-				new Thread(new HideMessageRunnable(MUC_Chat.this, selectedImagePath)).start();
+				new Thread(new VideoSendRunnable(MUC_Chat.this, selectedImagePath)).start();
 			}
 			break;
 			

@@ -3,15 +3,15 @@ package unnamed;
 import com.mivezo.ui.MUC_Chat;
 
 /**
- * Sends a saved file as a media message with the flag set to false.
+ * Sends a picked video as a media message (sendMediaMessage with isImage false).
  */
-public final class HideMessageRunnable
+public final class VideoSendRunnable
   implements Runnable
 {
   final MUC_Chat chat;
   private final String savedFileName;
 
-  public HideMessageRunnable(MUC_Chat chat, String savedFileName)
+  public VideoSendRunnable(MUC_Chat chat, String savedFileName)
   {
     this.chat = chat;
     this.savedFileName = savedFileName;
@@ -21,7 +21,7 @@ public final class HideMessageRunnable
   public final void run()
   {
     // Queues an empty task on the UI thread, then sends the file.
-    this.chat.runOnUiThread(new HideMessageNoOpRunnable(this));
+    this.chat.runOnUiThread(new VideoSendNoOpRunnable(this));
     this.chat.sendMediaMessage(this.savedFileName, false);
   }
 }
