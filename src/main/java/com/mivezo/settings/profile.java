@@ -29,8 +29,8 @@ import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 
 import unnamed.ChatDataManager;
-import unnamed.EditFirstFieldClickListener;
-import unnamed.EditSecondFieldClickListener;
+import unnamed.EditEmailClickListener;
+import unnamed.EditNameClickListener;
 import unnamed.ImageUtils;
 import unnamed.NoOpDialogListener;
 import unnamed.PickImageClickListener;
@@ -89,9 +89,9 @@ public class profile extends SherlockBaseActivity {
 		((ImageButton) findViewById(R.id.btn_change_avatar))
 				.setOnClickListener(new PickImageClickListener(this));
 		((ImageButton) findViewById(R.id.btn_edit_name))
-				.setOnClickListener(new EditSecondFieldClickListener(this));
+				.setOnClickListener(new EditNameClickListener(this));
 		((ImageButton) findViewById(R.id.btn_edit_email))
-				.setOnClickListener(new EditFirstFieldClickListener(this));
+				.setOnClickListener(new EditEmailClickListener(this));
 	}
 
 	@Override

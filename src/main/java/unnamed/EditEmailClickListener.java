@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.mivezo.settings.profile;
 
-public final class EditFirstFieldClickListener implements View.OnClickListener {
+public final class EditEmailClickListener implements View.OnClickListener {
 	final profile profile;
 
-	public EditFirstFieldClickListener(final profile profile) {
+	public EditEmailClickListener(final profile profile) {
 		this.profile = profile;
 
 	}

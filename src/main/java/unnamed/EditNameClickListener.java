@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.mivezo.settings.profile;
 
-public final class EditSecondFieldClickListener implements View.OnClickListener {
+public final class EditNameClickListener implements View.OnClickListener {
 	final profile profile;
 
-	public EditSecondFieldClickListener(final profile profile) {
+	public EditNameClickListener(final profile profile) {
 		this.profile = profile;
 
 	}
