@@ -21,10 +21,10 @@ public final class BackupDownloadHandler implements ResultCallback {
 
 	@Override
 	public final void onResult(Result result) {
-		DownloadResult download = (DownloadResult)result;
+		DriveContents download = (DriveContents)result;
 	    // On a failed download nothing happens, so the progress view stays up.
 	    if (download.getStatus().isSuccess()) {
-			DownloadResult driveContents = download.getDriveContents();
+			DriveContents driveContents = download.getDriveContents();
 	        try {
 	            InputStream myInput = driveContents.getInputStream();
 	           

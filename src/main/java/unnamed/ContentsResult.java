@@ -19,7 +19,7 @@ import java.io.OutputStream;
  * success, the file's open contents (read or written straight in the Drive folder) and its
  * metadata.
  */
-public final class ContentsResult implements DownloadResult, FileCreateResult, MetadataResult {
+public final class ContentsResult implements DriveContents, FileCreateResult, MetadataResult {
 
 	private final Status status;
 	private final DriveServiceInfo drive;
@@ -44,7 +44,7 @@ public final class ContentsResult implements DownloadResult, FileCreateResult, M
 	}
 
 	@Override
-	public final DownloadResult getDriveContents() {
+	public final DriveContents getDriveContents() {
 		return this;
 	}
 

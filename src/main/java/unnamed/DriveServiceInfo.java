@@ -63,7 +63,7 @@ public final class DriveServiceInfo implements ContentsCreatable {
 	 * The file picker. The stand-in has no picker of its own, so this opens the system's content
 	 * picker for the first MIME type asked for.
 	 */
-	public final IntentSender a(OpenFileIntentSenderRequest request) throws RemoteException {
+	public final IntentSender openFileIntentSender(OpenFileIntentSenderRequest request) throws RemoteException {
 		String type = request.mimeTypes.length > 0 ? request.mimeTypes[0] : "*/*";
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType(type);
 		return PendingIntent.getActivity(context, 88, intent, PendingIntent.FLAG_IMMUTABLE).getIntentSender();
@@ -95,13 +95,13 @@ public final class DriveServiceInfo implements ContentsCreatable {
 	}
 
 	/** Empty contents to write, for a file createFile makes later. */
-	public final PendingResult<DownloadResult> newContents(ApiClient client) {
+	public final PendingResult<DriveContents> newContents(ApiClient client) {
 		try {
 			File file = File.createTempFile("new", ".contents", getFolder());
-			return new PendingResult<DownloadResult>(new ContentsResult(SUCCESS, this, file, null,
+			return new PendingResult<DriveContents>(new ContentsResult(SUCCESS, this, file, null,
 					ParcelFileDescriptor.MODE_WRITE_ONLY));
 		} catch (IOException e) {
-			return new PendingResult<DownloadResult>(failure(e));
+			return new PendingResult<DriveContents>(failure(e));
 		}
 	}
 
@@ -110,7 +110,7 @@ public final class DriveServiceInfo implements ContentsCreatable {
 	 */
 	@Override
 	public final PendingResult<FileCreateResult> createFile(ApiClient client, MetadataChangeSet changeSet,
-			DownloadResult contents) {
+			DriveContents contents) {
 		try {
 			contents.close();
 			File source = ((ContentsResult) contents).file;

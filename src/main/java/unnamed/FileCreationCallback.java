@@ -10,21 +10,21 @@ public final class FileCreationCallback implements ResultCallback {
 
 	final Chat_Settings settings;
 
-	public FileCreationCallback(final Chat_Settings chat_Settings) {
+	public FileCreationCallback(final Chat_Settings settings) {
 
-		this.settings = chat_Settings;
+		this.settings = settings;
 
 	}
 
 	@Override
 	public final void onResult(final Result result) {
 
-		final DownloadResult downloadResult = (DownloadResult) result;
-		if (!downloadResult.getStatus().isSuccess()) {
+		final DriveContents contentsResult = (DriveContents) result;
+		if (!contentsResult.getStatus().isSuccess()) {
 			this.settings.showError("Error while trying to create new file contents");
 		} else {
-			final DownloadResult driveContentsAccess = downloadResult.getDriveContents();
-			DatabaseExportThread databaseExportThread = new DatabaseExportThread(this , driveContentsAccess);
+			final DriveContents contents = contentsResult.getDriveContents();
+			DatabaseExportThread databaseExportThread = new DatabaseExportThread(this , contents);
 			databaseExportThread.start();
 		}
 	}

@@ -96,10 +96,10 @@ import unnamed.ChatMessageAdapter;
 import unnamed.ChatDataManager;
 import unnamed.DefaultLockPolicy;
 import unnamed.DialogHelper;
-import unnamed.DownloadResult;
+import unnamed.DriveContents;
 import unnamed.DriveClient;
 import unnamed.EmojiBackspaceListener;
-import unnamed.Emojicon;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 import unnamed.EmojiconListener;
 import unnamed.EmojiProvider;
 import unnamed.IconListAdapter;
@@ -273,7 +273,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 	public Thread connectionThread;
 
-	ResultCallback<DownloadResult> changeListener = new DriveFileCallback(this);
+	ResultCallback<DriveContents> changeListener = new DriveFileCallback(this);
 
 	ProgressListener connectionListener = new ProgressCallback(this);
 

@@ -85,9 +85,9 @@ import unnamed.Logger;
 import unnamed.BitmapUtils;
 import unnamed.EmojiconListener;
 import unnamed.EmojiBackspaceListener;
-import unnamed.Emojicon;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 import unnamed.DriveClient;
-import unnamed.DownloadResult;
+import unnamed.DriveContents;
 import unnamed.ResultCallback;
 import unnamed.ContentsReadable;
 import unnamed.ProgressListener;
@@ -113,7 +113,7 @@ import unnamed.DismissDialogListener2;
 import unnamed.ConfirmDialogListener;
 import unnamed.CancelDialogListener5;
 import unnamed.ShowMessageRunnable;
-import unnamed.HideMessageRunnable;
+import unnamed.VideoSendRunnable;
 import unnamed.SendMediaMessageThread;
 import unnamed.PinLockDialogListener2;
 import unnamed.DriveDownloadHandler;
@@ -238,7 +238,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 	
 	public ProgressListener progressListener = new DownloadProgressListener(this);
 	
-	ResultCallback<DownloadResult> mDataCallback = new DriveDownloadHandler(this);
+	ResultCallback<DriveContents> mDataCallback = new DriveDownloadHandler(this);
 	    
 	String pendingText = "";    
 		
@@ -1074,7 +1074,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 				int columnIndex = cursor.getColumnIndex(projection[0]);
 				selectedImagePath = cursor.getString(columnIndex);			
 				cursor.close();
-				new Thread(new HideMessageRunnable(MUC_Chat.this, selectedImagePath)).start();
+				new Thread(new VideoSendRunnable(MUC_Chat.this, selectedImagePath)).start();
 			}
 			break;
 			
