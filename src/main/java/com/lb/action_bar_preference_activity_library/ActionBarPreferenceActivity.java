@@ -8,10 +8,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.AttrIds;
-import unnamed.LayoutIds;
+import com.mivezo.ui.R;
+
 import unnamed.NavigationClickListener;
-import unnamed.ViewIds;
 
 /**
  * Preference screen hosted under a Toolbar layout; subclasses supply the preference XML through
@@ -27,17 +26,17 @@ public abstract class ActionBarPreferenceActivity extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		// The layout must be set before the findViewById calls below, or the toolbar and shadow
 		// lookups find nothing.
-		setContentView(LayoutIds.actionBarLayout);
+		setContentView(R.layout.action_bar_preference);
 
 
 
-		toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+		toolbar = (Toolbar) findViewById(R.id.abp_toolbar);
 
         // From Lollipop on the shadow view is removed from its parent; older versions keep it.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 
 			//get the pointer to the shadow under the toolbar
-			shadowView= findViewById(ViewIds.shadowView);
+			shadowView= findViewById(R.id.abp_shadow);
 
 			//remove the shadow
 			{
@@ -52,7 +51,7 @@ public abstract class ActionBarPreferenceActivity extends PreferenceActivity {
 		toolbar.setClickable(true);
 
 		//handle theme: resolve the navigation icon attribute to a resource id
-		final int navigationIconAttr = AttrIds.navigationIconAttr;
+		final int navigationIconAttr = R.attr.homeAsUpIndicator;
 		int navigationIconResId;
 		if (navigationIconAttr == 0) {
 			navigationIconResId = 0;
