@@ -28,13 +28,10 @@ public final class BlockedContactsLoadTask extends AsyncTask {
 		this.activity.blockedContactsEntry.setTitle((String) values[0]);
 	}
 
-	private BlockedContactsLoadTask(final contacts_setting activity) {
+	BlockedContactsLoadTask(final contacts_setting activity) {
 		this.activity = activity;
 	}
 
-	BlockedContactsLoadTask(final contacts_setting activity, final byte unused) {
-		this(activity);
-	}
 
 	private String loadBlockedContacts() {
 		try {

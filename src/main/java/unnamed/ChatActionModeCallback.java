@@ -22,18 +22,12 @@ public final class ChatActionModeCallback implements ActionMode.Callback {
     boolean copyEnabled;
     final Chat chat;
 
-    private ChatActionModeCallback(Chat chat) {
+    public ChatActionModeCallback(Chat chat) {
         super();
         this.chat = chat;
         copyEnabled = true;
     }
 
-    /**
-     * The byte parameter is ignored; it only picks this constructor.
-     */
-    public ChatActionModeCallback(Chat chat, byte unused) {
-        this(chat);
-    }
 
     @SuppressLint("NewApi")
     public final boolean onActionItemClicked(ActionMode actionmode, MenuItem menuitem) {
@@ -63,7 +57,7 @@ public final class ChatActionModeCallback implements ActionMode.Callback {
                 // Finishing the mode clears the selection through onDestroyActionMode. The reload
                 // task then rebuilds both the adapter and chat.messages.
                 actionmode.finish();
-                (new MessageLoadTask2(chat, (byte)0)).execute(new String[0]);
+                (new MessageLoadTask2(chat)).execute(new String[0]);
                 break;
             }
 

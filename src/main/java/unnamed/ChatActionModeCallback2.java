@@ -27,19 +27,12 @@ public final class ChatActionModeCallback2
    * copyEnabled starts true and is reset to true on create and on destroy. The copy item is shown
    * only while it is true.
    */
-  private ChatActionModeCallback2(MUC_Chat chat)
+  public ChatActionModeCallback2(MUC_Chat chat)
   {
     this.chat = chat;
     this.copyEnabled = true;
   }
 
-  /**
-   * The byte argument is ignored.
-   */
-  public ChatActionModeCallback2(MUC_Chat chat, byte unused)
-  {
-    this(chat);
-  }
 
   @Override
   public final boolean onActionItemClicked(ActionMode actionMode, MenuItem item)
@@ -68,7 +61,7 @@ public final class ChatActionModeCallback2
         this.chat.messageDao.insertRecentChat(MUC_Chat.roomJid, lastMessageId);
       // The reload replaces the adapter and the list, so old selection positions are no longer
       // valid.
-      new LoadMessagesTask(this.chat, (byte)0).execute(new String[0]);
+      new LoadMessagesTask(this.chat).execute(new String[0]);
       break;
     case R.id.menu_copy:
       // join the bodies of the selected messages, one per line

@@ -25,7 +25,7 @@ public final class ChatBroadcastReceiver extends BroadcastReceiver {
 			// refresh for any chat broadcast.
 			if (from.equals(MUC_Chat.roomJid)) {
 				MUC_Chat.loadMessages(chat);
-				new LoadMessagesTask(chat, (byte) 0).execute();
+				new LoadMessagesTask(chat).execute();
 			}
 
 			try {

@@ -43,7 +43,7 @@ public final class ChatEventReceiver extends BroadcastReceiver {
 				// With no messageId, messages after lastMessageId are loaded. With an id, only
 				// that message's status is requeried.
 				if(messageId == null)
-					new MessageLoadTask2(chat, (byte) 0).execute(Chat.lastMessageId+"");
+					new MessageLoadTask2(chat).execute(Chat.lastMessageId+"");
 				else {
 					String messageStatus = intent.getStringExtra("messageStatus");
 					new CursorRequeryTask(chat).execute(from, messageId, messageStatus);

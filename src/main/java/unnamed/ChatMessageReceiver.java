@@ -24,7 +24,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver {
 				&& intent.getStringExtra("jid").equals(
 						Broadcast_chat.jid)) {
 			Broadcast_chat.loadMessages(chatActivity);
-			new MessageLoadTask(chatActivity, (byte) 0).execute(
+			new MessageLoadTask(chatActivity).execute(
 					new String[0]);
 		}
 	}

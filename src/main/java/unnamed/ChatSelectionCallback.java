@@ -23,7 +23,7 @@ public final class ChatSelectionCallback implements ActionMode.Callback
 	final Broadcast_chat activity;
 	boolean copyVisible = true;
 
-	private ChatSelectionCallback(Broadcast_chat activity)
+	public ChatSelectionCallback(Broadcast_chat activity)
 	{
 		this.activity = activity;
 	}
@@ -58,7 +58,7 @@ public final class ChatSelectionCallback implements ActionMode.Callback
 				
 				mode.finish();
 				// Reloads the messages so the list and adapter drop the deleted rows.
-				new MessageLoadTask(this.activity, (byte)0).execute(new String[0]);
+				new MessageLoadTask(this.activity).execute(new String[0]);
 				break;
 				
 			case R.id.menu_copy:
@@ -150,8 +150,4 @@ public final class ChatSelectionCallback implements ActionMode.Callback
 		return true;
 	}
 
-	public ChatSelectionCallback(Broadcast_chat activity, byte unused)
-	{
-		this(activity);
-	}
 }

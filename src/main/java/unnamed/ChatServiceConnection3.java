@@ -33,7 +33,7 @@ public final class ChatServiceConnection3 implements ServiceConnection {
 			chat.chatLayout.setVisibility(View.GONE);
 			chat.noMemberLayout.setVisibility(View.VISIBLE);
 		}
-		new LoadMessagesTask(chat, (byte) 0).execute();
+		new LoadMessagesTask(chat).execute();
 		if(chat.forwardedIds != null) {
 			//Forward the messages here
 			String[] ids = chat.forwardedIds.toString().split(",");

@@ -29,7 +29,7 @@ public final class ChatServiceConnection4
     this.info.connection = MiveZoService.getConnection();
     if (this.info.chatData.isGroupMember(this.info.roomJid, MiveZoApplication.getUserJid()))
       new JoinRoomThread2(this).start();
-    new MucMembersLoadTask(this.info, (byte)0).execute(new String[0]);
+    new MucMembersLoadTask(this.info).execute(new String[0]);
   }
 
   @Override

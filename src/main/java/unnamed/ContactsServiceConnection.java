@@ -27,7 +27,7 @@ public final class ContactsServiceConnection implements ServiceConnection {
 		this.activity.connection = MiveZoService
 				.getConnection();
 		// The load task reads activity.service, so it starts only after the service is set above.
-		new BlockedContactsLoadTask(this.activity, (byte) 0).execute();
+		new BlockedContactsLoadTask(this.activity).execute();
 
 	}
 

@@ -23,14 +23,14 @@ public final class ListRefreshReceiver extends BroadcastReceiver
 	public final void onReceive(Context context, Intent intent)
 	{
 		if (intent.getAction().equals("update_list"))
-			new MemberLoadTask(this.activity, (byte)0).execute(new String[0]);
+			new MemberLoadTask(this.activity).execute(new String[0]);
 		else if (intent.getAction().equals("network_status"))
 		{
 			// A false result skips the reload.
 			Boolean networkAvailable = MiveZoApplication.isNetworkAvailable();
 			if (networkAvailable)
 			{
-				new MemberLoadTask(this.activity, (byte)0).execute(new String[0]);
+				new MemberLoadTask(this.activity).execute(new String[0]);
 			}
 		}
 	}

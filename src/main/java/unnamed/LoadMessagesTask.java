@@ -16,18 +16,11 @@ public final class LoadMessagesTask extends AsyncTask<Object, Object, Object>
 {
   final MUC_Chat chat;
 
-  private LoadMessagesTask(MUC_Chat chat)
+  public LoadMessagesTask(MUC_Chat chat)
   {
     this.chat = chat;
   }
 
-  /**
-   * The byte argument is ignored.
-   */
-  public LoadMessagesTask(MUC_Chat chat, byte unused)
-  {
-    this(chat);
-  }
 
   @Override
   protected final Object doInBackground(Object[] params)

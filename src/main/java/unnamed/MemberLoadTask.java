@@ -18,7 +18,7 @@ public final class MemberLoadTask extends AsyncTask
 	Boolean loaded = false;
 	String cacheKey = new StringBuilder(String.valueOf(MiveZoApplication.getUserName())).append(MiveZoApplication.getJidSuffix()).toString();
 
-	private MemberLoadTask(Broadcast_info activity)
+	public MemberLoadTask(Broadcast_info activity)
 	{
 		this.activity = activity;
 	}
@@ -60,8 +60,4 @@ public final class MemberLoadTask extends AsyncTask
 		super.onPreExecute();
 	}
 
-	public MemberLoadTask(Broadcast_info broadcast_info, byte unused)
-	{
-		this(broadcast_info);
-	}
 }

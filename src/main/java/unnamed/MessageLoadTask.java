@@ -14,7 +14,7 @@ public final class MessageLoadTask extends AsyncTask
 	final Broadcast_chat activity;
 	private Cursor loaded;
 
-	private MessageLoadTask(Broadcast_chat activity)
+	public MessageLoadTask(Broadcast_chat activity)
 	{
 		this.activity = activity;
 	}
@@ -106,8 +106,4 @@ public final class MessageLoadTask extends AsyncTask
 		super.onPreExecute();
 	}
 
-	public MessageLoadTask(Broadcast_chat broadcast_chat, byte unused)
-	{
-		this(broadcast_chat);
-	}
 }

@@ -85,14 +85,11 @@ public final class MessageLoadTask2 extends AsyncTask {
         super.onPreExecute();
     }
 
-    private MessageLoadTask2(Chat chat) {
+    public MessageLoadTask2(Chat chat) {
         super();
         this.chat = chat;
     }
 
-    public MessageLoadTask2(Chat chat, byte unused) {
-        this(chat);
-    }
 
     final Chat chat;
 }

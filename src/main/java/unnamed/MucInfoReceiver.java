@@ -25,13 +25,13 @@ public final class MucInfoReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("update_list"))
-            (new MucMembersLoadTask(mucInfo, (byte) 0)).execute(new String[0]);
+            (new MucMembersLoadTask(mucInfo)).execute(new String[0]);
         else if (intent.getAction().equals("network_status")) {
             // Network changes while offline are ignored; when online, the connection is re-read
             // before members reload.
             if (MiveZoApplication.isNetworkAvailable()) {
                 mucInfo.connection = MiveZoService.getConnection();
-                (new MucMembersLoadTask(mucInfo, (byte) 0)).execute(new String[0]);
+                (new MucMembersLoadTask(mucInfo)).execute(new String[0]);
             }
         } else if (intent.getAction().equals(AppConfig.ACTION_PIC_CHANGED)) {
             try {

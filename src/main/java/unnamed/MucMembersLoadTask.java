@@ -90,14 +90,11 @@ public final class MucMembersLoadTask extends AsyncTask {
 		super.onPostExecute(result);
 	}
 
-	private MucMembersLoadTask(MUC_Info muc_info) {
+	public MucMembersLoadTask(MUC_Info muc_info) {
 		super();
 		mucInfo = muc_info;
 	}
 
-	public MucMembersLoadTask(MUC_Info muc_info, byte unused) {
-		this(muc_info);
-	}
 
 	protected final void onPreExecute() {
 		cancelled = false;

@@ -50,14 +50,11 @@ public final class PrivacyListUpdateTask extends AsyncTask {
         super.onPreExecute();
     }
 
-    private PrivacyListUpdateTask(Chat chat) {
+    public PrivacyListUpdateTask(Chat chat) {
         super();
         this.chat = chat;
     }
 
-    public PrivacyListUpdateTask(Chat chat, byte unused) {
-        this(chat);
-    }
 
     private String syncPrivacyList() {
         try {

@@ -59,13 +59,10 @@ public final class ProfileLoadTask extends AsyncTask {
 
 	}
 
-	private ProfileLoadTask(final UserProfile profile) {
+	public ProfileLoadTask(final UserProfile profile) {
 		this.profile = profile;
 	}
 
-	public ProfileLoadTask(final UserProfile profile, final byte unused) {
-		this(profile);
-	}
 
 	@Override
 	protected final void onPreExecute() {

@@ -49,13 +49,10 @@ public final class ProfileRefreshTask extends AsyncTask {
 
 	}
 
-	private ProfileRefreshTask(final profile profile) {
+	ProfileRefreshTask(final profile profile) {
 		this.profile = profile;
 	}
 
-	ProfileRefreshTask(final profile profile, final byte unused) {
-		this(profile);
-	}
 
 	final profile profile;
 

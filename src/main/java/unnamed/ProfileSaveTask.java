@@ -61,13 +61,10 @@ public final class ProfileSaveTask extends AsyncTask {
 
 	}
 
-	private ProfileSaveTask(final profile profile) {
+	public ProfileSaveTask(final profile profile) {
 		this.profile = profile;
 	}
 
-	public ProfileSaveTask(final profile profile, final byte unused) {
-		this(profile);
-	}
 
 	@Override
 	protected final void onPreExecute() {

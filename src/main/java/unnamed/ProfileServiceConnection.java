@@ -27,7 +27,7 @@ public final class ProfileServiceConnection implements ServiceConnection {
 		this.activity.connection = MiveZoService
 				.getConnection();
 		// The refresh starts only after service and connection are set above.
-		new ProfileRefreshTask(this.activity, (byte) 0).execute();
+		new ProfileRefreshTask(this.activity).execute();
 
 	}
 

@@ -22,7 +22,7 @@ public final class ProfileUpdateReceiver2 extends BroadcastReceiver {
 				AppConfig.profileUpdateAction)) {
 
 			// Each matching broadcast starts a new load task.
-			new ProfileLoadTask(this.profile, (byte) 0).execute();
+			new ProfileLoadTask(this.profile).execute();
 
 		}
 

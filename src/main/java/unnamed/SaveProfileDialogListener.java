@@ -27,7 +27,7 @@ public final class SaveProfileDialogListener implements DialogInterface.OnClickL
 		this.displayText.setText(newValue);
 		// Unchanged input skips the network save.
 		if (!oldStatus.equals(newValue)) {
-			new ProfileSaveTask(this.profile, (byte) 0).execute();
+			new ProfileSaveTask(this.profile).execute();
 		}
 	}
 

@@ -72,13 +72,10 @@ public final class StatusUpdateTask extends AsyncTask {
 		super.onPostExecute(resultText);
 	}
 
-	private StatusUpdateTask(final com.mivezo.settings.Status status) {
+	public StatusUpdateTask(final com.mivezo.settings.Status status) {
 		this.status = status;
 	}
 
-	public StatusUpdateTask(final com.mivezo.settings.Status status, final byte unused) {
-		this(status);
-	}
 
 	@Override
 	protected final void onPreExecute() {

@@ -96,7 +96,7 @@ public class Status extends SherlockBaseActivity {
 			return;
 		}
 		selectedStatus = status;
-		new StatusUpdateTask(this, (byte) 0).execute();
+		new StatusUpdateTask(this).execute();
 	}
 
 	/** Asks for a status text of the user's own. */

@@ -62,7 +62,7 @@ public class UserProfile extends SherlockBaseActivity {
 			phoneText.setText("+" + contactJid.split("@")[0]);
 		}
 
-		new ProfileLoadTask(this, (byte) 0).execute();
+		new ProfileLoadTask(this).execute();
 		new ContactVCardRefreshTask(this).execute(contactJid);
 	}
 

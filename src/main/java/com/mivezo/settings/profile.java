@@ -195,7 +195,7 @@ public class profile extends SherlockBaseActivity {
 			avatarBytes = stream.toByteArray();
 			avatarBitmap = photo;
 			avatarView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(photo, 180.0f));
-			new ProfileSaveTask(this, (byte) 0).execute();
+			new ProfileSaveTask(this).execute();
 			break;
 		default:
 			break;

@@ -244,7 +244,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		// The history loads asynchronously once all views and listeners are in place. onResume
 		// starts another load.
 		new MessageLoadTask(
-    			Broadcast_chat.this, (byte) 0).execute();
+    			Broadcast_chat.this).execute();
 	}
 
 	@Override
@@ -385,7 +385,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		// The receiver is registered on every resume and unregistered only in onDestroy.
 		registerReceiver(chatReceiver, notificationFilter);
 		new MessageLoadTask(
-    			Broadcast_chat.this, (byte) 0).execute();
+    			Broadcast_chat.this).execute();
 		try {
 			// The recipient list is read again on every resume, so changes to the stored string
 			// made after onCreate are seen before the next send.
@@ -1051,7 +1051,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 
 		// The list is reloaded both before and after the conversation update and broadcast.
 		new MessageLoadTask(
-    			Broadcast_chat.this, (byte) 0).execute();
+    			Broadcast_chat.this).execute();
 		// Update the conversation
 		int id = messageDatabase.getLastMessageId(jid,
 				messageType);
@@ -1070,7 +1070,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		broadcastIntent.putExtra("jid", "" + jid);
 		getApplicationContext().sendBroadcast(broadcastIntent);
 
-		new MessageLoadTask(Broadcast_chat.this, (byte) 0).execute();
+		new MessageLoadTask(Broadcast_chat.this).execute();
 
 	}
 
@@ -1121,7 +1121,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		}
 
 		new MessageLoadTask(
-    			Broadcast_chat.this, (byte) 0).execute();
+    			Broadcast_chat.this).execute();
 		// Update the conversation
 		int id = messageDatabase.getLastMessageId(jid,
 				messageType);
@@ -1140,7 +1140,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		broadcastIntent.putExtra("jid", "" + jid);
 		getApplicationContext().sendBroadcast(broadcastIntent);
 
-		new MessageLoadTask(Broadcast_chat.this, (byte) 0).execute();
+		new MessageLoadTask(Broadcast_chat.this).execute();
 
 	}
 
@@ -1175,7 +1175,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		}
 
 		new MessageLoadTask(
-    			Broadcast_chat.this, (byte) 0).execute();
+    			Broadcast_chat.this).execute();
 		// Update the conversation
 		int id = messageDatabase.getLastMessageId(jid,
 				messageType);
@@ -1194,7 +1194,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		broadcastIntent.putExtra("jid", "" + jid);
 		getApplicationContext().sendBroadcast(broadcastIntent);
 
-		new MessageLoadTask(Broadcast_chat.this, (byte) 0).execute();
+		new MessageLoadTask(Broadcast_chat.this).execute();
 
 	}
 
@@ -1220,7 +1220,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		messageDatabase.insertMessage(myMessage);
 
 		new MessageLoadTask(
-    			Broadcast_chat.this, (byte) 0).execute();
+    			Broadcast_chat.this).execute();
 		// Update the conversation
 		int id = messageDatabase.getLastMessageId(jid,
 				messageType);
@@ -1278,7 +1278,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		broadcastIntent.putExtra("jid", "" + jid);
 		getApplicationContext().sendBroadcast(broadcastIntent);
 
-		new MessageLoadTask(Broadcast_chat.this, (byte) 0).execute();
+		new MessageLoadTask(Broadcast_chat.this).execute();
 	}
 
 	/**
@@ -1307,7 +1307,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		messageDatabase.insertMessage(myMessage);
 
 		new MessageLoadTask(
-    			Broadcast_chat.this, (byte) 0).execute();
+    			Broadcast_chat.this).execute();
 		// Update the conversation
 		int id = messageDatabase.getLastMessageId(jid,
 				messageType);
@@ -1358,7 +1358,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		broadcastIntent.putExtra("jid", "" + jid);
 		getApplicationContext().sendBroadcast(broadcastIntent);
 
-		new MessageLoadTask(Broadcast_chat.this, (byte) 0).execute();
+		new MessageLoadTask(Broadcast_chat.this).execute();
 
 	}
 
@@ -1626,7 +1626,7 @@ public class Broadcast_chat extends SherlockFragmentBaseActivity implements
 		if (selected && chat.actionMode == null) {
 			chat.actionMode = chat
 					.startSupportActionMode(new ChatSelectionCallback(
-							chat, (byte) 0));
+							chat));
 		} else if (!selected && chat.actionMode != null) {
 			chat.actionMode.finish();
 		}

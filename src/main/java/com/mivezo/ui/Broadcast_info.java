@@ -92,7 +92,7 @@ public class Broadcast_info extends SherlockBaseActivity {
 		filter.addAction("update_list");
 		filter.addAction("network_status");
 		registerReceiver(listRefreshReceiver, filter);
-		new MemberLoadTask(this, (byte) 0).execute(new String[0]);
+		new MemberLoadTask(this).execute(new String[0]);
 	}
 
 	@Override

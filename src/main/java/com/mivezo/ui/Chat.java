@@ -480,7 +480,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 
 		titleButton.setOnClickListener(new OpenUserProfileListener(this));
 
-		new MessageLoadTask2(this, (byte) 0).execute(String.valueOf(10));
+		new MessageLoadTask2(this).execute(String.valueOf(10));
 	}
 
 	@Override
@@ -571,7 +571,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 				// R.string.block blocks; any other title unblocks.
 				if (item.getTitle().equals(
 						getResources().getString(R.string.block))) {
-					new PrivacyListUpdateTask(this, (byte) 0).execute();
+					new PrivacyListUpdateTask(this).execute();
 				} else {
 					new UnblockContactTask(this).execute(jid);
 				}
@@ -768,7 +768,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 	 * session, and the contact's status is read over the connection that is now known.
 	 */
 	public final void initChatView() {
-		new MessageLoadTask2(this, (byte) 0).execute();
+		new MessageLoadTask2(this).execute();
 		refresh();
 	}
 
@@ -1355,7 +1355,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.chatType = this.chatType;
 		msg.selfDestructTime = this.selfDestructTime;
 		messageDb.insertMessage(msg);
-		new MessageLoadTask2(this, (byte) 0).execute();
+		new MessageLoadTask2(this).execute();
 		int idx = messageDb.getLastMessageId(jid, this.chatType);
 		if (messageDb.hasRecentChat(jid, this.chatType)) {
 			messageDb.updateRecentChat(jid, idx, this.chatType);
@@ -1367,7 +1367,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		intent.putExtra("jid", "" + jid);
 		this.getApplicationContext().sendBroadcast(intent);
 
-		new MessageLoadTask2(this, (byte) 0).execute();
+		new MessageLoadTask2(this).execute();
 	}
 
 	/**
@@ -1404,7 +1404,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.selfDestructTime = this.selfDestructTime;
 
 		messageDb.insertMessage(msg);
-		new MessageLoadTask2(this, (byte) 0).execute();
+		new MessageLoadTask2(this).execute();
 		int idx = messageDb.getLastMessageId(jid, this.chatType);
 		if (messageDb.hasRecentChat(jid, this.chatType)) {
 			messageDb.updateRecentChat(jid, idx, this.chatType);
@@ -1416,7 +1416,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		intent.putExtra("jid", "" + jid);
 		this.getApplicationContext().sendBroadcast(intent);
 
-		new MessageLoadTask2(this, (byte) 0).execute();
+		new MessageLoadTask2(this).execute();
 	}
 
 	public final void sendMessage(ChatMessage msg) {
@@ -1436,7 +1436,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.selfDestructTime = this.selfDestructTime;
 		msg.extra = null;
 		messageDb.insertMessage(msg);
-		new MessageLoadTask2(this, (byte) 0).execute();
+		new MessageLoadTask2(this).execute();
 		int idx = messageDb.getLastMessageId(jid, this.chatType);
 		if (messageDb.hasRecentChat(jid, this.chatType)) {
 			messageDb.updateRecentChat(jid, idx, this.chatType);
@@ -1448,7 +1448,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		intent.putExtra("jid", "" + jid);
 		this.getApplicationContext().sendBroadcast(intent);
 
-		new MessageLoadTask2(this, (byte) 0).execute();
+		new MessageLoadTask2(this).execute();
 	}
 
 	public final void sendLocation(String lat, String lon, byte[] mapb,
@@ -1476,7 +1476,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.chatType = this.chatType;
 		msg.selfDestructTime = this.selfDestructTime;
 		messageDb.insertMessage(msg);
-		new MessageLoadTask2(this, (byte) 0).execute();
+		new MessageLoadTask2(this).execute();
 		int idx = messageDb.getLastMessageId(jid, this.chatType);
 
 		if (messageDb.hasRecentChat(jid, this.chatType)) {
@@ -1498,7 +1498,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		intent.putExtra("jid", "" + jid);
 		this.getApplicationContext().sendBroadcast(intent);
 
-		new MessageLoadTask2(this, (byte) 0).execute();
+		new MessageLoadTask2(this).execute();
 	}
 
 	public final void sendContact(byte[] bytes, String path, String name) {
@@ -1522,7 +1522,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		msg.selfDestructTime = this.selfDestructTime;
 		msg.isOwner = isOwner;
 		messageDb.insertMessage(msg);
-		new MessageLoadTask2(this, (byte) 0).execute();
+		new MessageLoadTask2(this).execute();
 
 		int idx = messageDb.getLastMessageId(jid, this.chatType);
 
@@ -1542,7 +1542,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		intent.putExtra("jid", "" + jid);
 		this.getApplicationContext().sendBroadcast(intent);
 
-		new MessageLoadTask2(this, (byte) 0).execute();
+		new MessageLoadTask2(this).execute();
 	}
 
 	public final void storeMessage(ChatMessage msg) {
@@ -1727,7 +1727,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 			msg.isOwner = ch.isOwner;
 
 			ch.messageDb.insertMessage(msg);
-			new MessageLoadTask2(ch, (byte) 0).execute();
+			new MessageLoadTask2(ch).execute();
 			int idx = ch.messageDb.getLastMessageId(jid,
 					ch.chatType);
 			if (ch.messageDb.hasRecentChat(jid, ch.chatType))
@@ -1782,7 +1782,7 @@ public class Chat extends DriveBaseFragmentActivity implements
 		// finish() leaves actionMode set; only clearActionMode sets it back to null.
 		if (hasCheckedItems && ch.actionMode == null) {
 			// there are some selected items, start the actionMode
-			ch.actionMode = ch.startSupportActionMode(new ChatActionModeCallback(ch, (byte) 0));
+			ch.actionMode = ch.startSupportActionMode(new ChatActionModeCallback(ch));
 		} else if (!hasCheckedItems && ch.actionMode != null) {
 			// there no selected items, finish the actionMode
 			ch.actionMode.finish();

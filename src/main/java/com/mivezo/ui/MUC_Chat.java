@@ -1369,7 +1369,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		
 		// The list is reloaded right after the local insert, so the message shows before the
 		// network send, and it is reloaded again after the send.
-		new LoadMessagesTask(MUC_Chat.this, (byte) 0).execute(new String[0]);
+		new LoadMessagesTask(MUC_Chat.this).execute(new String[0]);
 		
 		int last = messageDao.getLastMessageId(roomJid);
 		if(messageDao.hasRecentChat(roomJid))
@@ -1401,7 +1401,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
     		e.printStackTrace();
     	}
     	
-    	new LoadMessagesTask(MUC_Chat.this, (byte) 0).execute(new String[0]);
+    	new LoadMessagesTask(MUC_Chat.this).execute(new String[0]);
 	}
 
 	/**
@@ -1428,7 +1428,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		mMsg.chatType = 1;
 		messageDao.insertMessage(mMsg);
 		
-		new LoadMessagesTask(MUC_Chat.this, (byte) 0).execute(new String[0]);
+		new LoadMessagesTask(MUC_Chat.this).execute(new String[0]);
 		
 		int last = messageDao.getLastMessageId(roomJid);
 		if(messageDao.hasRecentChat(roomJid))
@@ -1438,7 +1438,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
 		
 		new SendMediaMessageThread(MUC_Chat.this, id, vcard, thumb, name).start();		
 		
-		new LoadMessagesTask(MUC_Chat.this, (byte) 0).execute(new String[0]);
+		new LoadMessagesTask(MUC_Chat.this).execute(new String[0]);
 	}
 	
 	/**
@@ -1668,7 +1668,7 @@ public class MUC_Chat extends DriveBaseFragmentActivity implements
     	
     	if (hasCheckedItems && chat.mActionMode == null) {
     		// There are no active action mode, so start a new one.
-    		chat.mActionMode = chat.startSupportActionMode(new ChatActionModeCallback2(chat, (byte) 0));
+    		chat.mActionMode = chat.startSupportActionMode(new ChatActionModeCallback2(chat));
     	} else if (!hasCheckedItems && chat.mActionMode != null) {
     		// There are active CAB, we need to close the CAB
     		chat.mActionMode.finish();
