@@ -3,23 +3,23 @@ package unnamed;
 import com.mivezo.ui.Broadcast_chat;
 
 /**
- * Queues an empty UI step, then sends media to jid with flag true on the calling thread.
+ * Queues an empty UI step, then sends the picture at mediaPath on the calling thread.
  */
 public final class BroadcastImageSendRunnable implements Runnable {
 	final Broadcast_chat chatActivity;
-	private final String jid;
+	private final String mediaPath;
 
 	public BroadcastImageSendRunnable(
-			Broadcast_chat activity, String jid) {
+			Broadcast_chat activity, String mediaPath) {
 		super();
 		chatActivity = activity;
-		this.jid = jid;
+		this.mediaPath = mediaPath;
 	}
 
 	@Override
 	public final void run() {
 		chatActivity.runOnUiThread(new BroadcastImageSendUiRunnable(
 				this));
-		chatActivity.sendImageOrVideo(this.jid, true);
+		chatActivity.sendImageOrVideo(this.mediaPath, true);
 	}
 }

@@ -3,23 +3,23 @@ package unnamed;
 import com.mivezo.ui.Broadcast_chat;
 
 /**
- * Queues an empty UI step, then sends media to jid with flag false on the calling thread.
+ * Queues an empty UI step, then sends the video at mediaPath on the calling thread.
  */
 public final class BroadcastVideoSendRunnable implements Runnable {
 	final Broadcast_chat chatActivity;
-	private final String jid;
+	private final String mediaPath;
 
 	public BroadcastVideoSendRunnable(
-			Broadcast_chat activity, String jid) {
+			Broadcast_chat activity, String mediaPath) {
 		super();
 		chatActivity = activity;
-		this.jid = jid;
+		this.mediaPath = mediaPath;
 	}
 
 	@Override
 	public final void run() {
 		chatActivity.runOnUiThread(new BroadcastVideoSendUiRunnable(
 				this));
-		chatActivity.sendImageOrVideo(this.jid, false);
+		chatActivity.sendImageOrVideo(this.mediaPath, false);
 	}
 }

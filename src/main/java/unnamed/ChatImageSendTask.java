@@ -4,10 +4,10 @@ import com.mivezo.ui.Chat;
 
 public final class ChatImageSendTask implements Runnable {
 	
-	public ChatImageSendTask(Chat chat, String jid) {
+	public ChatImageSendTask(Chat chat, String mediaPath) {
             super();
             this.chat = chat;
-            this.jid = jid;
+            this.mediaPath = mediaPath;
         }
 
 
@@ -15,10 +15,10 @@ public final class ChatImageSendTask implements Runnable {
 	public void run() {
 		chat.runOnUiThread(new NoopUiTask(this));
 		// Runs on the thread executing this task; the UI task posted above does nothing.
-		chat.sendImage(jid, true);
+		chat.sendImage(mediaPath, true);
 	}
     
     final Chat chat;
-	private final String jid;
+	private final String mediaPath;
 
 }

@@ -4,20 +4,20 @@ import com.mivezo.ui.Chat;
 
 	public final class ChatVideoSendTask implements Runnable {
 	    
-	    public ChatVideoSendTask(Chat chat, String jid) {
+	    public ChatVideoSendTask(Chat chat, String mediaPath) {
 	            super();
 	            this.chat = chat;
-	            this.jid = jid;
+	            this.mediaPath = mediaPath;
 	        }
 
 	    @Override
 		public void run() {
 	    	chat.runOnUiThread(new NoopClearUiTask(this));
 	    	// Same as ChatImageSendTask but passes false; called directly, not via runOnUiThread.
-	    	chat.sendImage(jid, false);
+	    	chat.sendImage(mediaPath, false);
 	    }
 	    
 	    final Chat chat;
-	    private final String jid;
+	    private final String mediaPath;
 
 	}
