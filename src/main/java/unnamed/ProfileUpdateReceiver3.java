@@ -29,7 +29,7 @@ final class ProfileUpdateReceiver3 extends BroadcastReceiver {
     {
         if (intent.getAction().equals("Profile_Update")
                 || intent.getAction().equals("Not_Nifty_Contact")) {
-            // Reloads with loadContacts, whereas onCreateView uses loadAllContacts.
+            // Reloads with loadAllContacts, as onCreateView does.
             contactFragment.contacts = new ArrayList<Contact>();
             contactFragment.contacts = contactFragment.contactDatabase
                     .loadAllContacts();

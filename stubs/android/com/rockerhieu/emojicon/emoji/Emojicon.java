@@ -1,3 +1,4 @@
+// Stand-in for the emojicon library's emoji type (not served by any registry): only what the app calls.
 package com.rockerhieu.emojicon.emoji;
 
 /**
